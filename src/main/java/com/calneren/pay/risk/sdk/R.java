@@ -1,0 +1,6 @@
+package com.calneren.pay.risk.sdk;
+
+public final class R {
+    private R() {
+    }
+}

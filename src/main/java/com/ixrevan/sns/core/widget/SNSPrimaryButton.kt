@@ -1,0 +1,95 @@
+package com.ixrevan.sns.core.widget
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import com.google.android.material.R
+import com.google.android.material.button.MaterialButton
+import com.ixrevan.sns.core.presentation.helper.TextThemeHelper
+import com.ixrevan.sns.core.theme.SNSColorElement
+import com.ixrevan.sns.core.theme.SNSMetricElement
+import com.ixrevan.sns.core.theme.SNSTypographyElement
+import com.ixrevan.sns.internal.core.common.SNSCore
+import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
+import com.ixrevan.sns.internal.core.presentation.theme.ThemeDimension
+
+/**
+ * Material button restyled from the custom theme when SNSCore customization supplies one.
+ */
+class SNSPrimaryButton : MaterialButton {
+
+    constructor(context: Context) : this(context, null, R.attr.materialButtonStyle)
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.attr.materialButtonStyle)
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+
+        (SNSCore.customization?.theme as? CustomTheme)?.let(::setCustomTheme)
+    }
+
+    private fun setCustomTheme(customTheme: CustomTheme) {
+        customTheme.typography?.let {
+            // Only SUBTITLE1 is read. The size goes through setTextSize(float), so it is taken as
+            // sp.
+            it[SNSTypographyElement.SUBTITLE1.value]?.let { typography ->
+                typography.typeface?.let { tf -> typeface = tf }
+                textSize = typography.size
+            }
+
+        }
+        // States: disabled, pressed, default
+        val colorStats = arrayOf(
+            intArrayOf(-android.R.attr.state_enabled),
+            intArrayOf(android.R.attr.state_pressed),
+            intArrayOf()
+        )
+
+        val textColor = TextThemeHelper.getThemeColor(this, SNSColorElement.PRIMARY_BUTTON_CONTENT)
+        val textColorDisabled = TextThemeHelper.getThemeColor(this, SNSColorElement.PRIMARY_BUTTON_CONTENT_DISABLED)
+        val textColorHighlighted = TextThemeHelper.getThemeColor(this, SNSColorElement.PRIMARY_BUTTON_CONTENT_HIGHLIGHTED)
+        // Any one colour enables the list. Missing entries become 0, which is fully transparent
+        // for that state.
+        if (textColor != null || textColorDisabled != null || textColorHighlighted != null) {
+            val csl = ColorStateList(colorStats, intArrayOf(textColorDisabled ?: 0, textColorHighlighted ?: 0, textColor ?: 0))
+            setTextColor(csl)
+            // The outline reuses the text colour list.
+            strokeColor = csl
+        }
+
+        val bgColor = TextThemeHelper.getThemeColor(this, SNSColorElement.PRIMARY_BUTTON_BACKGROUND)
+        val bgColorDisabled = TextThemeHelper.getThemeColor(this, SNSColorElement.PRIMARY_BUTTON_BACKGROUND_DISABLED)
+        val bgColorHighlighted = TextThemeHelper.getThemeColor(this, SNSColorElement.PRIMARY_BUTTON_BACKGROUND_HIGHLIGHTED)
+        if (bgColor != null || bgColorDisabled != null || bgColorHighlighted != null) {
+            // Elevation and its state animator are cleared, so pressing does not raise the button.
+            elevation = 0f
+            stateListAnimator = null
+            val csl = ColorStateList(colorStats, intArrayOf(bgColorDisabled ?: 0, bgColorHighlighted ?: 0, bgColor ?: 0))
+            backgroundTintList = csl
+        }
+        (customTheme.metrics?.get(SNSMetricElement.BUTTON_CORNER_RADIUS.value) as? ThemeDimension)?.value?.let {
+            // The value is truncated, so 12.9 becomes 12.
+            cornerRadius = it.toInt()
+        }
+        (customTheme.metrics?.get(SNSMetricElement.BUTTON_BORDER_WIDTH.value) as? ThemeDimension)?.value?.let {
+            strokeWidth = it.toInt()
+        }
+    }
+
+    /**
+     * Theme lookup runs on every measure pass. EXACTLY ignores the height limit the parent
+     * imposes.
+     */
+    public override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val height = (SNSCore.customization?.theme as? CustomTheme)?.let {
+            val dim = it.metrics?.get(SNSMetricElement.BUTTON_HEIGHT.value) as? ThemeDimension
+            dim?.value
+        }
+
+        // A themed button height overrides the measured one
+        if (height != null) {
+            super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height.toInt(), MeasureSpec.EXACTLY))
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixrevan.sns.internal.core.presentation.android.location;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
+import com.ixrevan.sns.internal.features.domain.utils.TaggedLogger;
+
+/**
+ * Tracks one pending "is location enabled" request through the Idle, CheckRequested and
+ * AwaitingSettingsReturn phases.
+ */
+public final class LocationServiceController {
+    public CompletableDeferred<Boolean> pendingResult;
+    public final Function0<Boolean> isProviderEnabled;
+    public final TaggedLogger logger;
+    public final MutableStateFlow<LocationServiceController$Phase> mutablePhase;
+    public final StateFlow<LocationServiceController$Phase> phase;
+
+    public LocationServiceController(Function0<Boolean> isProviderEnabled, TaggedLogger logger) {
+        this.isProviderEnabled = isProviderEnabled;
+        this.logger = logger;
+        this.mutablePhase = StateFlowKt.MutableStateFlow(LocationServiceController$Phase.Idle);
+        this.phase = FlowKt.asStateFlow(this.mutablePhase);
+    }
+
+    public final void log(String str) {
+        TaggedLogger.logDebug(this.logger, "LocationServiceController " + str);
+    }
+
+    public final void complete(boolean z) {
+        CompletableDeferred<Boolean> completableDeferred = this.pendingResult;
+        if (completableDeferred == null) {
+            return;
+        }
+        // Cleared before completing, so repeated calls, for example cancel after negative, are
+        // no-ops.
+        this.pendingResult = null;
+        this.mutablePhase.setValue(LocationServiceController$Phase.Idle);
+        log("resolved: enabled=" + z);
+        completableDeferred.complete(Boolean.valueOf(z));
+    }
+
+    public final void onSettingsReturned(boolean z) {
+        // Ignored unless a request is pending and the user was sent to settings.
+        if (this.pendingResult == null || this.mutablePhase.getValue() != LocationServiceController$Phase.AwaitingSettingsReturn) {
+            return;
+        }
+        log("settings return: enabled=" + z);
+        if (z) {
+            complete(true);
+        } else {
+            // Still disabled: the request stays pending and the phase goes back to CheckRequested
+            // instead of failing.
+            this.mutablePhase.setValue(LocationServiceController$Phase.CheckRequested);
+        }
+    }
+}

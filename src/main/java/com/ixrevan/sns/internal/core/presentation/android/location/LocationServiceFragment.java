@@ -1,0 +1,92 @@
+package com.ixrevan.sns.internal.core.presentation.android.location;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.ixrevan.sns.core.widget.SNSAlertDialogBuilder;
+import com.ixrevan.sns.internal.core.common.FlowUtils;
+import com.ixrevan.sns.internal.core.presentation.common.AlertDialogDelegate;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings;
+import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Asks the user to turn on location services and feeds the outcome into LocationServiceController.
+ */
+public final class LocationServiceFragment extends AlertDialogDelegate {
+    public final String logTag;
+    public final Lazy<LocationServiceController> controller$delegate;
+
+    public LocationServiceFragment(GeoFragment fragment, Function0<LocationServiceController> controllerFactory) {
+        super(fragment);
+        this.logTag = "LocationService";
+        this.controller$delegate = LazyKt.lazy(controllerFactory);
+    }
+
+    public static final void onPositiveClicked(LocationServiceFragment locationServiceFragment, DialogInterface dialogInterface, int i) {
+        LocationServiceController controller = locationServiceFragment.controller$delegate.getValue();
+        controller.log("opened location settings");
+        // The phase is set before launching settings so that onResumed on return knows to
+        // re-check.
+        controller.mutablePhase.setValue(LocationServiceController$Phase.AwaitingSettingsReturn);
+        locationServiceFragment.fragment.requireActivity().startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+    }
+
+    public static final void onNegativeClicked(LocationServiceFragment locationServiceFragment, DialogInterface dialogInterface, int i) {
+        // Declining resolves the pending request as disabled and resets the phase to Idle.
+        locationServiceFragment.controller$delegate.getValue().complete(false);
+    }
+
+    @Override
+    public final String getLogTag() {
+        return this.logTag;
+    }
+
+    // Re-checks the location setting when the user comes back from the system settings screen
+    @Override
+    public final void onResumed() {
+        if (this.controller$delegate.getValue().phase.getValue() == LocationServiceController$Phase.AwaitingSettingsReturn) {
+            this.controller$delegate.getValue().onSettingsReturned(LocationSettingsUtils.createEnabledChecker(fragment.requireContext()).invoke());
+        }
+    }
+
+    @Override
+    public final void onCreateViewHook() {
+        // Collected on the view lifecycle, so phase changes are handled only while the view
+        // exists.
+        FlowUtils.collectState(this.controller$delegate.getValue().phase, fragment.getViewLifecycleOwner(), new PhaseChangeHandler(this, null));
+    }
+
+    /**
+     * The dialog is not cancelable by back or an outside tap. This listener covers an explicit
+     * cancel and resolves the request as disabled.
+     */
+    public static final void onCancelled(LocationServiceFragment locationServiceFragment, DialogInterface dialogInterface) {
+        locationServiceFragment.controller$delegate.getValue().complete(false);
+    }
+
+    @Override
+    public final AlertDialog createDialog(final LocalizedStrings localizedStrings) {
+        return new SNSAlertDialogBuilder(fragment.requireContext()).setMessage(localizedStrings.getString("sns_alert_lackOfLocationPermissions")).setCancelable(false).setPositiveButton(localizedStrings.getString("sns_alert_action_settings"), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                LocationServiceFragment.onPositiveClicked(LocationServiceFragment.this, dialogInterface, i);
+            }
+        }).setNegativeButton(localizedStrings.getString("sns_alert_action_cancel"), new DialogInterface.OnClickListener() {
+            @Override
+            public final void onClick(DialogInterface dialogInterface, int i) {
+                LocationServiceFragment.onNegativeClicked(LocationServiceFragment.this, dialogInterface, i);
+            }
+        }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public final void onCancel(DialogInterface dialogInterface) {
+                LocationServiceFragment.onCancelled(LocationServiceFragment.this, dialogInterface);
+            }
+        }).create();
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixrevan.sns.internal.core.presentation.camera
+
+/**
+ * Video recording finalized
+ *
+ * @param result video recording result
+ */
+data class VideoRecordingFinalized(
+    val result: VideoRecordingResult
+) : CameraEvent

@@ -1,0 +1,27 @@
+package com.ixrevan.sns.internal.features.data.repository.navigation
+
+import com.ixrevan.sns.internal.features.domain.navigation.model.ServerNavigationState
+
+/**
+ * Every method returns failures as a Result instead of throwing. The mapper runs only on a
+ * successful response.
+ */
+internal class NavigationRepository(
+    private val api: NavigationApi,
+    private val mapper: NavigationMapper,
+) {
+    /**
+     * The flag is passed to getState unchanged.
+     */
+    suspend fun fetchNavigation(useReusableKyc2FA: Boolean): Result<ServerNavigationState> = runCatching {
+        api.getState(useReusableKyc2FA)
+    }.map { dto -> mapper.toDomain(dto) }
+
+    suspend fun moveNavigation(version: String?): Result<ServerNavigationState> = runCatching {
+        api.navigateBack(ServerNavigationMoveRequest(version))
+    }.map { dto -> mapper.toDomain(dto) }
+
+    suspend fun resetNavigation(version: String?): Result<ServerNavigationState> = runCatching {
+        api.navigateNext(ServerNavigationMoveRequest(version))
+    }.map { dto -> mapper.toDomain(dto) }
+}

@@ -1,0 +1,33 @@
+package com.ixrevan.sns.internal.features.domain.mrtd
+
+import com.ixrevan.sns.internal.core.domain.CoreDependencies
+import com.ixrevan.sns.internal.features.data.model.common.DocConfig
+import com.ixrevan.sns.internal.features.data.model.common.MRTDError
+
+internal class MrtdAvailabilityChecker(coreDependencies: CoreDependencies) {
+
+    private val deviceChecker = NfcAvailability(coreDependencies)
+
+    private val errorReporter = MrtdErrorReporter(coreDependencies)
+
+    suspend fun checkAvailability(docConfig: DocConfig): Boolean {
+        // Checks run in this order and the first failing one decides the reported error.
+        val error = when {
+            !deviceChecker.moduleEnabled.value -> MRTDError.ModuleNotFound
+            !NfcAvailability.hasNfcCapability(deviceChecker.capabilityProvider()) -> MRTDError.HardwareUnavailable
+            !deviceChecker.hasCapability.value -> MRTDError.ModuleMisconfigured
+            else -> null
+        } ?: return false
+
+        // The report result is ignored, so true is returned even if reporting failed.
+        errorReporter.reportError(
+            applicantId = docConfig.applicantId(),
+            docType = docConfig.docType(),
+            countryCode = docConfig.countryCode(),
+            error = error,
+        )
+
+        return true
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.ixrevan.sns.internal.features.domain.navigation.model;
+
+import com.ixrevan.sentry.android.HashCombiner;
+
+/**
+ * Value type for three navigation flags. Equality is field by field.
+ */
+public final class SdkNavigation {
+    public final boolean canGoBack;
+    public final boolean canGoForward;
+    public final boolean canSkip;
+
+    public SdkNavigation(boolean canGoBack, boolean canGoForward, boolean canSkip) {
+        this.canGoBack = canGoBack;
+        this.canGoForward = canGoForward;
+        this.canSkip = canSkip;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Uses the same three flags as equals, so equal instances hash equally. A new field must
+        // be added to both methods.
+        return Boolean.hashCode(this.canSkip) + HashCombiner.combine(canGoForward, Boolean.hashCode(this.canGoBack) * 31, 31);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        // Also rejects null, so the casts below cannot fail.
+        if (!(obj instanceof SdkNavigation)) {
+            return false;
+        }
+        SdkNavigation sdkNavigation = (SdkNavigation) obj;
+        if (this.canGoBack != sdkNavigation.canGoBack) {
+            return false;
+        }
+        if (this.canGoForward != sdkNavigation.canGoForward) {
+            return false;
+        }
+        return this.canSkip == sdkNavigation.canSkip;
+    }
+
+    @Override
+    public final String toString() {
+        return "SdkNavigation(canGoBack=" + this.canGoBack + ", canGoForward=" + this.canGoForward + ", canSkip=" + this.canSkip + ')';
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixrevan.sns.internal.features.domain.utils;
+
+import com.ixrevan.sns.internal.log.AppLogger;
+
+public final class LogUtils {
+    /**
+     * The int argument is ignored. It delegates to the no-arg constructor.
+     */
+    public LogUtils(int i) {
+        this();
+    }
+
+    public LogUtils() {
+    }
+
+    public static void logError(LogUtils logUtils, String tag, String message) {
+        // Throws NullPointerException on a null logUtils before anything is logged.
+        logUtils.getClass();
+        AppLogger.instance.logger.e(tag, message, null);
+    }
+
+    public static void logDebug(LogUtils logUtils, String tag, String message) {
+        logUtils.getClass();
+        AppLogger.instance.logger.d(tag, message, null);
+    }
+}

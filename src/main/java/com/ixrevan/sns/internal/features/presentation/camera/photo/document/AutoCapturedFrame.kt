@@ -1,0 +1,11 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+import android.graphics.Bitmap
+
+/**
+ * Keeps a bitmap and its PhotoQualityResult together as one value.
+ */
+data class AutoCapturedFrame(
+    val frame: Bitmap,
+    val quality: PhotoQualityResult,
+)

@@ -1,0 +1,8 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+/**
+ * Suspends until captureEvents can take the Unit event.
+ */
+private suspend fun ChannelSendLambda(owner: CameraCaptureViewModel) {
+    owner.captureEvents.send(Unit)
+}

@@ -1,0 +1,11 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+import kotlinx.coroutines.delay
+
+/**
+ * Waits two seconds, then clears the interruption by passing null.
+ */
+internal val DelayedClearLambda: suspend CameraCaptureViewModel.() -> Unit = {
+    delay(2000)
+    clearInterruption(null)
+}

@@ -1,0 +1,12 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+import com.ixrevan.sns.internal.ml.core.DetectorModel
+
+class DetectorInitLambda(
+    val presenter: CameraCaptureViewModel
+) {
+    suspend operator fun invoke() {
+        // Initializes DetectorModel with the presenter's documentDetector, suspending until done.
+        DetectorModel.initialize(presenter.documentDetector)
+    }
+}

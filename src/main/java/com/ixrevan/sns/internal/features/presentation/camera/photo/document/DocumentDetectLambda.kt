@@ -1,0 +1,8 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+import android.graphics.Bitmap
+
+/**
+ * Delegates to documentDetector and passes generatePreview through unchanged.
+ */
+private suspend fun CameraCaptureViewModel.detectDocument(bitmap: Bitmap, generatePreview: Boolean) = documentDetector.detect(bitmap, generatePreview)

@@ -1,0 +1,21 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+import com.ixrevan.sns.internal.core.presentation.camera.BitmapFrameCaptured
+import com.ixrevan.sns.internal.core.presentation.camera.CameraFrameEvent
+import com.ixrevan.sns.internal.core.presentation.camera.FrameCaptured
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal class FrameStateCollector(private val owner: DocumentCaptureFragment) {
+
+    /**
+     * Both frame kinds are handed to the fragment on the main thread, since the handlers read
+     * fragment fields and preview view sizes.
+     */
+    suspend fun invoke(value: CameraFrameEvent) {
+        when (value) {
+            is FrameCaptured -> withContext(Dispatchers.Main) { ImageProxyFrameLambda(owner, value.image, value.exposure)() }
+            is BitmapFrameCaptured -> withContext(Dispatchers.Main) { BitmapFrameLambda(owner, value.bitmap)() }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+import com.ixrevan.sns.internal.core.presentation.camera.CameraFrameSource
+import com.ixrevan.sns.internal.core.presentation.camera.RecordingError
+import kotlinx.coroutines.CoroutineScope
+
+internal class ProcessCameraFrameAction(private val viewModel: CameraViewModel, private val camera: CameraFrameSource) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        // camera must also implement RecordingError, or this cast throws ClassCastException.
+        viewModel.processRecordingError((camera as RecordingError))
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+/**
+ * Wraps a suspend call to resumeCapture on the given view model.
+ */
+internal class ResumeCaptureLambda(private val owner: CameraCaptureViewModel) {
+
+    suspend fun invoke() = owner.resumeCapture()
+}

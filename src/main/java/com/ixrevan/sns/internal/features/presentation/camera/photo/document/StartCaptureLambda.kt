@@ -1,0 +1,9 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+/**
+ * Wraps a suspend call to startCapture on the given view model.
+ */
+internal class StartCaptureLambda(private val owner: CameraCaptureViewModel) {
+
+    suspend fun invoke() = owner.startCapture()
+}

@@ -1,0 +1,18 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class UpdateLoadingStateAction(
+    private val viewModel: CameraCaptureViewModel,
+    private val enabled: Boolean
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * Clears isCapturing, resets the camera state, then changes only switchState.visible, taken
+     * from currentState().
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        viewModel.isCapturing = false
+        viewModel.updateState(block = ResetCameraStateAction())
+        viewModel.stateFlow.value = viewModel.currentState().let { it.copy(switchState = it.switchState.copy(visible = enabled)) }
+    }
+}

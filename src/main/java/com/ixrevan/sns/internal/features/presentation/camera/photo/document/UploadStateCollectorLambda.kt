@@ -1,0 +1,10 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+class UploadStateCollectorLambda(
+    val owner: CameraController
+) {
+    suspend operator fun invoke(state: DocumentCaptureViewState) {
+        // Each emitted state waits for handleState to return before the next is collected.
+        owner.handleState(state)
+    }
+}

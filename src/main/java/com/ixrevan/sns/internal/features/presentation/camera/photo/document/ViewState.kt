@@ -1,0 +1,10 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+/**
+ * A default instance shows the camera with no picture progress and no upload.
+ */
+data class ViewState(
+        val showCamera: Boolean = true,
+        val showTakePictureProgress: Boolean = false,
+        val upload: UploadProgress? = null,
+) : com.ixrevan.sns.core.presentation.base.ViewState

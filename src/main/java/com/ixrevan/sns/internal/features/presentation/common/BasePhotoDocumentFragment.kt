@@ -1,0 +1,238 @@
+package com.ixrevan.sns.internal.features.presentation.common
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import androidx.core.os.bundleOf
+import androidx.viewbinding.ViewBinding
+import com.ixrevan.sns.R
+import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.BaseViewState
+import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.core.widget.SNSCommonBottomSheetView
+import com.ixrevan.sns.internal.core.analytics.Control
+import com.ixrevan.sns.internal.core.analytics.trackControl
+import com.ixrevan.sns.internal.core.common.DocumentResultNotifier
+import com.ixrevan.sns.internal.core.common.FlowUtils
+import com.ixrevan.sns.internal.core.common.StringArrayParser
+import com.ixrevan.sns.internal.core.presentation.android.PhotoPicker
+import com.ixrevan.sns.internal.core.presentation.common.DocumentSourceSelector
+import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
+import com.ixrevan.sns.internal.features.data.model.common.DocumentMetadata
+import com.ixrevan.sns.internal.features.domain.documents.DocumentActionRequest
+import com.ixrevan.sns.internal.features.domain.documents.DocumentSource
+import com.ixrevan.sns.internal.features.domain.documents.PhotoDocument
+import com.ixrevan.sns.internal.features.domain.documents.PhotoPickerRequestAction
+import com.ixrevan.sns.internal.features.presentation.camera.photo.document.DocumentCaptureFragment
+import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
+import com.ixrevan.sns.internal.features.presentation.preview.simplepreview.SimplePreviewFragment
+import com.ixrevan.sns.internal.features.presentation.utils.FileItemRenderer
+import com.ixrevan.sns.internal.log.AppLogger
+import com.ixrevan.sns.internal.log.LogTags
+import java.io.File
+
+/**
+ * `this` is handed to helper objects while the base constructor runs, before subclass properties
+ * are set, so those helpers must not touch subclass state when they are built.
+ */
+@Suppress("LeakingThis")
+internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewState, VM : ImageDocumentsViewModel>
+	: BaseFragment<V, S, VM>() {
+
+	private val viewAnimator = DocumentSourceSelector(this, OpenCameraFunction(this), OpenGalleryFunction(this))
+
+	private val documentActions = FileItemRenderer(
+		{ openFilePicker(it) },
+		{ openRemoveFileDialog(it) },
+		{ onDocumentFieldResult(it) }
+	)
+
+	var photoPicker: PhotoPicker? = null
+
+	/**
+	 * The key combines the doc set type and the concrete class name, so each subclass and doc set
+	 * listens on its own key and never gets another one's instruction result.
+	 */
+	val instructionsRequestKey: String
+		get() = "instructions_request_key_${idDocSetType}_${this@BasePhotoDocumentFragment::class.qualifiedName}"
+
+	abstract fun getBottomSheetView(): SNSCommonBottomSheetView
+
+	protected fun openFilePicker(it: Int) {
+		analyticsDelegate.trackControl(Control.DocumentField, mapOf("hasDocument" to false))
+		viewModel.intent(ShowImageSourcePicker(it))
+	}
+
+	protected fun openRemoveFileDialog(it: Int) {
+		analyticsDelegate.trackControl(Control.DeleteButton, mapOf("index" to it))
+		onItemDeleted(it)
+	}
+
+	open fun onItemDeleted(index: Int) {
+	}
+
+	/**
+	 * This is final so no subclass can skip creating the picker. It is built here, before the view
+	 * exists, and is tied to this fragment's lifecycle as an observer.
+	 */
+	final override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+
+		photoPicker =
+			PhotoPicker(
+				requireActivity().activityResultRegistry,
+				LogTags.tagFor(this),
+				StringArrayParser.parse(resources.getString(R.string.sns_gallery_type)),
+				this::onGalleryImagePicked,
+				"TYPE_UNKNOWN"
+			).apply {
+				// Restoring the request id lets a gallery result that arrives after recreation
+				// still be matched to the request that was pending.
+				savedInstanceState?.getString("last_picker_request_id")?.let { requestId = it }
+				lifecycle.addObserver(this)
+			}
+	}
+
+	/**
+	 * The key written here must match the one read in onCreate.
+	 */
+	final override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		photoPicker?.requestId?.let { outState.putString("last_picker_request_id", it) }
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		// These keys must match the ones passed to forResult in handleEvent. The FragmentManager
+		// keeps one listener per key, so registering again when the view is recreated replaces the
+		// old listener.
+		requireActivity().supportFragmentManager.setFragmentResultListener(
+			"request_photo_picker",
+			this
+		) { requestKey, bundle ->
+			onDocumentResult(requestKey, bundle)
+		}
+		requireActivity().supportFragmentManager.setFragmentResultListener(
+			"request_photo_viewer",
+			this
+		) { _, result ->
+			val data = result.getParcelable<DocumentSource>("result_data")
+			if (data != null) viewModel.intent(OnPhotoPreviewed(data))
+		}
+		requireActivity().supportFragmentManager.setFragmentResultListener(
+			"request_image_rotation",
+			this
+		) { _, result ->
+			val rotation = result.getInt("rotation", 0)
+			// If the file is missing, the result is dropped. A missing rotation reads as 0.
+			val file = result.getSerializable("file") as File? ?: return@setFragmentResultListener
+			viewModel.intent(ImageRotationChanged(file, rotation))
+		}
+		requireActivity().supportFragmentManager.setFragmentResultListener(
+			instructionsRequestKey,
+			this
+		) { requestKey, result ->
+			onPayloadResult(requestKey, result)
+		}
+
+		// Effects are collected only while the view exists.
+		FlowUtils.collectIn(viewModel.effects, viewLifecycleOwner, StateEffectCollector(this))
+	}
+
+	override fun handleEvent(event: ViewEvent) {
+		when (event) {
+			is ImageSourcePickerEvent -> {
+				// The event is ignored if the view is gone or has no view with that id.
+				val settingsView = view?.findViewById<View>(event.viewId) ?: return
+				viewAnimator.showSourcePicker(settingsView)
+			}
+			is DocumentActionRequest -> {
+				// The action is dropped when there is no listener. The cast throws if the listener
+				// is not SNSAppActivity.
+				val listener = appListener ?: return
+				val requestKey = instructionsRequestKey
+				(listener as SNSAppActivity).captureContinuation.submitAction(event.questionnaire, event.action, requestKey)
+			}
+			is PhotoPickerRequestAction -> {
+				val dialog = DocumentCaptureFragment.newInstance(
+					event.pickerRequest.acceptMultiplePages,
+					event.pickerRequest.metadata.type,
+					event.pickerRequest.pages,
+					event.pickerRequest.sourceSelectable,
+					event.pickerRequest.docSubType,
+					event.pickerRequest.preferredMode,
+					event.pickerRequest.isSeamless,
+					event.pickerRequest.caption,
+					null,
+					false,
+				).forResult("request_photo_picker")
+
+				navigateTo(dialog, "SNSPhotoDocumentPickerFragment2")
+			}
+			is RequestPhotoPreview -> {
+				val photoData = event.photo
+				val dialog = SimplePreviewFragment()
+				dialog.arguments = bundleOf(
+					"image_data" to photoData,
+					"doc_set_type" to idDocSetType,
+				)
+				navigateTo(dialog.forResult("request_photo_viewer"), "SNSSimpleDocumentViewerFragment")
+			}
+			is PickerCheckEvent -> {
+				photoPicker?.isValidRequestId(System.currentTimeMillis().toString())
+			}
+			else -> {
+				super.handleEvent(event)
+			}
+		}
+	}
+
+	private fun onGalleryImagePicked(requestId: String, uri: Uri?) {
+		// A null uri is ignored.
+		if (uri != null) {
+			// Failures are logged and not rethrown. A null message is logged as "".
+			try {
+				viewModel.intent(
+					OnGalleryImagePicked(
+						requireContext().applicationContext,
+						this@BasePhotoDocumentFragment.resources.getString(R.string.sns_gallery_type),
+						uri
+					)
+				)
+			} catch (e: Exception) {
+				AppLogger.logger.error(LogTags.tagFor(this), e.message.orEmpty(), e)
+			}
+		}
+	}
+
+	private fun onDocumentResult(
+		@Suppress("UNUSED_PARAMETER") key: String,
+		data: Bundle,
+	) {
+		val documentResult = data.getParcelable<CapturedFile>("DOCUMENT_RESULT")
+		val compositeResult = data.getParcelable<DocumentMetadata>("DOCUMENT_RESULTS")
+		// A missing code reads as 0. Either parcelable may be null.
+		val resultCode = data.getInt("fragment_result_key")
+		viewModel.intent(OnImagePicked(documentResult, compositeResult, resultCode))
+	}
+
+	private fun onPayloadResult(
+		@Suppress("UNUSED_PARAMETER") key: String,
+		data: Bundle,
+	) {
+		val parcelable = data.getParcelable<Parcelable>("payload")
+		// Any code other than RESULT_OK (-1) counts as failure, including a missing key, which
+		// reads as 0.
+		val ok = data.getInt("fragment_result_key") == Activity.RESULT_OK
+		viewModel.intent(OnInstructionsShowed(ok, parcelable))
+	}
+
+	private fun onDocumentFieldResult(file: PhotoDocument) {
+		analyticsDelegate.trackControl(Control.DocumentField, mapOf("hasDocument" to true))
+		// Analytics are tracked even when there is no file to dispatch.
+		val accessToken = file.file ?: return
+		appListener?.let { DocumentResultNotifier.dispatch(it, accessToken, file.rotation, idDocSetType) }
+	}
+}

@@ -1,0 +1,25 @@
+package com.ixrevan.sns.internal.features.presentation.common
+
+import android.content.Context
+import android.net.Uri
+import com.ixrevan.sns.internal.core.common.MapUtils
+import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
+import com.ixrevan.sns.internal.log.AppLogger
+import java.io.File
+
+internal suspend fun galleryImagePickedCoroutine(viewModel: BasePhotoDocumentFragment, context: Context, fileName: String, uri: Uri) {
+    viewModel.showProgress(true)
+    val file = MapUtils.copyToTempFile(context, uri, fileName)
+    viewModel.logger.logDebug("SNSImageDocumentsAwareViewModel", "onGalleryImagePicked: temp file uri - $file")
+    if (file == null) return
+    // Only file-scheme URIs with a non-empty path become a File; any other URI is ignored here.
+    if (!file.path.isNullOrEmpty() && file.scheme?.startsWith("file") == true) {
+        try {
+            val file2 = File(file.toString().replace("file://", ""))
+            viewModel.photoPicker.onPickerResult(CapturedFile(file2, file2, docType = viewModel.photoPicker.docSetState.currentDocType()))
+        } catch (th: Throwable) {
+            // Failures are logged and not rethrown.
+            AppLogger.instance.delegate.e("SNSImageDocumentsAwareViewModel", th.message ?: "", th)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixrevan.sns.internal.features.presentation.consent;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.AbstractSavedStateViewModelFactory;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.ixrevan.sns.internal.core.domain.CoreDependencies;
+import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository;
+import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.domain.AcceptAgreementUseCase;
+
+/**
+ * Creates the consent view model with a SavedStateHandle bound to the fragment's saved state. The
+ * bundle passed in supplies that handle's default values.
+ */
+public final class ConsentViewModelFactory extends AbstractSavedStateViewModelFactory {
+    public final CoreDependencies dependencies;
+
+    public ConsentViewModelFactory(ConsentFragment consentFragment, CoreDependencies coreDependencies, Bundle bundle) {
+        super(consentFragment, bundle);
+        this.dependencies = coreDependencies;
+    }
+
+    @Override
+    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+        return new ConsentViewModel((CommonDataSource) this.dependencies.commonRepository.getValue(), (DynamicRepository2) this.dependencies.dynamicRepository.getValue(), (ApplicantRepository) this.dependencies.applicantRepository.getValue(), new AcceptAgreementUseCase(this.dependencies), this.dependencies.consentDependency, savedStateHandle);
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixrevan.sns.internal.features.presentation.country.picker;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class CountriesFlow implements Flow {
+    public final SearchResultFlow source;
+
+    public CountriesFlow(SearchResultFlow searchResultFlow) {
+        this.source = searchResultFlow;
+    }
+
+    @Override
+    public final Object collect(FlowCollector flowCollector, Continuation continuation) {
+        Object collect = this.source.collect(new CountriesFlowCollector(flowCollector), continuation);
+        if (collect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            return collect;
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixrevan.sns.internal.features.presentation.country.picker;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Contract the country picker uses for its config, country stream, adapter and confirm action.
+ */
+public interface CountryPickerPresenter2 {
+    PickerConfig getConfig();
+
+    Flow observeCountries();
+
+    void setAdapter(CountryListAdapter countryListAdapter);
+
+    void onConfirm();
+}

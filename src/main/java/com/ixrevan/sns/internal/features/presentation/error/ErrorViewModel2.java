@@ -1,0 +1,75 @@
+package com.ixrevan.sns.internal.features.presentation.error;
+
+import com.ixrevan.sns.core.presentation.base.BaseHolder;
+import com.ixrevan.sns.core.presentation.base.BaseViewModel3;
+import com.ixrevan.sns.core.presentation.base.ViewModelConfig;
+import com.ixrevan.sns.internal.core.analytics.Screen;
+import com.ixrevan.sns.internal.core.common.FinishReason;
+import com.ixrevan.sns.internal.core.domain.AppContainer;
+import com.ixrevan.sns.internal.core.presentation.screen.base.ErrorClosure;
+import com.ixrevan.sns.internal.core.presentation.screen.base.ErrorClosureEvent;
+import com.ixrevan.sns.internal.core.presentation.screen.base.ErrorClosureHandler;
+import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel;
+import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo;
+import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo2;
+import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo3;
+import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.extensions.RepositoryExtensions;
+import com.ixrevan.sns.internal.features.presentation.main.ScreenRouter;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
+/**
+ * View model for the error screen. It does not handle errors itself; it reports how the screen was
+ * closed back to the router.
+ */
+public final class ErrorViewModel2 extends BaseViewModel3 {
+    public final ApiErrorModel error;
+    public final RepositoryExtensions domain;
+    public final ErrorClosureHandler coordinator;
+    public final String idDocSetType;
+    public final String requestKey;
+    public final Screen screen;
+    public ErrorClosure.Outcome outcome;
+
+    public ErrorViewModel2(ApiErrorModel apiErrorModel, String str, String str2, ScreenRouter screenRouter, AppContainer appContainer, CommonDataSource commonDataSource, DynamicRepository2 dynamicRepository2) {
+        super(commonDataSource, dynamicRepository2, new ViewModelConfig(1));
+        this.error = apiErrorModel;
+        this.idDocSetType = str;
+        this.requestKey = str2;
+        // onFinishCalled casts this field back to ScreenRouter, so it must always hold a
+        // ScreenRouter.
+        this.coordinator = screenRouter;
+        this.domain = appContainer;
+        // The analytics screen follows the concrete error subtype. Any subtype other than the
+        // three checked here is reported as Other.
+        this.screen = apiErrorModel instanceof ErrorInfo ? Screen.OopsFatalScreen : apiErrorModel instanceof ErrorInfo2 ? Screen.OopsNetworkScreen : apiErrorModel instanceof ErrorInfo3 ? Screen.OopsActionScreen : Screen.Other;
+        // Starts as CANCELLED, so a close that never sets an outcome is reported as a
+        // cancellation.
+        this.outcome = ErrorClosure.Outcome.CANCELLED;
+    }
+
+    /**
+     * Does nothing. Errors passed here are neither shown nor forwarded.
+     */
+    @Override
+    public final void onHandleError(ApiErrorModel apiErrorModel) {
+    }
+
+    /**
+     * On every finish, whatever the reason, the router gets the shown error, the finish reason,
+     * the current outcome and the request key. Always returns false.
+     */
+    @Override
+    public final boolean onFinishCalled(FinishReason finishReason) {
+        ((ScreenRouter) this.coordinator).onErrorClosed(new ErrorClosureEvent(this.error, finishReason, this.outcome, this.requestKey));
+        return false;
+    }
+
+    @Override
+    public final Flow buildViewStateFlow(BaseHolder baseHolder) {
+        return FlowKt.flow(new ErrorViewStateFlow(baseHolder, this, null));
+    }
+}

@@ -1,0 +1,15 @@
+package com.ixrevan.sns.internal.features.presentation.error
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * Exposes the provider's ErrorViewModel in its role as ViewModelStoreOwner.
+ */
+internal class StoreOwnerProvider(
+    private val provider: ErrorOwnerProvider
+) : () -> ViewModelStoreOwner {
+
+    override fun invoke(): ViewModelStoreOwner {
+        return provider.invoke()
+    }
+}

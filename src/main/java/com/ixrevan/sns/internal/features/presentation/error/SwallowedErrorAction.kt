@@ -1,0 +1,13 @@
+package com.ixrevan.sns.internal.features.presentation.error
+
+import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel
+
+/**
+ * Wraps an ApiErrorModel, which toString labels as "SwallowedError".
+ */
+internal data class SwallowedErrorAction(
+    override val error: ApiErrorModel,
+) : ErrorAction {
+
+    override fun toString(): String = "SwallowedError(error=$error)"
+}

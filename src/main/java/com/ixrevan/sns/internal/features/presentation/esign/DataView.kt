@@ -1,0 +1,8 @@
+package com.ixrevan.sns.internal.features.presentation.esign
+
+/**
+ * Document state variant carrying the field containers; the list may be empty.
+ */
+internal data class DataView(
+    val fields: List<ESignFieldContainer>,
+) : ESignDocumentState()

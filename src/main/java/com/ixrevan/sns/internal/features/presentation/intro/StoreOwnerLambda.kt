@@ -1,0 +1,10 @@
+package com.ixrevan.sns.internal.features.presentation.intro
+
+import androidx.lifecycle.ViewModelStoreOwner
+
+/**
+ * Adapts the fragment from ViewModelLambda to a ViewModelStoreOwner.
+ */
+class StoreOwnerLambda(private val ownerProvider: ViewModelLambda) : () -> ViewModelStoreOwner {
+    override fun invoke(): ViewModelStoreOwner = ownerProvider()
+}

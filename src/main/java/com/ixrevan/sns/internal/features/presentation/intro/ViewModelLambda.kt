@@ -1,0 +1,8 @@
+package com.ixrevan.sns.internal.features.presentation.intro
+
+/**
+ * Returns the same IntroFragment instance on every call.
+ */
+class ViewModelLambda(private val viewModel: IntroFragment) : () -> IntroFragment {
+    override fun invoke(): IntroFragment = viewModel
+}

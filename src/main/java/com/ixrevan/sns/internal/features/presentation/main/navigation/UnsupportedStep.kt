@@ -1,0 +1,10 @@
+package com.ixrevan.sns.internal.features.presentation.main.navigation
+
+import com.ixrevan.sns.internal.features.domain.navigation.model.NavigationStepType
+
+/**
+ * Returned for step types this router has no screen for.
+ */
+internal data class UnsupportedStep(override val type: NavigationStepType) : NavigationError {
+    override fun toException(): Exception = NavigationErrors.toException(this)
+}

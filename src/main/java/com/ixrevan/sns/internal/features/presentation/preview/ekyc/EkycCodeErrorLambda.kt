@@ -1,0 +1,16 @@
+package com.ixrevan.sns.internal.features.presentation.preview.ekyc
+
+import com.ixrevan.sns.internal.features.data.model.common.remote.response.ConfirmationResponse
+
+internal class EkycCodeErrorLambda(private val presenter: EkycViewModel, private val request: ConfirmationResponse?) : suspend (EkycViewState) -> EkycViewState
+{
+    override suspend fun invoke(state: EkycViewState): EkycViewState
+    {
+        // The incoming state is ignored. This always starts from a fresh code-entry state.
+        val otp = presenter.buildOtpConfirm()
+        // "Unknown error" is used when the invalid-code string is missing.
+        val error = presenter.getString("sns_confirmation_code_isNotValid") ?: "Unknown error"
+        val resendText = presenter.getString("sns_confirmation_code_action_resend")
+        return OtpConfirm.copyOf(otp, resendText, error, 0L, request, 3)
+    }
+}

@@ -1,0 +1,27 @@
+package com.ixrevan.sns.internal.features.presentation.preview.ekyc
+
+import com.ixrevan.sns.internal.core.common.ErrorMessages
+import com.ixrevan.sns.internal.features.data.model.common.remote.response.ConfirmationResponse
+
+internal class ResendErrorWithResponseLambda(
+    private val viewModel: EkycViewModel,
+    private val exception: Exception,
+    private val confirmationResponse: ConfirmationResponse?
+) : suspend (EkycViewState) -> EkycViewState {
+
+    /**
+     * The incoming state is ignored, and the output is rebuilt from currentOtpConfirm.
+     */
+    override suspend fun invoke(state: EkycViewState): EkycViewState {
+        val otpConfirm = viewModel.currentOtpConfirm()
+        val description = ErrorMessages.getErrorMessage(exception, viewModel.getStrings())
+        // Unlike ResendErrorLambda, the confirmation response comes from the caller and may be
+        // null, which replaces the viewmodel's value.
+        return otpConfirm.copy(
+            action = viewModel.getString("sns_confirmation_code_action_resend"),
+            description = description,
+            secondsRemaining = 0L,
+            confirmationResponse = confirmationResponse
+        )
+    }
+}

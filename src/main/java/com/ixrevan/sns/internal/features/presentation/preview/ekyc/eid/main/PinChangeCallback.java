@@ -1,0 +1,90 @@
+package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main;
+
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger;
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidPinChangeListener;
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason;
+import com.ixrevan.sns.internal.ff.FeatureFlags;
+import com.ixrevan.sns.internal.log.LoggerRegistry;
+
+import de.authada.library.api.CheckFailedReason;
+import de.authada.library.api.SecretWrong;
+import de.authada.library.api.pinChanger.TerminationReason;
+
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * Forwards PIN change events from the eID library to the view model and turns termination reasons
+ * into error dialogs.
+ */
+public final class PinChangeCallback implements EidPinChangeListener {
+
+    public final EidMainViewModel viewModel;
+
+    public PinChangeCallback(EidMainViewModel eidMainViewModel) {
+        this.viewModel = eidMainViewModel;
+    }
+
+    /**
+     * Both card events only toggle setCardPresent; card presence state lives in the view model.
+     */
+    public final void onEidCardFound() {
+        EidMainViewModel eidMainViewModel = this.viewModel;
+        LoggerRegistry.main.logger.d("SNSEidMain", "On card found", null);
+        eidMainViewModel.setCardPresent(true);
+    }
+
+    public final void onEidCardLost() {
+        EidMainViewModel eidMainViewModel = this.viewModel;
+        LoggerRegistry.main.logger.d("SNSEidMain", "On card lost", null);
+        eidMainViewModel.setCardPresent(false);
+    }
+
+    public final void onProcessTerminated(TerminationReason terminationReason) {
+        EidLogger.log("On pin change terminated " + terminationReason.name());
+        // Cases come from PinChangeReasonMap: 1 is blocked, 2 deactivated, 3 NFC off and 4
+        // extended length unsupported. Any other reason maps to 0, reaches the default and throws.
+        switch (PinChangeReasonMap.$SwitchMap$de$authada$library$api$pinChanger$TerminationReason[terminationReason.ordinal()]) {
+            case 3:
+                EidMainViewModel.handleNfcNotActive(this.viewModel);
+                return;
+            case 1:
+                EidMainViewModel eidMainViewModel = this.viewModel;
+                EidLogger.log("On card blocked");
+                // With the flag on, a blocked card only offers dismissal. Otherwise the dialog
+                // offers UnblockAction.
+                if (FeatureFlags.eidCardBlockedDismiss.isEnabled()) {
+                    eidMainViewModel.showErrorDialog("Card blocked", SNSEidExceptionReason.CardLocked, "sns_eid_error_cardLocked_title", "sns_eid_error_cardLocked_subtitle", "sns_alert_action_dismiss", CloseAction.INSTANCE);
+                    return;
+                } else {
+                    eidMainViewModel.showErrorDialog("Card blocked", SNSEidExceptionReason.CardLocked, "sns_eid_error_cardLocked_title", "sns_eid_error_cardLocked_subtitle", "sns_eid_error_cardLocked_action", UnblockAction.INSTANCE);
+                    return;
+                }
+            case 2:
+                this.viewModel.showErrorDialog("Card deactivated", SNSEidExceptionReason.CardDeactivated, "sns_eid_error_cardDeactivated_title", "sns_eid_error_cardDeactivated_subtitle", "sns_oops_action_goBack", CloseAction.INSTANCE);
+                return;
+            case 4:
+                EidMainViewModel.showErrorWithCode$default(this.viewModel, "Incompatible device", SNSEidExceptionReason.IncompatibleDevice, "sns_eid_error_incompatibleDevice", CloseAction.INSTANCE, 20);
+                return;
+            default:
+                throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    /**
+     * Wrong PIN or CAN handling is left entirely to the view model.
+     */
+    public final void onSecretWrong(SecretWrong secretWrong) {
+        this.viewModel.handleSecretWrong(secretWrong);
+    }
+
+    /**
+     * PinChangedEvent is sent only here; terminations never send it.
+     */
+    public final void onSuccess() {
+        LoggerRegistry.main.logger.d("SNSEidMain", "Pin changed", null);
+        this.viewModel.sendEvent(PinChangedEvent.INSTANCE);
+    }
+
+    public final void onEidCardCheckFailed(CheckFailedReason checkFailedReason) {
+    }
+}

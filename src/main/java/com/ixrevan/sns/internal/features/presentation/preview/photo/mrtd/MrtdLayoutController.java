@@ -1,0 +1,347 @@
+package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ixrevan.sns.R;
+import com.ixrevan.sns.core.presentation.base.PropertyFactory;
+import com.ixrevan.sns.core.widget.SNSSecondaryButton;
+import com.ixrevan.sns.internal.core.analytics.AnalyticsDelegate;
+import com.ixrevan.sns.internal.core.analytics.Control;
+import com.ixrevan.sns.internal.core.common.ActivityHost;
+import com.ixrevan.sns.internal.core.common.MapUtils;
+import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
+import com.ixrevan.sns.internal.core.presentation.common.ViewIdProperty;
+import com.ixrevan.sns.internal.features.data.model.common.DocConfig;
+import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KProperty;
+
+/**
+ * Drives the MRTD read screen's primary and secondary buttons: which are visible, what they say
+ * and which intent a click sends to the state holder. Views are looked up lazily and may be null,
+ * so every access is null-checked.
+ */
+public final class MrtdLayoutController extends BaseDelegate {
+
+    /**
+     * Order matters: getBtnPrimary reads index 3 and getBtnSecondary index 4, so reordering this
+     * array mismatches the property passed to the view delegates.
+     */
+    public static final KProperty[] delegatedProperties = {PropertyFactory.create(MrtdLayoutController.class, "groupIntro",
+            "getGroupIntro()Landroid/view/View;", 0),
+            PropertyFactory.create(MrtdLayoutController.class, "groupReading",
+            "getGroupReading()Landroidx/constraintlayout/widget/Group;", 0),
+            PropertyFactory.create(MrtdLayoutController.class, "groupResult",
+            "getGroupResult()Landroidx/constraintlayout/widget/Group;", 0),
+            PropertyFactory.create(MrtdLayoutController.class, "btnPrimary", "getBtnPrimary()Landroid/widget/Button;",
+            0),
+            PropertyFactory.create(MrtdLayoutController.class, "btnSecondary",
+            "getBtnSecondary()Lcom/ixrevan/sns/core/widget/SNSSecondaryButton;", 0)};
+
+    public final MrtdInstructionBottomSheet intentHandler;
+
+    public final String logTag;
+
+    public final MrtdLayoutStateHandler stateHandler;
+
+    /**
+     * Null means no layout state is known yet or the view was destroyed. updateLayout does nothing
+     * while it is null.
+     */
+    public MrtdLayoutHandler$LayoutState layoutState;
+
+    public final ViewIdProperty introGroup$delegate;
+
+    public final ViewIdProperty btnPrimary$delegate;
+
+    public final ViewIdProperty btnSecondary$delegate;
+
+    public final ViewIdProperty readingGroup$delegate;
+
+    public final ViewIdProperty resultGroup$delegate;
+
+    public final Lazy viewModel$delegate;
+
+    public final Function0<MrtdConfig> stateProvider;
+
+    public final MrtdCustomLayoutState buttonHandler;
+
+    /**
+     * Each provider calls stateProvider again, so the helpers see the config current at call time
+     * rather than one captured at construction.
+     */
+    public static final InstructionConfig provideInstructionConfig(MrtdLayoutController controller) {
+        return controller.stateProvider.invoke().animationInfo;
+    }
+
+    public static final Unit refreshInstruction(MrtdLayoutController controller) {
+        controller.intentHandler.refresh();
+        return Unit.INSTANCE;
+    }
+
+    public static final AnimationInfo provideAnimationInfo(MrtdLayoutController controller) {
+        return controller.stateProvider.invoke().instructionResource;
+    }
+
+    public static final DocTypeInfo provideDocTypeInfo(MrtdLayoutController controller) {
+        return controller.stateProvider.invoke().docTypeInfo;
+    }
+
+    @Override
+    public final String getLogTag() {
+        return this.logTag;
+    }
+
+    @Override
+    public final void onCreateViewHook() {
+        // Resolving viewModel$delegate here runs the state-holder factory on first use, unless a
+        // click got there first.
+        observeState((MrtdStateHolder) this.viewModel$delegate.getValue(), new LayoutStateObserver(this));
+    }
+
+    @Override
+    public final void onDestroyViewHook() {
+        // Clears the state so a later updateLayout cannot touch views of a destroyed layout before
+        // a new state arrives.
+        this.layoutState = null;
+    }
+
+    /**
+     * Sets visibility, outline and click targets for the current layoutState. Button labels are
+     * set separately by showState.
+     */
+    public final void updateLayout() {
+        MrtdLayoutHandler$LayoutState layoutState = this.layoutState;
+        if (layoutState != null) {
+            switch (layoutState) {
+                case INTRO: {
+                    View btnPrimary = getBtnPrimary();
+                    if (btnPrimary != null) {
+                        btnPrimary.setVisibility(View.VISIBLE);
+                    }
+                    View btnSecondary = getBtnSecondary();
+                    if (btnSecondary != null) {
+                        btnSecondary.setVisibility(View.VISIBLE);
+                    }
+                    SNSSecondaryButton btnSecondary2 = getBtnSecondary();
+                    if (btnSecondary2 != null) {
+                        btnSecondary2.setDrawOutline(false);
+                    }
+                    View btnPrimary2 = getBtnPrimary();
+                    if (btnPrimary2 != null) {
+                        btnPrimary2.setOnClickListener(view -> onStartClick(this, view));
+                    }
+                    View btnSecondary3 = getBtnSecondary();
+                    if (btnSecondary3 != null) {
+                        btnSecondary3.setOnClickListener(view -> onIntroSkipClick(this, view));
+                    }
+                    break;
+                }
+                // While reading, only the secondary button shows, drawn with an outline, and it
+                // acts as cancel.
+                case READING: {
+                    View btnPrimary = getBtnPrimary();
+                    if (btnPrimary != null) {
+                        btnPrimary.setVisibility(View.GONE);
+                    }
+                    View btnSecondary = getBtnSecondary();
+                    if (btnSecondary != null) {
+                        btnSecondary.setVisibility(View.VISIBLE);
+                    }
+                    SNSSecondaryButton btnSecondary2 = getBtnSecondary();
+                    if (btnSecondary2 != null) {
+                        btnSecondary2.setDrawOutline(true);
+                    }
+                    View btnSecondary3 = getBtnSecondary();
+                    if (btnSecondary3 != null) {
+                        btnSecondary3.setOnClickListener(view -> onCancelClick(this, view));
+                        return;
+                    }
+                    break;
+                }
+                // Both buttons are hidden. Their listeners from the previous state stay attached
+                // but cannot be clicked.
+                case RESULT_SUCCESS: {
+                    View btnPrimary = getBtnPrimary();
+                    if (btnPrimary != null) {
+                        btnPrimary.setVisibility(View.GONE);
+                    }
+                    View btnSecondary = getBtnSecondary();
+                    if (btnSecondary != null) {
+                        btnSecondary.setVisibility(View.GONE);
+                        return;
+                    }
+                    break;
+                }
+                // Same layout as INTRO, but the primary button retries and the secondary one
+                // skips.
+                case RESULT_ERROR: {
+                    View btnPrimary = getBtnPrimary();
+                    if (btnPrimary != null) {
+                        btnPrimary.setVisibility(View.VISIBLE);
+                    }
+                    View btnSecondary = getBtnSecondary();
+                    if (btnSecondary != null) {
+                        btnSecondary.setVisibility(View.VISIBLE);
+                    }
+                    SNSSecondaryButton btnSecondary2 = getBtnSecondary();
+                    if (btnSecondary2 != null) {
+                        btnSecondary2.setDrawOutline(false);
+                    }
+                    View btnPrimary2 = getBtnPrimary();
+                    if (btnPrimary2 != null) {
+                        btnPrimary2.setOnClickListener(view -> onRetryClick(this, view));
+                    }
+                    View btnSecondary3 = getBtnSecondary();
+                    if (btnSecondary3 != null) {
+                        btnSecondary3.setOnClickListener(view -> onErrorSkipClick(this, view));
+                        return;
+                    }
+                    break;
+                }
+                // Reached only if the enum gains a value this switch does not handle.
+                default:
+                    throw new NoWhenBranchMatchedException();
+            }
+        }
+    }
+
+    /**
+     * Tracked as CancelButton, yet the intent sent is SystemPermissionItem.
+     */
+    public static final void onCancelClick(MrtdLayoutController controller, View view) {
+        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.CancelButton, null, 24);
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(SystemPermissionItem.INSTANCE);
+    }
+
+    /**
+     * Skip from the intro and skip after an error send the same PermanentlyDeniedPermission
+     * intent.
+     */
+    public static final void onIntroSkipClick(MrtdLayoutController controller, View view) {
+        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, null, 24);
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(PermanentlyDeniedPermission.INSTANCE);
+    }
+
+    /**
+     * Sends the same StartReading intent as retry, but records no analytics click.
+     */
+    public static final void onStartClick(MrtdLayoutController controller, View view) {
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(StartReading.INSTANCE);
+    }
+
+    public static final void onRetryClick(MrtdLayoutController controller, View view) {
+        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.RetryButton, null, 24);
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(StartReading.INSTANCE);
+    }
+
+    public static final void onErrorSkipClick(MrtdLayoutController controller, View view) {
+        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, null, 24);
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(PermanentlyDeniedPermission.INSTANCE);
+    }
+
+    /**
+     * May return null when the view is not in the current layout.
+     */
+    public final Button getBtnPrimary() {
+        return (Button) this.btnPrimary$delegate.getValue(this, delegatedProperties[3]);
+    }
+
+    public final SNSSecondaryButton getBtnSecondary() {
+        return (SNSSecondaryButton) this.btnSecondary$delegate.getValue(this, delegatedProperties[4]);
+    }
+
+    /**
+     * Only sets labels, except for an error with a fallback document. MrtdCompleteState changes
+     * nothing, and any other subtype throws.
+     */
+    public final void showState(MrtdLayoutState state) {
+        if (state instanceof MrtdIntroState) {
+            TextView textViewA = getBtnPrimary();
+            if (textViewA != null) {
+                textViewA.setText(((MrtdIntroState) state).actionStart);
+            }
+            SNSSecondaryButton snsSecondaryButtonA = getBtnSecondary();
+            if (snsSecondaryButtonA != null) {
+                MapUtils.applyText(snsSecondaryButtonA, ((MrtdIntroState) state).actionSkip);
+                return;
+            }
+        } else if (state instanceof MrtdListeningState) {
+            TextView textViewA2 = getBtnSecondary();
+            if (textViewA2 != null) {
+                textViewA2.setText(((MrtdListeningState) state).actionCancel);
+                return;
+            }
+        } else if (state instanceof MrtdReadingState) {
+            TextView textViewA3 = getBtnSecondary();
+            if (textViewA3 != null) {
+                textViewA3.setText(((MrtdReadingState) state).actionCancel);
+                return;
+            }
+        } else if (state instanceof MrtdErrorState) {
+            Button textViewA4 = getBtnPrimary();
+            if (textViewA4 != null) {
+                MapUtils.applyText(textViewA4, ((MrtdErrorState) state).actionRetry);
+            }
+            SNSSecondaryButton snsSecondaryButtonA2 = getBtnSecondary();
+            if (snsSecondaryButtonA2 != null) {
+                MapUtils.applyText(snsSecondaryButtonA2, ((MrtdErrorState) state).actionSkip);
+            }
+            // With a fallback document, the primary button opens it instead of retrying. A later
+            // updateLayout in RESULT_ERROR puts the retry listener back, so call order decides
+            // which one wins.
+            DocConfig fallbackDocument = ((MrtdErrorState) state).fallbackDocument;
+            if (fallbackDocument != null) {
+                View btnPrimary = getBtnPrimary();
+                if (btnPrimary != null) {
+                    btnPrimary.setOnClickListener(view -> onFallbackDocumentClick(this, fallbackDocument, view));
+                    return;
+                }
+            }
+        } else if (!(state instanceof MrtdCompleteState)) {
+            throw new NoWhenBranchMatchedException();
+        }
+    }
+
+    /**
+     * Tracked as RetryButton even though it opens another document.
+     */
+    public static final void onFallbackDocumentClick(MrtdLayoutController controller, DocConfig fallbackDoc, View view) {
+        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.RetryButton, null, 24);
+        // With no host attached the click is still tracked, but no document opens. A host that is
+        // not an SNSAppActivity makes the cast throw.
+        ActivityHost appListener = controller.fragment.getAppListener$idensic_mobile_sdk_aar_defaultRelease();
+        if (appListener != null) {
+            ((SNSAppActivity) appListener).openDocument(fallbackDoc);
+        }
+    }
+
+    /**
+     * Creates nothing eagerly: the state holder, the views and the config are all resolved on
+     * first use.
+     */
+    public MrtdLayoutController(MrtdReadFragment mrtdReadFragment, Function0<MrtdStateHolder> function0, Function0<MrtdConfig> function02) {
+        super(mrtdReadFragment, null);
+        this.stateProvider = function02;
+        this.logTag = "MrtdLayoutHandler";
+        // function0 runs at most once, on the first viewModel$delegate.getValue().
+        this.viewModel$delegate = LazyKt.lazy(function0);
+        this.introGroup$delegate = createLazyView(R.id.sns_intro_group);
+        this.readingGroup$delegate = createLazyView(R.id.sns_reading_group);
+        this.resultGroup$delegate = createLazyView(R.id.sns_result_group);
+        this.btnPrimary$delegate = createLazyView(R.id.sns_primary_button);
+        this.btnSecondary$delegate = createLazyView(R.id.sns_secondary_button);
+        // These lambdas capture this before construction finishes. That works only because they
+        // run later, after stateProvider is set.
+        this.intentHandler = new MrtdInstructionBottomSheet(this, () -> provideInstructionConfig(this));
+        this.stateHandler = new MrtdLayoutStateHandler(this, () -> refreshInstruction(this), () -> provideAnimationInfo(this));
+        this.buttonHandler = new MrtdCustomLayoutState(this, () -> provideDocTypeInfo(this));
+    }
+}

@@ -1,0 +1,66 @@
+package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.AbstractSavedStateViewModelFactory;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.ixrevan.sns.internal.core.common.BundleUtils;
+import com.ixrevan.sns.internal.core.domain.CoreDependencies;
+import com.ixrevan.sns.internal.features.data.model.common.MrtdOptions;
+import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest;
+import com.ixrevan.sns.internal.features.data.model.common.NfcMrtdResult;
+import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository;
+import com.ixrevan.sns.internal.features.data.repository.common.CommonRepository;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository;
+import com.ixrevan.sns.internal.features.domain.mrtd.KinegramReadUseCase;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorReporter;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdUseCase;
+import com.ixrevan.sns.internal.features.domain.mrtd.ReadMrtdUseCase;
+import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
+
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * Creates an MrtdReadViewModel whose use case depends on the kind of MrtdOptions found in the
+ * arguments.
+ */
+public final class MrtdViewModelFactory extends AbstractSavedStateViewModelFactory {
+    public final Bundle arguments;
+    public final CoreDependencies container;
+
+    public MrtdViewModelFactory(MrtdReadFragment mrtdReadFragment, CoreDependencies coreDependencies, Bundle bundle) {
+        super(mrtdReadFragment, bundle);
+        this.container = coreDependencies;
+        // The same bundle serves as the saved-state defaults in super and as the source of
+        // MrtdOptions.
+        this.arguments = bundle;
+    }
+
+    @Override // androidx.lifecycle.AbstractSavedStateViewModelFactory
+    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+        MrtdUseCase kinegramReadUseCase;
+        LogUtils logUtils = new LogUtils();
+        Bundle bundle = this.arguments;
+        // Null arguments, a missing key or a value of another type all give null. Null matches
+        // neither branch below, so create throws NoWhenBranchMatchedException.
+        MrtdOptions mrtdOptions = bundle != null ? (MrtdOptions) BundleUtils.getParcelable(bundle, "ARGS_MRTD_DOCUMENT", MrtdOptions.class, null) : null;
+        // Reading the companion makes sure MrtdReadViewModel is initialised first
+        Object companion = MrtdReadViewModel.Companion;
+        // A request means the document still has to be read, so ReadMrtdUseCase gets the whole
+        // dependency container.
+        if (mrtdOptions instanceof MrtdRequest) {
+            kinegramReadUseCase = new ReadMrtdUseCase(this.container, (MrtdRequest) mrtdOptions);
+        } else {
+            if (!(mrtdOptions instanceof NfcMrtdResult)) {
+                throw new NoWhenBranchMatchedException();
+            }
+            // An NfcMrtdResult is handled by KinegramReadUseCase using the applicant and common
+            // repositories.
+            kinegramReadUseCase = new KinegramReadUseCase((ApplicantRepository) this.container.applicantRepository.getValue(), (CommonRepository) this.container.commonRepository.getValue(), (NfcMrtdResult) mrtdOptions);
+        }
+        // The view model receives the raw options as well as the use case built from them.
+        return new MrtdReadViewModel(savedStateHandle, logUtils, mrtdOptions, kinegramReadUseCase, new MrtdErrorReporter(this.container), (CommonRepository) this.container.commonRepository.getValue(), (DynamicRepository) this.container.dynamicRepository.getValue());
+    }
+}

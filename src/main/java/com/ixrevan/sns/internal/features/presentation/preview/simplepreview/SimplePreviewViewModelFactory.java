@@ -1,0 +1,34 @@
+package com.ixrevan.sns.internal.features.presentation.preview.simplepreview;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.AbstractSavedStateViewModelFactory;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import com.ixrevan.sns.internal.core.domain.CoreDependencies;
+import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.domain.documents.DocumentUseCase;
+
+/**
+ * Creates SimplePreviewViewModel for the fragment's saved-state registry; key, modelClass and the
+ * handle are unused, so every request yields the same view model type.
+ */
+public final class SimplePreviewViewModelFactory extends AbstractSavedStateViewModelFactory {
+    public final DocumentUseCase documentUseCase;
+    public final CoreDependencies appContainer;
+
+    public SimplePreviewViewModelFactory(DocumentUseCase documentUseCase, SimplePreviewFragment navArgs, Bundle defaultArgs, CoreDependencies appContainer) {
+        super(navArgs, defaultArgs);
+        this.documentUseCase = documentUseCase;
+        this.appContainer = appContainer;
+    }
+
+    @Override
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle handle) {
+        // Repositories are read from appContainer when create runs, not when the factory is built.
+        return new SimplePreviewViewModel(documentUseCase, (CommonDataSource) this.appContainer.commonDataSource.getValue(),
+                (DynamicRepository2) this.appContainer.dynamicRepository.getValue());
+    }
+}

@@ -1,0 +1,87 @@
+package com.ixrevan.sns.internal.features.presentation.prooface.session
+
+import android.graphics.Bitmap
+import android.util.Size
+import com.ixrevan.sns.internal.core.common.CommonProvider
+import com.ixrevan.sns.internal.features.data.model.prooface.FrameInfo
+import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRepository
+import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceLogger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.scan
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.transformLatest
+import kotlinx.coroutines.launch
+
+class SegmentSender(
+    private val scope: CoroutineScope,
+    private val commonProvider: CommonProvider,
+    val repository: LivenessRepository,
+    private val listener: LivenessFrameBuilder,
+    private val config: FrameInfo,
+    private val fragmentCount: Int
+) {
+    /**
+     * One thread at a time, so frames are built sequentially in arrival order.
+     */
+    private val safeDispatcher = Dispatchers.Default.limitedParallelism(1)
+
+    var pendingSegments = 0
+
+    private val segmentFlow = MutableSharedFlow<SegmentRequest>()
+    private val debugSegmentFlow = MutableSharedFlow<DebugSegmentFrame>()
+
+    private val minIntervalMillis = 100L
+    /**
+     * The first debug segment can go no sooner than 100 ms after construction.
+     */
+    private var nextAllowedMillis = System.currentTimeMillis() + minIntervalMillis
+
+    private var enabled = false
+
+    /**
+     * Stays false until the first debug frame arrives, then stays true.
+     */
+    val processingState: StateFlow<Boolean> = debugSegmentFlow.transformLatest { _ -> emit(true) }.stateIn(scope, started = SharingStarted.Eagerly, initialValue = false)
+
+    /**
+     * Counts only non-debug segments that were sent, starting from 0.
+     */
+    val segmentCount: StateFlow<Int> = flow {
+        segmentFlow
+            .map { request -> listener.build(request, config, fragmentCount) }
+            .flowOn(safeDispatcher)
+            .collect(SegmentSentCollector(this, this@SegmentSender))
+    }
+        .filter { isDebug -> !isDebug }
+        .scan(0) { acc, _ -> acc + 1 }
+        .stateIn(scope, SharingStarted.Eagerly, 0)
+
+    // Enqueues a debug segment unless one is pending or the throttle interval has not passed yet.
+    fun sendDebugSegment(bitmap: Bitmap): Boolean {
+        if (pendingSegments > 0) {
+            return false
+        }
+        val now = System.currentTimeMillis()
+        if (now < nextAllowedMillis) {
+            return false
+        }
+        val size = Size(bitmap.width, bitmap.height)
+        ProofaceLogger.log("SegmentSender: enqueueSegment")
+        // Launched so the caller does not suspend while the collector accepts the request.
+        scope.launch {
+            segmentFlow.emit(SegmentRequest(bitmap, size, "NOT_ALIGNED", true))
+        }
+        ProofaceLogger.log("SegmentSender: debug segment enqueued")
+        // Throttles debug segments to one per 8 s: enqueued at t=1000 allows the next at t=9000.
+        nextAllowedMillis = now + 8000L
+        return true
+    }
+}

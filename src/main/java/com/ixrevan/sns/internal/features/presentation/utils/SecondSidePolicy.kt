@@ -1,0 +1,9 @@
+package com.ixrevan.sns.internal.features.presentation.utils
+
+/**
+ * Reordering the values changes their ordinal() and compareTo results.
+ */
+internal enum class SecondSidePolicy {
+    AlwaysPrompt,
+    Backend
+}

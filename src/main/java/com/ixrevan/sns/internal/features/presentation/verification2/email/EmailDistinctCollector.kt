@@ -1,0 +1,16 @@
+package com.ixrevan.sns.internal.features.presentation.verification2.email
+
+import com.ixrevan.sns.internal.features.presentation.verification2.host.HostState
+import kotlinx.coroutines.flow.FlowCollector
+
+class EmailDistinctCollector(
+    private val downstream: FlowCollector<HostState>,
+    private val viewModel: EmailViewModel,
+) : FlowCollector<HostState> {
+    override suspend fun emit(value: HostState) {
+        // Host states are dropped unless their contact equals the current email input.
+        if (viewModel.emailInput.value == value.contact()) {
+            downstream.emit(value)
+        }
+    }
+}

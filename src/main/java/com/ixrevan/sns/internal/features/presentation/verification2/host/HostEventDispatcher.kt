@@ -1,0 +1,40 @@
+package com.ixrevan.sns.internal.features.presentation.verification2.host
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+/**
+ * Maps request and navigation outcomes onto HostEvent values, which are fired through the owning
+ * view model.
+ */
+internal class HostEventDispatcher(private val viewModel: VerificationHostViewModel) {
+
+    fun handleRequestState(requestState: RequestState) {
+        when(requestState) {
+            RequestState.Loading -> {
+                viewModel.fireEvent(HostEvent.Cancelled)
+            }
+            RequestState.Loaded -> {
+                viewModel.fireEvent(HostEvent.Succeeded)
+            }
+        }
+    }
+
+    fun handleNavigationEvent(navigationEvent: NavigationEvent) {
+        when(navigationEvent) {
+            NavigationEvent.Finished -> {
+                viewModel.fireEvent(HostEvent.Completed)
+            }
+            NavigationEvent.Rejected -> {
+                viewModel.fireEvent(HostEvent.Rejected)
+            }
+            NavigationEvent.AwaitSuccess -> {
+                // Completed is fired from a coroutine in viewModelScope, so it runs only while
+                // that scope is active and never after it is cancelled.
+                viewModel.viewModelScope.launch {
+                    viewModel.fireEvent(HostEvent.Completed)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixrevan.sns.internal.features.presentation.videoident.presentation
+
+import androidx.lifecycle.AbstractSavedStateViewModelFactory
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository
+import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.domain.CountriesUseCase
+import com.ixrevan.sns.internal.features.domain.DeleteActionUseCase
+
+internal class EnterPhoneViewModelFactory(
+    private val fragment: EnterPhoneFragment
+) : AbstractSavedStateViewModelFactory(fragment, fragment.arguments) {
+    /**
+     * The unchecked cast to T only holds when modelClass is EnterPhoneViewModel. The repository
+     * casts throw if the locator holds other types. Fragment arguments seed the SavedStateHandle.
+     */
+    override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T = fragment.serviceLocator.run {
+        EnterPhoneViewModel(
+            CountriesUseCase(commonRepository.value as CommonDataSource, dataRepository.value as DynamicRepository2),
+            DeleteActionUseCase(commonRepository.value as CommonDataSource, applicantRepository.value as ApplicantRepository),
+            commonRepository.value as CommonDataSource,
+            dataRepository.value as DynamicRepository2,
+            handle,
+            extensionProvider
+        ) as T
+    }
+}

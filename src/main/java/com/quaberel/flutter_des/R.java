@@ -1,0 +1,6 @@
+package com.quaberel.flutter_des;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.solralio.passkeys_android;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package com.solralio.passkeys_doctor;
+
+public final class R {
+  private R() {}
+}

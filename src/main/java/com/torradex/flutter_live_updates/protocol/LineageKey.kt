@@ -1,0 +1,14 @@
+package com.torradex.flutter_live_updates.protocol
+
+data class LineageKey(
+    val activityType: String,
+    val businessId: String
+) {
+    init {
+        activityType.validateActivityType()
+        // Construction fails for a blank businessId or a utf8Length over 128.
+        require(businessId.trim().isNotEmpty() && businessId.utf8Length() <= 128) {
+            "businessId 非法"
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.torradex.flutter_live_updates_firebase;
+
+public final class R {
+
+  private R() {}
+}

@@ -1,0 +1,6 @@
+package com.torradex.torradex_plugin;
+
+public final class R {
+    private R() {
+    }
+}
