@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -66,9 +67,9 @@ public class PasskeysDoctorPlugin implements FlutterPlugin, Messages.WebCredenti
             }
             return fingerprints;
         } catch (Exception e) {
-            // The error code is the exception's hash code, and the exception itself goes in
-            // details.
-            throw new Messages.FlutterError(String.valueOf(e.hashCode()), e.toString(), e);
+            // The error code is the exception's hash code, and its stack trace goes in details (the
+            // codec carries strings, not exceptions).
+            throw new Messages.FlutterError(String.valueOf(e.hashCode()), e.toString(), Log.getStackTraceString(e));
         }
     }
 }
