@@ -544,7 +544,7 @@ public class TorradexPlugin implements FlutterPlugin, MethodCallHandler {
     }
     sExecutor.execute(() -> {
       try {
-        com.calneren.pay.risk.sdk.control.OSLPayRiskControl.INSTANCE.getClientInfoToken(
+        kotlin.coroutines.Continuation<com.calneren.pay.risk.sdk.model.ResultData<com.calneren.pay.risk.sdk.model.ClientInfoCollectResponse>> continuation =
                 new kotlin.coroutines.Continuation<com.calneren.pay.risk.sdk.model.ResultData<com.calneren.pay.risk.sdk.model.ClientInfoCollectResponse>>() {
                   @Override
                   public kotlin.coroutines.CoroutineContext getContext() {
@@ -565,7 +565,10 @@ public class TorradexPlugin implements FlutterPlugin, MethodCallHandler {
                       replyOnMainThread(result, null);
                     }
                   }
-                });
+                };
+        // A call that finishes without suspending returns its result instead of resuming.
+        Object token = com.calneren.pay.risk.sdk.control.OSLPayRiskControl.INSTANCE.getClientInfoToken(continuation);
+        if (token != kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED()) continuation.resumeWith(token);
       } catch (Exception e) {
         replyOnMainThread(result, null);
       }
@@ -849,13 +852,13 @@ public class TorradexPlugin implements FlutterPlugin, MethodCallHandler {
    * at submission.
    */
   public static void claimWidgetRefresh(
-      Context context, String sourceId, int generation, WidgetRefreshCallback callback) {
+      Context context, String sourceId, int widgetId, WidgetRefreshCallback callback) {
     Context appContext = context.getApplicationContext();
     sWidgetRefreshExecutor.execute(() -> {
       boolean claimed;
       try {
         claimed = TBWidgetBridge.claimRefresh(
-            appContext, sourceId, generation, System.currentTimeMillis());
+            appContext, sourceId, widgetId, System.currentTimeMillis());
       } catch (Exception e) {
         Log.w(TAG, "Widget refresh claim failed: " + e.getClass().getSimpleName());
         claimed = false;

@@ -44,7 +44,6 @@ import com.seltarel.torradex.MainActivity
 import com.seltarel.torradex.R
 import com.torradex.torradex_plugin.TorradexPlugin
 
-import dev.fluttercommunity.workmanager.BackgroundWorker
 import dev.fluttercommunity.workmanager.buildTaskInputData
 
 import es.antonborri.home_widget.HomeWidgetPlugin
@@ -234,7 +233,7 @@ open class MarketQuoteWidgetProvider : AppWidgetProvider() {
          * source. Automatic refreshes use APPEND_OR_REPLACE and queue behind existing work.
          */
         private fun enqueueRefresh(context: Context, source: WidgetSource, manualInitiator: Boolean = false) {
-            val request = OneTimeWorkRequest.Builder(BackgroundWorker::class.java)
+            val request = OneTimeWorkRequest.Builder(MarketWidgetWorker::class.java)
                 .setInputData(buildTaskInputData(
                     taskName = "com.torradex.market.widget.refresh",
                     payload = mapOf("source" to source.key, "manual" to manualInitiator, "refreshLists" to true),
@@ -375,6 +374,26 @@ open class MarketQuoteWidgetProvider : AppWidgetProvider() {
                 // Malformed JSON shows as an empty list instead of failing the render.
                 emptyList()
             }
+        }
+
+        // Maps a resource entry name to the key used by older string tables.
+        private fun legacyLabelKey(name: String): String =
+            when (name) {
+                "market_widget_description" -> "futures_quotes"
+                "home_novice_to_check" -> "view"
+                "common_refresh" -> "refresh"
+                "spot_exchange_pause" -> "paused"
+                "market_add_fav_hint" -> "add"
+                "qr_scan_login_not_logged_toast" -> "login"
+                else -> name.removePrefix("market_widget_")
+            }
+
+        // Prefers the stored string table, then the legacy key, then the resource.
+        internal fun renderLabel(context: FlaggedContextWrapper, strings: JSONObject, locale: String, resource: Int): String {
+            val name = context.resources.getResourceEntryName(resource)
+            return strings.optString(name).takeIf { it.isNotBlank() }
+                ?: strings.optString(legacyLabelKey(name)).takeIf { it.isNotBlank() }
+                ?: localized(context, locale, resource)
         }
 
         private fun localized(context: Context, locale: String, resource: Int): String {
@@ -572,25 +591,8 @@ open class MarketQuoteWidgetProvider : AppWidgetProvider() {
                     }
                 }
 
-            // Maps a resource entry name to the key used by older string tables.
-            fun legacyLabelKey(name: String): String =
-                when (name) {
-                    "market_widget_description" -> "futures_quotes"
-                    "home_novice_to_check" -> "view"
-                    "common_refresh" -> "refresh"
-                    "spot_exchange_pause" -> "paused"
-                    "market_add_fav_hint" -> "add"
-                    "qr_scan_login_not_logged_toast" -> "login"
-                    else -> name.removePrefix("market_widget_")
-                }
-
             // Prefers the stored string table, then the legacy key, then the resource.
-            fun label(resource: Int): String {
-                val name = context.resources.getResourceEntryName(resource)
-                return strings.optString(name).takeIf { it.isNotBlank() }
-                    ?: strings.optString(legacyLabelKey(name)).takeIf { it.isNotBlank() }
-                    ?: localized(context, locale, resource)
-            }
+            val label = RenderedLabel(FlaggedContextWrapper(context), strings, locale)
 
             val isNightMode =
                 (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
