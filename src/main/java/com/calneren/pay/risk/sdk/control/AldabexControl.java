@@ -7,6 +7,7 @@ import com.aldabex.mobile.fortersdk.interfaces.IAldabexSDK;
 import com.calneren.pay.risk.sdk.utils.DebugLog;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import kotlinx.coroutines.Job;
@@ -27,7 +28,7 @@ public abstract class AldabexControl {
     }
 
     // Waits for the SDK init job; returns COROUTINE_SUSPENDED while the join is still pending.
-    public static Object awaitInitialized(AldabexInitContinuation continuation) {
+    public static Object awaitInitialized(Continuation<? super Unit> continuation) {
         Job currentJob = initJob;
         if (currentJob != null && currentJob.isCompleted()) {
             DebugLog.debugLog("OSLPayRiskControl", "Aldabex-check: AldabexSDK already initialized");

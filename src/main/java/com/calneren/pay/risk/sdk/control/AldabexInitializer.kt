@@ -11,7 +11,7 @@ class AldabexInitializer(private val application: Application) {
 
         // init
         val aldabexSdk = AldabexSDK.getInstance().apply {
-            init(application, ConfigFetcher.aldabexSiteId)
+            init(application, ConfigFetcher.getAldabexSiteId())
         }
 
         // save

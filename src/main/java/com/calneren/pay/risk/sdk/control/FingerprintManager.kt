@@ -1,8 +1,8 @@
 package com.calneren.pay.risk.sdk.control
 
 import com.zalmeza.android.fingerprint.Fingerprinter
-import com.calneren.pay.risk.sdk.utils.ClientInfoCollector
 import com.calneren.pay.risk.sdk.utils.DebugLog
+import com.calneren.pay.risk.sdk.utils.DeviceInfo
 import com.calneren.pay.risk.sdk.utils.PreferenceCache
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineScope
@@ -28,8 +28,8 @@ object FingerprintManager {
     var deviceIdJob: Job? = null
 
     fun init() {
-        if (ClientInfoCollector.deviceId.isEmpty()) {
-            DebugLog.logDebug("OSLPayRiskControl", "Fingerprinter-init: deviceId not fetched, start-fetch")
+        if (DeviceInfo.getDeviceId().isEmpty()) {
+            DebugLog.debugLog("OSLPayRiskControl", "Fingerprinter-init: deviceId not fetched, start-fetch")
             deviceIdJob = CoroutineScope(Dispatchers.IO).launch {
                 fetchDeviceId()
             }
@@ -48,16 +48,16 @@ object FingerprintManager {
      * still empty.
      */
     suspend fun ensureDeviceId() {
-        if (ClientInfoCollector.deviceId.isEmpty()) { // value是空
+        if (DeviceInfo.getDeviceId().isEmpty()) { // value是空
             if (deviceIdJob?.isCompleted == true) { // 前面的Job已结束但仍未取到值，重新获取
-                DebugLog.logDebug("OSLPayRiskControl", "Fingerprinter-check: deviceId fetch fail, re-fetch")
+                DebugLog.debugLog("OSLPayRiskControl", "Fingerprinter-check: deviceId fetch fail, re-fetch")
                 fetchDeviceId()
             } else { // 还在获取中
-                DebugLog.logDebug("OSLPayRiskControl", "Fingerprinter-check: deviceId fetching, wait-fetch")
+                DebugLog.debugLog("OSLPayRiskControl", "Fingerprinter-check: deviceId fetching, wait-fetch")
                 deviceIdJob?.join() // 等待前面的任务结束
             }
         } else { // value有值，ok
-            DebugLog.logDebug("OSLPayRiskControl", "Fingerprinter-check: deviceId already fetched")
+            DebugLog.debugLog("OSLPayRiskControl", "Fingerprinter-check: deviceId already fetched")
         }
     }
 
@@ -66,9 +66,9 @@ object FingerprintManager {
      * SP_KEY_DEVICE_ID.
      */
     suspend fun fetchDeviceId() {
-        suspendCoroutine<String> { c ->
+        suspendCoroutine<String?> { c ->
             fingerprinter.getDeviceId(Fingerprinter.Version.V_5, DeviceIdCallback(c))
-        }.apply {
+        }?.apply {
             // 存到SP
             PreferenceCache.putPref("SP_KEY_DEVICE_ID", this)
         }

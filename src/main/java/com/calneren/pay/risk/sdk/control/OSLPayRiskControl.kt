@@ -6,6 +6,7 @@ import com.calneren.pay.risk.sdk.http.RiskApiRequest
 import com.calneren.pay.risk.sdk.model.ClientInfoCollectResponse
 import com.calneren.pay.risk.sdk.model.ResultData
 import com.calneren.pay.risk.sdk.utils.DebugLog
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 object OSLPayRiskControl {
 
@@ -28,7 +29,7 @@ object OSLPayRiskControl {
         FingerprintManager.ensureDeviceId()
 
         // ensure aldabex has been initialized
-        AldabexControl.awaitInitialized()
+        suspendCoroutineUninterceptedOrReturn { AldabexControl.awaitInitialized(it) }
 
         // call publishData to get deviceSessionId
         val result = RiskInitializer.getRisk()?.publishData()

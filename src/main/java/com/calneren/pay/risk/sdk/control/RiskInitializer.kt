@@ -53,7 +53,7 @@ internal object RiskInitializer {
         // Exceptions are swallowed and riskInstance keeps its previous value, so callers see null
         // and a later waitForRiskInit retries.
         try {
-            val env = if (OslPayRiskSDK.isTestEnv() || OslPayRiskSDK.isSandBoxEnv()) {
+            val env = if (OslPayRiskSDK.isTestEnv || OslPayRiskSDK.isSandBoxEnv()) {
                 RiskEnvironment.SANDBOX // sandbox
             } else {
                 RiskEnvironment.PRODUCTION // production

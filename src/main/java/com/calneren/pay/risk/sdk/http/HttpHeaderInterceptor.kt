@@ -2,8 +2,8 @@ package com.calneren.pay.risk.sdk.http
 
 import com.calneren.pay.risk.sdk.OslPayRiskSDK
 import com.calneren.pay.risk.sdk.control.OSLPayRiskControl
-import com.calneren.pay.risk.sdk.utils.ClientInfoCollector
 import com.calneren.pay.risk.sdk.utils.DebugLog
+import com.calneren.pay.risk.sdk.utils.DeviceInfo
 import com.calneren.pay.risk.sdk.utils.LocaleUtils
 import com.calneren.pay.risk.sdk.utils.PreferenceCache
 import okhttp3.Interceptor
@@ -19,8 +19,8 @@ class HttpHeaderInterceptor : Interceptor {
         // encodedPath holds neither host nor query, so it can be compared directly with
         // URL_COLLECT_CLIENT_PATH.
         val api = oriRequest.url.encodedPath
-        DebugLog.logDebug("Http", "api=${oriRequest.url}")
-        DebugLog.logDebug("Http", "deviceId=${ClientInfoCollector.deviceId}")
+        DebugLog.debugLog("Http", "api=${oriRequest.url}")
+        DebugLog.debugLog("Http", "deviceId=${DeviceInfo.getDeviceId()}")
 
         // addHeader appends rather than replaces, so a header already on the original request is
         // sent twice.
@@ -28,19 +28,19 @@ class HttpHeaderInterceptor : Interceptor {
             .newBuilder()
             .addHeader("sdkVersion", "1.1.1")
             .addHeader("sdkName", "OslPayRiskSdk")
-            .addHeader("deviceId", ClientInfoCollector.deviceId)
-            .addHeader("terminalCode", ClientInfoCollector.deviceId)
-            .addHeader("userAgent", ClientInfoCollector.cachedUserAgent)
-            .addHeader("user-agent", ClientInfoCollector.cachedUserAgent)
+            .addHeader("deviceId", DeviceInfo.getDeviceId())
+            .addHeader("terminalCode", DeviceInfo.getDeviceId())
+            .addHeader("userAgent", DeviceInfo.getCachedUserAgent())
+            .addHeader("user-agent", DeviceInfo.getCachedUserAgent())
             .addHeader("agentOS", "Android")
-            .addHeader("browserWidth", ClientInfoCollector.screenWidth.toString())
-            .addHeader("browserHeight", ClientInfoCollector.screenHeight.toString())
-            .addHeader("appVersion", ClientInfoCollector.cachedVersionName)
-            .addHeader("appname", ClientInfoCollector.cachedAppLabel)
-            .addHeader("osVersion", ClientInfoCollector.cachedRelease)
-            .addHeader("brand", ClientInfoCollector.cachedBrand)
-            .addHeader("model", ClientInfoCollector.cachedModel)
-            .addHeader("browserTimezone", ClientInfoCollector.cachedTimeZoneId)
+            .addHeader("browserWidth", DeviceInfo.getScreenWidth().toString())
+            .addHeader("browserHeight", DeviceInfo.getScreenHeight().toString())
+            .addHeader("appVersion", DeviceInfo.getCachedVersionName())
+            .addHeader("appname", DeviceInfo.getCachedAppLabel())
+            .addHeader("osVersion", DeviceInfo.getCachedRelease())
+            .addHeader("brand", DeviceInfo.getCachedBrand())
+            .addHeader("model", DeviceInfo.getCachedModel())
+            .addHeader("browserTimezone", DeviceInfo.getCachedTimeZoneId())
             .addHeader("plutoSiteCode", "SP")
             .addHeader(
                 "locale",
@@ -50,10 +50,10 @@ class HttpHeaderInterceptor : Interceptor {
                 "lan",
                 LocaleUtils.getMappedLocale(OslPayRiskSDK.context)
             )
-            .addHeader("appTheme", if (ClientInfoCollector.isDarkMode) "dark" else "light")
+            .addHeader("appTheme", if (DeviceInfo.isDarkMode()) "dark" else "light")
             .addHeader("terminalType", "2")
-            .addHeader("terminalVersion", ClientInfoCollector.cachedSdkInt)
-            .addHeader("terminalModel", getBrand() + " " + ClientInfoCollector.cachedModel)
+            .addHeader("terminalVersion", DeviceInfo.getCachedSdkInt())
+            .addHeader("terminalModel", getBrand() + " " + DeviceInfo.getCachedModel())
 
         if (OslPayRiskSDK.isTestEnv) {
             // Falls back to an empty string when no pfb value is cached, because addHeader takes a
@@ -63,7 +63,7 @@ class HttpHeaderInterceptor : Interceptor {
 
         // deviceSessionId is attached only to the client-info collect call.
         if (api == URL_COLLECT_CLIENT_PATH) {
-            DebugLog.logDebug("Http", "deviceSessionId=${OSLPayRiskControl.deviceSessionId}")
+            DebugLog.debugLog("Http", "deviceSessionId=${OSLPayRiskControl.deviceSessionId}")
             reqBuilder.addHeader("deviceSessionId", OSLPayRiskControl.deviceSessionId ?: "")
         }
         return chain.proceed(reqBuilder.build())
@@ -74,7 +74,7 @@ class HttpHeaderInterceptor : Interceptor {
      * as empty rather than failing the request.
      */
     private fun getBrand() =
-        ClientInfoCollector.brand.value.run { if (checkHeaderValue(this)) "" else this }
+        DeviceInfo.getCachedBrand().run { if (checkHeaderValue(this)) "" else this }
 
     /**
      * True if any character other than tab is below space or at or above 0x7F; e.g. "Brand\n"

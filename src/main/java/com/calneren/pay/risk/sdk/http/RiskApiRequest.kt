@@ -22,7 +22,7 @@ object RiskApiRequest {
     /**
      * 收集客户端信息
      */
-    fun collectClientInfo(aldabexMobileUID: String?, callback: IApiRequestCallback<ClientInfoCollectResponse?>) {
+    fun collectClientInfo(aldabexMobileUID: String?, callback: IApiRequestCallback<ClientInfoCollectResponse>) {
         // The key is left out, not sent as null, when aldabexMobileUID is null.
         val params = TreeMap<String, Any>().apply {
             aldabexMobileUID?.let { this["aldabexMobileUid"] = it }

@@ -24,7 +24,7 @@ internal object RiskOkHttpManager {
         okClientBuilder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.MILLISECONDS)
         okClientBuilder.readTimeout(READ_TIMEOUT, TimeUnit.MILLISECONDS)
         okClientBuilder.writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
-        if (OslPayRiskSDK.isDebugModeEnable()) {
+        if (OslPayRiskSDK.isDebugModeEnable) {
             val httpLoggingInterceptor = HttpLoggingInterceptor()
             httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
             okClientBuilder.addInterceptor(httpLoggingInterceptor)

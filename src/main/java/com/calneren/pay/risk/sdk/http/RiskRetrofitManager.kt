@@ -20,9 +20,11 @@ internal object RiskRetrofitManager {
 
     private fun getBaseUrl(): String {
         // Sandbox is checked first, so it wins when both sandbox and test report true.
+        // The setting osl.risk.baseUrl points every environment at one server (the stand-in in stubs/).
+        System.getProperty("osl.risk.baseUrl")?.let { return it }
         return when {
             OslPayRiskSDK.isSandBoxEnv() -> "https://sandbox.api.example"
-            OslPayRiskSDK.isTestEnv() -> "https://test.api.example"
+            OslPayRiskSDK.isTestEnv -> "https://test.api.example"
             else -> "https://api.example"
         }
     }

@@ -8,6 +8,7 @@ import com.calneren.pay.risk.sdk.OslPayRiskSDK
  */
 object DebugLog {
     /**    * 仅调试模式下打印日志 */
+    @JvmStatic
     fun debugLog(tag: String?, message: String) {
         // 开启了调试模式，则打印日志
         if (OslPayRiskSDK.isDebugModeEnable) {
