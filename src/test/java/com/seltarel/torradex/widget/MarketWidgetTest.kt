@@ -17,6 +17,7 @@ import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,7 @@ class MarketWidgetTest {
     private val preferences = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE)
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(context))
     private val inputs = mutableListOf<Any?>()
+    private var completion: Any? = true
 
     @Before
     fun start() {
@@ -45,7 +47,7 @@ class MarketWidgetTest {
             channel.invokeMethod("input", null, object : MethodChannel.Result {
                 override fun success(result: Any?) {
                     inputs += result
-                    channel.invokeMethod("complete", true)
+                    channel.invokeMethod("complete", completion)
                 }
                 override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) = Unit
                 override fun notImplemented() = Unit
@@ -149,5 +151,23 @@ class MarketWidgetTest {
             assertEquals("/kline", restored.data!!.path)
             assertEquals("BTC-USDT", restored.data!!.getQueryParameter("symbolId"))
         }
+    }
+
+    @Test
+    fun workerRetriesOrFailsAsDartCompletesAndDeletionDeactivatesTheSource() {
+        completion = false
+        widgets.createWidget(MarketHotListWidgetProvider::class.java, R.layout.market_quote_widget_list)
+        until { work("hot").single().let { it.runAttemptCount == 1 && it.state == WorkInfo.State.ENQUEUED } }
+        completion = "done"
+        val id = widgets.createWidget(MarketFavoritesListWidgetProvider::class.java, R.layout.market_quote_widget_list)
+        until { work("favorites").singleOrNull()?.state == WorkInfo.State.FAILED }
+
+        // Deleting the last favorites widget drops that source's stored lists.
+        preferences.edit().putString("market_widget_favorites_items", "[]").commit()
+        context.sendBroadcast(Intent(context, MarketFavoritesListWidgetProvider::class.java)
+            .setAction(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        until { preferences.getString("market_widget_active_sources", null) == "hot" }
+        assertFalse(preferences.contains("market_widget_favorites_items"))
     }
 }
