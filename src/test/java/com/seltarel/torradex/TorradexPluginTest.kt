@@ -10,6 +10,7 @@ import java.io.File
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
+import com.calneren.pay.risk.server.RiskApiServer
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.StandardMethodCodec
 import org.json.JSONObject
@@ -107,6 +108,18 @@ class TorradexPluginTest {
     @Test
     fun deviceRiskToken() {
         assertTrue((call("requestId").value as String).matches(Regex("[0-9a-f]{64}")))
+    }
+
+    @Test
+    fun paymentRiskToken() {
+        val server = RiskApiServer.local()
+        server.setConfig("pk_sbox_plugin", "site-plugin")
+        assertEquals(true, call("oslRiskInit", mapOf("sandbox" to true)).value)
+        // Once the SDK is ready the token comes without suspending; both replies reach Dart.
+        repeat(2) {
+            val token = call("getOslRiskDeviceToken", mapOf("sandbox" to true)).value as String
+            assertEquals("OslPayRiskSdk", server.collected(token)["sdkName"])
+        }
     }
 
     @Test
