@@ -20,7 +20,7 @@ public final class PreferenceCategory$$ExternalSyntheticApiModelOutline0 {
     /**
      * Returns the byte count actually read, which may be below i2, or -1 at end of input.
      */
-    public static int m(InputReader inputReader, byte[] bArr, int i, int i2) {
+    public static int m(InputReader inputReader, byte[] bArr, int i, int i2) throws java.io.IOException {
         return inputReader.read(bArr, i, i2);
     }
 
