@@ -1,7 +1,9 @@
 package com.calneren.pay.risk.sdk
 
 import com.aldabex.mobile.fortersdk.AldabexSDK
+import com.calneren.pay.risk.sdk.control.AldabexControl
 import com.calneren.pay.risk.sdk.control.OSLPayRiskControl
+import com.calneren.pay.risk.sdk.control.RiskInitializer
 import com.calneren.pay.risk.sdk.model.ClientInfoCollectResponse
 import com.calneren.pay.risk.sdk.model.ResultData
 import com.calneren.pay.risk.sdk.utils.DeviceInfo
@@ -26,7 +28,11 @@ class OslPayRiskSdkTest {
     private val server = RiskApiServer.local()
 
     /** The SDK as a new process finds it: in-memory state gone, its preferences kept. */
+    /** The previous start's initializers end, so their fetches don't count in the next one's. */
+    private fun settle() = runBlocking { RiskInitializer.initJob?.join(); AldabexControl.initJob?.join() }
+
     private fun startSdk() {
+        settle()
         fun reset(owner: String, field: String, value: Any?) = Class.forName("com.calneren.pay.risk.sdk.$owner")
             .getDeclaredField(field).apply { isAccessible = true }.set(null, value)
         reset("control.ConfigFetcher", "fetchJob", null)
@@ -78,6 +84,7 @@ class OslPayRiskSdkTest {
         assertNull(posted["aldabexMobileUid"])
 
         server.setConfig("pk_sbox_1", "site-1")
+        settle()
         val requests = server.configRequests()
         startSdk()
         token()
