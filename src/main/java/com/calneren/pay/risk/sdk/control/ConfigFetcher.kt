@@ -71,8 +71,10 @@ internal object ConfigFetcher {
     }
 
     /**
-     * Start the config fetch task.
+     * Start the config fetch task. Both initializers call it at once from IO threads, so its
+     * check and start are one step.
      */
+    @Synchronized
     private fun startFetch() {
         // already complete
         if (fetchJob?.isCompleted == true && configFetched) {
