@@ -141,13 +141,13 @@ internal class BridgeDispatcher(
         val map = requiredMap(arguments)
         // validate runs on the built object, after each field's own range check.
         return AndroidLiveUpdatesConfiguration(
-            notificationChannelId = requiredString(map, "androidNotificationChannelId"),
-            notificationChannelName = requiredString(map, "androidNotificationChannelName"),
-            notificationChannelDescription = requiredString(
+            channelId = requiredString(map, "androidNotificationChannelId"),
+            channelName = requiredString(map, "androidNotificationChannelName"),
+            channelDescription = requiredString(
                 map,
                 "androidNotificationChannelDescription",
             ),
-            notificationImportance = when (requiredString(map, "androidNotificationImportance")) {
+            importance = when (requiredString(map, "androidNotificationImportance")) {
                 "low" -> AndroidNotificationImportance.LOW
                 "default" -> AndroidNotificationImportance.DEFAULT
                 "high" -> AndroidNotificationImportance.HIGH
@@ -161,7 +161,7 @@ internal class BridgeDispatcher(
             },
             enableSound = requiredBoolean(map, "androidEnableSound"),
             showBadge = requiredBoolean(map, "androidShowBadge"),
-            smallIconResource = requiredString(map, "androidSmallIcon"),
+            smallIcon = requiredString(map, "androidSmallIcon"),
             outboxCleanupThreshold = requiredLong(
                 map,
                 "outboxCleanupThreshold",

@@ -55,7 +55,7 @@ object LiveUpdatesIngress {
                 Log.e(TAG, "provider registry 诊断持久化失败", it)
             }
             return true
-        } catch (error: RuntimeException) {
+        } catch (error: Exception) {
             Log.e(TAG, "无法打开原生实时活动核心", error)
             return true
         }
@@ -71,7 +71,7 @@ object LiveUpdatesIngress {
             persistDiagnostic(core, "invalidCommandFormat", error.message)
         } catch (error: IllegalArgumentException) {
             persistDiagnostic(core, "invalidCommand", error.message)
-        } catch (error: RuntimeException) {
+        } catch (error: Exception) {
             Log.e(TAG, "原生实时活动命令处理失败", error)
         }
         return true
@@ -83,7 +83,7 @@ object LiveUpdatesIngress {
     private fun persistDiagnostic(core: IngressCore, code: String, message: String?) {
         try {
             core.diagnostic(code, message)
-        } catch (error: RuntimeException) {
+        } catch (error: Exception) {
             Log.e(TAG, "实时活动诊断持久化失败", error)
         }
     }

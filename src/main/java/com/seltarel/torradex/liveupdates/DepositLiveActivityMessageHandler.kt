@@ -87,28 +87,28 @@ class DepositLiveActivityMessageHandler : HostedLiveUpdatesMessageHandler {
         val confirmations = jsonCount(fact, "confirmations")
         val requiredConfirmations = jsonCount(fact, "requiredConfirmations")
         val ended = lifecycle == "ENDED"
-        // The idempotency key is the 64-char hex SHA-256 of "activityKey:version:lifecycle", so a
-        // resent snapshot gets the same key. Only ENDED with CREDITED passes dismissAt on; FAILED
+        // The eventId is the 64-char hex SHA-256 of "activityKey:version:lifecycle", so a resent
+        // snapshot gets the same id. Only ENDED with CREDITED passes dismissAt on; FAILED
         // and CANCELED pass null.
         return Snapshot(
             command = LiveUpdateCommand(
                 schemaVersion = 1,
-                module = "deposit",
-                template = "deposit.v1",
-                idempotencyKey = MessageDigest.getInstance("SHA-256")
+                activityType = "deposit",
+                presentationType = "deposit.v1",
+                eventId = MessageDigest.getInstance("SHA-256")
                     .digest("$ref:$version:$lifecycle".toByteArray())
                     .joinToString("") { "%02x".format(it) },
                 activityId = ref,
                 businessId = depositId,
-                eventId = 1,
-                sequence = 1,
+                generation = 1,
+                revision = 1,
                 event = if (ended) LiveUpdateEvent.END else LiveUpdateEvent.UPDATE,
-                occurredAtMs = occurredAt,
-                expireAtMs = expireAt,
+                issuedAt = occurredAt,
+                expiresAt = expireAt,
                 content = LiveUpdateContent(
                     title = "Deposit",
-                    stateText = stage,
-                    amount = "$amount $asset",
+                    status = stage,
+                    leadingText = "$amount $asset",
                     properties = mapOf(
                         "assetCode" to asset,
                         "networkCode" to network,

@@ -35,7 +35,7 @@ class MarketLiveActivityBridge(
                         // marketActivityUnavailable.
                         MarketLiveActivityNotification.saveLocale(context, call.arguments as Map<*, *>)
                         if (MarketLiveActivityNotification.exists(context)) {
-                            store.getCard()?.let { MarketLiveActivityNotification.render(context, it) }
+                            store.card?.let { MarketLiveActivityNotification.render(context, it) }
                         }
                         result.success(null)
                     }
@@ -70,14 +70,14 @@ class MarketLiveActivityBridge(
                         // Rendering comes before storing and subscribing, so a render failure
                         // leaves the previous card in place.
                         MarketLiveActivityNotification.render(context, card)
-                        store.setCard(card)
+                        store.card = card
                         subscribe(card)
                         result.success(null)
                     }
                     "subscribe" -> {
                         if (MarketLiveActivityNotification.exists(context)) {
                             // Resubscribe only while the notification is still shown.
-                            store.getCard()?.let(::subscribe)
+                            store.card?.let(::subscribe)
                         }
                         result.success(null)
                     }
@@ -90,7 +90,7 @@ class MarketLiveActivityBridge(
                         // the notification exists.
                         val expectedTopic = call.arguments
                         result.success(
-                            store.getCard()?.optString("topic") == expectedTopic &&
+                            store.card?.optString("topic") == expectedTopic &&
                                 MarketLiveActivityNotification.exists(context),
                         )
                     }
@@ -107,7 +107,7 @@ class MarketLiveActivityBridge(
             .addOnFailureListener {
                 synchronized(MarketLiveActivityStore.lock) {
                     val store = MarketLiveActivityStore(context)
-                    if (store.getCard()?.optString("cardId") == card.getString("cardId")) {
+                    if (store.card?.optString("cardId") == card.getString("cardId")) {
                         store.end()
                     }
                 }

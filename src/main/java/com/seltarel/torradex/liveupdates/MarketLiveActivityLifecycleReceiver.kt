@@ -11,7 +11,7 @@ class MarketLiveActivityLifecycleReceiver : BroadcastReceiver() {
             val cardId = intent.getStringExtra("cardId")
                 ?: return
             // Broadcasts for a replaced card, or without a cardId, leave the current card alone.
-            if (store.getCard()?.optString("cardId") == cardId) {
+            if (store.card?.optString("cardId") == cardId) {
                 store.end()
             }
         }

@@ -132,8 +132,8 @@ class WithdrawLiveActivityMessageHandler : HostedLiveUpdatesMessageHandler {
             if (ended) maxOf(expireAt, occurredAt + 1) else expireAt,
             LiveUpdateContent(
                 title = title ?: "$amount $asset",
-                statusText = stageCode,
-                trailingText = "$amount $asset",
+                status = stageCode,
+                leadingText = "$amount $asset",
                 properties = mapOf(
                     "assetCode" to asset,
                     "networkCode" to network,

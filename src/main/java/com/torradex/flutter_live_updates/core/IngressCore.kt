@@ -7,5 +7,5 @@ import com.torradex.flutter_live_updates.protocol.LiveUpdateCommand
  */
 interface IngressCore {
   fun process(command: LiveUpdateCommand)
-  fun diagnostic(code: String, message: String)
+  fun diagnostic(code: String, message: String?)
 }

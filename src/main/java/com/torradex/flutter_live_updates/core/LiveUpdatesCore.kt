@@ -197,7 +197,7 @@ class LiveUpdatesCore internal constructor(
         try {
             store.appendActivityFailure(record, "notificationFailure", failure.message)
             NativeHintBus.emit(NativeHintKind.EVENTS)
-        } catch (appendFailure: RuntimeException) {
+        } catch (appendFailure: Exception) {
             // Attached as suppressed so the notification failure, not the bookkeeping failure, is
             // what propagates.
             failure.addSuppressed(appendFailure)
@@ -221,13 +221,13 @@ class LiveUpdatesCore internal constructor(
     fun acknowledgePushTokenEvents(cursor: Long) = store.acknowledgePushTokenEvents(cursor)
     fun readInteractions(afterCursor: Long, limit: Int) = store.readInteractions(afterCursor, limit)
     fun acknowledgeInteractions(cursor: Long) = store.acknowledgeInteractions(cursor)
-    fun getInitialInteraction() = store.initialInteraction
+    fun getInitialInteraction() = store.getInitialInteraction()
 
     override fun recordInteraction(
         activityId: String,
         businessId: String,
         activityType: String,
-        presentationType: String,
+        presentationType: String?,
         routePath: String,
         routeArguments: Map<String, String>,
         markInitial: Boolean,
@@ -245,7 +245,7 @@ class LiveUpdatesCore internal constructor(
             activityId = activityId,
             businessId = businessId,
             activityType = activityType,
-            presentationType = presentationType,
+            presentationType = record.presentationType,
             route = LiveUpdateRoute(routePath, routeArguments),
             markInitial = markInitial,
         )

@@ -5,9 +5,9 @@ data class LineageKey(
     val businessId: String
 ) {
     init {
-        activityType.validateActivityType()
+        validateActivityType(activityType)
         // Construction fails for a blank businessId or a utf8Length over 128.
-        require(businessId.trim().isNotEmpty() && businessId.utf8Length() <= 128) {
+        require(businessId.trim().isNotEmpty() && utf8Length(businessId) <= 128) {
             "businessId 非法"
         }
     }

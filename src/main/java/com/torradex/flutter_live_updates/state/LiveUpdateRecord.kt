@@ -24,7 +24,7 @@ data class LiveUpdateRecord internal constructor(
     val dismissAt: Long? = null,
 ) {
   init {
-    validateStoredIdentifier(platformActivityId, "platformActivityId", nullable = true)
+    validateStoredIdentifier(platformActivityId, "platformActivityId", optional = true)
     require(snapshotVersion == null || snapshotVersion > 0) { "snapshotVersion 必须为正整数" }
     // dismissAt is allowed only on ENDED records, within 1..253_402_300_799 inclusive.
     require(
@@ -56,7 +56,7 @@ data class LiveUpdateRecord internal constructor(
   val lineageKey: LineageKey
     get() = LineageKey(
         activityType = activityType,
-        lineageId = if (snapshotVersion == null) businessId else activityId,
+        businessId = if (snapshotVersion == null) businessId else activityId,
     )
   val generation: Long get() = lastCommand.generation
   val revision: Long get() = lastCommand.revision

@@ -129,3 +129,14 @@ object LiveUpdateReducer {
   private fun rejected(current: LiveUpdateRecord?, reason: ReductionReason) =
       LiveUpdateReduction(ReductionStatus.REJECTED, reason, current)
 }
+
+/**
+ * Null passes only when optional; blank values and values over 128 UTF-8 bytes always fail.
+ */
+internal fun validateStoredIdentifier(value: String?, field: String, optional: Boolean = false) {
+    if (value == null && optional) return
+    // Limit counts bytes, not characters: 43 three-byte CJK characters (129 bytes) fail.
+    if (value.isNullOrBlank() || value.toByteArray(Charsets.UTF_8).size > 128) {
+        throw IllegalArgumentException("$field 必须为 1～128 UTF-8 字节")
+    }
+}

@@ -7,7 +7,7 @@ import com.torradex.flutter_live_updates.protocol.SceneKey
  * Every instance passes these checks when constructed. Unlike NativeEvent, all scope fields are
  * required here, so the scene is always validated.
  */
-internal data class LiveUpdateInteraction(
+data class LiveUpdateInteraction(
     val id: String,
     override val cursor: Long,
     val occurredAt: Long,

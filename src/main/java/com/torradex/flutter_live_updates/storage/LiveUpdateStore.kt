@@ -112,7 +112,7 @@ class LiveUpdateStore internal constructor(
         command,
         clock(),
         state.sceneManifest,
-        allowSnapshotControl = snapshotVersion != null,
+        allowExpired = snapshotVersion != null,
       )
       require(snapshotVersion == null || snapshotVersion > 0) { "快照版本必须为正整数" }
       require(
@@ -197,7 +197,7 @@ class LiveUpdateStore internal constructor(
       }
       PersistedCommandResult(
         reduction = reduction,
-        platformActivityId = notificationId,
+        notificationId = notificationId,
         event = event,
         commitSequence = state.commandCommitSequence,
       )
@@ -351,7 +351,7 @@ class LiveUpdateStore internal constructor(
     val interaction = LiveUpdateInteraction(
       id = UUID.randomUUID().toString(),
       cursor = allocateCursor(state.interactions),
-      timestamp = clock(),
+      occurredAt = clock(),
       activityId = activityId,
       activityType = activityType,
       businessId = businessId,
@@ -449,7 +449,7 @@ class LiveUpdateStore internal constructor(
     val event = NativeEvent(
       id = UUID.randomUUID().toString(),
       cursor = allocateCursor(state.events),
-      timestamp = clock(),
+      occurredAt = clock(),
       kind = kind,
       activityType = activityType,
       presentationType = presentationType,

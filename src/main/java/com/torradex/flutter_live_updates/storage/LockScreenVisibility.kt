@@ -3,7 +3,7 @@ package com.torradex.flutter_live_updates.storage
 /**
  * Wire names are lowercase strings, kept separate from the constant names.
  */
-internal enum class LockScreenVisibility(val wireName: String) {
+enum class LockScreenVisibility(val wireName: String) {
     PRIVATE("private"),
     PUBLIC("public"),
     SECRET("secret")

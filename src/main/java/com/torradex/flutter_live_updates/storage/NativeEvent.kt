@@ -2,7 +2,7 @@ package com.torradex.flutter_live_updates.storage
 
 import com.torradex.flutter_live_updates.protocol.SceneKey
 
-internal data class NativeEvent(
+data class NativeEvent(
     val id: String,
     override val cursor: Long,
     val occurredAt: Long,

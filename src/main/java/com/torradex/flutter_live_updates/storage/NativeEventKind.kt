@@ -3,7 +3,7 @@ package com.torradex.flutter_live_updates.storage
 /**
  * Wire names are camelCase, and validation messages quote them.
  */
-internal enum class NativeEventKind(val wireName: String) {
+enum class NativeEventKind(val wireName: String) {
     ACTIVITY_STARTED("activityStarted"),
     ACTIVITY_UPDATED("activityUpdated"),
     ACTIVITY_ENDED("activityEnded"),
