@@ -5,6 +5,13 @@ import android.app.NotificationManager
 import android.os.Looper
 import com.seltarel.torradex.DartSide
 import com.seltarel.torradex.MainActivity
+import com.torradex.flutter_live_updates.protocol.SceneDefinition
+import com.torradex.flutter_live_updates.protocol.SceneManifest
+import com.torradex.flutter_live_updates.storage.PushTokenAction
+import com.torradex.flutter_live_updates.storage.PushTokenEvent
+import com.torradex.flutter_live_updates.storage.PushTokenKind
+import com.torradex.flutter_live_updates.storage.StoreCodec
+import com.torradex.flutter_live_updates.storage.StoreState
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.StandardMethodCodec
 import org.junit.Assert.assertEquals
@@ -126,5 +133,15 @@ class LiveUpdatesPluginTest {
             // A missing start is no error but a rejected reduction.
             assertEquals("missingStart", (dart.invoke(channel, "update", command("update", 2, "CREDITED")).value as Map<*, *>)["reason"])
         }
+    }
+
+    @Test
+    fun pushTokenEventKeepsItsActivityKeyAcrossAReload() {
+        val state = StoreState(sceneManifest = SceneManifest(listOf(
+            SceneDefinition("deposit", "deposit.v1", emptySet(), setOf("/"), false))))
+        state.pushTokens.nextCursor = 1
+        state.pushTokens.items += PushTokenEvent("t1", 1, now, PushTokenKind.ACTIVITY, PushTokenAction.UPSERT,
+            activityKey = "key-1", activityId = "a1", activityType = "deposit", presentationType = "deposit.v1", token = "ab")
+        assertEquals("key-1", StoreCodec.decode(StoreCodec.encode(state)).pushTokens.items.single().activityKey)
     }
 }
