@@ -100,12 +100,13 @@ class LiveActivitiesTest {
 
     @Test
     fun expiryAlarmEndsTheActivityOnceItHasExpired() {
-        receive(deposit("dep-2", expireAt = now + 1))
+        val expireAt = System.currentTimeMillis() / 1000 + 3
+        receive(deposit("dep-2", expireAt))
         val alarm = shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.single()
         alarm.operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(RecordState.ACTIVE, LiveUpdatesCore.from(context).getActivity("dep-2")?.state)
-        while (System.currentTimeMillis() / 1000 <= now + 1) Thread.sleep(50)
+        while (System.currentTimeMillis() / 1000 <= expireAt) Thread.sleep(50)
         alarm.operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(RecordState.ENDED, LiveUpdatesCore.from(context).getActivity("dep-2")?.state)
