@@ -2,6 +2,7 @@ package com.torradex.flutter_live_updates
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
 import com.seltarel.torradex.DartSide
 import com.seltarel.torradex.MainActivity
@@ -71,6 +72,7 @@ class LiveUpdatesPluginTest {
     @Suppress("UNCHECKED_CAST")
     @Test
     fun startUpdateEndPostsTheNotificationStreamsEventsAndRecordsTaps() {
+        var tap = Intent()
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val engine = controller.get().flutterEngine!!
             val dart = DartSide(engine)
@@ -93,11 +95,12 @@ class LiveUpdatesPluginTest {
                 notifications.getNotification(id).extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
             // A tap on the notification brings MainActivity back with the interaction intent.
-            controller.newIntent(shadowOf(notifications.getNotification(id).contentIntent).savedIntent)
+            tap = Intent(shadowOf(notifications.getNotification(id).contentIntent).savedIntent)
+            controller.newIntent(Intent(tap))
             val interactions = dart.invoke(channel, "readInteractions", mapOf("afterCursor" to 0, "limit" to 10))
                 .value as Map<String, Any?>
-            val tap = (interactions["items"] as List<Map<String, Any?>>).single()
-            assertEquals(mapOf("path" to "/financialHistory", "arguments" to mapOf("orderId" to "d1")), tap["route"])
+            val recorded = (interactions["items"] as List<Map<String, Any?>>).single()
+            assertEquals(mapOf("path" to "/financialHistory", "arguments" to mapOf("orderId" to "d1")), recorded["route"])
 
             val ended = dart.invoke(channel, "end", command("end", 3, "CREDITED")).value as Map<String, Any?>
             assertEquals("ended", ended["reason"])
@@ -106,11 +109,14 @@ class LiveUpdatesPluginTest {
             assertEquals(listOf("activityStarted", "activityUpdated", "activityEnded"),
                 events.map { (it as Map<String, Any?>)["kind"] })
         }
-        // The store under noBackupFilesDir outlives the engine: a new start finds the ended record.
-        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
-            val record = DartSide(controller.get().flutterEngine!!)
-                .invoke(LiveUpdatesChannels.METHODS, "getActivity", mapOf("activityId" to "a1")).value as Map<*, *>
+        // The store under noBackupFilesDir outlives the engine: a start from the tap finds the ended
+        // record and keeps the tap as the initial interaction.
+        Robolectric.buildActivity(MainActivity::class.java, Intent(tap)).setup().use { controller ->
+            val dart = DartSide(controller.get().flutterEngine!!)
+            val record = dart.invoke(LiveUpdatesChannels.METHODS, "getActivity", mapOf("activityId" to "a1")).value as Map<*, *>
             assertEquals("ended", record["state"])
+            val initial = dart.invoke(LiveUpdatesChannels.METHODS, "getInitialInteraction").value as Map<*, *>
+            assertEquals("a1", initial["activityId"])
         }
     }
 

@@ -66,6 +66,9 @@ class MarketLiveCardTest {
             val updated = notifications.allNotifications.single().bigContentView.apply(context, FrameLayout(context))
             assertEquals("43000", updated.findViewById<TextView>(R.id.market_live_price).text.toString())
 
+            dart.invoke(channel, "setLocale", mapOf("language" to "de", "title" to "Märkte", "change" to "24h", "channel" to "Märkte"))
+            assertEquals("Märkte", notifications.allNotifications.single().extras.getString("android.title"))
+
             controller.newIntent(shadowOf(card.contentIntent).savedIntent)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(1, opened)
