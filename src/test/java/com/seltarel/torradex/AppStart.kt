@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import com.calneren.pay.risk.server.RiskApiServer
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,6 +29,7 @@ class AppStart {
     @Test
     fun start() {
         ShadowLog.stream = System.out
+        RiskApiServer.local() // the payment-risk SDK's API, on this machine
         val link = System.getProperty("intent").orEmpty()
         val intent = if (link.isEmpty()) null else Intent(Intent.ACTION_VIEW, Uri.parse(link))
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().use { controller ->
