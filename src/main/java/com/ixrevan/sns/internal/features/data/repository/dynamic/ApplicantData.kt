@@ -1,13 +1,14 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
-import com.ixrevan.sns.internal.features.data.model.common.EmptyApplicantData
+import com.ixrevan.sns.internal.features.data.model.common.AppConfig
 import com.ixrevan.sns.internal.features.data.model.common.SDKApplicantData
+import com.ixrevan.sns.internal.features.data.model.common.ApplicantData as Applicant
 
 internal data class ApplicantData(
-    val applicant: LoadResult<EmptyApplicantData?>,
-    val config: LoadResult<AppConfigFeatureFlags?>,
-    val strings: LoadResult<LocalizedStrings?>,
-    val featureFlags: LoadResult<AppConfigFeatureFlags?>,
+    val applicant: LoadResult<Applicant>,
+    val config: LoadResult<AppConfig>,
+    val strings: LoadResult<LocalizedStrings>,
+    val featureFlags: LoadResult<FeatureFlagList>,
     val isActionFlow: Boolean,
 ) {
     /**

@@ -1,6 +1,5 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
-import com.ixrevan.sns.internal.features.data.model.common.EmptyApplicantData
 import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -14,11 +13,11 @@ import kotlinx.coroutines.sync.withLock
 /**
  * [d] is the type parameter which defines inner data of [DataKeeper].
  */
-internal class DataKeeper<d : EmptyApplicantData>(
+internal class DataKeeper<d>(
     private val scope: CoroutineScope,
     private val dispatcher: CoroutineDispatcher,
-    private val updateBlock: suspend CoroutineScope.(param: Boolean?) -> LoadResult<d>,
-    private val tag: String,
+    internal val updateBlock: suspend (param: Boolean?, lastValue: d?) -> d,
+    internal val tag: String,
 ) {
 
     /**
@@ -27,7 +26,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
      */
     private val mutex = Mutex()
 
-    private val mutableState: MutableStateFlow<LoadResult<d>> = MutableStateFlow<LoadResult<d>>(LoadResult.Idle())
+    internal val mutableState: MutableStateFlow<LoadResult<d>> = MutableStateFlow<LoadResult<d>>(IdleState())
     private var updateJob: Job? = null
     val state: MutableStateFlow<LoadResult<d>> = mutableState
 
@@ -85,11 +84,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
                 AppLogger.Tagged.d(tag, "DataKeeper $tag refresh: waiting for existing update job to finish", null)
             } else {
                 AppLogger.Tagged.d(tag, "DataKeeper $tag Updating ...", null)
-                updateJob = scope.launch(dispatcher) {
-                    // State is written only when updateBlock returns; if it throws or is
-                    // cancelled, the previous state stays.
-                    mutableState.value = updateBlock.invoke(this, param)
-                }
+                updateJob = scope.launch(dispatcher, block = UpdateLambda(this, param))
             }
         }
         // Joining outside the lock lets later callers take the mutex and wait on the same job
@@ -104,7 +99,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
         AppLogger.Tagged.d(tag, "DataKeeper $tag Update", null)
         // Does not cancel a running update job, whose result will overwrite this value when it
         // finishes.
-        mutableState.value = LoadResult.Success(value)
+        mutableState.value = SuccessState(value)
     }
 
     /**
@@ -112,6 +107,6 @@ internal class DataKeeper<d : EmptyApplicantData>(
      */
     fun clear() {
         AppLogger.Tagged.d(tag, "DataKeeper $tag Cleared", null)
-        mutableState.value = LoadResult.Idle()
+        mutableState.value = IdleState()
     }
 }

@@ -1,8 +1,8 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
 import com.ixrevan.sns.internal.core.domain.AppSettings
-import com.ixrevan.sns.internal.core.domain.DomainSource
 import com.ixrevan.sns.internal.features.data.model.common.AppConfig
+import com.ixrevan.sns.internal.features.data.model.common.ApplicantData as Applicant
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantHelper
 import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
 import com.ixrevan.sns.internal.log.logger.AppLogger
@@ -20,12 +20,11 @@ import kotlinx.coroutines.launch
  * ApplicantData snapshot published on state.
  */
 class DynamicRepository(
-    private val repository: ConfigRepository,
-    private val scope: CoroutineScope,
-    private val dispatcher: CoroutineDispatcher,
+    internal val repository: ConfigRepository,
+    internal val scope: CoroutineScope,
+    internal val dispatcher: CoroutineDispatcher,
     private val appSettings: AppSettings,
-    private val domainSource: DomainSource,
-) : DynamicRepository2 {
+) : DynamicRepository2, DynamicDataRepository {
 
     /**
      * Stays null until updateDataFlow first publishes a snapshot.
@@ -33,12 +32,21 @@ class DynamicRepository(
     private val mutableState = MutableStateFlow<ApplicantData?>(null)
     val state = mutableState
 
+    /**
+     * The last failure of a full load, null once one succeeds; [isError] is what observers show.
+     */
+    val fetchError = MutableStateFlow<Throwable?>(null)
+    val isError = MutableStateFlow(false)
+
     companion object {
         val countryCodes = listOf("ARG", "BRA", "ARM", "ATA", "ATF", "ATG", "AUS", "AUT", "AZE", "BDI", "BEL", "BEN")
+
+        suspend fun loadCountries(configRepository: ConfigRepository) = CountryListLoader().loadCountries(configRepository)
     }
 
-    private var fetchJob: Job? = null
+    internal var fetchJob: Job? = null
     private var applicantJob: Job? = null
+    private var pollJob: Job? = null
 
     // Waits for the previous applicant job before launching a new one
     suspend fun startApplicantJob(scope: CoroutineScope) {
@@ -48,61 +56,61 @@ class DynamicRepository(
         }
     }
 
-    suspend fun refreshApplicant(shouldLoad: Boolean): LoadResult =
-        updateIfChanged(applicantKeeper.state.value) { applicantKeeper.get(shouldLoad) }
+    suspend fun refreshApplicant(shouldLoad: Boolean): LoadResult<Applicant> =
+        updateIfChanged(applicantKeeper.state.value) { applicantKeeper.getAsResult(shouldLoad) }
 
-    private val applicantKeeper =
-        DataKeeper(scope, dispatcher, { _, _ -> repository.getApplicant() }, "${tagOf()} Applicant")
+    internal val applicantKeeper =
+        DataKeeper<Applicant>(scope, dispatcher, { _, _ -> repository.getApplicant() }, "${tagOf()} Applicant")
 
-    suspend fun awaitConfig(shouldLoad: Boolean): LoadResult {
-        val result = updateIfChanged(configKeeper.state.value) { configKeeper.get(shouldLoad) }
+    suspend fun awaitConfig(shouldLoad: Boolean): LoadResult<AppConfig> {
+        val result = updateIfChanged(configKeeper.state.value) { configKeeper.getAsResult(shouldLoad) }
         // The config keeper holds AppConfigFeatureFlags; callers of awaitConfig get only the
         // config part, and a failure carries the last good config.
-        val config = (result.successValueOrNull() as AppConfigFeatureFlags?)?.config
+        val config = result.successValueOrNull()?.config
         return when {
             config != null -> SuccessState(config)
             result is FailureState -> FailureState(
                 result.throwable,
-                (result.lastValue as AppConfigFeatureFlags?)?.config
+                result.lastValue?.config
             )
-            else -> EmptyState()
+            else -> IdleState()
         }
     }
 
-    private val configKeeper = DataKeeper(scope, dispatcher, { _, _ ->
+    internal val configKeeper = DataKeeper<AppConfigFeatureFlags>(scope, dispatcher, { _, _ ->
         AppConfigFeatureFlags(repository.getConfig(), repository.getFeatureFlags())
     }, "${tagOf()} Config and FFs")
 
-    override suspend fun awaitValue(shouldLoad: Boolean) = awaitConfig(shouldLoad).getOrThrow()
+    override suspend fun awaitValue(shouldLoad: Boolean): AppConfig = awaitConfig(shouldLoad).getOrThrow()
 
-    suspend fun loadStrings(): Any? =
-        updateIfChanged(stringsKeeper.state.value) { stringsKeeper.get() }.getOrThrow()
+    suspend fun loadStrings(): LocalizedStrings =
+        updateIfChanged(stringsKeeper.state.value) { stringsKeeper.getAsResult(false) }.getOrThrow()
 
     fun updateDataFlow() {
-        val config = (configKeeper.state.value.successValueOrNull() as AppConfigFeatureFlags?)?.config
+        val config = configKeeper.state.value.successValueOrNull()?.config
         val isAgreementPending =
             config != null && ApplicantHelper.isAgreementPending(config)
         val applicant = applicantKeeper.state.value
         val configResult = configKeeper.state.value
         val strings = stringsKeeper.state.value
         val error = configResult.exceptionOrNull() != null
-        val configValue = (configResult.successValueOrNull() as AppConfigFeatureFlags?)?.config
-        val configState = when {
+        val configValue = configResult.successValueOrNull()?.config
+        val configState: LoadResult<AppConfig> = when {
             configValue != null -> SuccessState(configValue)
             configResult is FailureState -> FailureState(
                 configResult.throwable,
-                (configResult.lastValue as AppConfigFeatureFlags?)?.config
+                configResult.lastValue?.config
             )
-            else -> EmptyState()
+            else -> IdleState()
         }
-        val configAndFlags = configResult.successValueOrNull() as AppConfigFeatureFlags?
-        val flagsState = when {
+        val configAndFlags = configResult.successValueOrNull()
+        val flagsState: LoadResult<FeatureFlagList> = when {
             configAndFlags != null -> SuccessState(configAndFlags.featureFlags)
             configResult is FailureState -> FailureState(
                 configResult.throwable,
-                (configResult.lastValue as AppConfigFeatureFlags?)?.featureFlags
+                configResult.lastValue?.featureFlags
             )
-            else -> EmptyState()
+            else -> IdleState()
         }
         val newValue = ApplicantData(
             applicant,
@@ -111,28 +119,49 @@ class DynamicRepository(
             flagsState,
             isAgreementPending,
         )
-        // A snapshot whose needsRefresh() is true is dropped, unless the config failed, so that
+        // A snapshot whose needsRefresh is true is dropped, unless the config failed, so that
         // config errors always reach observers.
-        if (!newValue.needsRefresh() || error) {
+        if (!newValue.needsRefresh || error) {
             mutableState.value = newValue
         } else {
             AppLogger.d("DataRepository", "updateDataFlow: skipping ...", null)
         }
     }
 
-    private val stringsKeeper =
-        DataKeeper(scope, dispatcher, { _, _ -> repository.getStrings() }, "${tagOf()} Strings")
+    internal val stringsKeeper =
+        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, last -> LoadStringsLambda(this)(Unit, last ?: LocalizedStrings()) }, "${tagOf()} Strings")
 
     fun restartLoad() {
         // Cancels the previous refresh so only one refreshAll from restartLoad is in flight.
         fetchJob?.cancel()
         fetchJob = scope.launch(dispatcher) {
             refreshAll()
+            // A failed applicant or config load is kept as the fetch error until a load succeeds.
+            fetchError.value = applicantKeeper.state.value.exceptionOrNull() ?: configKeeper.state.value.exceptionOrNull()
+            updateErrorState(fetchError.value != null)
         }
     }
 
+    /**
+     * Refreshes the applicant and, when its level changed, config and strings.
+     */
+    suspend fun runUpdates(coroutineScope: CoroutineScope) = ObserveLevelChangesLambda(this)(coroutineScope)
+
+    /**
+     * Refreshes now and (re)starts the periodic refresh.
+     */
+    suspend fun startUpdates() {
+        runUpdates(scope)
+        pollJob?.cancel()
+        pollJob = scope.launch(dispatcher) { PeriodicUpdateLambda(this@DynamicRepository)(this) }
+    }
+
+    fun updateErrorState(isError: Boolean) {
+        this.isError.value = isError
+    }
+
     val applicantData: AppConfig?
-        get() = (configKeeper.state.value.successValueOrNull() as AppConfigFeatureFlags?)?.config
+        get() = configKeeper.state.value.successValueOrNull()?.config
 
     suspend fun refreshAll() {
         // Waits for a pending startApplicantJob load so the two applicant loads don't overlap.
@@ -154,10 +183,10 @@ class DynamicRepository(
         scope.launch { updateIfChanged(stringsKeeper.state.value) { stringsKeeper.get() } }
     }
 
-    override suspend fun getApplicantInfo(shouldLoad: Boolean) = refreshApplicant(shouldLoad).getOrThrow()
+    override suspend fun getApplicantInfo(shouldLoad: Boolean): Applicant = refreshApplicant(shouldLoad).getOrThrow()
 
     // Runs the block and refreshes the combined data flow when the result differs from the old value
-    suspend fun updateIfChanged(oldValue: Any?, block: suspend () -> LoadResult): LoadResult {
+    suspend fun <T> updateIfChanged(oldValue: Any?, block: suspend () -> LoadResult<T>): LoadResult<T> {
         val newValue = block()
         // oldValue is read before block runs, so any change the block makes to the keeper triggers
         // a rebuild from all three keepers.

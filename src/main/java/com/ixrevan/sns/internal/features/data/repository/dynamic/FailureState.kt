@@ -4,10 +4,10 @@ package com.ixrevan.sns.internal.features.data.repository.dynamic
  * lastValue holds the previous success so observers can keep showing stale data. Throwable is
  * compared by reference, so failures with different exceptions are never equal.
  */
-data class FailureState(
+data class FailureState<T>(
     val throwable: Throwable,
-    val lastValue: Any?
-) : LoadResult() {
+    val lastValue: T?
+) : LoadResult<T>() {
 
     override fun exceptionOrNull(): Throwable = throwable
 

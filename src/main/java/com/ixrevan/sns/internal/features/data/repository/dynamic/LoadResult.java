@@ -5,16 +5,16 @@ import kotlin.NoWhenBranchMatchedException;
 /**
  * Represents the result of a data load operation: success, failure or idle.
  */
-public abstract class LoadResult {
+public abstract class LoadResult<T> {
     /**
      * A failure rethrows its stored throwable unwrapped, even when it is checked, and ignores
      * lastValue. A null value from success or idle throws IllegalStateException.
      */
-    public final Object getOrThrow() {
+    public final T getOrThrow() {
         if (this instanceof FailureState) {
-            throw LoadResult.<RuntimeException>sneakyThrow(((FailureState) this).throwable);
+            throw LoadResult.<RuntimeException>sneakyThrow(((FailureState<T>) this).getThrowable());
         }
-        Object value = getOrNull();
+        T value = getOrNull();
         if (value == null) {
             throw new IllegalStateException("Required value was null.");
         }
@@ -25,11 +25,12 @@ public abstract class LoadResult {
      * A failure yields the last known value, which may be stale. A subclass not listed here throws
      * NoWhenBranchMatchedException.
      */
-    public final Object getOrNull() {
+    @SuppressWarnings("unchecked")
+    public final T getOrNull() {
         if (this instanceof SuccessState) {
-            return ((SuccessState) this).value;
+            return ((SuccessState<T>) this).getValue();
         } else if (this instanceof FailureState) {
-            return ((FailureState) this).lastValue;
+            return ((FailureState<T>) this).getLastValue();
         } else if (this instanceof IdleState) {
             return null;
         } else {
@@ -40,14 +41,15 @@ public abstract class LoadResult {
     /**
      * Unlike getOrNull, this returns null for a failure even when lastValue is set.
      */
-    public final Object successValueOrNull() {
-        SuccessState success = this instanceof SuccessState ? (SuccessState) this : null;
-        return success != null ? success.value : null;
+    @SuppressWarnings("unchecked")
+    public final T successValueOrNull() {
+        SuccessState<T> success = this instanceof SuccessState ? (SuccessState<T>) this : null;
+        return success != null ? success.getValue() : null;
     }
 
     public Throwable exceptionOrNull() {
-        FailureState failure = this instanceof FailureState ? (FailureState) this : null;
-        return failure != null ? failure.throwable : null;
+        FailureState<?> failure = this instanceof FailureState ? (FailureState<?>) this : null;
+        return failure != null ? failure.getThrowable() : null;
     }
 
     // Rethrows a checked throwable without declaring it

@@ -3,9 +3,9 @@ package com.ixrevan.sns.internal.features.data.repository.dynamic
 import com.ixrevan.sns.internal.log.logger.AppLogger
 import kotlinx.coroutines.CoroutineScope
 
-class UpdateLambda(
-    private val keeper: DataKeeper,
-    private val value: Any?
+internal class UpdateLambda<d>(
+    private val keeper: DataKeeper<d>,
+    private val value: Boolean?
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

@@ -90,8 +90,8 @@ class NavigationMapper {
         // is not carried into SdkParams.
         return ServerNavigationState(
             navigation = navigation,
-            navigationStep = SdkNavigationStep(
-                step = step,
+            step = SdkNavigationStep(
+                stepType = step,
                 data = NavigationStepData(
                     restriction = stepDto.restriction,
                 ),

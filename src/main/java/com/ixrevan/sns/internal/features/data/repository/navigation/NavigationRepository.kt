@@ -11,17 +11,17 @@ internal class NavigationRepository(
     private val mapper: NavigationMapper,
 ) {
     /**
-     * The flag is passed to getState unchanged.
+     * The flag is passed to getState unchanged: the full state carries the params.
      */
-    suspend fun fetchNavigation(useReusableKyc2FA: Boolean): Result<ServerNavigationState> = runCatching {
-        api.getState(useReusableKyc2FA)
+    suspend fun fetchNavigation(emitParams: Boolean): Result<ServerNavigationState> = runCatching {
+        api.getState(emitParams)
     }.map { dto -> mapper.toDomain(dto) }
 
     suspend fun moveNavigation(version: String?): Result<ServerNavigationState> = runCatching {
-        api.navigateBack(ServerNavigationMoveRequest(version))
+        api.navigateNext(ServerNavigationMoveRequest(version))
     }.map { dto -> mapper.toDomain(dto) }
 
     suspend fun resetNavigation(version: String?): Result<ServerNavigationState> = runCatching {
-        api.navigateNext(ServerNavigationMoveRequest(version))
+        api.navigateBack(ServerNavigationMoveRequest(version))
     }.map { dto -> mapper.toDomain(dto) }
 }

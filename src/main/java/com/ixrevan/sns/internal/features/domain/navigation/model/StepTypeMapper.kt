@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.domain.navigation.model
 
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 
+object StepTypeMapper {
 fun NavigationStep.toApiType(): DocumentType {
     // Typed steps keep their own type string, and VideoIdentStep gets a fixed type.
     return when (this) {
@@ -20,6 +21,10 @@ fun NavigationStep.toApiType(): DocumentType {
         ReusableKycAgreementStep,
         ResultStep,
         AgreementStep,
+        WelcomeStep,
+        WelcomeWithAgreementStep,
+        RestrictedAccessStep,
+        VerificationCompletedStep,
         VerificationInProgressStep,
         ErrorStep,
         IdleStep,
@@ -28,4 +33,7 @@ fun NavigationStep.toApiType(): DocumentType {
             DocumentType("TYPE_UNKNOWN")
         }
     }
+}
+
+    fun toApiType(step: NavigationStep): DocumentType = step.toApiType()
 }

@@ -1,0 +1,37 @@
+package com.ixrevan.sns.internal.features.data.model.common.remote.response
+
+import android.os.Parcelable
+import com.ixrevan.sns.internal.features.data.model.common.DocumentFetchItem
+import kotlinx.parcelize.Parcelize
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonElement
+
+@Serializable
+data class CodeResponse(val id: String? = null, val status: Int? = null)
+
+@Serializable
+data class ConfirmationResponse(val id: String? = null, val status: String? = null)
+
+@Serializable
+data class EkycSkipResponse(val status: Int? = null)
+
+@Serializable
+data class PoaDocumentItem(val idDocType: String? = null, val title: String? = null)
+
+@Serializable
+data class PoaStepSettingsResponse(val item: PoaDocumentItem? = null, val items: Map<String, PoaDocumentItem>? = null)
+
+object DocumentItemMapper {
+    fun toFetchItem(item: PoaDocumentItem) = DocumentFetchItem(item.idDocType, item.title)
+}
+
+@Serializable
+data class QuestionnaireResponse(val id: String? = null, val sections: List<JsonElement> = emptyList())
+
+@Serializable
+data class VideoIdentApplyResponse(val status: Int? = null)
+
+/** The restriction of a restricted-access step. */
+@Serializable
+@Parcelize
+data class RestrictionDto(val reason: String? = null) : Parcelable

@@ -1,0 +1,338 @@
+// Stand-in for the verification SDK's backend, which can't be had here: a small HTTP/1.1 +
+// websocket server on this machine (loopback, a free port) serving the routes that the SDK's
+// Retrofit interfaces name. It keeps one applicant per access token on the level given to it (the
+// steps), with its data, documents, uploads, agreements and service log; navigation moves along
+// the level, and every change is pushed to the applicant's websockets as a "stateChanged" event.
+package standin.sns
+
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonArray
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import okhttp3.MultipartReader
+import okio.Buffer
+import okio.BufferedSink
+import okio.BufferedSource
+import okio.ByteString.Companion.encodeUtf8
+import okio.buffer
+import okio.sink
+import okio.source
+import java.io.Closeable
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
+
+/**
+ * [strings] per language, [config], [featureFlags] (name -> value or null) and [countries] are what
+ * the server hands every applicant; a test or the start sets them before the SDK asks.
+ */
+class SnsServer : Closeable {
+    class Upload(val id: Int, val idDocSetType: String?, val metadata: JsonObject, val fileName: String, val bytes: ByteArray)
+
+    /** One applicant: [steps] are the level's steps, each a stepType or an idDocSet type (upper case). */
+    class Applicant(val token: String, val id: String, val levelName: String, val steps: List<String>) {
+        var position = 0
+        var version = 1
+        var reviewStatus = "init"
+        var reviewAnswer: String? = null
+        val data = LinkedHashMap<String, JsonElement>()
+        val uploads = ArrayList<Upload>()
+        val agreements = ArrayList<JsonElement>()
+        val questionnaires = ArrayList<JsonElement>()
+        internal val sockets = CopyOnWriteArrayList<BufferedSink>()
+        val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
+    }
+
+    val applicants = LinkedHashMap<String, Applicant>()
+    val serviceLog = CopyOnWriteArrayList<Pair<String, JsonObject>>()
+    val strings = HashMap<String, Map<String, String>>()
+    var config: JsonObject = JsonObject(emptyMap())
+    val featureFlags = LinkedHashMap<String, String?>()
+    val countries = LinkedHashMap<String, String>()
+    /** Requests as "METHOD /path?query", in order. */
+    val requests = CopyOnWriteArrayList<String>()
+
+    private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private var nextUpload = 1
+    val baseUrl: String get() = "http://localhost:${server.localPort}/"
+
+    fun start(): SnsServer = apply {
+        thread(isDaemon = true, name = "sns-server") {
+            while (!server.isClosed) {
+                val socket = runCatching { server.accept() }.getOrNull() ?: break
+                thread(isDaemon = true, name = "sns-server-conn") { serve(socket) }
+            }
+        }
+    }
+
+    override fun close() = server.close()
+
+    @Synchronized
+    fun addApplicant(token: String, levelName: String, steps: List<String>): Applicant =
+        Applicant(token, "applicant-${applicants.size + 1}", levelName, steps).also { applicants[token] = it }
+
+    /** The review of a submitted applicant ends with [answer] (GREEN, RED). */
+    @Synchronized
+    fun review(token: String, answer: String) = changed(applicants.getValue(token)) {
+        reviewStatus = "completed"; reviewAnswer = answer
+    }
+
+    private class Request(val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>, val body: ByteArray) {
+        fun json(): JsonElement = Json.parseToJsonElement(body.decodeToString())
+    }
+
+    private class Reply(val code: Int, val body: ByteArray, val type: String = "application/json")
+
+    private fun json(code: Int, element: JsonElement) = Reply(code, element.toString().encodeToByteArray())
+    private fun error(code: Int, description: String) =
+        json(code, buildJsonObject { put("code", code); put("description", description); put("errorName", "error") })
+    private val ok = buildJsonObject { put("status", 1) }
+
+    private fun serve(socket: Socket) = socket.use {
+        val source = socket.source().buffer()
+        val sink = socket.sink().buffer()
+        while (true) {
+            val request = readRequest(source) ?: return
+            requests += request.method + " " + request.path + (request.query.takeIf { it.isNotEmpty() }?.entries?.joinToString("&", "?") ?: "")
+            if (request.headers["upgrade"].equals("websocket", true)) return webSocket(request, source, sink)
+            val reply = runCatching { synchronized(this) { route(request) } }
+                .getOrElse { error(400, "bad request: ${it.message}") }
+            sink.writeUtf8("HTTP/1.1 ${reply.code} ${if (reply.code < 400) "OK" else "Error"}\r\n")
+                .writeUtf8("Content-Type: ${reply.type}\r\nContent-Length: ${reply.body.size}\r\n\r\n")
+                .write(reply.body).flush()
+        }
+    }
+
+    private fun readRequest(source: BufferedSource): Request? {
+        val line = source.readUtf8Line()?.takeIf { it.isNotBlank() } ?: return null
+        val (method, target) = line.split(" ")
+        val headers = HashMap<String, String>()
+        while (true) {
+            val header = source.readUtf8LineStrict()
+            if (header.isEmpty()) break
+            headers[header.substringBefore(':').trim().lowercase()] = header.substringAfter(':').trim()
+        }
+        val body = Buffer()
+        if (headers["transfer-encoding"].equals("chunked", true)) {
+            while (true) {
+                val size = source.readUtf8LineStrict().substringBefore(';').trim().toLong(16)
+                if (size == 0L) { source.readUtf8LineStrict(); break }
+                source.readFully(body, size); source.readUtf8LineStrict()
+            }
+        } else {
+            source.readFully(body, headers["content-length"]?.toLong() ?: 0L)
+        }
+        val query = target.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        return Request(method, URLDecoder.decode(target.substringBefore('?'), "UTF-8"), query, headers, body.readByteArray())
+    }
+
+    private fun route(request: Request): Reply {
+        val path = request.path
+        if (path.startsWith("/resources/serviceLogger/") && request.method == "POST") {
+            serviceLog += path.substringAfterLast('/') to request.json().jsonObject
+            return json(200, ok)
+        }
+        val token = request.headers["authorization"]?.removePrefix("Bearer ")
+        val applicant = applicants[token] ?: return error(401, "unknown access token")
+        val m = request.method
+        return when {
+            path == "/resources/sdk/state" && m == "GET" -> json(200, state(applicant))
+            (path == "/resources/sdk/next" || path == "/resources/sdk/back") && m == "POST" -> move(applicant, request)
+            path == "/resources/sdk/applicant" && m == "GET" -> json(200, applicantJson(applicant))
+            path == "/resources/sdk/config" && m == "GET" -> json(200, config)
+            path == "/resources/sdk/featureFlags" && m == "GET" -> json(200, buildJsonArray {
+                featureFlags.forEach { (name, value) -> add(buildJsonObject { put("name", name); put("isEnabled", true); put("value", value) }) }
+            })
+            path == "/resources/sdk/strings" && m == "GET" ->
+                json(200, JsonObject((strings[request.query["lang"]] ?: strings["en"].orEmpty()).mapValues { JsonPrimitive(it.value) }))
+            path == "/resources/sdk/countries" && m == "GET" -> json(200, buildJsonArray {
+                countries.forEach { (code, name) -> add(buildJsonObject { put("country", buildJsonObject { put("code", code) }); put("content", buildJsonObject { put("code", code); put("title", name) }) }) }
+            })
+            path == "/resources/sdk/agreements" && m == "GET" -> json(200, JsonArray(applicant.agreements))
+            path.endsWith("/applicantData") && m == "GET" -> json(200, buildJsonObject { put("fields", JsonObject(applicant.data)) })
+            path.endsWith("/applicantData") && m == "PUT" -> {
+                val fields = request.json().jsonObject["fields"]?.jsonObject ?: request.json().jsonObject
+                changed(applicant) { data.putAll(fields) }
+                json(200, ok)
+            }
+            path == "/resources/sdk/applicant/agreement" && m == "POST" -> {
+                val accepted = request.json().jsonObject["applicantAgreements"] ?: JsonArray(emptyList())
+                changed(applicant) { agreements += accepted }
+                json(200, buildJsonObject { put("agreement", accepted) })
+            }
+            path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
+            path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
+            path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
+            path.matches(Regex("/resources/sdk/applicant(Action)?/resources/\\d+")) -> {
+                val id = path.substringAfterLast('/').toInt()
+                val upload = applicant.uploads.firstOrNull { it.id == id } ?: return error(404, "no resource $id")
+                if (m == "DELETE") { changed(applicant) { uploads.remove(upload) }; json(200, ok) }
+                else Reply(200, upload.bytes, "application/octet-stream")
+            }
+            else -> error(404, "no route $m $path")
+        }
+    }
+
+    private fun upload(applicant: Applicant, request: Request): Reply {
+        val boundary = request.headers["content-type"]?.substringAfter("boundary=", "")?.trim('"')
+            ?: return error(400, "not multipart")
+        var metadata = JsonObject(emptyMap())
+        var file: Pair<String, ByteArray>? = null
+        MultipartReader(Buffer().write(request.body), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val disposition = part.headers["Content-Disposition"].orEmpty()
+                val bytes = part.body.readByteArray()
+                when {
+                    disposition.contains("name=\"metadata\"") -> metadata = Json.parseToJsonElement(bytes.decodeToString()).jsonObject
+                    disposition.contains("filename=") -> file = disposition.substringAfter("filename=").trim('"') to bytes
+                }
+            }
+        }
+        val (name, bytes) = file ?: return error(400, "no image part")
+        val upload = Upload(nextUpload++, request.query["idDocSetType"], metadata, name, bytes)
+        changed(applicant) { uploads += upload }
+        return json(200, uploadJson(upload))
+    }
+
+    private fun uploadJson(upload: Upload) = buildJsonObject {
+        put("id", upload.id)
+        put("idDocSetType", upload.idDocSetType)
+        put("fileName", upload.fileName)
+        put("size", upload.bytes.size)
+        upload.metadata.forEach { (key, value) -> put(key, value) }
+    }
+
+    /** Whether the current step has what it needs: an upload for a document step, data for APPLICANT_DATA. */
+    private fun stepDone(applicant: Applicant): Boolean {
+        val step = applicant.step
+        return when {
+            step.startsWith("APPLICANT_DATA") -> applicant.data.isNotEmpty()
+            step.startsWith("IDENTITY") || step.startsWith("SELFIE") || step.startsWith("PROOF_OF_RESIDENCE") ->
+                applicant.uploads.any { it.idDocSetType == step }
+            step == "agreement" || step == "welcomeWithAgreement" -> applicant.agreements.isNotEmpty()
+            else -> applicant.position < applicant.steps.size
+        }
+    }
+
+    private fun move(applicant: Applicant, request: Request): Reply {
+        val version = request.json().jsonObject["version"]?.jsonPrimitive?.contentOrNull
+        if (version != applicant.version.toString()) return error(409, "navigation version $version is stale (now ${applicant.version})")
+        val forward = request.path.endsWith("/next")
+        when {
+            forward && !stepDone(applicant) -> return error(400, "step ${applicant.step} is not done")
+            forward -> changed(applicant) {
+                position++
+                if (position >= steps.size) reviewStatus = "pending"
+            }
+            applicant.position == 0 || applicant.position >= applicant.steps.size -> return error(400, "can't go back")
+            else -> changed(applicant) { position-- }
+        }
+        return json(200, state(applicant))
+    }
+
+    private fun state(applicant: Applicant) = buildJsonObject {
+        val step = applicant.step
+        val inLevel = applicant.position < applicant.steps.size
+        put("navigation", buildJsonObject {
+            put("canGoBack", inLevel && applicant.position > 0)
+            put("canGoForward", inLevel && stepDone(applicant))
+            put("canSkip", false)
+        })
+        put("step", buildJsonObject {
+            if (step.first().isUpperCase()) {
+                put("stepType", "idDocSet")
+                put("idDocSetType", step)
+                put("idDocSet", buildJsonObject { if (step.startsWith("SELFIE")) put("videoRequired", "disabled") })
+            } else put("stepType", step)
+        })
+        put("version", applicant.version.toString())
+        put("applicantReview", buildJsonObject { put("levelName", applicant.levelName) })
+    }
+
+    private fun applicantJson(applicant: Applicant) = buildJsonObject {
+        put("id", applicant.id)
+        put("levelName", applicant.levelName)
+        put("type", "individual")
+        put("info", JsonObject(applicant.data))
+        put("review", buildJsonObject {
+            put("reviewStatus", applicant.reviewStatus)
+            put("reviewAnswer", applicant.reviewAnswer?.let(::JsonPrimitive) ?: JsonNull)
+        })
+        put("requiredIdDocs", buildJsonObject {
+            put("docSets", buildJsonArray {
+                applicant.steps.filter { it.first().isUpperCase() }.forEach { add(buildJsonObject { put("idDocSetType", it) }) }
+            })
+        })
+        put("documents", buildJsonArray { applicant.uploads.forEach { add(uploadJson(it)) } })
+        put("agreements", JsonArray(applicant.agreements))
+    }
+
+    /** Runs [change] on the applicant, bumps its version and pushes a stateChanged event to its sockets. */
+    private fun changed(applicant: Applicant, change: Applicant.() -> Unit) {
+        applicant.change()
+        applicant.version++
+        val event = buildJsonObject {
+            put("type", "stateChanged")
+            put("data", buildJsonObject {
+                put("idDocSubTypes", buildJsonArray { applicant.uploads.lastOrNull()?.metadata?.get("idDocSubType")?.let(::add) })
+            })
+        }.toString()
+        applicant.sockets.forEach { sink -> runCatching { sendFrame(sink, 0x1, event.encodeUtf8().toByteArray()) }.onFailure { applicant.sockets.remove(sink) } }
+    }
+
+    private fun webSocket(request: Request, source: BufferedSource, sink: BufferedSink) {
+        val applicant = synchronized(this) { applicants[request.query["token"]] }
+        if (request.path != "/ws/iframe" || applicant == null) {
+            sink.writeUtf8("HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\n\r\n").flush()
+            return
+        }
+        val accept = (request.headers["sec-websocket-key"] + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").encodeUtf8().sha1().base64()
+        sink.writeUtf8("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: $accept\r\n\r\n").flush()
+        applicant.sockets += sink
+        try {
+            while (true) {
+                val opcode = source.readByte().toInt() and 0x0f
+                val second = source.readByte().toInt() and 0xff
+                var length = (second and 0x7f).toLong()
+                if (length == 126L) length = source.readShort().toLong() and 0xffff else if (length == 127L) length = source.readLong()
+                val mask = if (second and 0x80 != 0) source.readByteArray(4) else null
+                val payload = source.readByteArray(length)
+                mask?.let { payload.indices.forEach { i -> payload[i] = (payload[i].toInt() xor mask[i % 4].toInt()).toByte() } }
+                when (opcode) {
+                    0x8 -> { sendFrame(sink, 0x8, payload); return }
+                    0x9 -> sendFrame(sink, 0xA, payload)
+                }
+            }
+        } catch (_: Exception) {
+        } finally {
+            applicant.sockets.remove(sink)
+        }
+    }
+
+    /** Drops every open websocket of [token] without a close frame, as a lost connection does. */
+    fun dropSockets(token: String) = applicants.getValue(token).sockets.forEach { runCatching { it.close() } }
+
+    private fun sendFrame(sink: BufferedSink, opcode: Int, payload: ByteArray) = synchronized(sink) {
+        sink.writeByte(0x80 or opcode)
+        when {
+            payload.size < 126 -> sink.writeByte(payload.size)
+            payload.size < 65536 -> sink.writeByte(126).writeShort(payload.size)
+            else -> sink.writeByte(127).writeLong(payload.size.toLong())
+        }
+        sink.write(payload).flush()
+    }
+}
