@@ -24,5 +24,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$OUT/r-app" --output-text-symbols "$OUT" -F "$OUT/resources.ap_"
 # The app's own R (com.seltarel.torradex) is the given src/main/java one: public.xml pins its ids,
 # so aapt's copy in $OUT/r-app is not compiled.
-python3 tools/android_res.py genr "$OUT/R.txt" "$OUT/android-attrs.txt" "$GEN" "${libs[@]}"
+# The verification SDK's R (com.ixrevan.sns) takes the app's ids, as a library R would.
+python3 tools/android_res.py genr "$OUT/R.txt" "$OUT/android-attrs.txt" "$GEN" "${libs[@]}" "com.ixrevan.sns=$OUT/R.txt"
 echo "aapt-gen: $(find "$GEN" -name R.java | wc -l) R.java files, apk $(du -h "$OUT/resources.ap_" | cut -f1)"

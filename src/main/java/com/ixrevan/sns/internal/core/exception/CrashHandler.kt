@@ -15,7 +15,7 @@ internal class CrashHandler(
     val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
     override fun uncaughtException(thread: Thread, e: Throwable) {
-        AppLogger.log.i("SNSUncaughtExceptionHandler", "Got exception", e)
+        AppLogger.i("SNSUncaughtExceptionHandler", "Got exception", e)
         try {
             try {
                 if (filter.matches(e)) {
@@ -28,7 +28,7 @@ internal class CrashHandler(
                 }
             } catch (e1: Exception) {
                 // Reporting errors, the timeout included, are logged here and not rethrown.
-                AppLogger.log.e("SNSUncaughtExceptionHandler", "Error while sending crash report", e1)
+                AppLogger.e("SNSUncaughtExceptionHandler", "Error while sending crash report", e1)
             }
         } finally {
             // The default handler runs last even when reporting throws, so normal crash handling

@@ -12,7 +12,7 @@ internal class ReportCrashLambda(
         try {
             reporter.handle(thread, throwable, reason)
         } catch (e: Exception) {
-            AppLogger.log.e("SNSUncaughtExceptionHandler", "Reporter failed", e)
+            AppLogger.e("SNSUncaughtExceptionHandler", "Reporter failed", e)
         }
     }
 }

@@ -11,7 +11,6 @@ import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.log.AppLogger
-import com.ixrevan.sns.internal.log.error
 import com.ixrevan.sns.internal.log.logTag
 
 internal class AcceptAgreementUseCase(
@@ -41,7 +40,7 @@ internal class AcceptAgreementUseCase(
         } catch (e: Exception) {
             // The error is logged with its original exception, then mapped against the common data
             // source before it is returned.
-            AppLogger.error(logTag(this), "Error during agreement acceptance", e)
+            AppLogger.e(this.logTag(), "Error during agreement acceptance", e)
             Result.failure(ErrorMapper.map(agreementRepository, e))
         }
     }

@@ -62,23 +62,23 @@ internal class DocumentCaptureInteractor(
         // A submitted document that was not rejected gets no preferred definition, so it is not
         // captured again.
         if (document.isSubmitted && !document.isRejected) {
-            AppLogger.logger.d(tag, "Document is submitted and not rejected.")
+            AppLogger.d(tag, "Document is submitted and not rejected.")
             return null
         }
         val preferredDefinitions = preferredDefinitionsProvider()
-        AppLogger.logger.d(tag, "Preferred definitions=$preferredDefinitions")
+        AppLogger.d(tag, "Preferred definitions=$preferredDefinitions")
         if (preferredDefinitions == null) {
-            AppLogger.logger.d(tag, "Preferred definitions are empty.")
+            AppLogger.d(tag, "Preferred definitions are empty.")
             return null
         }
         // Definitions are looked up by the document type string.
         val definition = preferredDefinitions[document.type.type]
         if (definition == null) {
-            AppLogger.logger.d(tag, "Can not find preferred definition for the document type: ${document.type}.")
+            AppLogger.d(tag, "Can not find preferred definition for the document type: ${document.type}.")
             return null
         }
         return definition
     }
 
-    private fun logMessage(message: String) = AppLogger.logger.d(tag, message)
+    private fun logMessage(message: String) = AppLogger.d(tag, message)
 }

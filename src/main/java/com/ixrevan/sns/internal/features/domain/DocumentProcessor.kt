@@ -79,7 +79,7 @@ internal abstract class DocumentProcessor(
                 applicantRepository.preProcess(it.toInt())
             }
         }.onFailure {
-            AppLogger.defaultLogger.e(LogTags.tagOf(this), "Pre process error", it)
+            AppLogger.e(LogTags.tag(this), "Pre process error", it)
         }
     }
 

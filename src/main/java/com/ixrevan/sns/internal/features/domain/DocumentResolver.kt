@@ -17,7 +17,7 @@ internal class DocumentResolver(
      * Otherwise the result's type comes from the fallback below.
      */
     suspend fun resolve(document: Document, initialCountry: String?): SidenessResult {
-        AppLogger.debug.logger.d(TAG, "Try guess country and idDocType", null)
+        AppLogger.d(TAG, "Try guess country and idDocType", null)
 
         var country: String? = null
         var docSideness = DocumentSideness.UNKNOWN

@@ -15,7 +15,7 @@ internal class DocumentSidenessResolver(
      * gives UNKNOWN.
      */
     suspend fun resolveSideness(document: Document, country: String?, idDocSubSetType: String?): DocumentSideness {
-        AppLogger.logger.d("DocCapture", "resolveDocumentSideness for $country and $idDocSubSetType", null)
+        AppLogger.d("DocCapture", "resolveDocumentSideness for $country and $idDocSubSetType", null)
         // Null when no country is given, no applicant data or side map exists, or the country
         // entry is not a map.
         val countries = country?.let {

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.domain;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.ixrevan.sns.internal.log.LogTags;
-import com.ixrevan.sns.internal.log.Logger;
+import com.ixrevan.sns.internal.log.AppLogger;
 import com.ixrevan.sns.internal.log.LoggerType;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public final class ExifRotator {
         if (degrees % 360 == 0) {
             return;
         }
-        Logger.Default.INSTANCE.d("DocCapture", "applyRotation: " + file.getName() + " -> " + degrees, null);
+        AppLogger.INSTANCE.d("DocCapture", "applyRotation: " + file.getName() + " -> " + degrees, null);
         // Java's % keeps the sign, so -90 % 360 gives -90, which becomes 270. The result is always
         // 1..359.
         int normalized = degrees % 360;
@@ -50,8 +50,7 @@ public final class ExifRotator {
             exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
             exifInterface.saveAttributes();
         } catch (Exception e) {
-            Logger logger = Logger.INSTANCE;
-            Logger.withTypes(ArraysKt.toList(new LoggerType[]{LoggerType.KIBANA})).e(LogTags.tagOf(this), "Can't apply rotation", e);
+            AppLogger.INSTANCE.withTypes(ArraysKt.toList(new LoggerType[]{LoggerType.KIBANA})).e(LogTags.tag(this), "Can't apply rotation", e);
         }
     }
 }

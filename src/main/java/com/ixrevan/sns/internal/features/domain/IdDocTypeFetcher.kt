@@ -19,7 +19,7 @@ internal class IdDocTypeFetcher(
         val applicantData =
             dynamicRepository.refreshApplicant(false).successValueOrNull() ?: run {
                 AppLogger.withTypes(listOf(LoggerType.KIBANA))
-                    .e(LogTags.tagOf(this@IdDocTypeFetcher), "getIdDocTypesForCountry(), applicant is null")
+                    .e(LogTags.tag(this@IdDocTypeFetcher), "getIdDocTypesForCountry(), applicant is null")
                 return emptyList()
             }
         val idDocTypes = applicantData.idDocSetsFor(document.type).map { it.idDocType }.toList()

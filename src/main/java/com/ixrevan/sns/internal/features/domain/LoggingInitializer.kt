@@ -57,8 +57,6 @@ class LoggingInitializer(
         // регистрируем логгер KIBANA
         val kibanaLogger = KibanaLogger(logRepository, domainRepository, context.cacheDir)
         AppLogger.loggers[LoggerType.KIBANA] = kibanaLogger
-        // The same instance serves both the logger map and the default logger's kibana slot.
-        AppLogger.defaultLogger.kibana.logger = kibanaLogger
 
         val permissionGranted = PermissionUtils.isGranted(context)
 

@@ -4,7 +4,7 @@ import com.ixrevan.sns.internal.features.data.model.common.CapturedFile;
 import com.ixrevan.sns.internal.features.data.utils.UploadProgressListener;
 import com.ixrevan.sns.internal.features.domain.documents.DocumentStatus;
 import com.ixrevan.sns.internal.features.domain.documents.UploadingState;
-import com.ixrevan.sns.internal.log.Logger;
+import com.ixrevan.sns.internal.log.AppLogger;
 
 /**
  * Forwards upload events for one captured file into the tracker's progress map and its optional
@@ -28,7 +28,7 @@ public final class UploadProgressReporter implements UploadProgressListener {
     @Override
     public void onUploadFinished() {
         String message = describe() + ", upload finished";
-        Logger.Default.INSTANCE.d("DocCapture", message, null);
+        AppLogger.INSTANCE.d("DocCapture", message, null);
         // Records 100 so the map agrees with a progress report of 100.
         this.uploader.progressByDocument.put(this.document, 100);
         UploadCallback callback = this.uploader.callback;
@@ -42,7 +42,7 @@ public final class UploadProgressReporter implements UploadProgressListener {
     @Override
     public void onUploadProgress(int progress) {
         String message = describe() + ", uploaded progress=" + progress;
-        Logger.Default.INSTANCE.d("DocCapture", message, null);
+        AppLogger.INSTANCE.d("DocCapture", message, null);
         this.uploader.progressByDocument.put(this.document, Integer.valueOf(progress));
         UploadCallback callback = this.uploader.callback;
         if (callback != null) {

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.ml.core
 
 import android.content.Context
 import com.ixrevan.sns.internal.core.common.describe
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 import java.io.FileInputStream
 import java.nio.ByteBuffer
 import java.nio.channels.FileChannel

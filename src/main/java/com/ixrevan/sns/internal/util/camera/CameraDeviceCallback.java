@@ -4,7 +4,7 @@ import android.hardware.camera2.CameraDevice;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.ixrevan.sns.internal.log.logger.AppLogger;
+import com.ixrevan.sns.internal.log.AppLogger;
 
 import kotlin.jvm.functions.Function0;
 

@@ -30,7 +30,7 @@ public final class RootChecker {
             try {
                 found = checker2.hasBinary(str);
             } catch (Exception e) {
-                AppLogger.common.e("SNSRootChecker", "Failed to check for root", e);
+                AppLogger.INSTANCE.e("SNSRootChecker", "Failed to check for root", e);
                 found = false;
             }
             if (found) {
@@ -46,7 +46,7 @@ public final class RootChecker {
             try {
                 found = checker2.hasBinary(str2);
             } catch (Exception e2) {
-                AppLogger.common.e("SNSRootChecker", "Failed to check for root", e2);
+                AppLogger.INSTANCE.e("SNSRootChecker", "Failed to check for root", e2);
                 found = false;
             }
             // Stops at the first Magisk binary found.

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.core.domain.facedetector
 import android.graphics.Bitmap
 import android.graphics.RectF
 
-import com.ixrevan.sns.internal.log.core.app.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 
 import kotlinx.coroutines.CoroutineScope
 

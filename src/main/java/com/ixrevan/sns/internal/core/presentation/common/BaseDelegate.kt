@@ -99,11 +99,11 @@ internal abstract class BaseDelegate {
     }
 
     fun logError(msg: String, throwable: Throwable) {
-        AppLogger.errorLogger.logger.e(fragment.logTag, "${getLogTag()} $msg", throwable)
+        AppLogger.e(fragment.logTag, "${getLogTag()} $msg", throwable)
     }
 
     fun logDebug(msg: String) {
-        AppLogger.logger.d(fragment.logTag, "${getLogTag()} $msg")
+        AppLogger.d(fragment.logTag, "${getLogTag()} $msg")
     }
 
     fun createLazyView(@IdRes id: Int): ViewIdProperty {

@@ -19,8 +19,8 @@ internal object SourceLookup {
             return key to sourceValue
         }
 
-        AppLogger.loggerFor(listOf(LoggerType.KIBANA))
-            .e(LogTags.tagOf(EkycPreviewLogTag.TAG), "Sources for $key are empty")
+        AppLogger.withTypes(listOf(LoggerType.KIBANA))
+            .e(LogTags.tag(EkycPreviewLogTag.TAG), "Sources for $key are empty")
         return null
     }
 }

@@ -53,7 +53,7 @@ public final class KinegramReadUseCase extends MrtdUseCase {
      * Returns Unit so it fits the Kotlin function type the factory expects as its log callback.
      */
     public static final Unit logReaderMessage(String message, Throwable error) {
-        AppLogger.instance.logger.d("ReadMRTDUseCase", message, error);
+        AppLogger.INSTANCE.d("ReadMRTDUseCase", message, error);
         return Unit.INSTANCE;
     }
 }

@@ -34,6 +34,6 @@ internal class MrtdErrorReporter(coreDependencies: CoreDependencies) {
     }.onFailure {
         // Failures are only logged; the result is still returned, and map drops the response so
         // success is Unit.
-        AppLogger.errorLogger.e("SumSubNfc", "Failed to send MRTD error", it)
+        AppLogger.e("SumSubNfc", "Failed to send MRTD error", it)
     }.map {}
 }

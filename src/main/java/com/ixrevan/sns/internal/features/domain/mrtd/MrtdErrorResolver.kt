@@ -33,7 +33,7 @@ internal class MrtdErrorResolver(coreDependencies: CoreDependencies) {
 
         // Only documents that require NFC produce an error
         if (nfcRequirement.equals("required", true)) {
-            AppLogger.logger.d("SumSubNfc", "NFC required but unavailable, docType=${document.type}")
+            AppLogger.d("SumSubNfc", "NFC required but unavailable, docType=${document.type}")
             val result = errorReporter.reportError(
                 applicantId = applicantId,
                 docType = null,

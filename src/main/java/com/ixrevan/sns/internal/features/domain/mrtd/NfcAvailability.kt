@@ -58,7 +58,7 @@ internal class NfcAvailability(
             val capability = state == NfcAdapterStatus.ON || state == NfcUnavailableState.OFF
             AppLogger.d("SumSubNfc", "NFC message: ${state.message}")
             if (state is NfcErrorState) {
-                AppLogger.logger.e("SumSubNfc", "NFC Error", state.error)
+                AppLogger.e("SumSubNfc", "NFC Error", state.error)
             }
             return capability
         }

@@ -67,7 +67,7 @@ public final class ReadMrtdUseCase extends MrtdUseCase {
         // empty-list fallback, so parse errors never reach the caller.
         Throwable e = Result.exceptionOrNull_impl(result);
         if (e != null) {
-            AppLogger.instance.logger.d("ReadMRTDUseCase", "Failed to parse server config", e);
+            AppLogger.INSTANCE.d("ReadMRTDUseCase", "Failed to parse server config", e);
             result = new NfcReaderConfig(null, 3);
         }
         // On success the Result holds the NfcReaderConfig itself, because Result is a Kotlin

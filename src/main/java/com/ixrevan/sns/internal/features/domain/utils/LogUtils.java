@@ -16,11 +16,11 @@ public final class LogUtils {
     public static void logError(LogUtils logUtils, String tag, String message) {
         // Throws NullPointerException on a null logUtils before anything is logged.
         logUtils.getClass();
-        AppLogger.instance.logger.e(tag, message, null);
+        AppLogger.INSTANCE.e(tag, message, null);
     }
 
     public static void logDebug(LogUtils logUtils, String tag, String message) {
         logUtils.getClass();
-        AppLogger.instance.logger.d(tag, message, null);
+        AppLogger.INSTANCE.d(tag, message, null);
     }
 }

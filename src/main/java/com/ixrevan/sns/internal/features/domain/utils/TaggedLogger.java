@@ -18,6 +18,6 @@ public final class TaggedLogger {
     public static void logDebug(TaggedLogger taggedLogger, String message) {
         LogUtils logUtils = taggedLogger.logger;
         String tag = taggedLogger.tag;
-        AppLogger.instance.logger.d(tag, message, null);
+        AppLogger.INSTANCE.d(tag, message, null);
     }
 }

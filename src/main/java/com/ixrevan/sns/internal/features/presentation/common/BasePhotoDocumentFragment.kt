@@ -83,7 +83,7 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewS
 		photoPicker =
 			PhotoPicker(
 				requireActivity().activityResultRegistry,
-				LogTags.tagFor(this),
+				LogTags.tag(this),
 				StringArrayParser.parse(resources.getString(R.string.sns_gallery_type)),
 				this::onGalleryImagePicked,
 				"TYPE_UNKNOWN"
@@ -202,7 +202,7 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewS
 					)
 				)
 			} catch (e: Exception) {
-				AppLogger.logger.error(LogTags.tagFor(this), e.message.orEmpty(), e)
+				AppLogger.e(LogTags.tag(this), e.message.orEmpty(), e)
 			}
 		}
 	}

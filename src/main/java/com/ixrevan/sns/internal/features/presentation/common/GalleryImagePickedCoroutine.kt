@@ -19,7 +19,7 @@ internal suspend fun galleryImagePickedCoroutine(viewModel: BasePhotoDocumentFra
             viewModel.photoPicker.onPickerResult(CapturedFile(file2, file2, docType = viewModel.photoPicker.docSetState.currentDocType()))
         } catch (th: Throwable) {
             // Failures are logged and not rethrown.
-            AppLogger.instance.delegate.e("SNSImageDocumentsAwareViewModel", th.message ?: "", th)
+            AppLogger.e("SNSImageDocumentsAwareViewModel", th.message ?: "", th)
         }
     }
 }

@@ -79,10 +79,10 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
      * returning true lets the finish go ahead after onFinishing().
      */
     override fun onFinishCalled(reason: FinishReason): Boolean {
-        AppLogger.shared.logger.d("SNSESignFragment", "onFinishCalled: $reason", null)
+        AppLogger.d("SNSESignFragment", "onFinishCalled: $reason", null)
         if (reason == FinishReasons.BACK) {
             val model = viewModel
-            AppLogger.shared.logger.d("SNSESignViewModel", "onBackPress", null)
+            AppLogger.d("SNSESignViewModel", "onBackPress", null)
             // Back is intercepted only while no result is being delivered and a document is
             // loaded; otherwise it always falls through to finishing.
             if (!model.isFinishingWithResult()) {
@@ -113,7 +113,7 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
     }
 
     override fun handleEvent(event: ViewEvent) {
-        AppLogger.shared.logger.d("SNSESignFragment", "handleEvent: $event", null)
+        AppLogger.d("SNSESignFragment", "handleEvent: $event", null)
         when (event) {
             is OpenImage -> {
                 appListener?.openFile(
@@ -135,7 +135,7 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
         // State logging is skipped while an OTP input is already shown for an OTP state.
         val container = parentFragmentManager.findFragmentById(view?.findViewById<ViewGroup>(R.id.sns_child_content)?.id ?: 0)
         if (container !is OtpInputFragment || state.requested !is ESignOtpState) {
-            AppLogger.shared.logger.d("SNSESignFragment", state.toString(), null)
+            AppLogger.d("SNSESignFragment", state.toString(), null)
         }
 
         val blockNext = state.requested is ESignLoadingState || state.isLoading
@@ -263,10 +263,10 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
         // the sheet button's click handler.
         bottomSheet?.setStateCallback { isShown ->
             if (isShown) {
-                AppLogger.shared.logger.d("SNSESignViewModel", "onBottomSheetShown", null)
+                AppLogger.d("SNSESignViewModel", "onBottomSheetShown", null)
             } else {
                 val model = viewModel
-                AppLogger.shared.logger.d("SNSESignViewModel", "onBottomSheetDismissed", null)
+                AppLogger.d("SNSESignViewModel", "onBottomSheetDismissed", null)
                 model.bottomSheetJob?.cancel()
                 model.bottomSheetJob = null
                 model.updateState { model.withoutBottomSheet(this) }
@@ -296,7 +296,7 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
         button?.bindText(docState.button)
         button?.setOnClickListener {
             val model = viewModel
-            AppLogger.shared.logger.d("SNSESignViewModel", "onBottomSheetDismissClick", null)
+            AppLogger.d("SNSESignViewModel", "onBottomSheetDismissClick", null)
             model.bottomSheetJob?.cancel()
             model.bottomSheetJob = null
             model.updateState { model.withoutBottomSheet(this) }
@@ -306,7 +306,7 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
     }
 
     internal fun hideBottomSheet() {
-        AppLogger.shared.logger.d("SNSESignFragment", "hideBottomSheet", null)
+        AppLogger.d("SNSESignFragment", "hideBottomSheet", null)
         // The callback is cleared before hide so that hiding from code does not also run the
         // dismiss handling and update state again.
         bottomSheet?.setStateCallback(null)
@@ -316,14 +316,14 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
     }
 
     private fun handleOtpInputResult(data: Bundle) {
-        AppLogger.shared.logger.d("SNSESignFragment", "handleOtpInputResult: $data", null)
+        AppLogger.d("SNSESignFragment", "handleOtpInputResult: $data", null)
         // 10 leads to a code check and 11 to a resend; any other value is ignored.
         when (data.getInt("fragment_result_key")) {
             10 -> {
                 val model = viewModel
                 // A missing code is passed on as an empty string rather than skipping the check.
                 val code = data.getString("result_key_code") ?: ""
-                AppLogger.shared.logger.d("SNSESignViewModel", "onCheckCode", null)
+                AppLogger.d("SNSESignViewModel", "onCheckCode", null)
                 // Loading is shown before the launch so the UI blocks input while the request
                 // runs.
                 model.updateState { showLoading() }
@@ -331,7 +331,7 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
             }
             11 -> {
                 val model = viewModel
-                AppLogger.shared.logger.d("SNSESignViewModel", "onResendCode", null)
+                AppLogger.d("SNSESignViewModel", "onResendCode", null)
                 model.updateState { showLoading() }
                 model.viewModelScope.launch { model.resendCode() }
             }
@@ -344,7 +344,7 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
         state.screen?.let { current ->
             previousScreen?.let { prev ->
                 AppLogger.i("SNSESignFragment", "Screen closed ${prev.screen} ${prev.payload}")
-                AppLogger.shared.logger.d("SNSESignFragment", "Screen changed ${current.screen} ${current.payload}", null)
+                AppLogger.d("SNSESignFragment", "Screen changed ${current.screen} ${current.payload}", null)
                 analyticsDelegate.onScreenChanged(
                     current.screen,
                     viewModel.getIdDocSetType(),

@@ -31,7 +31,7 @@ internal class ESignProvideDataCoroutine(
         }
 
         // Logged for both outcomes.
-        AppLogger.DEFAULT.logger.d("SNSESignViewModel", "provideData: ok=${result.isSuccess}", null)
+        AppLogger.d("SNSESignViewModel", "provideData: ok=${result.isSuccess}", null)
     }
 
 }

@@ -1,7 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.esign
 
 import com.ixrevan.sns.internal.ff.FeatureFlags
-import com.ixrevan.sns.internal.log.logging.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.delay
 
 class EsignDownloadAction(private val documentId: Int, private val viewModel: ESignViewModel) {

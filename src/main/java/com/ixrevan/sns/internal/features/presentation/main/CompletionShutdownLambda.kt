@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.main
 
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.model.SNSCompletionResult
-import com.ixrevan.sns.internal.log.logger.Logger
+import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.delay
 
 internal class CompletionShutdownLambda(
@@ -18,13 +18,13 @@ internal class CompletionShutdownLambda(
                 SNSMobileSDK.getState()
             )
         } catch (e: Exception) {
-            Logger.e("SNSAppViewModel2", e.message ?: "", e)
+            AppLogger.e("SNSAppViewModel2", e.message ?: "", e)
         }
         // Shutdown runs only after the host callback, so the handler still sees SDK state; a
         // throwing handler is caught and logged, so it never skips shutdown.
         SNSMobileSDK.shutdown()
         val fishermanManager = viewModel.fishermanManager
-        Logger.d("Fisherman", "Closing Fisherman SDK", null)
+        AppLogger.d("Fisherman", "Closing Fisherman SDK", null)
         fishermanManager.fishermanSdk?.close()
         fishermanManager.fishermanSdk = null
     }

@@ -11,7 +11,7 @@ internal class DeleteCaptureFileLambda(
         // success is null when the capture has no file; File.delete() returns false instead of
         // throwing on failure.
         val success = capture.file?.delete()
-        AppLogger.logger.d(
+        AppLogger.d(
             "DocCapture", "deleting ${capture.file?.absolutePath} success=$success", null
         )
     }

@@ -12,7 +12,7 @@ internal class DeleteFilesLambda(
         // rest; an empty list does nothing.
         files.forEach {
             val success = it.delete()
-            AppLogger.logger.d(
+            AppLogger.d(
                 "DocCapture", "deleting ${it.absolutePath} success=$success", null
             )
         }

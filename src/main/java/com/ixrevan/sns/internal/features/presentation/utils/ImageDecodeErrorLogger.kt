@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.utils
 
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LoggerType
-import com.ixrevan.sns.internal.log.tagFor
+import com.ixrevan.sns.internal.log.logTag
 import kotlinx.coroutines.CoroutineScope
 
 internal class ImageDecodeErrorLogger(private val error: Throwable) {
@@ -12,7 +12,7 @@ internal class ImageDecodeErrorLogger(private val error: Throwable) {
      * scope.
      */
     fun log(coroutineScope: CoroutineScope) {
-        AppLogger.logger(listOf(LoggerType.KIBANA))
-            .e(coroutineScope.tagFor(), "Can't decode image", error)
+        AppLogger.withTypes(listOf(LoggerType.KIBANA))
+            .e(coroutineScope.logTag(), "Can't decode image", error)
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal fun buildStateErrorHandler(viewModel: VerificationViewModel): suspend FlowCollector<Any?>.(Throwable) -> Unit =
     { error ->
-        AppLogger.ErrorLogger.e("SNSVerificationStepViewModel", "Verification step. Error building state", error)
+        AppLogger.e("SNSVerificationStepViewModel", "Verification step. Error building state", error)
         viewModel.finishAbnormal("Verification step. Error building state")
     }

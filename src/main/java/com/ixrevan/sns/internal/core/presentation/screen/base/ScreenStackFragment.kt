@@ -64,7 +64,7 @@ internal abstract class ScreenStackFragment<TViewBinding : ViewBinding, TViewSta
         // common depth 1.
         val commonDepth = computeCommonDepth(fragmentStack, names)
         AppLogger.v(
-            LogTags.of(this),
+            LogTags.tag(this),
             "syncFragmentBackstack: screens=$screens, backstack=$fragmentStack, common=$commonDepth"
         )
 

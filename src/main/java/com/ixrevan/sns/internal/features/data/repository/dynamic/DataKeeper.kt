@@ -36,7 +36,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
      */
     suspend fun getOrThrow(): d {
         mutableState.value.successValueOrNull()?.let { return it }
-        AppLogger.Tagged.d(tag, "DataKeeper $tag getOrThrow, need to refresh, force=${false}", null)
+        AppLogger.d(tag, "DataKeeper $tag getOrThrow, need to refresh, force=${false}", null)
         refresh(null)
         // By now the refresh has been joined, and a StateFlow always holds a value, so first()
         // returns the post-refresh state without waiting.
@@ -48,10 +48,10 @@ internal class DataKeeper<d : EmptyApplicantData>(
      */
     suspend fun refreshIfEmpty() {
         if (mutableState.value.getOrNull() != null) {
-            AppLogger.Tagged.d(tag, "DataKeeper $tag refreshIfEmpty, no need to refresh", null)
+            AppLogger.d(tag, "DataKeeper $tag refreshIfEmpty, no need to refresh", null)
             return
         }
-        AppLogger.Tagged.d(tag, "DataKeeper $tag refreshIfEmpty, refreshing", null)
+        AppLogger.d(tag, "DataKeeper $tag refreshIfEmpty, refreshing", null)
         refresh(null)
     }
 
@@ -67,7 +67,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
                 return value
             }
         }
-        AppLogger.Tagged.d(tag, "DataKeeper $tag getAsResult, need to refresh, force=${force}", null)
+        AppLogger.d(tag, "DataKeeper $tag getAsResult, need to refresh, force=${force}", null)
         refresh(null)
         return state.first()
     }
@@ -82,9 +82,9 @@ internal class DataKeeper<d : EmptyApplicantData>(
             // A job that is being cancelled is neither active nor completed, so it still counts as
             // running and no new job starts until it ends.
             if (updateJob?.isActive == true || updateJob?.isCompleted == false) {
-                AppLogger.Tagged.d(tag, "DataKeeper $tag refresh: waiting for existing update job to finish", null)
+                AppLogger.d(tag, "DataKeeper $tag refresh: waiting for existing update job to finish", null)
             } else {
-                AppLogger.Tagged.d(tag, "DataKeeper $tag Updating ...", null)
+                AppLogger.d(tag, "DataKeeper $tag Updating ...", null)
                 updateJob = scope.launch(dispatcher) {
                     // State is written only when updateBlock returns; if it throws or is
                     // cancelled, the previous state stays.
@@ -101,7 +101,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
      * Forcibly updates the state of this DataKeeper with [value].
      */
     fun update(value: d) {
-        AppLogger.Tagged.d(tag, "DataKeeper $tag Update", null)
+        AppLogger.d(tag, "DataKeeper $tag Update", null)
         // Does not cancel a running update job, whose result will overwrite this value when it
         // finishes.
         mutableState.value = LoadResult.Success(value)
@@ -111,7 +111,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
      * Sets resource state to Idle and clears its internal data.
      */
     fun clear() {
-        AppLogger.Tagged.d(tag, "DataKeeper $tag Cleared", null)
+        AppLogger.d(tag, "DataKeeper $tag Cleared", null)
         mutableState.value = LoadResult.Idle()
     }
 }

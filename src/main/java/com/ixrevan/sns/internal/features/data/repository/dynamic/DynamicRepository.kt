@@ -5,8 +5,8 @@ import com.ixrevan.sns.internal.core.domain.DomainSource
 import com.ixrevan.sns.internal.features.data.model.common.AppConfig
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantHelper
 import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
-import com.ixrevan.sns.internal.log.logger.AppLogger
-import com.ixrevan.sns.internal.log.tagOf
+import com.ixrevan.sns.internal.log.AppLogger
+import com.ixrevan.sns.internal.log.logTag
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -52,7 +52,7 @@ class DynamicRepository(
         updateIfChanged(applicantKeeper.state.value) { applicantKeeper.get(shouldLoad) }
 
     private val applicantKeeper =
-        DataKeeper(scope, dispatcher, { _, _ -> repository.getApplicant() }, "${tagOf()} Applicant")
+        DataKeeper(scope, dispatcher, { _, _ -> repository.getApplicant() }, "${logTag()} Applicant")
 
     suspend fun awaitConfig(shouldLoad: Boolean): LoadResult {
         val result = updateIfChanged(configKeeper.state.value) { configKeeper.get(shouldLoad) }
@@ -71,7 +71,7 @@ class DynamicRepository(
 
     private val configKeeper = DataKeeper(scope, dispatcher, { _, _ ->
         AppConfigFeatureFlags(repository.getConfig(), repository.getFeatureFlags())
-    }, "${tagOf()} Config and FFs")
+    }, "${logTag()} Config and FFs")
 
     override suspend fun awaitValue(shouldLoad: Boolean) = awaitConfig(shouldLoad).getOrThrow()
 
@@ -121,7 +121,7 @@ class DynamicRepository(
     }
 
     private val stringsKeeper =
-        DataKeeper(scope, dispatcher, { _, _ -> repository.getStrings() }, "${tagOf()} Strings")
+        DataKeeper(scope, dispatcher, { _, _ -> repository.getStrings() }, "${logTag()} Strings")
 
     fun restartLoad() {
         // Cancels the previous refresh so only one refreshAll from restartLoad is in flight.

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.data.repository.dynamic
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementItem
 import com.ixrevan.sns.internal.ff.FeatureFlags
 import com.ixrevan.sns.internal.log.AppLogger
-import com.ixrevan.sns.internal.log.tagFor
+import com.ixrevan.sns.internal.log.logTag
 
 /**
  * Contains localization information
@@ -20,7 +20,7 @@ internal data class LocalizedStrings(
         // key gives null.
         if (!FeatureFlags.KEYS_FLAG.isEnabled || !FeatureFlags.KEYS_FLAG.value().value.contentEquals("keys", true)) {
             strings[key]?.also { return it }
-            AppLogger.d(tagFor(), "DataRepository: $key is not found")
+            AppLogger.d(logTag(), "DataRepository: $key is not found")
             if (!FeatureFlags.KEYS_FLAG.isEnabled) return null
         }
         return key

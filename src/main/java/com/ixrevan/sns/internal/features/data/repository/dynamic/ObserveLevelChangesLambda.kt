@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
-import com.ixrevan.sns.internal.log.Loggers
+import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.CoroutineScope
 
 internal class ObserveLevelChangesLambda(
@@ -17,7 +17,7 @@ internal class ObserveLevelChangesLambda(
             // A null new level never counts as a change.
             val changed = currentLevel != previousLevel && currentLevel != null
             val message = "level changed $changed ${if (changed) "$previousLevel -> $currentLevel" else ""}"
-            Loggers.debug.logger.d("DataRepository", message, null)
+            AppLogger.d("DataRepository", message, null)
             if (changed) {
                 // Config and strings are refreshed only when the level changed.
                 repository.configKeeper.refresh(true)
@@ -25,8 +25,8 @@ internal class ObserveLevelChangesLambda(
             }
             repository.updateDataFlow()
         }.onFailure { error ->
-            Loggers.debug.logger.d("DataRepository", "updateDocumentStatusAndApplicant: update error ${error.message}", null)
-            Loggers.common.v("DataRepository", "update exception: $error")
+            AppLogger.d("DataRepository", "updateDocumentStatusAndApplicant: update error ${error.message}", null)
+            AppLogger.v("DataRepository", "update exception: $error")
         }
     }
 }

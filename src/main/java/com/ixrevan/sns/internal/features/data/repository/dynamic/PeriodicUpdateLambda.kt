@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
-import com.ixrevan.sns.internal.log.Loggers
+import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
@@ -19,7 +19,7 @@ internal class PeriodicUpdateLambda(
             delay((config.periodSec.coerceAtLeast(1L) * 1000L).milliseconds)
             // Stops if the scope was cancelled during the delay, before launching another update.
             coroutineScope.ensureActive()
-            Loggers.debug.logger.d("DataRepository", "Manually updating data", null)
+            AppLogger.d("DataRepository", "Manually updating data", null)
             // Each update runs in its own child coroutine, so a slow update does not delay the
             // next cycle.
             coroutineScope.launch {

@@ -4,7 +4,6 @@ import com.ixrevan.sns.internal.ff.FeatureFlags;
 import com.ixrevan.sns.internal.ff.core.FeatureFlag;
 import com.ixrevan.sns.internal.log.AppLogger;
 import com.ixrevan.sns.internal.log.LogTags;
-import com.ixrevan.sns.internal.log.LogWriter;
 
 import kotlin.ranges.RangesKt;
 
@@ -39,7 +38,7 @@ public final class PollingConfigLoader {
                 } catch (Throwable th) {
                     // Failures are logged and replaced by defaults instead of propagating.
                     AppLogger appLogger = AppLogger.INSTANCE;
-                    LogWriter.logError(LogTags.tagOf(this), "Failed to parse androidApplicantPollingConfig FF", th);
+                    AppLogger.INSTANCE.e(LogTags.tag(this), "Failed to parse androidApplicantPollingConfig FF", th);
                     return new ApplicantPollingConfig();
                 }
             }

@@ -8,7 +8,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.SilentSocketEv
 import com.ixrevan.sns.internal.features.data.model.common.remote.SocketEvent
 import com.ixrevan.sns.internal.features.data.model.common.remote.UpdatesStartEvent
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 
 import kotlinx.coroutines.launch
 

@@ -1,7 +1,7 @@
 package com.ixrevan.sns.internal.features.data.repository.socket
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.SocketEvent
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -72,29 +72,29 @@ internal class WebSocketRepositoryImpl(
         // The socket is only opened while the shared flow is being collected, so with no collector
         // the wait below can only time out.
         if (subscriberCount.get() == 0) {
-            AppLogger.instance.logger.e(TAG, "withLiveIfPossible($tag): no active subscribers, the socket cannot connect", null)
+            AppLogger.e(TAG, "withLiveIfPossible($tag): no active subscribers, the socket cannot connect", null)
         }
         val config = ApplicantPollingConfig.configParser.current()
         if (config.waitForConnection && connectionState.value != ConnectionState.CONNECTED) {
-            AppLogger.instance.logger.d(TAG, "withLiveIfPossible($tag): socket is down, waiting up to ${config.waitTimeoutMs}ms", null)
+            AppLogger.d(TAG, "withLiveIfPossible($tag): socket is down, waiting up to ${config.waitTimeoutMs}ms", null)
             // first returns the CONNECTED value, so a null result means the timeout elapsed.
             val live = withTimeoutOrNull(config.waitTimeoutMs.toDuration(DurationUnit.MILLISECONDS)) {
                 connectionState.first { it == ConnectionState.CONNECTED }
             }
             when {
                 live != null -> {
-                    AppLogger.instance.logger.d(TAG, "withLiveIfPossible($tag): socket came up", null)
+                    AppLogger.d(TAG, "withLiveIfPossible($tag): socket came up", null)
                 }
                 config.armedRefresh -> {
                     refreshArmed.set(true)
-                    AppLogger.instance.logger.d(TAG, "withLiveIfPossible($tag): wait timed out, arming refresh on connect", null)
+                    AppLogger.d(TAG, "withLiveIfPossible($tag): wait timed out, arming refresh on connect", null)
                     // The timeout may have coincided with the connect.
                     if (connectionState.value == ConnectionState.CONNECTED) {
                         triggerArmedRefresh("connected while arming")
                     }
                 }
                 else -> {
-                    AppLogger.instance.logger.d(TAG, "withLiveIfPossible($tag): wait timed out", null)
+                    AppLogger.d(TAG, "withLiveIfPossible($tag): wait timed out", null)
                 }
             }
         }
@@ -111,7 +111,7 @@ internal class WebSocketRepositoryImpl(
         // compareAndSet makes this one-shot: if both the arming path and the connect transition
         // get here, only one refresh is launched per arming.
         if (!refreshArmed.compareAndSet(true, false)) return
-        AppLogger.instance.logger.d(TAG, "armed data refresh triggered ($reason)", null)
+        AppLogger.d(TAG, "armed data refresh triggered ($reason)", null)
         val repository = dynamicRepository as DynamicRepositoryImpl
         // Launched on the repository's own scope and dispatcher, so the refresh outlives the
         // caller.
@@ -121,7 +121,7 @@ internal class WebSocketRepositoryImpl(
     public fun updateConnectionState(state: ConnectionState, reason: String) {
         val prevState = mutableState.value
         if (prevState != state) {
-            AppLogger.instance.logger.d(TAG, "connection state: $prevState -> $state ($reason)", null)
+            AppLogger.d(TAG, "connection state: $prevState -> $state ($reason)", null)
         }
         mutableState.value = state
         // Only a change into CONNECTED fires the refresh; setting CONNECTED again does not.
@@ -149,12 +149,12 @@ internal class WebSocketRepositoryImpl(
                     }
 
                     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-                        AppLogger.instance.logger.d(TAG, "onClosing(code=$code reason='$reason', $webSocket), closing the socket", null)
+                        AppLogger.d(TAG, "onClosing(code=$code reason='$reason', $webSocket), closing the socket", null)
                         trySend(SnsWebSocket.Closing(webSocket, code, reason))
                     }
 
                     override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-                        AppLogger.instance.logger.d(TAG, "onClosed(code=$code reason='$reason', $webSocket) , closed", null)
+                        AppLogger.d(TAG, "onClosed(code=$code reason='$reason', $webSocket) , closed", null)
                         repository.updateConnectionState(ConnectionState.DISCONNECTED, "onClosed")
                         trySend(SnsWebSocket.Closed(webSocket, code, reason))
                     }
@@ -190,15 +190,15 @@ internal class WebSocketRepositoryImpl(
                 // The token is read on every connect, so a new upstream run uses the current
                 // token. The base URL is joined directly, so it must end with a slash.
                 val url = repository.baseUrl + repository.settings.token
-                AppLogger.instance.logger.d(TAG, "Start websocket connection", null)
+                AppLogger.d(TAG, "Start websocket connection", null)
                 val request = Request.Builder().url(url).build()
                 val webSocket = repository.httpClient.newWebSocket(request, listener)
                 awaitClose {
                     // 1000 is the normal-closure code. close returns false when the socket is
                     // already closing, closed or cancelled, for example after onFailure.
                     when (webSocket.close(1000, "Flow is closed externally")) {
-                        true -> AppLogger.instance.logger.d(TAG, "Web socket has been closed successfully", null)
-                        false -> AppLogger.instance.logger.d(TAG, "Failed to close web socket: awaitClose { webSocket.close() }", null)
+                        true -> AppLogger.d(TAG, "Web socket has been closed successfully", null)
+                        false -> AppLogger.d(TAG, "Failed to close web socket: awaitClose { webSocket.close() }", null)
                     }
                 }
             }.map { message ->
@@ -206,7 +206,7 @@ internal class WebSocketRepositoryImpl(
                     is SnsWebSocket.Message -> runCatching {
                         repository.json.decodeFromString(SocketEvent.serializer(), message.text)
                     }.getOrElse { e ->
-                        AppLogger.instance.logger.e(TAG, "Failed to decode incoming event", e)
+                        AppLogger.e(TAG, "Failed to decode incoming event", e)
                         // A frame that fails to decode becomes a null event instead of ending the
                         // stream; non-message signals map to null as well.
                         null
@@ -227,11 +227,11 @@ internal class WebSocketRepositoryImpl(
                 // onStart sits before shareIn, so it runs once per upstream start, not per
                 // downstream subscriber. The count is 1 while the shared connection runs.
                 repository.subscriberCount.incrementAndGet()
-                AppLogger.instance.logger.d(TAG, "onStart: subscribed to socket events", null)
+                AppLogger.d(TAG, "onStart: subscribed to socket events", null)
             }.catch {
                 // An error in the upstream or in onEach is logged here and ends the flow instead
                 // of reaching the sharing scope. onCompletion still runs afterwards.
-                AppLogger.instance.logger.e(TAG, "An error during socket event processing: ${it.message}", it)
+                AppLogger.e(TAG, "An error during socket event processing: ${it.message}", it)
             }.onCompletion { cause ->
                 repository.subscriberCount.decrementAndGet()
                 // Every ending marks the socket down: normal completion, cancellation, the idle

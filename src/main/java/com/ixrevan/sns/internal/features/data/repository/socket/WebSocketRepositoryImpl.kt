@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.data.repository.socket
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.SocketEvent
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 
 import java.util.concurrent.atomic.AtomicInteger
 

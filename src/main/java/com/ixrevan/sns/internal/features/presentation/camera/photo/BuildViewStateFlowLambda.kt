@@ -11,6 +11,6 @@ class BuildViewStateFlowLambda(
      * This only logs under the view model's tag and never emits to the collector.
      */
     suspend operator fun invoke(flowCollector: FlowCollector<*>) {
-        AppLogger.i(LogTags.tagOf(viewModel), "buildViewStateFlow")
+        AppLogger.i(LogTags.tag(viewModel), "buildViewStateFlow")
     }
 }

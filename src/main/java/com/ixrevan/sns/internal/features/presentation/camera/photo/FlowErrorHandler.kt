@@ -18,7 +18,7 @@ internal class FlowErrorHandler(
         error: Throwable,
     ) {
         // A null message is logged as an empty string.
-        AppLogger.e(LogTags.tagFor(collector), error.message.orEmpty(), error)
+        AppLogger.e(LogTags.tag(collector), error.message.orEmpty(), error)
         // Reports the failure against the current step key after logging it.
         viewModel.throwError(error, viewModel.stepKey)
     }

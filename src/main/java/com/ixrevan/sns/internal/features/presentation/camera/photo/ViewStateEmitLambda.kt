@@ -21,7 +21,7 @@ class ViewStateEmitLambda(
         }
         // On failure the error is logged and passed to the view model, and nothing is emitted.
         val exception = result.exceptionOrNull() as Exception
-        AppLogger.delegate.e(LogTags.tagOf(flowCollector), exception.message ?: "", exception)
+        AppLogger.e(LogTags.tag(flowCollector), exception.message ?: "", exception)
         viewModel.throwError(exception, viewModel.errorSource)
     }
 }

@@ -20,7 +20,7 @@ import com.ixrevan.sns.internal.features.presentation.main.AfterInstructionsActi
 import com.ixrevan.sns.internal.features.presentation.main.DocumentPresenter
 import com.ixrevan.sns.internal.features.presentation.main.InstructionsScreenState
 import com.ixrevan.sns.internal.features.presentation.main.SessionController
-import com.ixrevan.sns.internal.log.logger.Logger
+import com.ixrevan.sns.internal.log.AppLogger
 
 internal class InstructionsResolver(
     handle: SavedStateHandle,
@@ -44,13 +44,13 @@ internal class InstructionsResolver(
         payload: Parcelable?,
         instructionsRequestKey: String?,
     ): InstructionsResult {
-        Logger.d(TAG, "resolveInstructions, introParams=$introParams, payload=$payload", null)
+        AppLogger.d(TAG, "resolveInstructions, introParams=$introParams, payload=$payload", null)
 
         val applicant = repository.refreshApplicant(false).dataOrNull() as ApplicantData?
         val config = repository.awaitConfig(false).dataOrNull() as AgreementConfig?
 
         return if (config == null || applicant == null) {
-            Logger.e(TAG, "resolveInstructions: config or applicant is null. c=${config?.describe()}, a=${applicant?.describe()}", null)
+            AppLogger.e(TAG, "resolveInstructions: config or applicant is null. c=${config?.describe()}, a=${applicant?.describe()}", null)
             Failure(
                 ErrorInfo(
                     SNSGeneralException("Resolve instructions error. Params - $introParams"),
@@ -72,7 +72,7 @@ internal class InstructionsResolver(
             val introConfig by lazy { createIntroConfig(strings, config, introParams) }
 
             if (instructionsIsRequired && !isInstructionsShown && introConfig.isAvailable()) {
-                Logger.d(TAG, "resolveInstructions: instructions required", null)
+                AppLogger.d(TAG, "resolveInstructions: instructions required", null)
                 // With no error message, the applicant id is used instead.
                 val errorMessageWithStepName = introParams.errorMessage ?: applicant.getApplicantId()
 
@@ -81,7 +81,7 @@ internal class InstructionsResolver(
                         introParams.reuseScreen, introParams.extras)
                 )
             } else {
-                Logger.d(TAG, "resolveInstructions: no instructions expected: ${ if (instructionsIsRequired.not()) "not required  " else "" }${if (isInstructionsShown) "already shown  " else "" }${if (introConfig.isAvailable().not()) "no resources  " else "" }", null)
+                AppLogger.d(TAG, "resolveInstructions: no instructions expected: ${ if (instructionsIsRequired.not()) "not required  " else "" }${if (isInstructionsShown) "already shown  " else "" }${if (introConfig.isAvailable().not()) "no resources  " else "" }", null)
                 InstructionsNotRequired
             }
         }
@@ -93,7 +93,7 @@ internal class InstructionsResolver(
      * [success] экран был закрыт успешно.
      */
     fun executeAfterInstructions(success: Boolean): SessionController? {
-        Logger.d(TAG, "executeAfterInstructionsAction, success=$success", null)
+        AppLogger.d(TAG, "executeAfterInstructionsAction, success=$success", null)
         // One-shot: the data is cleared before use, so a repeated call returns null.
         val instructionsDataValue = pendingInstructionsData ?: return null
         pendingInstructionsData = null
@@ -149,7 +149,7 @@ internal class InstructionsResolver(
             // VIDEO_IDENT with a video-ident applicant and any PAYMENT_METHODS step are required
             // even when the config asks for no intro.
             val resultOfcheck = instructionsRequired || orVideoIdent || orPaymentMethods
-            Logger.d(TAG, "instructionsRequired: step=${introParams.stepName}, scene=${introParams.sceneName}, matchesHardcoded=$matchesHardcoded, isOldPoa=$isOldPoa, config.showIntroScreen=$needAgreement \u2192 required=$instructionsRequired (orVideoIdent=$orVideoIdent, orPaymentMethods=$orPaymentMethods) result=$resultOfcheck", null)
+            AppLogger.d(TAG, "instructionsRequired: step=${introParams.stepName}, scene=${introParams.sceneName}, matchesHardcoded=$matchesHardcoded, isOldPoa=$isOldPoa, config.showIntroScreen=$needAgreement \u2192 required=$instructionsRequired (orVideoIdent=$orVideoIdent, orPaymentMethods=$orPaymentMethods) result=$resultOfcheck", null)
             return resultOfcheck
         }
 

@@ -9,7 +9,7 @@ import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRepositor
 import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRequestContext
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceLogger
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceStateHolder
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.NonCancellable

@@ -26,7 +26,7 @@ internal object CheckCodeCoroutine {
             // This runs only when the result holds a failure, so it never runs together with the
             // success branch.
             result.exceptionOrNull()?.let { throwable ->
-                AppLogger.logger.e("OtpInputViewModel", "Check code error", throwable)
+                AppLogger.e("OtpInputViewModel", "Check code error", throwable)
                 // Checked before the message is shown, so a critical error is handled even if the
                 // message step fails.
                 viewModel.checkThrowableIsCritical(throwable)

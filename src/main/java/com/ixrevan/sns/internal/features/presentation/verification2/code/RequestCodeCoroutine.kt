@@ -35,7 +35,7 @@ internal object RequestCodeCoroutine {
                 }
             }
             result.exceptionOrNull()?.let { throwable ->
-                AppLogger.logger.e("OtpInputViewModel", "Request code error", throwable)
+                AppLogger.e("OtpInputViewModel", "Request code error", throwable)
                 viewModel.checkThrowableIsCritical(throwable)
                 val errorMsg = ErrorMessages.getErrorMessage(throwable, viewModel.getStrings())
                 val host = viewModel.host as VerificationHostViewModel

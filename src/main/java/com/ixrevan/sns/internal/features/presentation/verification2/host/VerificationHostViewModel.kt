@@ -68,7 +68,7 @@ internal class VerificationHostViewModel(
     fun handleCodeResult(codeState: CodeState) {
         when (codeState) {
             is FailedCodeState -> {
-                AppLogger.logger.e(LogTags.tag(this), "Code request failed", codeState.error)
+                AppLogger.e(LogTags.tag(this), "Code request failed", codeState.error)
                 backStack.replaceTop(
                     when (identifierType) {
                         ValidationIdentifierType.EMAIL -> EmailInput

@@ -54,7 +54,7 @@ internal class EnterPhoneViewModel(
     fun onSubmit() {
         // Nothing happens, and no progress is shown, until the controller holds a phone value.
         phoneNumberController.phoneValue.value?.phone?.let { phone ->
-            AppLogger.logger.i("EnterPhoneViewModel", "Phone entered, trying to save it in applicant...")
+            AppLogger.i("EnterPhoneViewModel", "Phone entered, trying to save it in applicant...")
             showProgress(true)
             viewModelScope.launch(Dispatchers.IO) {
                 try {
@@ -66,12 +66,12 @@ internal class EnterPhoneViewModel(
                         // and it is reported against the EnterPhone view state.
                         setApplicantPhoneUseCase.delete(phone).apply {
                             if (isFailure) {
-                                AppLogger.logger.w("EnterPhoneViewModel", "Can not save applicant phone")
+                                AppLogger.w("EnterPhoneViewModel", "Can not save applicant phone")
                                 exceptionOrNull()?.let { e ->
                                     throwError(e, getDocumentType(), SNSViewState.EnterPhone)
                                 }
                             } else {
-                                AppLogger.logger.i("EnterPhoneViewModel", "Phone successfully saved in applicant!")
+                                AppLogger.i("EnterPhoneViewModel", "Phone successfully saved in applicant!")
                                 // SetResult is fired only after the phone has been saved.
                                 fireEvent(SetResult)
                             }

@@ -4,7 +4,7 @@ import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.delay
 
 private suspend fun FlipWaitLambda(onDone: (() -> Unit)?, owner: CameraCaptureViewModel) {
-    AppLogger.Local.d("DocCapture", "waiting for doc flip ... ", null)
+    AppLogger.d("DocCapture", "waiting for doc flip ... ", null)
     // Gives three seconds to flip. isWaitingForFlip clears only after onDone runs.
     delay(3000L)
     onDone?.invoke()

@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.ml.core.ModelReady
 import kotlinx.coroutines.CoroutineScope
 

@@ -4,7 +4,7 @@ import com.ixrevan.sns.internal.core.common.ErrorMessages
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo2
 import com.ixrevan.sns.internal.features.domain.documents.DocumentCaptureResult
 import com.ixrevan.sns.internal.features.domain.documents.SidenessResult
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 
 private fun CameraViewModel.onUploadFailed(throwable: Throwable, fileUrl: String) {
     AppLogger.d("DocCapture", "camera upload failed", throwable)

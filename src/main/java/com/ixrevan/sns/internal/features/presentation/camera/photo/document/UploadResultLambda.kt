@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 import com.ixrevan.sns.internal.features.domain.documents.DocumentCaptureResult
 import com.ixrevan.sns.internal.features.domain.documents.DocumentUploadResult
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 
 /**
  * Logs the result, then finishes with the capture view model's picker results paired with this

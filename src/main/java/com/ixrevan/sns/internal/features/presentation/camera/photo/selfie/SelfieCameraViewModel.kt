@@ -53,7 +53,7 @@ internal class SelfieCameraViewModel(
 
     override fun buildViewStateFlow(holder: BaseHolder): Flow<SelfieCameraState> {
         AppLogger.i(
-            LogTags.tagFor(this),
+            LogTags.tag(this),
             "Camera is started. Side - ${controller.handle.get<IdentitySide>("CONTROLLER_CURRENT_SIDE")}"
         )
         // Records the document type for analytics before the single static state is returned.
@@ -64,12 +64,12 @@ internal class SelfieCameraViewModel(
     override fun intent(intent: ViewIntent) {
         when (intent) {
             is TakePictureClicked -> {
-                AppLogger.Debug.d("DocCapture", "On take picture is clicked", null)
+                AppLogger.d("DocCapture", "On take picture is clicked", null)
                 // Only asks the view to capture; the photo comes back later as TakePictureEvent.
                 fireEvent(TakePicture())
             }
             is TakePictureEvent -> {
-                AppLogger.i(LogTags.tagFor(this), "Picture is taken")
+                AppLogger.i(LogTags.tag(this), "Picture is taken")
                 // Progress is shown before finish so the screen stays busy while the result is
                 // handed over.
                 showProgress(true)

@@ -36,7 +36,7 @@ import com.ixrevan.sns.internal.features.presentation.camera.CaptureOptions
 import com.ixrevan.sns.internal.features.presentation.camera.CaptureTarget
 import com.ixrevan.sns.internal.features.presentation.camera.HelperBottomSheet
 import com.ixrevan.sns.internal.core.presentation.camera.PictureTaken
-import com.ixrevan.sns.internal.log.Loggers
+import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.databinding.SnsFragmentSelfieDocumentPickerV2Binding
 
 /**
@@ -170,7 +170,7 @@ internal class SelfieDocumentPickerFragment :
     }
 
     private fun handleState(state: SelfieViewState) {
-        Loggers.AppLogger.d("DocCapture", "handleState: $state", null)
+        AppLogger.d("DocCapture", "handleState: $state", null)
         // Every success state hides the progress; the state itself is only logged.
         cameraHost.showProgress(false)
     }
@@ -191,7 +191,7 @@ internal class SelfieDocumentPickerFragment :
                 // cameraX stays null until the camera is bound. The shot request is then logged
                 // and dropped, with no retry.
                 if (cameraX == null) {
-                    Loggers.AppLogger.e(cameraBinder.logTag, "takePicture: cameraX is null, aborting", null)
+                    AppLogger.e(cameraBinder.logTag, "takePicture: cameraX is null, aborting", null)
                     return
                 }
                 cameraX.takePicture()

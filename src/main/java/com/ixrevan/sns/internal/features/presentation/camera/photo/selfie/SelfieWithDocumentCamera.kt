@@ -39,7 +39,7 @@ internal class SelfieWithDocumentCamera(
         applicantData: ApplicantData,
         stepInfo: StepInfo
     ): CameraContent {
-        AppLogger.i(LogTags.tagFor(this), "Selfie With Document Picker")
+        AppLogger.i(LogTags.tag(this), "Selfie With Document Picker")
 
         // Only the applicant's documents for docType go in as images. Form items are always empty
         // and applicantData is always null.

@@ -40,14 +40,14 @@ public final class EidAuthCallback implements AuthenticationCallback {
 
     public void onEidCardFound() {
         EidMainViewModel viewModel = ((EidMainAuthCallback) this.host).viewModel;
-        AppLogger.Logger.INSTANCE.d("SNSEidMain", "On card found", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "On card found", null);
         // Found reports true and lost reports false; both go to the same card-state handler.
         viewModel.onCardStateChanged(true);
     }
 
     public void onEidCardLost() {
         EidMainViewModel viewModel = ((EidMainAuthCallback) this.host).viewModel;
-        AppLogger.Logger.INSTANCE.d("SNSEidMain", "On card lost", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "On card lost", null);
         viewModel.onCardStateChanged(false);
     }
 

@@ -33,7 +33,7 @@ public final class EidAuthWrapper {
                 authentication.stop();
             }
         } catch (Throwable error) {
-            AppLogger.Logger.INSTANCE.e("AuthadaWrapper", "Error closing auth", error);
+            AppLogger.INSTANCE.e("AuthadaWrapper", "Error closing auth", error);
         }
         this.authentication = null;
     }
@@ -45,7 +45,7 @@ public final class EidAuthWrapper {
                 pinChanger.stop();
             }
         } catch (Throwable error) {
-            AppLogger.Logger.INSTANCE.e("AuthadaWrapper", "Error closing pin changer", error);
+            AppLogger.INSTANCE.e("AuthadaWrapper", "Error closing pin changer", error);
         }
         this.pinChanger = null;
     }
@@ -57,7 +57,7 @@ public final class EidAuthWrapper {
                 unblocker.stop();
             }
         } catch (Throwable error) {
-            AppLogger.Logger.INSTANCE.e("AuthadaWrapper", "Error closing pin unblock", error);
+            AppLogger.INSTANCE.e("AuthadaWrapper", "Error closing pin unblock", error);
         }
         this.unblocker = null;
     }

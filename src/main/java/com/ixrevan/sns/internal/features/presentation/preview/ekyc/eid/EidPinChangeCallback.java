@@ -40,13 +40,13 @@ public final class EidPinChangeCallback implements PinChangerCallback {
 
     public void onEidCardFound() {
         EidMainViewModel viewModel = ((PinChangeCallback) this.host).viewModel;
-        AppLogger.Logger.INSTANCE.d("SNSEidMain", "On card found", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "On card found", null);
         viewModel.onCardStateChanged(true);
     }
 
     public void onEidCardLost() {
         EidMainViewModel viewModel = ((PinChangeCallback) this.host).viewModel;
-        AppLogger.Logger.INSTANCE.d("SNSEidMain", "On card lost", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "On card lost", null);
         viewModel.onCardStateChanged(false);
     }
 

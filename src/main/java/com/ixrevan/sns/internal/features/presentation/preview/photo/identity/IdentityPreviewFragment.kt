@@ -143,24 +143,24 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
         val country = bundle.getString("result_selected_country")
         val idDocType = bundle.getString("result_selected_id_doc_type")
         val ekycSourceId = bundle.getString("result_selected_ekyc_source")
-        AppLogger.main.logger.d(logTag(PhotoDocumentTag), "Document selected: $country $idDocType $ekycSourceId", null)
+        AppLogger.d(PhotoDocumentTag.logTag(), "Document selected: $country $idDocType $ekycSourceId", null)
         // A null country finishes. A document type wins over an eKYC source when both are set. If
         // neither is set, the result is only logged.
         if (country == null) {
-            AppLogger.main.logger.d(logTag(PhotoDocumentTag), "Country is null, finish", null)
+            AppLogger.d(PhotoDocumentTag.logTag(), "Country is null, finish", null)
             finish()
         } else if (idDocType != null) {
-            AppLogger.main.logger.d(logTag(PhotoDocumentTag), "Selected ID Document Type: $idDocType", null)
+            AppLogger.d(PhotoDocumentTag.logTag(), "Selected ID Document Type: $idDocType", null)
             val vm = viewModelLazy.value
             vm.viewModelScope.launch {
                 vm.documentCaptureViewModel.selectDocumentType(country, idDocType)
             }
         } else if (ekycSourceId != null) {
-            AppLogger.main.logger.d(logTag(PhotoDocumentTag), "Selected eKYC source: $ekycSourceId", null)
+            AppLogger.d(PhotoDocumentTag.logTag(), "Selected eKYC source: $ekycSourceId", null)
             viewModelLazy.value.startEkyc(country, ekycSourceId)
         } else {
-            AppLogger.main.logger.d(
-                logTag(PhotoDocumentTag),
+            AppLogger.d(
+                PhotoDocumentTag.logTag(),
                 "Selected country: $country, ID Document Type: $idDocType",
                 null
             )

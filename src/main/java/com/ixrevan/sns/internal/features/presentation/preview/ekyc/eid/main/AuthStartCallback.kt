@@ -71,7 +71,7 @@ internal class AuthStartCallback(private val viewModel: EidMainViewModel) : Star
     }
 
     override fun onSuccess(id: String, params: HashMap<String, String>, values: Array<String>) {
-        AppLogger.logger.d("SNSEidMain", "On successful start", null)
+        AppLogger.d("SNSEidMain", "On successful start", null)
         viewModel.showProgress(false)
         // The state changes to SessionController only after handleStartResult returns, because
         // both run in order in one coroutine.

@@ -5,7 +5,7 @@ import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.AppLogEid
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.PinCallback
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason
 import com.ixrevan.sns.internal.ff.FeatureFlags
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 import de.authada.library.api.CheckFailedReason
 import de.authada.library.api.RequiredData
 import de.authada.library.api.SecretWrong

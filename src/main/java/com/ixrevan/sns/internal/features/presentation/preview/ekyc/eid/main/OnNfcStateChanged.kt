@@ -28,11 +28,11 @@ internal class OnNfcStateChanged constructor(receiver: EidMainFragment) :
             // The flag is checked first, so when it is on, neither the unsupported error nor the
             // disabled handling runs.
             if (FeatureFlags.skipNfcCheck.value()) {
-                AppLogger.logger.d("SNSEidMain", "Skipping NFC check according to FF", null)
+                AppLogger.d("SNSEidMain", "Skipping NFC check according to FF", null)
             } else if (!nfcSupported) {
                 EidMainViewModel.showError(viewModel, "NFC not supported", SNSEidExceptionReason.NFCNotAvailable, "sns_alert_nfcIsNotSupported", CloseAction, 20)
             } else {
-                AppLogger.logger.d("SNSEidMain", "On NFC disabled", null)
+                AppLogger.d("SNSEidMain", "On NFC disabled", null)
                 // Launched in viewModelScope, so the work is cancelled when the view model is
                 // cleared.
                 viewModel.viewModelScope.launch { eidEventLambda(viewModel) }

@@ -4,7 +4,7 @@ import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidPinChangeListener;
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason;
 import com.ixrevan.sns.internal.ff.FeatureFlags;
-import com.ixrevan.sns.internal.log.LoggerRegistry;
+import com.ixrevan.sns.internal.log.AppLogger;
 
 import de.authada.library.api.CheckFailedReason;
 import de.authada.library.api.SecretWrong;
@@ -29,13 +29,13 @@ public final class PinChangeCallback implements EidPinChangeListener {
      */
     public final void onEidCardFound() {
         EidMainViewModel eidMainViewModel = this.viewModel;
-        LoggerRegistry.main.logger.d("SNSEidMain", "On card found", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "On card found", null);
         eidMainViewModel.setCardPresent(true);
     }
 
     public final void onEidCardLost() {
         EidMainViewModel eidMainViewModel = this.viewModel;
-        LoggerRegistry.main.logger.d("SNSEidMain", "On card lost", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "On card lost", null);
         eidMainViewModel.setCardPresent(false);
     }
 
@@ -81,7 +81,7 @@ public final class PinChangeCallback implements EidPinChangeListener {
      * PinChangedEvent is sent only here; terminations never send it.
      */
     public final void onSuccess() {
-        LoggerRegistry.main.logger.d("SNSEidMain", "Pin changed", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "Pin changed", null);
         this.viewModel.sendEvent(PinChangedEvent.INSTANCE);
     }
 

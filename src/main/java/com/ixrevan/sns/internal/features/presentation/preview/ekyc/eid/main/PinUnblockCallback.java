@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main;
 
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger;
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason;
-import com.ixrevan.sns.internal.log.LoggerRegistry;
+import com.ixrevan.sns.internal.log.AppLogger;
 
 import de.authada.library.api.unblock.UnblockerCallback;
 import de.authada.library.api.unblock.UnblockerCheckFailedReason;
@@ -31,13 +31,13 @@ public final class PinUnblockCallback implements UnblockerCallback {
 
     public final void onEidCardFound() {
         EidMainViewModel eidMainViewModel = this.viewModel;
-        LoggerRegistry.main.logger.d("SNSEidMain", "On card found", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "On card found", null);
         eidMainViewModel.setCardPresent(true);
     }
 
     public final void onEidCardLost() {
         EidMainViewModel eidMainViewModel = this.viewModel;
-        LoggerRegistry.main.logger.d("SNSEidMain", "On card lost", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "On card lost", null);
         eidMainViewModel.setCardPresent(false);
     }
 
@@ -46,7 +46,7 @@ public final class PinUnblockCallback implements UnblockerCallback {
      * decides the next step.
      */
     public final void onEidCardNotBlocked() {
-        LoggerRegistry.main.logger.d("SNSEidMain", "onEidCardNotBlocked()", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "onEidCardNotBlocked()", null);
         this.viewModel.sendEvent(CardNotBlockedEvent.INSTANCE);
     }
 
@@ -84,7 +84,7 @@ public final class PinUnblockCallback implements UnblockerCallback {
      * PinUnblockedEvent is sent only on success, never from a termination.
      */
     public final void onSuccess() {
-        LoggerRegistry.main.logger.d("SNSEidMain", "Pin unblocked", null);
+        AppLogger.INSTANCE.d("SNSEidMain", "Pin unblocked", null);
         this.viewModel.sendEvent(PinUnblockedEvent.INSTANCE);
     }
 }

@@ -25,7 +25,7 @@ internal class StartCallbackAdapter(
         // The steps run in order in one coroutine in viewModelScope. Progress is hidden first, and
         // the alert with the kept PIN and CAN comes only after restart.
         viewModel.viewModelScope.launch {
-            AppLogger.instance.logger.d("SNSEidMain", "On successful re-start", null)
+            AppLogger.d("SNSEidMain", "On successful re-start", null)
             viewModel.showProgress(false)
             viewModel.restart(supportedAPIVersions, supportedDeviceInfoSecurityProtocols)
             viewModel.showAlert(pin, can)
