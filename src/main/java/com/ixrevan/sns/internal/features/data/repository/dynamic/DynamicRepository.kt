@@ -5,8 +5,8 @@ import com.ixrevan.sns.internal.features.data.model.common.AppConfig
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData as Applicant
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantHelper
 import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
-import com.ixrevan.sns.internal.log.logger.AppLogger
-import com.ixrevan.sns.internal.log.tagOf
+import com.ixrevan.sns.internal.log.AppLogger
+import com.ixrevan.sns.internal.log.logTag
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -60,7 +60,7 @@ class DynamicRepository(
         updateIfChanged(applicantKeeper.state.value) { applicantKeeper.getAsResult(shouldLoad) }
 
     internal val applicantKeeper =
-        DataKeeper<Applicant>(scope, dispatcher, { _, _ -> repository.getApplicant() }, "${tagOf()} Applicant")
+        DataKeeper<Applicant>(scope, dispatcher, { _, _ -> repository.getApplicant() }, "${logTag()} Applicant")
 
     suspend fun awaitConfig(shouldLoad: Boolean): LoadResult<AppConfig> {
         val result = updateIfChanged(configKeeper.state.value) { configKeeper.getAsResult(shouldLoad) }
@@ -79,7 +79,7 @@ class DynamicRepository(
 
     internal val configKeeper = DataKeeper<AppConfigFeatureFlags>(scope, dispatcher, { _, _ ->
         AppConfigFeatureFlags(repository.getConfig(), repository.getFeatureFlags())
-    }, "${tagOf()} Config and FFs")
+    }, "${logTag()} Config and FFs")
 
     override suspend fun awaitValue(shouldLoad: Boolean): AppConfig = awaitConfig(shouldLoad).getOrThrow()
 
@@ -129,7 +129,7 @@ class DynamicRepository(
     }
 
     internal val stringsKeeper =
-        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, last -> LoadStringsLambda(this)(Unit, last ?: LocalizedStrings()) }, "${tagOf()} Strings")
+        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, last -> LoadStringsLambda(this)(Unit, last ?: LocalizedStrings()) }, "${logTag()} Strings")
 
     fun restartLoad() {
         // Cancels the previous refresh so only one refreshAll from restartLoad is in flight.
