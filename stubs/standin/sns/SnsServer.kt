@@ -14,6 +14,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
@@ -60,6 +61,8 @@ class SnsServer : Closeable {
     var config: JsonObject = JsonObject(emptyMap())
     val featureFlags = LinkedHashMap<String, String?>()
     val countries = LinkedHashMap<String, String>()
+    /** The agreements (code -> title) shown to applicants. */
+    val agreementTexts = LinkedHashMap<String, String>()
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
 
@@ -153,15 +156,20 @@ class SnsServer : Closeable {
             (path == "/resources/sdk/next" || path == "/resources/sdk/back") && m == "POST" -> move(applicant, request)
             path == "/resources/sdk/applicant" && m == "GET" -> json(200, applicantJson(applicant))
             path == "/resources/sdk/config" && m == "GET" -> json(200, config)
-            path == "/resources/sdk/featureFlags" && m == "GET" -> json(200, buildJsonArray {
-                featureFlags.forEach { (name, value) -> add(buildJsonObject { put("name", name); put("isEnabled", true); put("value", value) }) }
+            // The flags the SDK asks for that the server sets are enabled, with their values.
+            path == "/resources/sdk/featureFlags" && m == "POST" -> json(200, buildJsonObject {
+                request.json().jsonObject["requestedFlags"]?.jsonArray.orEmpty().map { it.jsonPrimitive.content }
+                    .filter { it in featureFlags }
+                    .forEach { name -> put(name, buildJsonObject { put("enabled", true); put("value", featureFlags[name]) }) }
             })
             path == "/resources/sdk/strings" && m == "GET" ->
                 json(200, JsonObject((strings[request.query["lang"]] ?: strings["en"].orEmpty()).mapValues { JsonPrimitive(it.value) }))
             path == "/resources/sdk/countries" && m == "GET" -> json(200, buildJsonArray {
                 countries.forEach { (code, name) -> add(buildJsonObject { put("country", buildJsonObject { put("code", code) }); put("content", buildJsonObject { put("code", code); put("title", name) }) }) }
             })
-            path == "/resources/sdk/agreements" && m == "GET" -> json(200, JsonArray(applicant.agreements))
+            path == "/resources/sdk/agreements" && m == "GET" -> json(200, buildJsonArray {
+                agreementTexts.forEach { (code, title) -> add(buildJsonObject { put("content", buildJsonObject { put("code", code); put("title", title) }) }) }
+            })
             path.endsWith("/applicantData") && m == "GET" -> json(200, buildJsonObject { put("fields", JsonObject(applicant.data)) })
             path.endsWith("/applicantData") && m == "PUT" -> {
                 val fields = request.json().jsonObject["fields"]?.jsonObject ?: request.json().jsonObject
@@ -169,9 +177,10 @@ class SnsServer : Closeable {
                 json(200, ok)
             }
             path == "/resources/sdk/applicant/agreement" && m == "POST" -> {
-                val accepted = request.json().jsonObject["applicantAgreements"] ?: JsonArray(emptyList())
-                changed(applicant) { agreements += accepted }
-                json(200, buildJsonObject { put("agreement", accepted) })
+                val accepted = request.json().jsonObject["applicantAgreements"]?.jsonArray.orEmpty()
+                val agreement = buildJsonObject { put("code", accepted.joinToString(",") { it.jsonPrimitive.content }) }
+                changed(applicant) { agreements += agreement }
+                json(200, buildJsonObject { put("agreement", agreement) })
             }
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
@@ -278,7 +287,7 @@ class SnsServer : Closeable {
             })
         })
         put("documents", buildJsonArray { applicant.uploads.forEach { add(uploadJson(it)) } })
-        put("agreements", JsonArray(applicant.agreements))
+        put("agreement", applicant.agreements.lastOrNull() ?: JsonNull)
     }
 
     /** Runs [change] on the applicant, bumps its version and pushes a stateChanged event to its sockets. */

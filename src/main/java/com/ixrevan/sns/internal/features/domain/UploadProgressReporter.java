@@ -22,7 +22,7 @@ public final class UploadProgressReporter implements UploadProgressListener {
     }
 
     public final String describe() {
-        return this.document.name + ", side=" + this.document.side;
+        return this.document.file.getName() + ", side=" + this.document.side;
     }
 
     @Override

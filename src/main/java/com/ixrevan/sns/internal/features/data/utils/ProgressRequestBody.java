@@ -1,7 +1,5 @@
 package com.ixrevan.sns.internal.features.data.utils;
 
-import com.ixrevan.sns.internal.features.domain.UploadProgressReporter;
-
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -31,7 +29,7 @@ public final class ProgressRequestBody extends RequestBody {
     @Override // okhttp3.RequestBody
     public MediaType contentType() {
         MediaType.Companion companion = MediaType.Companion;
-        return companion.parse("null/*");
+        return companion.parse("image/*");
     }
 
     @Override // okhttp3.RequestBody
@@ -55,7 +53,7 @@ public final class ProgressRequestBody extends RequestBody {
                     int reportedPercent = (int) ((100 * written) / length);
                     UploadProgressListener uploadProgressListener = this.listener;
                     if (uploadProgressListener != null) {
-                        ((UploadProgressReporter) uploadProgressListener).onUploadProgress(reportedPercent);
+                        uploadProgressListener.onUploadProgress(reportedPercent);
                     }
                     lastReported = percent;
                 }
@@ -65,7 +63,7 @@ public final class ProgressRequestBody extends RequestBody {
                 if (written == length) {
                     UploadProgressListener uploadProgressListener2 = this.listener;
                     if (uploadProgressListener2 != null) {
-                        ((UploadProgressReporter) uploadProgressListener2).onUploadFinished();
+                        uploadProgressListener2.onUploadFinished();
                     }
                 }
                 bufferedSink.write(buffer, 0, read);

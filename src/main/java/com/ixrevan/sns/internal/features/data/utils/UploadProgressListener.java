@@ -1,8 +1,10 @@
 package com.ixrevan.sns.internal.features.data.utils;
 
 /**
- * Declares no methods. ProgressRequestBody casts listeners to UploadProgressReporter to deliver
- * progress.
+ * Hears the progress of an upload, in percent, and its end.
  */
 public interface UploadProgressListener {
+    void onUploadProgress(int progress);
+
+    void onUploadFinished();
 }

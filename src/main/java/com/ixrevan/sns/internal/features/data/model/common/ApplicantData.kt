@@ -118,3 +118,13 @@ data class QuestionnaireSubmitRequest(val questionnaire: Map<String, JsonElement
 
 /** The applicant as the SDK holds it, whichever its kind. */
 typealias SDKApplicantData = ApplicantData
+
+/**
+ * A file the SDK captured or picked, for one side of a document.
+ */
+data class CapturedFile(
+    @JvmField val file: java.io.File,
+    @JvmField val original: java.io.File? = null,
+    @JvmField val side: IdentitySide? = null,
+    @JvmField val docType: DocumentType? = null,
+)

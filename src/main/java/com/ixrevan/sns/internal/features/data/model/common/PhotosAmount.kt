@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.data.model.common
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.ixrevan.sns.internal.log.AppLogger
 
 internal enum class PhotosAmount : Parcelable {
     ONE,
@@ -29,7 +30,7 @@ internal enum class PhotosAmount : Parcelable {
                     // TWO instead.
                     valueOf(parcel.readString().orEmpty())
                 } catch (e: Exception) {
-                    Logger.e(TAG, "Exception has occurred during unparcelling object", e)
+                    AppLogger.e(TAG, "Exception has occurred during unparcelling object", e)
                     TWO
                 }
             }

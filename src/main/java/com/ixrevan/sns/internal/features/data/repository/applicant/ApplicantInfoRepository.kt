@@ -1,24 +1,75 @@
 package com.ixrevan.sns.internal.features.data.repository.applicant
 
+import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.model.common.DocumentFetchResult
+import com.ixrevan.sns.internal.features.data.model.common.DocumentType
+import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
+import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.DocumentItemMapper
+import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
+import com.ixrevan.sns.internal.features.data.utils.ProgressRequestBody
+import com.ixrevan.sns.internal.features.domain.UploadProgressReporter
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonObject
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import retrofit2.HttpException
+import java.io.File
 
 /**
- * Builds document fetch results from PoA step settings.
+ * The applicant repository: the applicant, its data and its files on the server. Callers reach it
+ * as ApplicantRepository, ApplicantRepository2, ApplicantApi and ApplicantDataSourceImpl too;
+ * [service] is the applicant API.
  */
 internal class ApplicantInfoRepository constructor(
-    private val service: ApplicantDataSource,
-) {
+    val service: ApplicantApi2,
+    val resourceApi: ApplicantResourceApi,
+    private val configRepository: ConfigRepository,
+    private val json: Json,
+) : ApplicantRepository, ApplicantDataSource {
+
+    val api: ApplicantApi2 get() = service
+
+    val dataSource: ApplicantInfoRepository get() = this
+
+    suspend fun loadApplicant(): ApplicantData = configRepository.getApplicant()
+
     /**
-     * Requires service to be an ApplicantDataSourceImpl; any other implementation throws
-     * ClassCastException. A null item or items stays null, and mapValues keeps every key.
+     * A null item or items stays null, and mapValues keeps every key.
      */
     suspend fun fetchApplicantInfo(id: String?): DocumentFetchResult {
-        return (service as ApplicantDataSourceImpl).api.getPoaStepSettings(id).let {
+        return service.getPoaStepSettings(id).let {
             DocumentFetchResult(
                 it.item?.let(DocumentItemMapper::toFetchItem),
                 it.items?.mapValues { DocumentItemMapper.toFetchItem(it.value) }
             )
         }
+    }
+
+    /**
+     * Uploads [file] as the image part with its metadata (document type, side, [metadata]);
+     * [reporter] hears the progress. A reply that is not successful throws HttpException.
+     */
+    suspend fun submit(
+        idDocType: String,
+        file: File,
+        idDocSetType: String?,
+        side: IdentitySide?,
+        metadata: Map<String, String>,
+        docType: DocumentType?,
+        reporter: UploadProgressReporter,
+    ): DocumentMeta {
+        val meta = buildMap {
+            put("idDocType", JsonPrimitive(idDocType))
+            side?.let { put("idDocSubType", JsonPrimitive(it.value)) }
+            docType?.let { put("idDocSetType", JsonPrimitive(it.value)) }
+            metadata.forEach { (key, value) -> put(key, JsonPrimitive(value)) }
+        }
+        val image = MultipartBody.Part.createFormData("image", file.name, ProgressRequestBody(file, reporter))
+        val body = json.encodeToString(JsonObject.serializer(), JsonObject(meta)).toRequestBody("application/json".toMediaType())
+        val response = resourceApi.uploadResource(image, body, emptyMap(), idDocSetType)
+        return response.body()?.takeIf { response.isSuccessful } ?: throw HttpException(response)
     }
 }

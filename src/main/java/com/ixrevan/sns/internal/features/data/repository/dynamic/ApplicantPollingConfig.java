@@ -1,6 +1,5 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic;
 
-import com.ixrevan.sentry.android.HashCombiner;
 
 /**
  * Applicant polling configuration.
@@ -35,7 +34,7 @@ public final class ApplicantPollingConfig {
     public final int hashCode() {
         // Folds all five fields in declaration order, each step multiplied by 31. It must cover
         // the same fields as equals.
-        return Long.hashCode(this.stopTimeoutMs) + (((Long.hashCode(this.waitTimeoutMs) + HashCombiner.combine(this.waitForConnection, HashCombiner.combine(this.armedRefresh, Long.hashCode(this.periodSec) * 31, 31), 31)) * 31));
+        return Long.hashCode(this.stopTimeoutMs) + (((Long.hashCode(this.waitTimeoutMs) + ((Long.hashCode(this.periodSec) * 31 + Boolean.hashCode(this.armedRefresh)) * 31 + Boolean.hashCode(this.waitForConnection)) * 31) * 31));
     }
 
     @Override

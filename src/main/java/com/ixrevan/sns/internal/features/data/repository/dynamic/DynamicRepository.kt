@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * Combines three DataKeepers (applicant, config with feature flags, strings) into one
  * ApplicantData snapshot published on state.
  */
-class DynamicRepository(
+internal class DynamicRepository(
     internal val repository: ConfigRepository,
     internal val scope: CoroutineScope,
     internal val dispatcher: CoroutineDispatcher,
@@ -129,7 +129,7 @@ class DynamicRepository(
     }
 
     internal val stringsKeeper =
-        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, last -> LoadStringsLambda(this)(Unit, last ?: LocalizedStrings()) }, "${logTag()} Strings")
+        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, _ -> repository.getStrings() }, "${logTag()} Strings")
 
     fun restartLoad() {
         // Cancels the previous refresh so only one refreshAll from restartLoad is in flight.
@@ -180,7 +180,7 @@ class DynamicRepository(
         )
 
         // Strings load without being awaited, so refreshAll returns before they arrive.
-        scope.launch { updateIfChanged(stringsKeeper.state.value) { stringsKeeper.get() } }
+        scope.launch { updateIfChanged(stringsKeeper.state.value) { stringsKeeper.getAsResult(false) } }
     }
 
     override suspend fun getApplicantInfo(shouldLoad: Boolean): Applicant = refreshApplicant(shouldLoad).getOrThrow()

@@ -16,4 +16,4 @@ interface DynamicRepository2 {
 interface DynamicDataRepository : DynamicRepository2
 
 /** Another name of the dynamic repository, for Kotlin callers. */
-typealias DynamicRepositoryImpl = DynamicRepository
+internal typealias DynamicRepositoryImpl = DynamicRepository

@@ -11,9 +11,9 @@ internal class ObserveLevelChangesLambda(
         // is then skipped.
         runCatching {
             // The level is read before the refresh so the two can be compared.
-            val previousLevel = repository.applicantKeeper.getOrThrow().levelData.level.name
+            val previousLevel = repository.applicantKeeper.getOrThrow().levelName
             repository.applicantKeeper.refresh(null)
-            val currentLevel = repository.applicantKeeper.getOrThrow().levelData.level.name
+            val currentLevel = repository.applicantKeeper.getOrThrow().levelName
             // A null new level never counts as a change.
             val changed = currentLevel != previousLevel && currentLevel != null
             val message = "level changed $changed ${if (changed) "$previousLevel -> $currentLevel" else ""}"

@@ -14,7 +14,7 @@ internal class PeriodicUpdateLambda(
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         while (coroutineScope.isActive) {
             // The config is parsed on every cycle, so a changed period applies from the next wait.
-            val config = ApplicantPollingConfig.configParser.parse()
+            val config = ApplicantPollingConfig.loader.getPollingConfig()
             // The polling period is given in seconds and is never shorter than one second.
             delay((config.periodSec.coerceAtLeast(1L) * 1000L).milliseconds)
             // Stops if the scope was cancelled during the delay, before launching another update.

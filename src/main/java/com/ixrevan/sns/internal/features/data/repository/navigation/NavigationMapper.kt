@@ -32,14 +32,14 @@ import com.ixrevan.sns.internal.features.domain.navigation.model.WelcomeWithAgre
  * Turns the server navigation DTO into domain state. Unknown step types and idDocSet types become
  * Unknown values instead of failing.
  */
-class NavigationMapper {
+internal class NavigationMapper {
 
     fun toDomain(dto: ServerNavigationStateDto): ServerNavigationState {
         // A missing flag counts as false, so only an explicit true enables back, forward or skip.
         val navigation = SdkNavigation(
-            canGoBack = dto.navigation.canGoBack == true,
-            canGoForward = dto.navigation.canGoForward == true,
-            canSkip = dto.navigation.canSkip == true,
+            dto.navigation.canGoBack == true,
+            dto.navigation.canGoForward == true,
+            dto.navigation.canSkip == true,
         )
         val stepDto = dto.step
         // Matching is exact and case-sensitive. Any stepType not listed here becomes UnknownStep

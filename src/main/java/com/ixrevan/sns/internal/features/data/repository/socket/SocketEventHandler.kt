@@ -42,6 +42,11 @@ internal class SocketEventHandler(private val repository: WebSocketRepositoryImp
                 (repository.dynamicRepository as DynamicRepository).restartLoad()
             }
 
+            // The applicant changed on the server: refresh it now.
+            is SocketEvent.StateChanged -> {
+                (repository.dynamicRepository as DynamicRepository).scope.launch((repository.dynamicRepository as DynamicRepository).dispatcher) { (repository.dynamicRepository as DynamicRepository).startUpdates() }
+            }
+
             is RestartEvent -> {
                 (repository.dynamicRepository as DynamicRepository).restartLoad()
             }

@@ -13,6 +13,6 @@ internal data class Questionnaire(
      * questionnaireDefId is not carried over; only type reaches the DocumentType.
      */
     override fun toCommonModel(): DocumentType {
-        return DocumentType(type = type)
+        return DocumentType(type)
     }
 }

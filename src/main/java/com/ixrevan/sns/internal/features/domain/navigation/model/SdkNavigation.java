@@ -1,6 +1,5 @@
 package com.ixrevan.sns.internal.features.domain.navigation.model;
 
-import com.ixrevan.sentry.android.HashCombiner;
 
 /**
  * Value type for three navigation flags. Equality is field by field.
@@ -20,7 +19,7 @@ public final class SdkNavigation {
     public final int hashCode() {
         // Uses the same three flags as equals, so equal instances hash equally. A new field must
         // be added to both methods.
-        return Boolean.hashCode(this.canSkip) + HashCombiner.combine(canGoForward, Boolean.hashCode(this.canGoBack) * 31, 31);
+        return Boolean.hashCode(this.canSkip) + (Boolean.hashCode(this.canGoBack) * 31 + Boolean.hashCode(this.canGoForward)) * 31;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.domain.navigation.model
 /**
  * Main navigation step model
  */
-data class SdkNavigationStep(
+internal data class SdkNavigationStep(
     val stepType: NavigationStep,
     val data: NavigationStepData
 ) {

@@ -14,6 +14,6 @@ internal data class Selfie(
      * videoRequired is dropped here, and DocumentType receives the type only.
      */
     override fun toCommonModel(): DocumentType {
-        return DocumentType(type = type)
+        return DocumentType(type)
     }
 }

@@ -3,11 +3,11 @@ package com.ixrevan.sns.internal.features.domain.navigation.model
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 
 object StepTypeMapper {
-fun NavigationStep.toApiType(): DocumentType {
+fun toApiType(step: NavigationStep): DocumentType {
     // Typed steps keep their own type string, and VideoIdentStep gets a fixed type.
-    return when (this) {
+    return when (step) {
         is TypedStepData -> {
-            toCommonModel()
+            step.toCommonModel()
         }
 
         VideoIdentStep -> {
@@ -34,6 +34,4 @@ fun NavigationStep.toApiType(): DocumentType {
         }
     }
 }
-
-    fun toApiType(step: NavigationStep): DocumentType = step.toApiType()
 }

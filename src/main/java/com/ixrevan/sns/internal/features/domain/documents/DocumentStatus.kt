@@ -1,0 +1,18 @@
+package com.ixrevan.sns.internal.features.domain.documents
+
+/**
+ * Where the upload of a captured file stands.
+ */
+abstract class UploadState
+
+sealed class DocumentStatus : UploadState() {
+    data object Initial : DocumentStatus()
+
+    data object StatusDone : DocumentStatus()
+
+    companion object {
+        /** The file reached the server. */
+        @JvmField
+        val UPLOADED: DocumentStatus = StatusDone
+    }
+}
