@@ -6,4 +6,4 @@ import androidx.annotation.ColorInt
  * Omitting dark reuses the light value, so a single-colour entry looks the same in both night
  * modes.
  */
-data class SNSThemeColor(@param:ColorInt val light: Int, @param:ColorInt val dark: Int = light)
+data class SNSThemeColor(@param:ColorInt @JvmField val light: Int, @param:ColorInt @JvmField val dark: Int = light)

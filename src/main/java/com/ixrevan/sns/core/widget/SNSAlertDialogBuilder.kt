@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixrevan.sns.core.theme.SNSColorElement
-import com.ixrevan.sns.internal.core.common.MapUtils
+import com.ixrevan.sns.internal.core.common.isDarkMode
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
 
@@ -35,7 +35,7 @@ class SNSAlertDialogBuilder(context: Context) : MaterialAlertDialogBuilder(conte
 
         private fun getTitleTextView(dialog: AlertDialog): TextView? {
             return runCatching {
-                dialog.findViewById<TextView>(com.google.android.material.R.id.alertTitle)
+                dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)
             }.getOrNull()
         }
 
@@ -45,10 +45,10 @@ class SNSAlertDialogBuilder(context: Context) : MaterialAlertDialogBuilder(conte
          * after show().
          */
         private fun setDialogColors(dialog: AlertDialog) {
-            val theme = SNSCore.state.customization?.theme as? CustomTheme ?: return
+            val theme = SNSCore.customization?.theme as? CustomTheme ?: return
             // Picks the dark or light variant from the dialog's current configuration. Each colour
             // below is resolved the same way.
-            val isDarkTheme = MapUtils.isDarkTheme(dialog.context.resources.configuration)
+            val isDarkTheme = dialog.context.resources.configuration.isDarkMode()
             val tintColor = theme.colors?.get(SNSColorElement.ALERT_TINT.value)
                 ?.let { themeColor -> if (isDarkTheme) themeColor.dark else themeColor.light }
             tintColor?.let { color ->
@@ -84,12 +84,12 @@ class SNSAlertDialogBuilder(context: Context) : MaterialAlertDialogBuilder(conte
     }
 
     override fun create(): AlertDialog {
-        val theme = SNSCore.state.customization?.theme as? CustomTheme
+        val theme = SNSCore.customization?.theme as? CustomTheme
         // The background is tinted before super.create() so the dialog built from this builder
         // picks it up.
         theme?.let {
             // Change the background
-            val isDarkTheme = MapUtils.isDarkTheme(context.resources.configuration)
+            val isDarkTheme = context.resources.configuration.isDarkMode()
             val color = theme.colors?.get(SNSColorElement.BACKGROUND_COMMON.value)
                 ?.let { themeColor -> if (isDarkTheme) themeColor.dark else themeColor.light }
             color?.let { tint ->
@@ -144,9 +144,9 @@ class SNSAlertDialogBuilder(context: Context) : MaterialAlertDialogBuilder(conte
      * default text colour.
      */
     fun setStyledItems(items: List<CharSequence>, listener: DialogInterface.OnClickListener?): MaterialAlertDialogBuilder {
-        val theme = SNSCore.state.customization?.theme as? CustomTheme
+        val theme = SNSCore.customization?.theme as? CustomTheme
         val col = theme?.let {
-            val isDarkTheme = MapUtils.isDarkTheme(context.resources.configuration)
+            val isDarkTheme = context.resources.configuration.isDarkMode()
             it.colors?.get(SNSColorElement.CONTENT_STRONG.value)
                 ?.let { themeColor -> if (isDarkTheme) themeColor.dark else themeColor.light }
         }

@@ -8,7 +8,7 @@ import androidx.core.widget.CompoundButtonCompat
 import androidx.core.widget.TextViewCompat
 import com.google.android.material.theme.overlay.MaterialThemeOverlay
 import com.ixrevan.sns.R
-import com.ixrevan.sns.core.presentation.helper.getThemeColor
+import com.ixrevan.sns.core.presentation.helper.TextThemeHelper
 import com.ixrevan.sns.core.theme.SNSColorElement
 
 /**
@@ -30,10 +30,10 @@ class SNSCheckBox @JvmOverloads constructor(
      */
     init {
         // Get colors from the customization theme
-        val colorUncheckedTint = getThemeColor(SNSColorElement.CONTENT_WEAK)
+        val colorUncheckedTint = TextThemeHelper.getThemeColor(this, SNSColorElement.CONTENT_WEAK)
 
         if (colorUncheckedTint != null) {
-            val colorCheckedTint = getThemeColor(SNSColorElement.FIELD_TINT)
+            val colorCheckedTint = TextThemeHelper.getThemeColor(this, SNSColorElement.FIELD_TINT)
             // A missing FIELD_TINT falls back to the unchecked colour, so both states look the
             // same.
             val actualCheckedColor = colorCheckedTint ?: colorUncheckedTint

@@ -5,13 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
-import com.ixrevan.sns.core.presentation.helper.currentTheme
-import com.ixrevan.sns.core.presentation.helper.getColor
-import com.ixrevan.sns.core.presentation.helper.getMetricFloat
+import com.ixrevan.sns.core.presentation.helper.ThemeResolver
 import com.ixrevan.sns.core.theme.SNSColorElement
 import com.ixrevan.sns.core.theme.SNSMetricElement
 import com.ixrevan.sns.databinding.SnsLayoutLabeledDividerBinding
-import com.ixrevan.sns.internal.core.common.MapUtils
+import com.ixrevan.sns.internal.core.common.isDarkMode
 
 internal class SNSDividerWithTextView @JvmOverloads constructor(
     context: Context,
@@ -34,16 +32,16 @@ internal class SNSDividerWithTextView @JvmOverloads constructor(
     init {
 
         //Set divider colors
-        currentTheme()?.let { theme ->
-            theme.getColor(SNSColorElement.CONTENT_WEAK, MapUtils.isDarkTheme(resources.configuration))?.let {
+        ThemeResolver.currentTheme()?.let { theme ->
+            ThemeResolver.getColor(theme, SNSColorElement.CONTENT_WEAK, !resources.configuration.isDarkMode())?.let {
                 binding.startDivider.setBackgroundColor(it)
                 binding.endDivider.setBackgroundColor(it)
             }
         }
 
         //Set divider heights
-        currentTheme()?.let { theme ->
-            theme.getMetricFloat(SNSMetricElement.LIST_SEPARATOR_HEIGHT)?.let {
+        ThemeResolver.currentTheme()?.let { theme ->
+            ThemeResolver.getMetricFloat(theme, SNSMetricElement.LIST_SEPARATOR_HEIGHT)?.let {
                 // The float is truncated and used as a pixel height, e.g. 1.5 becomes 1.
                 val value = it.toInt()
                 binding.startDivider.layoutParams.height = value

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.util.AttributeSet
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.ixrevan.sns.core.theme.SNSColorElement
-import com.ixrevan.sns.internal.core.common.MapUtils
+import com.ixrevan.sns.internal.core.common.isDarkMode
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
 
@@ -22,9 +22,9 @@ internal class SNSHorizontalProgressBarView @JvmOverloads constructor(
     init {
         //Set progress tint color
         val element = SNSColorElement.PROGRESS_BAR_TINT
-        val theme = SNSCore.state.customization?.theme as? CustomTheme
+        val theme = SNSCore.customization?.theme as? CustomTheme
         if (theme != null) {
-            val isDarkTheme = MapUtils.isDarkTheme(resources.configuration)
+            val isDarkTheme = resources.configuration.isDarkMode()
             val color = theme.colors?.get(element.value)
                 ?.let { themeColor -> if (isDarkTheme) themeColor.dark else themeColor.light }
             if (color != null) {

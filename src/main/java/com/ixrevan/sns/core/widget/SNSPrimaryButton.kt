@@ -28,12 +28,12 @@ class SNSPrimaryButton : MaterialButton {
     }
 
     private fun setCustomTheme(customTheme: CustomTheme) {
-        customTheme.typography?.let {
+        customTheme.typographies?.let {
             // Only SUBTITLE1 is read. The size goes through setTextSize(float), so it is taken as
             // sp.
             it[SNSTypographyElement.SUBTITLE1.value]?.let { typography ->
                 typography.typeface?.let { tf -> typeface = tf }
-                textSize = typography.size
+                textSize = typography.sizeSp.toFloat()
             }
 
         }

@@ -36,10 +36,10 @@ class SNSSecondaryButton : MaterialButton {
     private val snsStrokeWidth: Int
 
     private fun setCustomTheme(customTheme: CustomTheme) {
-        customTheme.typography?.let {
+        customTheme.typographies?.let {
             it[SNSTypographyElement.SUBTITLE1.value]?.let { typography ->
                 typography.typeface?.let { tf -> typeface = tf }
-                textSize = typography.size
+                textSize = typography.sizeSp.toFloat()
             }
         }
         // States: disabled, pressed, default

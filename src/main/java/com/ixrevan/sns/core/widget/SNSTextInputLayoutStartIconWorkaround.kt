@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.theme.SNSColorElement
-import com.ixrevan.sns.internal.core.common.MapUtils
+import com.ixrevan.sns.internal.core.common.isDarkMode
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
 import kotlin.math.abs
@@ -33,9 +33,9 @@ open class SNSTextInputLayoutStartIconWorkaround @JvmOverloads constructor(
 
         // A custom theme's CONTENT_WEAK color for the current light or dark mode replaces the
         // default tint; without one, the sns_fieldContent tint stays.
-        val customTheme = SNSCore.instance.customization?.theme as? CustomTheme
+        val customTheme = SNSCore.customization?.theme as? CustomTheme
         if (customTheme != null) {
-            val isDarkMode = MapUtils.isDarkMode(resources.configuration)
+            val isDarkMode = resources.configuration.isDarkMode()
             val fieldContent = customTheme.colors?.get(SNSColorElement.CONTENT_WEAK.value)
                 ?.let { color -> if (isDarkMode) color.dark else color.light }
             fieldContent?.let { resolvedColor ->

@@ -41,7 +41,7 @@ abstract class TextThemeHelper {
                     view.typeface = tf
                 }
                 // The TextView textSize setter reads the value as sp.
-                view.textSize = it.textSize
+                view.textSize = it.sizeSp.toFloat()
             }
             val isDarkMode = view.resources.configuration.isDarkMode()
             theme.colors?.get(res.value)?.let {
@@ -95,7 +95,7 @@ abstract class TextThemeHelper {
             // Without a current theme the tint is not applied at all.
             ThemeResolver.currentTheme() ?: return
             val isDarkMode = view.resources.configuration.isDarkMode()
-            val stateColorList = ThemeResolver.createStateColorList(isDarkMode, null, tint)
+            val stateColorList = ThemeResolver.createStateColorList(!isDarkMode, null, tint)
             val target: View = view
             if (target is ImageView) {
                 target.imageTintList = stateColorList

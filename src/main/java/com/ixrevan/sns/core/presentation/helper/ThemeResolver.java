@@ -10,7 +10,7 @@ import com.ixrevan.sns.core.theme.SNSCustomizationTheme;
 import com.ixrevan.sns.core.theme.SNSJsonCustomization;
 import com.ixrevan.sns.core.theme.SNSMetricElement;
 import com.ixrevan.sns.internal.core.common.SNSCore;
-import com.ixrevan.sns.internal.core.presentation.theme.ColorValue;
+import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeDimension;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeBitmapValue;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeDrawableSet;
@@ -72,7 +72,7 @@ public abstract class ThemeResolver {
     public static final Integer getColor(CustomTheme customTheme, SNSColorElement sNSColorElement, boolean isLight) {
         Map map = customTheme.colors;
         if (map != null) {
-            ColorValue colorValue = (ColorValue) map.get(sNSColorElement.getValue());
+            SNSThemeColor colorValue = (SNSThemeColor) map.get(sNSColorElement.getValue());
             if (colorValue != null) {
                 if (isLight) {
                     return colorValue.light;

@@ -31,7 +31,7 @@ class SNSApplicantDataActionView(context: Context) : SNSApplicantDataBaseFieldVi
             // A null name or an icon the handler cannot resolve sets the icon view to GONE, so it
             // takes no space.
             val drawable = value?.let { iconName ->
-                SNSCore.instance.iconHandler.onResolveIcon(context, iconName)
+                SNSCore.iconHandler.onResolveIcon(context, iconName)
             }
 
             iconView?.setImageDrawable(drawable)
@@ -77,9 +77,9 @@ class SNSApplicantDataActionView(context: Context) : SNSApplicantDataBaseFieldVi
      * none.
      */
     private fun obtainTintColor(color: Color): Int {
-        val criticalContent = TextThemeHelper.getColor(this, SNSColorElement.CONTENT_CRITICAL)
+        val criticalContent = TextThemeHelper.getThemeColor(this, SNSColorElement.CONTENT_CRITICAL)
             ?: MapUtils.getColorFromAttr(context, R.attr.sns_colorOnRejected)
-        val fieldContent = TextThemeHelper.getColor(this, SNSColorElement.FIELD_CONTENT)
+        val fieldContent = TextThemeHelper.getThemeColor(this, SNSColorElement.FIELD_CONTENT)
             ?: MapUtils.getColorFromAttr(context, R.attr.sns_colorOnProcessing)
 
         return when (color) {

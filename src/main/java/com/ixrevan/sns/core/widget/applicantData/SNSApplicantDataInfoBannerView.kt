@@ -50,17 +50,17 @@ class SNSApplicantDataInfoBannerView(context: Context) : SNSApplicantDataBaseFie
     }
 
     private fun applyBannerStyle() {
-        val backgroundColor = TextThemeHelper.getColor(this, SNSColorElement.BACKGROUND_INFO)
+        val backgroundColor = TextThemeHelper.getThemeColor(this, SNSColorElement.BACKGROUND_INFO)
             ?: ContextCompat.getColor(context, R.color.sns_backgroundInfo)
 
-        val customTheme = SNSCore.instance.customization?.theme as? CustomTheme
+        val customTheme = SNSCore.customization?.theme as? CustomTheme
         // Used only when the metric is a ThemeDimension. Otherwise the dimen resource is used,
         // already converted to pixels by getDimension.
         val cornerRadius = (customTheme?.metrics?.get(SNSMetricElement.CARD_CORNER_RADIUS.value) as? ThemeDimension)
             ?.value
             ?: resources.getDimension(R.dimen.sns_agreement_card_corner_radius)
 
-        val linkColor = TextThemeHelper.getColor(this, SNSColorElement.LINK_BUTTON_CONTENT)
+        val linkColor = TextThemeHelper.getThemeColor(this, SNSColorElement.LINK_BUTTON_CONTENT)
             ?: ContextCompat.getColor(context, R.color.sns_contentLink)
 
         // A new rounded drawable replaces any background the layout gave the content view.

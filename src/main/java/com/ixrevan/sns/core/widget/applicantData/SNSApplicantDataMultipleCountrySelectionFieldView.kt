@@ -64,7 +64,7 @@ class SNSApplicantDataMultipleCountrySelectionFieldView @JvmOverloads constructo
     init {
         // MORE is preferred and DISCLOSURE is the fallback. If both are null, custom mode shows no
         // drawable.
-        val endIcon = SNSCore.instance.let {
+        val endIcon = SNSCore.let {
             it.iconHandler.onResolveIcon(context, SNSIconHandler.SNSCommonIcons.MORE.imageName)
                 ?: it.iconHandler.onResolveIcon(context, SNSIconHandler.SNSCommonIcons.DISCLOSURE.imageName)
         }

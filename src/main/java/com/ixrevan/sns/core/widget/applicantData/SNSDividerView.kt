@@ -7,7 +7,7 @@ import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.helper.ThemeResolver
 import com.ixrevan.sns.core.theme.SNSColorElement
 import com.ixrevan.sns.core.theme.SNSMetricElement
-import com.ixrevan.sns.internal.core.common.MapUtils
+import com.ixrevan.sns.internal.core.common.isDarkMode
 
 /**
  * Full-width horizontal separator line with equal top and bottom padding.
@@ -19,18 +19,18 @@ class SNSDividerView(context: Context) : SNSApplicantDataBaseFieldView(context) 
     init {
         // Uses the custom theme's CONTENT_WEAK for the current light or dark mode, or else the
         // sns_listSeparator color.
-        val separatorColor = ThemeResolver.getCustomTheme()?.let { theme ->
+        val separatorColor = ThemeResolver.currentTheme()?.let { theme ->
             ThemeResolver.getColor(
                 theme,
                 SNSColorElement.CONTENT_WEAK,
-                MapUtils.isDarkMode(context.resources.configuration),
+                !context.resources.configuration.isDarkMode(),
             )
         } ?: context.getColor(R.color.sns_listSeparator)
 
         // A theme height is truncated to whole pixels, so 1.5 becomes 1. Without a theme value the
         // default dimen is used.
         val separatorHeight = (
-            ThemeResolver.getCustomTheme()
+            ThemeResolver.currentTheme()
                 ?.let { theme -> ThemeResolver.getMetricFloat(theme, SNSMetricElement.LIST_SEPARATOR_HEIGHT) }
                 ?.toInt()
                 ?: context.resources.getDimensionPixelSize(R.dimen.sns_list_separator_height_default)

@@ -34,7 +34,7 @@ import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
 import com.ixrevan.sns.internal.core.presentation.common.Clearable;
 import com.ixrevan.sns.internal.core.presentation.common.ViewBindingProperty;
 import com.ixrevan.sns.internal.core.presentation.common.ViewIdProperty;
-import com.ixrevan.sns.internal.core.presentation.theme.ColorValue;
+import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeDimension;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeElement;
@@ -180,8 +180,8 @@ public abstract class BottomSheetController extends BaseDelegate {
         if (customTheme2 != null) {
             SNSColorElement sNSColorElement = SNSColorElement.BOTTOM_SHEET_BACKGROUND;
             boolean isLightMode = ConfigurationUtils.isLightMode(frameLayout.getResources().getConfiguration());
-            Map<String, ColorValue> map = customTheme2.colors;
-            ColorValue colorValue = map != null ? map.get(sNSColorElement.getValue()) : null;
+            Map<String, SNSThemeColor> map = customTheme2.colors;
+            SNSThemeColor colorValue = map != null ? map.get(sNSColorElement.getValue()) : null;
             if (colorValue != null) {
                 num = isLightMode ? colorValue.light : colorValue.dark;
             } else {

@@ -19,7 +19,7 @@ import com.ixrevan.sns.core.widget.SNSSubtitle2TextView;
 import com.ixrevan.sns.internal.core.common.ClickUtils;
 import com.ixrevan.sns.internal.core.common.ConfigurationUtils;
 import com.ixrevan.sns.internal.core.common.SNSCore;
-import com.ixrevan.sns.internal.core.presentation.theme.ColorValue;
+import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
 
 import java.util.Map;
@@ -84,12 +84,12 @@ public final class WarningSheetController {
                             Number color = null;
                             Map colors = customTheme.colors;
                             if (colors != null) {
-                                ColorValue colorValue = (ColorValue) colors.get(element.getValue());
+                                SNSThemeColor colorValue = (SNSThemeColor) colors.get(element.getValue());
                                 if (colorValue != null) {
                                     // In night mode only nightColor is used, with no fallback to
                                     // dayColor, and vice versa. A null color leaves the tint
                                     // unchanged.
-                                    color = isNightMode ? colorValue.nightColor : colorValue.dayColor;
+                                    color = isNightMode ? colorValue.dark : colorValue.light;
                                 }
                             }
                             if (color != null) {

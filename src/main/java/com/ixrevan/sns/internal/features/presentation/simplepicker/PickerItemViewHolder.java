@@ -13,7 +13,7 @@ import com.ixrevan.sns.core.theme.SNSJsonCustomization;
 import com.ixrevan.sns.databinding.SnsSimplePickerItemBinding;
 import com.ixrevan.sns.internal.core.common.MapUtils;
 import com.ixrevan.sns.internal.core.common.SNSCore;
-import com.ixrevan.sns.internal.core.presentation.theme.ColorValue;
+import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
 
 import java.util.Map;
@@ -44,8 +44,8 @@ public final class PickerItemViewHolder extends RecyclerView.ViewHolder {
             // Tint the item's ripple with the themed selected-item background colour, if one is set.
             SNSColorElement element = SNSColorElement.LIST_SELECTED_ITEM_BACKGROUND;
             boolean isNightMode = MapUtils.isNightMode(root.getResources().getConfiguration());
-            Map<String, ColorValue> colors = customTheme.colors;
-            ColorValue colorValue = colors != null ? colors.get(element.getValue()) : null;
+            Map<String, SNSThemeColor> colors = customTheme.colors;
+            SNSThemeColor colorValue = colors != null ? colors.get(element.getValue()) : null;
             Number color;
             if (colorValue != null) {
                 // Night mode picks the dark variant. Either variant may be absent.

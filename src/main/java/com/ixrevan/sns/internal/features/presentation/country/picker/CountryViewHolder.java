@@ -17,7 +17,7 @@ import com.ixrevan.sns.core.widget.SNSSubtitle2TextView;
 import com.ixrevan.sns.databinding.CountryItemBinding;
 import com.ixrevan.sns.internal.core.common.MapUtils;
 import com.ixrevan.sns.internal.core.common.SNSCore;
-import com.ixrevan.sns.internal.core.presentation.theme.ColorValue;
+import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
 import com.ixrevan.sns.internal.features.presentation.country.CountryFlags;
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem;
@@ -58,7 +58,7 @@ public final class CountryViewHolder extends RecyclerView.ViewHolder {
             SNSColorElement sNSColorElement = SNSColorElement.LIST_SELECTED_ITEM_BACKGROUND;
             Map map = customTheme.colors;
             Number number = null;
-            ColorValue colorValue = map != null ? (ColorValue) map.get(sNSColorElement.getValue()) : null;
+            SNSThemeColor colorValue = map != null ? (SNSThemeColor) map.get(sNSColorElement.getValue()) : null;
             if (colorValue != null) {
                 if (isNightMode) {
                     number = colorValue.dark;

@@ -17,7 +17,7 @@ import com.ixrevan.sns.internal.core.common.SNSCore;
 import com.ixrevan.sns.internal.core.common.ViewFade;
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
 import com.ixrevan.sns.internal.core.presentation.common.ViewIdProperty;
-import com.ixrevan.sns.internal.core.presentation.theme.ColorValue;
+import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeDimension;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeElement;
@@ -69,7 +69,7 @@ public final class AutoCaptureHintController extends BaseDelegate {
             boolean isDark = MapUtils.isDarkTheme(controller.fragment.requireContext().getResources().getConfiguration());
             Map map = customTheme.colors;
             if (map != null) {
-                ColorValue colorValue = (ColorValue) map.get(element.getValue());
+                SNSThemeColor colorValue = (SNSThemeColor) map.get(element.getValue());
                 if (colorValue != null) {
                     // The dark or light variant is picked from the current configuration. A
                     // missing variant gives null, so the sns_cameraBackground resource is used

@@ -17,7 +17,7 @@ import com.ixrevan.sns.internal.core.common.MapUtils;
 import com.ixrevan.sns.internal.core.common.SNSCore;
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
 import com.ixrevan.sns.internal.core.presentation.common.ViewIdProperty;
-import com.ixrevan.sns.internal.core.presentation.theme.ColorValue;
+import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
 
 import java.util.Map;
@@ -74,7 +74,7 @@ public final class FrameHintPopUp extends BaseDelegate {
             boolean isDark = MapUtils.isDarkTheme(popUp.fragment.requireContext().getResources().getConfiguration());
             Map map = customTheme.colors;
             if (map != null) {
-                ColorValue colorValue = (ColorValue) map.get(element.getValue());
+                SNSThemeColor colorValue = (SNSThemeColor) map.get(element.getValue());
                 if (colorValue != null) {
                     // A missing dark or light variant leaves num null, so the sns_cameraContent
                     // resource is used.
@@ -99,7 +99,7 @@ public final class FrameHintPopUp extends BaseDelegate {
             boolean isDark = MapUtils.isDarkTheme(popUp.fragment.requireContext().getResources().getConfiguration());
             Map map = customTheme.colors;
             if (map != null) {
-                ColorValue colorValue = (ColorValue) map.get(element.getValue());
+                SNSThemeColor colorValue = (SNSThemeColor) map.get(element.getValue());
                 if (colorValue != null) {
                     // A missing variant for the current mode falls back to the
                     // sns_cameraBackgroundOverlay resource.

@@ -10,7 +10,7 @@ import com.ixrevan.sns.core.theme.SNSJsonCustomization;
 import com.ixrevan.sns.internal.core.common.AccessibilityHelper;
 import com.ixrevan.sns.internal.core.common.MapUtils;
 import com.ixrevan.sns.internal.core.common.SNSCore;
-import com.ixrevan.sns.internal.core.presentation.theme.ColorValue;
+import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
 
 import java.util.Map;
@@ -33,14 +33,14 @@ public abstract class LottieThemeColors {
             boolean nightMode = MapUtils.isNightMode(lottieAnimationView.getResources().getConfiguration());
             Map colors = customTheme.colors;
             if (colors != null) {
-                ColorValue colorValue = (ColorValue) colors.get(colorElement.getValue());
+                SNSThemeColor colorValue = (SNSThemeColor) colors.get(colorElement.getValue());
                 if (colorValue != null) {
                     // Only the color for the current mode is read. In night mode a missing dark
                     // color falls back to the resource, even if a light color is set.
                     if (nightMode) {
-                        num = colorValue.darkColor;
+                        num = colorValue.dark;
                     } else {
-                        num = colorValue.lightColor;
+                        num = colorValue.light;
                     }
                 }
             }

@@ -1,0 +1,27 @@
+package com.ixrevan.sns.internal.core.common
+
+import android.content.Context
+import android.content.res.Configuration
+import android.util.TypedValue
+import androidx.annotation.AttrRes
+import androidx.annotation.ColorInt
+
+/**
+ * True when the configuration's night mode is on.
+ */
+fun Configuration.isDarkMode(): Boolean =
+    (uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+
+object MapUtils {
+
+    /**
+     * The colour that the context's theme gives [attr].
+     */
+    @JvmStatic
+    @ColorInt
+    fun getColorFromAttr(context: Context, @AttrRes attr: Int): Int {
+        val value = TypedValue()
+        context.theme.resolveAttribute(attr, value, true)
+        return if (value.resourceId != 0) context.getColor(value.resourceId) else value.data
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixrevan.sns.internal.core.common
+
+import com.ixrevan.sns.core.data.listener.SNSIconHandler
+import com.ixrevan.sns.core.theme.SNSJsonCustomization
+
+/**
+ * What the running SDK shares with its views: the customization (theme) and the icon handler.
+ * The launch sets them.
+ */
+object SNSCore {
+
+    @Volatile
+    var customization: SNSJsonCustomization? = null
+
+    @Volatile
+    var iconHandler: SNSIconHandler = SNSIconHandler.Default
+}
