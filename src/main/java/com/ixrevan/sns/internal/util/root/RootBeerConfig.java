@@ -1,7 +1,5 @@
 package com.ixrevan.sns.internal.util.root;
 
-import com.ixrevan.sentry.android.HashCombiner;
-
 import java.util.Map;
 
 import kotlin.TuplesKt;
@@ -55,13 +53,13 @@ public final class RootBeerConfig {
         // Uses the same nine fields as equals, so equal configs hash equally. A field added to one
         // method must be added to the other.
         int result = Boolean.hashCode(this.detectRootManagementApps) * 31;
-        result = HashCombiner.combine(this.detectPotentiallyDangerousApps, result, 31);
-        result = HashCombiner.combine(this.checkForBinary, result, 31);
-        result = HashCombiner.combine(this.checkForDangerousProps, result, 31);
-        result = HashCombiner.combine(this.checkForRWPaths, result, 31);
-        result = HashCombiner.combine(this.detectTestKeys, result, 31);
-        result = HashCombiner.combine(this.checkSuExists, result, 31);
-        result = HashCombiner.combine(this.checkForRootNative, result, 31);
+        result = (result + Boolean.hashCode(this.detectPotentiallyDangerousApps)) * 31;
+        result = (result + Boolean.hashCode(this.checkForBinary)) * 31;
+        result = (result + Boolean.hashCode(this.checkForDangerousProps)) * 31;
+        result = (result + Boolean.hashCode(this.checkForRWPaths)) * 31;
+        result = (result + Boolean.hashCode(this.detectTestKeys)) * 31;
+        result = (result + Boolean.hashCode(this.checkSuExists)) * 31;
+        result = (result + Boolean.hashCode(this.checkForRootNative)) * 31;
         // The last flag is added without being multiplied, unlike the first eight.
         return Boolean.hashCode(this.checkForMagiskBinary) + result;
     }

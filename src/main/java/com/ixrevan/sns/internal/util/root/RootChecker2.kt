@@ -26,13 +26,15 @@ internal class RootChecker2 {
         "/debug_ramdisk/",
     )
 
-    private val suBinaryNames = arrayOf(
+    @JvmField
+    val suBinaryNames = arrayOf(
         "su",
         "Superuser",
         "superuser",
     )
 
-    private val magiskBinaryNames = arrayOf(
+    @JvmField
+    val magiskBinaryNames = arrayOf(
         "magisk",
         "magiskpolicy",
         "magisk32",

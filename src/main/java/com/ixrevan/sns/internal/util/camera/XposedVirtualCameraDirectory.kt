@@ -1,4 +1,4 @@
-package com.ixrevan.sns.internal.util.xposed
+package com.ixrevan.sns.internal.util.camera
 
 import android.content.Context
 import android.os.Environment

@@ -1,0 +1,5 @@
+package com.ixrevan.sns.internal.fingerprint.signalproviders
+
+internal enum class StabilityLevel {
+    OPTIMAL,
+}
