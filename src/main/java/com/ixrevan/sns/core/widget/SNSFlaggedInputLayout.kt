@@ -5,3 +5,19 @@ package com.ixrevan.sns.core.widget
  */
 private const val START_ICON_IS_NOT_AVAILABLE_MESSAGE =
     "Start icon is not available for SNSFlaggedInputLayout."
+
+/**
+ * Input layout that shows a country flag where the start icon would be; a start icon of its own
+ * is refused.
+ */
+open class SNSFlaggedInputLayout @JvmOverloads constructor(
+    context: android.content.Context,
+    attrs: android.util.AttributeSet? = null,
+) : SNSTextInputLayoutStartIconWorkaround(context, attrs) {
+
+    val flagView: SNSImageView get() = startIconView
+
+    override fun setStartIconDrawable(icon: android.graphics.drawable.Drawable?) {
+        throw UnsupportedOperationException(START_ICON_IS_NOT_AVAILABLE_MESSAGE)
+    }
+}
