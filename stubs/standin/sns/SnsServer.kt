@@ -67,6 +67,7 @@ class SnsServer : Closeable {
     val requests = CopyOnWriteArrayList<String>()
 
     private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+    private val connections = CopyOnWriteArrayList<Socket>()
     private var nextUpload = 1
     val baseUrl: String get() = "http://localhost:${server.localPort}/"
 
@@ -74,12 +75,17 @@ class SnsServer : Closeable {
         thread(isDaemon = true, name = "sns-server") {
             while (!server.isClosed) {
                 val socket = runCatching { server.accept() }.getOrNull() ?: break
+                connections += socket
                 thread(isDaemon = true, name = "sns-server-conn") { serve(socket) }
             }
         }
     }
 
-    override fun close() = server.close()
+    /** Stops the server; open connections drop. */
+    override fun close() {
+        server.close()
+        connections.forEach { runCatching { it.close() } }
+    }
 
     @Synchronized
     fun addApplicant(token: String, levelName: String, steps: List<String>): Applicant =
@@ -103,6 +109,10 @@ class SnsServer : Closeable {
     private val ok = buildJsonObject { put("status", 1) }
 
     private fun serve(socket: Socket) = socket.use {
+        try { exchange(socket) } catch (_: java.io.IOException) { } finally { connections.remove(socket) }
+    }
+
+    private fun exchange(socket: Socket) {
         val source = socket.source().buffer()
         val sink = socket.sink().buffer()
         while (true) {
@@ -331,9 +341,6 @@ class SnsServer : Closeable {
             applicant.sockets.remove(sink)
         }
     }
-
-    /** Drops every open websocket of [token] without a close frame, as a lost connection does. */
-    fun dropSockets(token: String) = applicants.getValue(token).sockets.forEach { runCatching { it.close() } }
 
     private fun sendFrame(sink: BufferedSink, opcode: Int, payload: ByteArray) = synchronized(sink) {
         sink.writeByte(0x80 or opcode)

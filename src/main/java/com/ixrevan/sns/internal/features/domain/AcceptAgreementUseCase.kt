@@ -17,9 +17,9 @@ internal class AcceptAgreementUseCase(
     dependencies: CoreDependencies
 ) {
 
-    private val agreementRepository: CommonDataSource = dependencies.commonDataSource
+    private val agreementRepository: CommonDataSource = dependencies.commonDataSource.value
 
-    private val dynamicRepository: DynamicRepository = dependencies.dynamicRepository
+    private val dynamicRepository: DynamicRepository = dependencies.dynamicRepository.value
 
     suspend fun acceptAgreement(applicantRepository: ApplicantRepository, model: ApplicantData, imageIds: List<String>, force: Boolean): Result<Unit> {
         return try {
@@ -31,7 +31,7 @@ internal class AcceptAgreementUseCase(
                     is CompanyApplicantData -> model.copy(agreement = agreement)
                 }
             }
-            val repository = dynamicRepository as DynamicRepository2
+            val repository = dynamicRepository
             // The keeper is updated before updateDataFlow, so the flow publishes the new model. An
             // unforced model that already has an agreement is still written back and republished.
             repository.applicantKeeper.update(data)

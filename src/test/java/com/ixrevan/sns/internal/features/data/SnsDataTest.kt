@@ -1,11 +1,13 @@
 package com.ixrevan.sns.internal.features.data
 
+import com.ixrevan.sns.core.data.model.SNSException
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.model.common.ReviewStatusType
 import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepository.ConnectionState
+import com.ixrevan.sns.internal.features.domain.AcceptAgreementUseCase
 import com.ixrevan.sns.internal.features.domain.UploadProgressReporter
 import com.ixrevan.sns.internal.features.domain.UploadTracker
 import com.ixrevan.sns.internal.features.domain.documents.DocumentStatus
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
 import standin.sns.SnsServer
 import java.io.File
+import java.io.IOException
 
 /**
  * The SDK's data layer against the server stand-in, through the service locator.
@@ -99,5 +102,24 @@ class SnsDataTest {
             val reviewed = dynamic.state.filterNotNull().first { it.applicant.getOrNull()?.review?.reviewStatus == ReviewStatusType.Completed }
             assertEquals("GREEN", reviewed.applicant.getOrThrow().review.reviewAnswer)
         }
+    }
+
+    @Test
+    fun agreementIsAcceptedAndErrorsAreMapped() = runBlocking {
+        val useCase = AcceptAgreementUseCase(core)
+        val repository = core.applicantRepository.value
+        val model = core.dynamicRepository.value.getApplicantInfo(true)
+        assertTrue(useCase.acceptAgreement(repository, model, listOf("terms"), force = false).isSuccess)
+        assertEquals("terms", core.dynamicRepository.value.applicantKeeper.state.value.getOrThrow().agreement?.code)
+        assertEquals(1, server.applicants.getValue("token-1").agreements.size)
+
+        // An error reply keeps the server's description and code; a lost connection its cause.
+        core.settings.put("expired-token")
+        val api = useCase.acceptAgreement(repository, model, listOf("terms"), force = true).exceptionOrNull() as SNSException.Api
+        assertEquals(401, api.errorCode)
+        assertEquals("unknown access token", api.description)
+        server.close()
+        val dropped = useCase.acceptAgreement(repository, model, listOf("terms"), force = true).exceptionOrNull()
+        assertTrue(dropped is SNSException.Unknown && dropped.cause is IOException)
     }
 }

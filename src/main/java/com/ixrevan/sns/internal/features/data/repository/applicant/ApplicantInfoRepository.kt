@@ -4,8 +4,10 @@ import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.model.common.DocumentFetchResult
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
+import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
 import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.DocumentItemMapper
+import com.ixrevan.sns.internal.features.data.repository.applicant.data.AgreementRequest
 import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
 import com.ixrevan.sns.internal.features.data.utils.ProgressRequestBody
 import com.ixrevan.sns.internal.features.domain.UploadProgressReporter
@@ -35,6 +37,12 @@ internal class ApplicantInfoRepository constructor(
     val dataSource: ApplicantInfoRepository get() = this
 
     suspend fun loadApplicant(): ApplicantData = configRepository.getApplicant()
+
+    /**
+     * Accepts the agreements named by [imageIds]; the reply is the agreement the server recorded.
+     */
+    suspend fun fetchAgreement(imageIds: List<String>): AgreementContent? =
+        service.postAgreement(AgreementRequest(imageIds)).agreement
 
     /**
      * A null item or items stays null, and mapValues keeps every key.
