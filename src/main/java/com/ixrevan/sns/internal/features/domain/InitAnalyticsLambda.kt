@@ -16,7 +16,7 @@ internal class InitAnalyticsLambda(
     private val dkaEnabled: Boolean
 ) {
     suspend operator fun invoke() {
-        val isRooted = checker.fetchWithTimeout()
+        val isRooted = SecurityCheckLambda(checker)()
         // Optional modules are detected by the presence of their BuildConfig class.
         val params = mutableMapOf(
             "isDKAEnabled" to dkaEnabled,

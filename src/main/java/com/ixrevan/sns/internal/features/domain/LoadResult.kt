@@ -4,7 +4,7 @@ import com.ixrevan.sns.internal.features.data.model.common.AgreementConfig
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 
-data class LoadResult(
+internal data class LoadResult(
     val config: AgreementConfig,
     val applicant: ApplicantData,
     val strings: LocalizedStrings

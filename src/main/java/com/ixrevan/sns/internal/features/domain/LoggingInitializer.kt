@@ -7,6 +7,7 @@ import com.ixrevan.sns.internal.core.domain.PendingReportSender
 import com.ixrevan.sns.internal.features.data.repository.analytics.AnalyticsLogCacheHolder
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.log.LogContainer
+import com.ixrevan.sns.internal.features.data.repository.log.send
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LoggerType
 import com.ixrevan.sns.internal.log.logger.KibanaLogger
@@ -22,7 +23,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 class LoggingInitializer(
     private val context: Context,
     private val analyticsRepository: AnalyticsLogCacheHolder,
-    private val commonRepository: CommonDataSource,
+    internal val commonRepository: CommonDataSource,
     private val logRepository: LogContainer,
     private val domainRepository: PendingReportSender
 ) {
@@ -31,13 +32,13 @@ class LoggingInitializer(
     @Volatile
     private var cachedEnabled: Boolean? = null
 
-    private val dispatcher: CoroutineDispatcher = Dispatchers.IO
+    internal val dispatcher: CoroutineDispatcher = Dispatchers.IO
 
     /**
      * Возвращает закэшированное значение либо запрашивает его с таймаутом 1500 мс.
      * При таймауте возвращает false и ничего не кэширует.
      */
-    private suspend fun fetchWithTimeout(): Boolean {
+    internal suspend fun fetchWithTimeout(): Boolean {
         if (cachedEnabled != null) return cachedEnabled!!
 
         // A null result means the 1500 ms limit elapsed. Only a completed answer, true or false,
@@ -55,7 +56,7 @@ class LoggingInitializer(
         AnalyticsStore.pending.clear()
 
         // регистрируем логгер KIBANA
-        val kibanaLogger = KibanaLogger(logRepository, domainRepository, context.cacheDir)
+        val kibanaLogger = KibanaLogger({ logRepository.send(it) }, domainRepository, context.cacheDir)
         AppLogger.loggers[LoggerType.KIBANA] = kibanaLogger
 
         val permissionGranted = PermissionUtils.isGranted(context)

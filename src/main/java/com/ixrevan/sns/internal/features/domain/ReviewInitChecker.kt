@@ -17,7 +17,7 @@ internal class ReviewInitChecker(coreDependencies: CoreDependencies) {
      */
     val options: List<String>? by lazy(LazyThreadSafetyMode.NONE) {
         if (!FeatureFlags.isInternationalRejectionEnabled.isEnabled()) null else runCatching {
-            JSONObject(FeatureFlags.internationalRejectionOptions.current().value ?: "").optJSONArray("options")?.let { array ->
+            JSONObject(FeatureFlags.internationalRejectionOptions.value().value ?: "").optJSONArray("options")?.let { array ->
                 val list = ArrayList<String>()
                 for (i in 0 until array.length()) {
                     list.add(array.optString(i))
@@ -32,7 +32,7 @@ internal class ReviewInitChecker(coreDependencies: CoreDependencies) {
      * refreshing the applicant counts as false.
      */
     suspend fun isReviewInit(): Boolean = options?.takeIf { it.isNotEmpty() } != null && try {
-        (repository as DynamicRepository2).refreshApplicant(false).review().reviewStatus == ReviewStatusType.Init
+        repository.getApplicantInfo(false).review().reviewStatus == ReviewStatusType.Init
     } catch (e: Exception) {
         false
     }
