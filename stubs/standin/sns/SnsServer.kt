@@ -291,12 +291,20 @@ class SnsServer : Closeable {
             put("reviewStatus", applicant.reviewStatus)
             put("reviewAnswer", applicant.reviewAnswer?.let(::JsonPrimitive) ?: JsonNull)
         })
+        // One document a step of the level, with what was uploaded for it.
         put("requiredIdDocs", buildJsonObject {
-            put("docSets", buildJsonArray {
-                applicant.steps.filter { it.first().isUpperCase() }.forEach { add(buildJsonObject { put("idDocSetType", it) }) }
+            put("documents", buildJsonArray {
+                applicant.steps.filter { it.first().isUpperCase() }.forEach { type ->
+                    val uploads = applicant.uploads.filter { it.idDocSetType == type }
+                    add(buildJsonObject {
+                        put("type", type)
+                        uploads.firstNotNullOfOrNull { it.metadata["country"] }?.let { put("country", it) }
+                        put("result", buildJsonObject { put("imageIds", buildJsonArray { uploads.forEach { add(JsonPrimitive(it.id.toString())) } }) })
+                        put("isSubmitted", uploads.isNotEmpty())
+                    })
+                }
             })
         })
-        put("documents", buildJsonArray { applicant.uploads.forEach { add(uploadJson(it)) } })
         put("agreement", applicant.agreements.lastOrNull() ?: JsonNull)
     }
 

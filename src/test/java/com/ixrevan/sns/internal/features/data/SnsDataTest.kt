@@ -83,6 +83,9 @@ class SnsDataTest {
         assertEquals("FRONT_SIDE", stored.metadata["idDocSubType"].toString().trim('"'))
         val readBack = core.resourceApi.getApplicantImage(meta.id).body()!!.bytes()
         assertArrayEquals(bytes, readBack)
+        val document = core.dynamicRepository.value.getApplicantInfo(true).requiredIdDocs().documents.single()
+        assertEquals(listOf(meta.id.toString()), document.result?.imageIds)
+        assertEquals("ARM", document.country)
         // The uploaded document is on the applicant, so the step can be left.
         val navigation = core.navigationRepository.value
         val identity = navigation.moveNavigation(navigation.fetchNavigation(false).getOrThrow().version).getOrThrow()

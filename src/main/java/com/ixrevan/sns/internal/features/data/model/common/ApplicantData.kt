@@ -1,8 +1,13 @@
 package com.ixrevan.sns.internal.features.data.model.common
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonElement
 
 /**
@@ -15,10 +20,7 @@ sealed class ApplicantData {
     abstract val info: Map<String, JsonElement>
     abstract val review: Review
     abstract val requiredIdDocs: RequiredIdDocs
-    abstract val documents: List<Document>
     abstract val agreement: AgreementContent?
-
-    fun documents(): List<Document> = documents
 
     fun review(): Review = review
 
@@ -35,7 +37,6 @@ data class PersonalApplicantData(
     override val info: Map<String, JsonElement> = emptyMap(),
     override val review: Review = Review(),
     override val requiredIdDocs: RequiredIdDocs = RequiredIdDocs(),
-    override val documents: List<Document> = emptyList(),
     override val agreement: AgreementContent? = null,
 ) : ApplicantData()
 
@@ -47,7 +48,6 @@ data class CompanyApplicantData(
     override val info: Map<String, JsonElement> = emptyMap(),
     override val review: Review = Review(),
     override val requiredIdDocs: RequiredIdDocs = RequiredIdDocs(),
-    override val documents: List<Document> = emptyList(),
     override val agreement: AgreementContent? = null,
 ) : ApplicantData()
 
@@ -66,27 +66,41 @@ enum class ReviewStatusType {
     @SerialName("completed") Completed,
 }
 
+/**
+ * The documents that the applicant's level asks for, one a step.
+ */
 @Serializable
-data class RequiredIdDocs(val docSets: List<DocSet> = emptyList())
-
-@Serializable
-data class DocSet(val idDocSetType: String, val types: List<String> = emptyList())
+data class RequiredIdDocs(val documents: List<Document> = emptyList())
 
 /**
- * An uploaded file of the applicant.
+ * A document step of the applicant: its type (an idDocSet type), the country of what was
+ * uploaded for it and the ids of those uploads.
  */
 @Serializable
 data class Document(
-    val id: Int,
-    val idDocSetType: String? = null,
-    val idDocType: String? = null,
-    val idDocSubType: String? = null,
+    val type: DocumentType,
     val country: String? = null,
-    val fileName: String? = null,
+    val result: DocumentResult? = null,
+    val isSubmitted: Boolean = false,
+    val isRejected: Boolean = false,
 )
 
 @Serializable
-data class DocumentType(val value: String)
+data class DocumentResult(val imageIds: List<String> = emptyList())
+
+/**
+ * An idDocSet type (IDENTITY, SELFIE...); in JSON, the plain string.
+ */
+@Serializable(with = DocumentType.Serializer::class)
+data class DocumentType(val value: String) {
+    object Serializer : KSerializer<DocumentType> {
+        override val descriptor = PrimitiveSerialDescriptor("DocumentType", PrimitiveKind.STRING)
+
+        override fun deserialize(decoder: Decoder) = DocumentType(decoder.decodeString())
+
+        override fun serialize(encoder: Encoder, value: DocumentType) = encoder.encodeString(value.value)
+    }
+}
 
 /**
  * The SDK's config for the applicant; [agreementPending] is set while an agreement waits for
