@@ -6,6 +6,7 @@ import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.model.common.ReviewStatusType
+import com.ixrevan.sns.internal.features.data.repository.dynamic.ApplicantPollingConfig
 import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepository.ConnectionState
 import com.ixrevan.sns.internal.features.domain.AcceptAgreementUseCase
 import com.ixrevan.sns.internal.features.domain.UploadProgressReporter
@@ -15,6 +16,7 @@ import com.ixrevan.sns.internal.features.domain.documents.UploadingState
 import com.ixrevan.sns.internal.features.domain.navigation.model.Identity
 import com.ixrevan.sns.internal.features.domain.navigation.model.VerificationInProgressStep
 import com.ixrevan.sns.internal.features.domain.navigation.model.WelcomeStep
+import com.ixrevan.sns.internal.ff.FeatureFlags
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -45,6 +47,7 @@ class SnsDataTest {
     fun tearDown() {
         core.shutdown()
         server.close()
+        FeatureFlags.update(emptyMap())
     }
 
     @Test
@@ -95,12 +98,17 @@ class SnsDataTest {
 
     @Test
     fun socketEventRefreshesTheApplicant() = runBlocking {
+        server.strings["en"] = mapOf("sns_title" to "Hello")
+        server.featureFlags["androidApplicantPollingConfig"] = """{"periodSec":7}"""
         core.start()
         val dynamic = core.dynamicRepository.value
         withTimeout(10_000) {
             core.webSocketRepository.value.connectionState.first { it == ConnectionState.CONNECTED }
-            // Opening the socket loads the applicant, config and strings.
-            assertEquals(ReviewStatusType.Init, dynamic.state.filterNotNull().first().applicant.getOrThrow().review.reviewStatus)
+            // Opening the socket loads the applicant, config, feature flags and strings.
+            val loaded = dynamic.state.filterNotNull().first { it.strings.getOrNull() != null }
+            assertEquals(ReviewStatusType.Init, loaded.applicant.getOrThrow().review.reviewStatus)
+            assertEquals("Hello", loaded.strings.getOrThrow().getString("sns_title"))
+            assertEquals(7L, ApplicantPollingConfig.loader.pollingConfig.periodSec)
             server.review("token-1", "GREEN")
             val reviewed = dynamic.state.filterNotNull().first { it.applicant.getOrNull()?.review?.reviewStatus == ReviewStatusType.Completed }
             assertEquals("GREEN", reviewed.applicant.getOrThrow().review.reviewAnswer)
