@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.core.widget.CompoundButtonCompat
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.helper.TextThemeHelper
+import com.ixrevan.sns.core.presentation.helper.ThemeResolver
 import com.ixrevan.sns.core.theme.SNSColorElement
 import com.ixrevan.sns.core.theme.SNSJsonCustomization
 import com.ixrevan.sns.core.theme.SNSMetricElement
@@ -17,6 +18,7 @@ import com.ixrevan.sns.core.theme.SNSThemeColor
 import com.ixrevan.sns.core.theme.SNSThemeFont
 import com.ixrevan.sns.core.theme.SNSTypographyElement
 import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataActionView
+import com.ixrevan.sns.core.widget.pincode.SNSPinView
 import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataInfoBannerView
 import com.ixrevan.sns.core.widget.applicantData.SNSDividerView
 import com.ixrevan.sns.internal.core.common.SNSCore
@@ -100,9 +102,20 @@ class ThemedWidgetsTest {
         assertEquals(120, button.measuredHeight)
 
         val layout = SNSStatefulConstraintLayout(context)
-        assertEquals(context.getColor(R.color.sns_stateInit), (layout.background.current as ColorDrawable).color)
-        layout.setSnsStepState(SNSStepState.APPROVED)
-        assertEquals(context.getColor(R.color.sns_stateApproved), (layout.background.current as ColorDrawable).color)
+        assertTrue(R.attr.sns_stateInit in layout.drawableState)
+        layout.setSnsStepState(SNSStepState.REJECTED)
+        assertTrue(R.attr.sns_stateRejected in layout.drawableState)
+        val icon = SNSImageView(context).apply { imageTintList = ThemeResolver.createStateColorList(true, null, null) }
+        icon.setSnsStepState(SNSStepState.APPROVED)
+        assertEquals(success.light, icon.imageTintList!!.getColorForState(icon.drawableState, 0))
+
+        val completed = mutableListOf<String>()
+        val pin = SNSPinView(context).apply { setItemCount(4); setOnTextCompleteListener { completed += it; true } }
+        pin.setText("123")
+        pin.append("45")
+        assertEquals(listOf("1234"), completed)
+        pin.setError(true)
+        assertEquals(context.getColor(R.color.sns_stateRejected), pin.currentTextColor)
 
         val banner = SNSApplicantDataInfoBannerView(context).apply { text = "Info"; actionText = "More" }
         assertEquals(context.getColor(R.color.sns_backgroundInfo), (banner.findViewById<View>(R.id.sns_info_banner_content).background as GradientDrawable).color!!.defaultColor)

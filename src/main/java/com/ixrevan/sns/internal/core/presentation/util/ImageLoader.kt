@@ -29,7 +29,7 @@ internal class ImageLoader(private val scope: LifecycleCoroutineScope) {
         // newer image.
         jobs[view]?.cancel()
 
-        val bitmap = memoryCache.get(height)
+        val bitmap = memoryCache.get(file.absolutePath)
         // A recycled bitmap cannot be drawn, so it is decoded again.
         if (bitmap != null && !bitmap.isRecycled) {
             view.setImageBitmap(bitmap)
@@ -41,7 +41,7 @@ internal class ImageLoader(private val scope: LifecycleCoroutineScope) {
             // The view and the cache are updated on the main thread.
             withContext(Dispatchers.Main) {
                 view.setImageBitmap(destImage)
-                memoryCache.put(height, destImage)
+                memoryCache.put(file.absolutePath, destImage)
             }
 
             jobs.remove(view)
