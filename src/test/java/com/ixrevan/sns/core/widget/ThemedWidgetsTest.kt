@@ -131,5 +131,15 @@ class ThemedWidgetsTest {
         assertFalse(labeled.isChecked)
         assertEquals(listOf(false), reported)
         assertTrue(SNSSwitch(context).trackTintList != null)
+
+        val shown = mutableListOf<Boolean>()
+        val sheet = SNSCommonBottomSheetView(context).apply { setStateCallback { shown += it } }
+        sheet.show()
+        sheet.performClick()
+        sheet.setDismissOnTouchOutside(false)
+        sheet.show()
+        sheet.performClick()
+        assertEquals(listOf(true, false, true), shown)
+        assertFalse(sheet.isHidden)
     }
 }
