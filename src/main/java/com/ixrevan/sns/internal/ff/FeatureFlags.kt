@@ -24,6 +24,7 @@ object FeatureFlags {
     @JvmField val eidCardLockedDismiss = FeatureFlag("eidCardLockedDismiss")
     @JvmField val ekycOauthFlow = FeatureFlag("ekycOauthFlow")
     @JvmField val fingerprint = FeatureFlag("fingerprint")
+    @JvmField val fishermanSimulationConfig = FeatureFlag("fishermanSimulationConfig")
     @JvmField val galleryAvailable = FeatureFlag("galleryAvailable")
     @JvmField val galleryUpload = FeatureFlag("galleryUpload")
     @JvmField val internationalRejectionOptions = FeatureFlag("internationalRejectionOptions")
@@ -36,6 +37,7 @@ object FeatureFlags {
     private val all = listOf(
         cameraFullScreen, KEYS_FLAG, androidApplicantPollingConfig, config, countryHandling,
         downloadDelayEnabled, eidCardBlockedDismiss, eidCardLockedDismiss, ekycOauthFlow, fingerprint,
+        fishermanSimulationConfig,
         galleryAvailable, galleryUpload, internationalRejectionOptions, isInternationalRejectionEnabled,
         newDocumentCapture, oldPoa, secondSideFromBackend, skipNfcCheck,
     )

@@ -117,7 +117,7 @@ internal class IntroContentBuilder {
                                     "image" -> SNSImageView(context).also { iv ->
                                         (it["image"] as? String).orEmpty().also { imageIcon ->
                                             iv.setImageDrawable(
-                                                SNSCore.instance.iconHandler.onResolveIcon(
+                                                SNSCore.iconHandler.onResolveIcon(
                                                     context,
                                                     imageIcon
                                                 )
@@ -149,7 +149,7 @@ internal class IntroContentBuilder {
                                             view.addView(SNSImageView(context).also { imageView ->
                                                 imageView.scaleType = ImageView.ScaleType.FIT_CENTER
                                                 imageView.setImageDrawable(
-                                                    SNSCore.instance.iconHandler.onResolveIcon(
+                                                    SNSCore.iconHandler.onResolveIcon(
                                                         context,
                                                         image
                                                     )
@@ -183,7 +183,7 @@ internal class IntroContentBuilder {
                                                 // keeps its default alignment.
                                                 TextThemeHelper.applyTextAlignment(
                                                     tv,
-                                                    ((SNSCore.instance.customization?.theme as? CustomTheme)?.metrics
+                                                    ((SNSCore.customization?.theme as? CustomTheme)?.metrics
                                                         ?.get(SNSMetricElement.SCREEN_HEADER_ALIGNMENT.value) as? ThemeTextValue)?.value
                                                         ?: SNSThemeMetric.TextAlignment.CENTER.value
                                                 )
@@ -262,7 +262,7 @@ internal class IntroContentBuilder {
 
                                                     root.addView(SNSListItemView(context).also { v ->
                                                         v.setIconStart(
-                                                            SNSCore.instance.iconHandler.onResolveIcon(
+                                                            SNSCore.iconHandler.onResolveIcon(
                                                                 context,
                                                                 (item["image"] as String?).orEmpty()
                                                             )
@@ -403,7 +403,7 @@ internal class IntroContentBuilder {
         ViewBinder.bind(this) { url -> onTitleLink(this@IntroContentBuilder, url) }
         TextThemeHelper.applyTextAlignment(
             this,
-            ((SNSCore.instance.customization?.theme as? CustomTheme)?.metrics
+            ((SNSCore.customization?.theme as? CustomTheme)?.metrics
                 ?.get(SNSMetricElement.SCREEN_HEADER_ALIGNMENT.value) as? ThemeTextValue)?.value
                 ?: SNSThemeMetric.TextAlignment.CENTER.value
         )
@@ -421,7 +421,7 @@ internal class IntroContentBuilder {
         ViewBinder.bind(this) { url -> onBodyLink(this@IntroContentBuilder, url) }
         TextThemeHelper.applyTextAlignment(
             this,
-            ((SNSCore.instance.customization?.theme as? CustomTheme)?.metrics
+            ((SNSCore.customization?.theme as? CustomTheme)?.metrics
                 ?.get(SNSMetricElement.SCREEN_HEADER_ALIGNMENT.value) as? ThemeTextValue)?.value
                 ?: SNSThemeMetric.TextAlignment.CENTER.value
         )

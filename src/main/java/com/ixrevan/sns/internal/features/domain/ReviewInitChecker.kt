@@ -17,7 +17,7 @@ internal class ReviewInitChecker(coreDependencies: CoreDependencies) {
      */
     val options: List<String>? by lazy(LazyThreadSafetyMode.NONE) {
         if (!FeatureFlags.isInternationalRejectionEnabled.isEnabled()) null else runCatching {
-            JSONObject(FeatureFlags.internationalRejectionOptions.current().value ?: "").optJSONArray("options")?.let { array ->
+            JSONObject(FeatureFlags.internationalRejectionOptions.value().value ?: "").optJSONArray("options")?.let { array ->
                 val list = ArrayList<String>()
                 for (i in 0 until array.length()) {
                     list.add(array.optString(i))

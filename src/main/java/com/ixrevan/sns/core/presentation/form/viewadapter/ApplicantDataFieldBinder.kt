@@ -217,7 +217,7 @@ internal abstract class ApplicantDataFieldBinder(
 
         fieldView.setError(e.error)
 
-        view.setTitleIcon(e.titleIcon?.let { SNSCore.instance.iconHandler.onResolveIcon(context, it) })
+        view.setTitleIcon(e.titleIcon?.let { SNSCore.iconHandler.onResolveIcon(context, it) })
         // Passing null removes a click callback left by an earlier item on this recycled view.
         view.setOnTitleClickCallback(if (e.isTitleClickable) ({ onTitleClicked(e) }) else null)
 

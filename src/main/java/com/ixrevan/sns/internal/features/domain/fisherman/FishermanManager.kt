@@ -50,7 +50,7 @@ internal class FishermanManager(
         val token = tokenProvider.getToken()
 
         val sdkInstance = sdk ?: run {
-            val simulationJson = FeatureFlags.instance.current().fishermanSimulationConfig
+            val simulationJson = FeatureFlags.fishermanSimulationConfig.value().value
             var simulationConfig: FishermanSimulationConfig? = null
             if (simulationJson != null) {
                 val json = configHolder.json

@@ -35,7 +35,7 @@ public final class PickerItemViewHolder extends RecyclerView.ViewHolder {
         this.binding = binding;
         this.onClick = function1;
         View root = binding.rootView;
-        SNSJsonCustomization customization = SNSCore.instance.getCustomization();
+        SNSJsonCustomization customization = SNSCore.INSTANCE.getCustomization();
         SNSCustomizationTheme theme = customization != null ? customization.getTheme() : null;
         CustomTheme customTheme = theme instanceof CustomTheme ? (CustomTheme) theme : null;
         // The default ripple stays unless there is a custom theme, a colour for the current day or

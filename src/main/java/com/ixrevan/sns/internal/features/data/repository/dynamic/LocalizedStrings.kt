@@ -18,10 +18,10 @@ internal data class LocalizedStrings(
         // If KEYS_FLAG is enabled with value "keys" (any case), the key itself is returned. If it
         // is enabled otherwise, a missing key falls back to the key. If it is disabled, a missing
         // key gives null.
-        if (!FeatureFlags.KEYS_FLAG.isEnabled || !FeatureFlags.KEYS_FLAG.value().value.contentEquals("keys", true)) {
+        if (!FeatureFlags.KEYS_FLAG.isEnabled() || !FeatureFlags.KEYS_FLAG.value().value.contentEquals("keys", true)) {
             strings[key]?.also { return it }
             AppLogger.d(logTag(), "DataRepository: $key is not found")
-            if (!FeatureFlags.KEYS_FLAG.isEnabled) return null
+            if (!FeatureFlags.KEYS_FLAG.isEnabled()) return null
         }
         return key
     }

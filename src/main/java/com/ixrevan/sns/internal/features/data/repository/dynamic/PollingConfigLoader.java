@@ -21,7 +21,7 @@ public final class PollingConfigLoader {
             flag = null;
         }
         if (flag != null) {
-            String json = flag.getValue().json;
+            String json = flag.value().getValue();
             if (json != null) {
                 try {
                     // Malformed JSON throws here and ends in the catch block.

@@ -183,7 +183,7 @@ internal class SumsubIdScreenRenderer(
                 // A themed warning color takes precedence. The bundled resource color is used only
                 // when the theme gives none.
                 val contentWarningColor =
-                    TextThemeHelper.getColor(this, SNSColorElement.CONTENT_WARNING)
+                    TextThemeHelper.getThemeColor(this, SNSColorElement.CONTENT_WARNING)
                         ?: ContextCompat.getColor(this.context, R.color.sns_contentWarning)
                 imageTintList = ColorStateList.valueOf(contentWarningColor)
             }
@@ -195,7 +195,7 @@ internal class SumsubIdScreenRenderer(
                     )
                 )
                 val contentInfoColor =
-                    TextThemeHelper.getColor(this, SNSColorElement.CONTENT_INFO)
+                    TextThemeHelper.getThemeColor(this, SNSColorElement.CONTENT_INFO)
                         ?: ContextCompat.getColor(this.context, R.color.sns_contentInfo)
                 imageTintList = ColorStateList.valueOf(contentInfoColor)
             }
@@ -207,7 +207,7 @@ internal class SumsubIdScreenRenderer(
                     )
                 )
                 val confirmationIconTintColor =
-                    TextThemeHelper.getColor(this, SNSColorElement.CONTENT_SUCCESS)
+                    TextThemeHelper.getThemeColor(this, SNSColorElement.CONTENT_SUCCESS)
                         ?: ContextCompat.getColor(this.context, R.color.sns_contentSuccess)
                 imageTintList = ColorStateList.valueOf(confirmationIconTintColor)
             }

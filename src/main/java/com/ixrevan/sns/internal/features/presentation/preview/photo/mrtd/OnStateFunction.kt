@@ -52,7 +52,7 @@ internal class OnStateFunction(private val controller: MrtdLayoutController) :
             // The previous custom view is removed first so that one is never stacked on another.
             // If the handler returns null, the container stays empty and is hidden.
             ch.customViewContainer?.removeAllViews()
-            val customView = SNSCore.instance.instructionsViewHandler?.onVerificationStep(
+            val customView = SNSCore.instructionsViewHandler?.onVerificationStep(
                 ch.fragment.requireContext(),
                 "IDENTITY",
                 ch.onCustomViewReady().docType,
@@ -124,7 +124,7 @@ internal class OnStateFunction(private val controller: MrtdLayoutController) :
                 // complete states update only the text.
                 if (stateChanged) {
                     handler.getResultIcon2()?.setSnsStepState(SNSStepState.APPROVED)
-                    handler.getResultIcon2()?.setImageDrawable(SNSCore.instance.iconHandler.onResolveIcon(handler.fragment.requireContext(), SNSIconHandler.SNSResultIcons.SUCCESS.imageName))
+                    handler.getResultIcon2()?.setImageDrawable(SNSCore.iconHandler.onResolveIcon(handler.fragment.requireContext(), SNSIconHandler.SNSResultIcons.SUCCESS.imageName))
                     handler.getResultIcon2()?.visibility = View.INVISIBLE
                     handler.getResultIcon2()?.animateAppearance()
                 }
@@ -134,7 +134,7 @@ internal class OnStateFunction(private val controller: MrtdLayoutController) :
             } else if (state is MrtdErrorState) {
                 if (stateChanged) {
                     handler.getResultIcon2()?.setSnsStepState(SNSStepState.REJECTED)
-                    handler.getResultIcon2()?.setImageDrawable(SNSCore.instance.iconHandler.onResolveIcon(handler.fragment.requireContext(), SNSIconHandler.SNSResultIcons.FAILURE.imageName))
+                    handler.getResultIcon2()?.setImageDrawable(SNSCore.iconHandler.onResolveIcon(handler.fragment.requireContext(), SNSIconHandler.SNSResultIcons.FAILURE.imageName))
                 }
                 handler.resultTitle?.text = state.title
                 handler.resultSubtitle?.setTextOrNull(null)

@@ -27,7 +27,7 @@ internal class OnNfcStateChanged constructor(receiver: EidMainFragment) :
 
             // The flag is checked first, so when it is on, neither the unsupported error nor the
             // disabled handling runs.
-            if (FeatureFlags.skipNfcCheck.value()) {
+            if (FeatureFlags.skipNfcCheck.isEnabled()) {
                 AppLogger.d("SNSEidMain", "Skipping NFC check according to FF", null)
             } else if (!nfcSupported) {
                 EidMainViewModel.showError(viewModel, "NFC not supported", SNSEidExceptionReason.NFCNotAvailable, "sns_alert_nfcIsNotSupported", CloseAction, 20)
