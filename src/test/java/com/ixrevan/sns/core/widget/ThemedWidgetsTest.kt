@@ -7,8 +7,10 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.core.widget.CompoundButtonCompat
 import com.ixrevan.sns.R
+import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.presentation.helper.TextThemeHelper
 import com.ixrevan.sns.core.presentation.helper.ThemeResolver
 import com.ixrevan.sns.core.theme.SNSColorElement
@@ -123,6 +125,11 @@ class ThemedWidgetsTest {
 
         val action = SNSApplicantDataActionView(context).apply { text = "Delete"; tintColor = SNSApplicantDataActionView.Color.CRITICAL }
         assertEquals(context.getColor(R.color.sns_stateRejected), action.findViewById<TextView>(R.id.sns_action_cta).currentTextColor)
+        val actionIcon = action.findViewById<View>(R.id.sns_action_icon)
+        action.icon = SNSIconHandler.SNSCommonIcons.BIN.imageName
+        assertTrue(actionIcon.isVisible)
+        action.icon = "no-such-icon"
+        assertFalse(actionIcon.isVisible)
 
         val reported = mutableListOf<Boolean>()
         val labeled = SNSLabeledCheckBox(context).apply { onCheckedChanged = { reported += it } }
