@@ -15,9 +15,10 @@ open class SNSImageView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : AppCompatImageView(context, attrs, defStyleAttr), SNSStepStateHolder {
 
-    private var stepState: SNSStepState = SNSStepState.INIT
+    // Null until set: the super constructor asks for the drawable state before this is assigned.
+    private var stepState: SNSStepState? = null
 
-    override fun getSNSStepState(): SNSStepState = stepState
+    override fun getSNSStepState(): SNSStepState = stepState ?: SNSStepState.INIT
 
     override fun setSNSStepState(state: SNSStepState) {
         if (state != stepState) {
@@ -27,7 +28,5 @@ open class SNSImageView @JvmOverloads constructor(
     }
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray =
-        // Called from the super constructor, before stepState is set.
-        @Suppress("SENSELESS_COMPARISON")
-        mergeDrawableStates(super.onCreateDrawableState(extraSpace + 1), intArrayOf((stepState ?: SNSStepState.INIT).attr))
+        mergeDrawableStates(super.onCreateDrawableState(extraSpace + 1), intArrayOf(getSNSStepState().attr))
 }

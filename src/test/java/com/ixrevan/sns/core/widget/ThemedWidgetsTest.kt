@@ -7,6 +7,7 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
 import androidx.core.widget.CompoundButtonCompat
 import com.ixrevan.sns.R
@@ -56,6 +57,8 @@ class ThemedWidgetsTest {
                     SNSColorElement.CONTENT_NEUTRAL.value to SNSThemeColor(0xFF444444.toInt()),
                     SNSColorElement.PRIMARY_BUTTON_CONTENT.value to buttonText,
                     SNSColorElement.PRIMARY_BUTTON_CONTENT_DISABLED.value to buttonTextDisabled,
+                    SNSColorElement.ALERT_TINT.value to tint,
+                    SNSColorElement.CONTENT_STRONG.value to weak,
                 ),
                 metrics = mapOf(
                     SNSMetricElement.LIST_SEPARATOR_HEIGHT.value to ThemeDimension(3f),
@@ -138,6 +141,11 @@ class ThemedWidgetsTest {
         assertFalse(labeled.isChecked)
         assertEquals(listOf(false), reported)
         assertTrue(SNSSwitch(context).trackTintList != null)
+
+        val dialog = SNSAlertDialogBuilder(context).setTitle("Title").setMessage("Message").setPositiveButton("OK", null).create()
+        SNSAlertDialogBuilder.showWithTheme(dialog)
+        assertEquals(tint.light, dialog.getButton(AlertDialog.BUTTON_POSITIVE).currentTextColor)
+        assertEquals(weak.light, dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.currentTextColor)
 
         val shown = mutableListOf<Boolean>()
         val sheet = SNSCommonBottomSheetView(context).apply { setStateCallback { shown += it } }
