@@ -114,6 +114,13 @@ class ThemedWidgetsTest {
         icon.setSnsStepState(SNSStepState.APPROVED)
         assertEquals(success.light, icon.imageTintList!!.getColorForState(icon.drawableState, 0))
 
+        val intro = SNSIntroItemView(context).apply { setIconStart(SNSIconHandler.Default.onResolveIcon(context, "add")); setTitle("Do") }
+        val introIcon = intro.getChildAt(0) as SNSImageView
+        intro.setSnsStepState(SNSStepState.APPROVED)
+        assertEquals(success.light, introIcon.imageTintList!!.getColorForState(introIcon.drawableState, 0))
+        intro.setSnsStepState(SNSStepState.REJECTED)
+        assertEquals(context.getColor(R.color.sns_stateRejected), introIcon.imageTintList!!.getColorForState(introIcon.drawableState, 0))
+
         val completed = mutableListOf<String>()
         val pin = SNSPinView(context).apply { setItemCount(4); setOnTextCompleteListener { completed += it; true } }
         pin.setText("123")
