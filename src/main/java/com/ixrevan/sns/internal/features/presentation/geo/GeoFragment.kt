@@ -16,7 +16,7 @@ import com.ixrevan.sns.core.presentation.base.BaseFragment
 import com.ixrevan.sns.core.presentation.base.BaseViewState
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.presentation.form.FormFragment
-import com.ixrevan.sns.core.widget.SNSBackgroundView
+import com.ixrevan.sns.core.widget.SNSBackgroundConstraintLayout
 import com.ixrevan.sns.core.widget.SNSDividerWithTextView
 import com.ixrevan.sns.core.widget.SNSH1TextView
 import com.ixrevan.sns.core.widget.SNSImageView
@@ -106,9 +106,9 @@ internal class GeoFragment
             val title = ViewBindings.findChildViewById<SNSH1TextView>(view, id) ?: return@run
             id = R.id.sns_toolbar
             ViewBindings.findChildViewById<SNSToolbarView>(view, id) ?: return@run
-            // The layout root must be an SNSBackgroundView, otherwise this cast throws.
+            // The layout root must be an SNSBackgroundConstraintLayout, otherwise this cast throws.
             return GeoBinding(
-                view as SNSBackgroundView,
+                view as SNSBackgroundConstraintLayout,
                 placeholder,
                 icon,
                 primaryButton,

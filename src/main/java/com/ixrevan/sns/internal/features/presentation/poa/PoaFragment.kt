@@ -23,7 +23,7 @@ import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.presentation.helper.TextThemeHelper
 import com.ixrevan.sns.core.theme.SNSColorElement
-import com.ixrevan.sns.core.widget.SNSBackgroundView
+import com.ixrevan.sns.core.widget.SNSBackgroundConstraintLayout
 import com.ixrevan.sns.core.widget.SNSBodyTextView
 import com.ixrevan.sns.core.widget.SNSBottomSheetHandleView
 import com.ixrevan.sns.core.widget.SNSCaptionTextView
@@ -390,9 +390,9 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
             val title = ViewBindings.findChildViewById<SNSH1TextView>(view, id) ?: return@run
             id = R.id.sns_toolbar
             ViewBindings.findChildViewById<SNSToolbarView>(view, id) ?: return@run
-            // The root must be an SNSBackgroundView, or this cast throws.
+            // The root must be an SNSBackgroundConstraintLayout, or this cast throws.
             return FragmentPoaBinding(
-                view as SNSBackgroundView,
+                view as SNSBackgroundConstraintLayout,
                 exampleMoreButton,
                 exampleTitle,
                 examplesLayout,

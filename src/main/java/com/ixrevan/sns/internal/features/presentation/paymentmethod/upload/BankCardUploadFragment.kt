@@ -12,7 +12,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.ViewEvent
-import com.ixrevan.sns.core.widget.SNSBackgroundView
+import com.ixrevan.sns.core.widget.SNSBackgroundConstraintLayout
 import com.ixrevan.sns.core.widget.SNSCaptionTextView
 import com.ixrevan.sns.core.widget.SNSCommonBottomSheetView
 import com.ixrevan.sns.core.widget.SNSFileItemView
@@ -113,10 +113,10 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
             val title = ViewBindings.findChildViewById<SNSH1TextView>(view, viewId) ?: return@run
             viewId = R.id.sns_toolbar
             ViewBindings.findChildViewById<SNSToolbarView>(view, viewId) ?: return@run
-            // The root is cast to SNSBackgroundView, so a layout with another root type throws
+            // The root is cast to SNSBackgroundConstraintLayout, so a layout with another root type throws
             // ClassCastException.
             return BankCardUploadBinding(
-                view as SNSBackgroundView,
+                view as SNSBackgroundConstraintLayout,
                 bottomSheet,
                 body,
                 disclaimer,
