@@ -1,7 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document;
 
 import com.ixrevan.sns.R;
-import com.ixrevan.sns.core.widget.HashUtils;
 
 /**
  * Layout ids for the frame hint pop-up. The constructor always fills the same fixed sns_* ids, so
@@ -36,8 +35,8 @@ public final class FrameHintViews {
     public final int hashCode() {
         // Hashes the same four ids that equals compares. The two must change together.
         int result = Integer.hashCode(this.containerId) * 31;
-        result = HashUtils.combine(this.textId, result, 31);
-        result = HashUtils.combine(this.iconId, result, 31);
+        result = (result + Integer.hashCode(this.textId)) * 31;
+        result = (result + Integer.hashCode(this.iconId)) * 31;
         return Integer.hashCode(this.animationId) + result;
     }
 
