@@ -7,9 +7,13 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.isVisible
 import androidx.core.widget.CompoundButtonCompat
 import com.ixrevan.sns.R
+import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.presentation.helper.TextThemeHelper
+import com.ixrevan.sns.core.presentation.helper.ThemeResolver
 import com.ixrevan.sns.core.theme.SNSColorElement
 import com.ixrevan.sns.core.theme.SNSJsonCustomization
 import com.ixrevan.sns.core.theme.SNSMetricElement
@@ -17,6 +21,7 @@ import com.ixrevan.sns.core.theme.SNSThemeColor
 import com.ixrevan.sns.core.theme.SNSThemeFont
 import com.ixrevan.sns.core.theme.SNSTypographyElement
 import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataActionView
+import com.ixrevan.sns.core.widget.pincode.SNSPinView
 import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataInfoBannerView
 import com.ixrevan.sns.core.widget.applicantData.SNSDividerView
 import com.ixrevan.sns.internal.core.common.SNSCore
@@ -52,6 +57,8 @@ class ThemedWidgetsTest {
                     SNSColorElement.CONTENT_NEUTRAL.value to SNSThemeColor(0xFF444444.toInt()),
                     SNSColorElement.PRIMARY_BUTTON_CONTENT.value to buttonText,
                     SNSColorElement.PRIMARY_BUTTON_CONTENT_DISABLED.value to buttonTextDisabled,
+                    SNSColorElement.ALERT_TINT.value to tint,
+                    SNSColorElement.CONTENT_STRONG.value to weak,
                 ),
                 metrics = mapOf(
                     SNSMetricElement.LIST_SEPARATOR_HEIGHT.value to ThemeDimension(3f),
@@ -100,9 +107,27 @@ class ThemedWidgetsTest {
         assertEquals(120, button.measuredHeight)
 
         val layout = SNSStatefulConstraintLayout(context)
-        assertEquals(context.getColor(R.color.sns_stateInit), (layout.background.current as ColorDrawable).color)
-        layout.setSnsStepState(SNSStepState.APPROVED)
-        assertEquals(context.getColor(R.color.sns_stateApproved), (layout.background.current as ColorDrawable).color)
+        assertTrue(R.attr.sns_stateInit in layout.drawableState)
+        layout.setSnsStepState(SNSStepState.REJECTED)
+        assertTrue(R.attr.sns_stateRejected in layout.drawableState)
+        val icon = SNSImageView(context).apply { imageTintList = ThemeResolver.createStateColorList(true, null, null) }
+        icon.setSnsStepState(SNSStepState.APPROVED)
+        assertEquals(success.light, icon.imageTintList!!.getColorForState(icon.drawableState, 0))
+
+        val intro = SNSIntroItemView(context).apply { setIconStart(SNSIconHandler.Default.onResolveIcon(context, "add")); setTitle("Do") }
+        val introIcon = intro.getChildAt(0) as SNSImageView
+        intro.setSnsStepState(SNSStepState.APPROVED)
+        assertEquals(success.light, introIcon.imageTintList!!.getColorForState(introIcon.drawableState, 0))
+        intro.setSnsStepState(SNSStepState.REJECTED)
+        assertEquals(context.getColor(R.color.sns_stateRejected), introIcon.imageTintList!!.getColorForState(introIcon.drawableState, 0))
+
+        val completed = mutableListOf<String>()
+        val pin = SNSPinView(context).apply { setItemCount(4); setOnTextCompleteListener { completed += it; true } }
+        pin.setText("123")
+        pin.append("45")
+        assertEquals(listOf("1234"), completed)
+        pin.setError(true)
+        assertEquals(context.getColor(R.color.sns_stateRejected), pin.currentTextColor)
 
         val banner = SNSApplicantDataInfoBannerView(context).apply { text = "Info"; actionText = "More" }
         assertEquals(context.getColor(R.color.sns_backgroundInfo), (banner.findViewById<View>(R.id.sns_info_banner_content).background as GradientDrawable).color!!.defaultColor)
@@ -110,6 +135,11 @@ class ThemedWidgetsTest {
 
         val action = SNSApplicantDataActionView(context).apply { text = "Delete"; tintColor = SNSApplicantDataActionView.Color.CRITICAL }
         assertEquals(context.getColor(R.color.sns_stateRejected), action.findViewById<TextView>(R.id.sns_action_cta).currentTextColor)
+        val actionIcon = action.findViewById<View>(R.id.sns_action_icon)
+        action.icon = SNSIconHandler.SNSCommonIcons.BIN.imageName
+        assertTrue(actionIcon.isVisible)
+        action.icon = "no-such-icon"
+        assertFalse(actionIcon.isVisible)
 
         val reported = mutableListOf<Boolean>()
         val labeled = SNSLabeledCheckBox(context).apply { onCheckedChanged = { reported += it } }
@@ -118,5 +148,20 @@ class ThemedWidgetsTest {
         assertFalse(labeled.isChecked)
         assertEquals(listOf(false), reported)
         assertTrue(SNSSwitch(context).trackTintList != null)
+
+        val dialog = SNSAlertDialogBuilder(context).setTitle("Title").setMessage("Message").setPositiveButton("OK", null).create()
+        SNSAlertDialogBuilder.showWithTheme(dialog)
+        assertEquals(tint.light, dialog.getButton(AlertDialog.BUTTON_POSITIVE).currentTextColor)
+        assertEquals(weak.light, dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.currentTextColor)
+
+        val shown = mutableListOf<Boolean>()
+        val sheet = SNSCommonBottomSheetView(context).apply { setStateCallback { shown += it } }
+        sheet.show()
+        sheet.performClick()
+        sheet.setDismissOnTouchOutside(false)
+        sheet.show()
+        sheet.performClick()
+        assertEquals(listOf(true, false, true), shown)
+        assertFalse(sheet.isHidden)
     }
 }
