@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.domain.fisherman
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,6 +8,6 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 internal data class FishermanSimulationConfigDto(
-    val visitorId: String? = null,
-    val requestId: String? = null,
+    @SerialName("visitor_id") val visitorId: String? = null,
+    @SerialName("request_id") val requestId: String? = null,
 )
