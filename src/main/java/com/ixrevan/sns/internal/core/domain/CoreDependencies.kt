@@ -121,6 +121,14 @@ class CoreDependencies(
     @JvmField
     val logContainer: Lazy<LogContainer> = lazy { LogContainer(serviceLoggerApi) }
 
+    // The names that callers reach the same repositories by
+    @JvmField internal val remoteRepository = dynamicRepository
+    @JvmField internal val vDynamicRepository = dynamicRepository
+    @JvmField internal val commonSource = commonRepository
+    @JvmField internal val vCommonRepository = commonRepository
+    @JvmField internal val infoRepository = applicantRepository
+    @JvmField internal val vApplicantRepository = applicantRepository
+
     private var socketJob: Job? = null
 
     /**
