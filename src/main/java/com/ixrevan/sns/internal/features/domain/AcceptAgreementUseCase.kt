@@ -11,16 +11,15 @@ import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.log.AppLogger
-import com.ixrevan.sns.internal.log.error
 import com.ixrevan.sns.internal.log.logTag
 
 internal class AcceptAgreementUseCase(
     dependencies: CoreDependencies
 ) {
 
-    private val agreementRepository: CommonDataSource = dependencies.commonDataSource
+    private val agreementRepository: CommonDataSource = dependencies.commonDataSource.value
 
-    private val dynamicRepository: DynamicRepository = dependencies.dynamicRepository
+    private val dynamicRepository: DynamicRepository = dependencies.dynamicRepository.value
 
     suspend fun acceptAgreement(applicantRepository: ApplicantRepository, model: ApplicantData, imageIds: List<String>, force: Boolean): Result<Unit> {
         return try {
@@ -32,7 +31,7 @@ internal class AcceptAgreementUseCase(
                     is CompanyApplicantData -> model.copy(agreement = agreement)
                 }
             }
-            val repository = dynamicRepository as DynamicRepository2
+            val repository = dynamicRepository
             // The keeper is updated before updateDataFlow, so the flow publishes the new model. An
             // unforced model that already has an agreement is still written back and republished.
             repository.applicantKeeper.update(data)
@@ -41,7 +40,7 @@ internal class AcceptAgreementUseCase(
         } catch (e: Exception) {
             // The error is logged with its original exception, then mapped against the common data
             // source before it is returned.
-            AppLogger.error(logTag(this), "Error during agreement acceptance", e)
+            AppLogger.e(this.logTag(), "Error during agreement acceptance", e)
             Result.failure(ErrorMapper.map(agreementRepository, e))
         }
     }

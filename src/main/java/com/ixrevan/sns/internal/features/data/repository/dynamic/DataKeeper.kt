@@ -1,6 +1,5 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
-import com.ixrevan.sns.internal.features.data.model.common.EmptyApplicantData
 import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -14,11 +13,11 @@ import kotlinx.coroutines.sync.withLock
 /**
  * [d] is the type parameter which defines inner data of [DataKeeper].
  */
-internal class DataKeeper<d : EmptyApplicantData>(
+internal class DataKeeper<d>(
     private val scope: CoroutineScope,
     private val dispatcher: CoroutineDispatcher,
-    private val updateBlock: suspend CoroutineScope.(param: Boolean?) -> LoadResult<d>,
-    private val tag: String,
+    internal val updateBlock: suspend (param: Boolean?, lastValue: d?) -> d,
+    internal val tag: String,
 ) {
 
     /**
@@ -27,7 +26,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
      */
     private val mutex = Mutex()
 
-    private val mutableState: MutableStateFlow<LoadResult<d>> = MutableStateFlow<LoadResult<d>>(LoadResult.Idle())
+    internal val mutableState: MutableStateFlow<LoadResult<d>> = MutableStateFlow<LoadResult<d>>(IdleState())
     private var updateJob: Job? = null
     val state: MutableStateFlow<LoadResult<d>> = mutableState
 
@@ -36,7 +35,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
      */
     suspend fun getOrThrow(): d {
         mutableState.value.successValueOrNull()?.let { return it }
-        AppLogger.Tagged.d(tag, "DataKeeper $tag getOrThrow, need to refresh, force=${false}", null)
+        AppLogger.d(tag, "DataKeeper $tag getOrThrow, need to refresh, force=${false}", null)
         refresh(null)
         // By now the refresh has been joined, and a StateFlow always holds a value, so first()
         // returns the post-refresh state without waiting.
@@ -48,10 +47,10 @@ internal class DataKeeper<d : EmptyApplicantData>(
      */
     suspend fun refreshIfEmpty() {
         if (mutableState.value.getOrNull() != null) {
-            AppLogger.Tagged.d(tag, "DataKeeper $tag refreshIfEmpty, no need to refresh", null)
+            AppLogger.d(tag, "DataKeeper $tag refreshIfEmpty, no need to refresh", null)
             return
         }
-        AppLogger.Tagged.d(tag, "DataKeeper $tag refreshIfEmpty, refreshing", null)
+        AppLogger.d(tag, "DataKeeper $tag refreshIfEmpty, refreshing", null)
         refresh(null)
     }
 
@@ -67,7 +66,7 @@ internal class DataKeeper<d : EmptyApplicantData>(
                 return value
             }
         }
-        AppLogger.Tagged.d(tag, "DataKeeper $tag getAsResult, need to refresh, force=${force}", null)
+        AppLogger.d(tag, "DataKeeper $tag getAsResult, need to refresh, force=${force}", null)
         refresh(null)
         return state.first()
     }
@@ -82,14 +81,10 @@ internal class DataKeeper<d : EmptyApplicantData>(
             // A job that is being cancelled is neither active nor completed, so it still counts as
             // running and no new job starts until it ends.
             if (updateJob?.isActive == true || updateJob?.isCompleted == false) {
-                AppLogger.Tagged.d(tag, "DataKeeper $tag refresh: waiting for existing update job to finish", null)
+                AppLogger.d(tag, "DataKeeper $tag refresh: waiting for existing update job to finish", null)
             } else {
-                AppLogger.Tagged.d(tag, "DataKeeper $tag Updating ...", null)
-                updateJob = scope.launch(dispatcher) {
-                    // State is written only when updateBlock returns; if it throws or is
-                    // cancelled, the previous state stays.
-                    mutableState.value = updateBlock.invoke(this, param)
-                }
+                AppLogger.d(tag, "DataKeeper $tag Updating ...", null)
+                updateJob = scope.launch(dispatcher, block = UpdateLambda(this, param))
             }
         }
         // Joining outside the lock lets later callers take the mutex and wait on the same job
@@ -101,17 +96,17 @@ internal class DataKeeper<d : EmptyApplicantData>(
      * Forcibly updates the state of this DataKeeper with [value].
      */
     fun update(value: d) {
-        AppLogger.Tagged.d(tag, "DataKeeper $tag Update", null)
+        AppLogger.d(tag, "DataKeeper $tag Update", null)
         // Does not cancel a running update job, whose result will overwrite this value when it
         // finishes.
-        mutableState.value = LoadResult.Success(value)
+        mutableState.value = SuccessState(value)
     }
 
     /**
      * Sets resource state to Idle and clears its internal data.
      */
     fun clear() {
-        AppLogger.Tagged.d(tag, "DataKeeper $tag Cleared", null)
-        mutableState.value = LoadResult.Idle()
+        AppLogger.d(tag, "DataKeeper $tag Cleared", null)
+        mutableState.value = IdleState()
     }
 }

@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
-import com.ixrevan.sns.internal.log.Loggers
+import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
@@ -14,12 +14,12 @@ internal class PeriodicUpdateLambda(
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         while (coroutineScope.isActive) {
             // The config is parsed on every cycle, so a changed period applies from the next wait.
-            val config = ApplicantPollingConfig.configParser.parse()
+            val config = ApplicantPollingConfig.loader.getPollingConfig()
             // The polling period is given in seconds and is never shorter than one second.
             delay((config.periodSec.coerceAtLeast(1L) * 1000L).milliseconds)
             // Stops if the scope was cancelled during the delay, before launching another update.
             coroutineScope.ensureActive()
-            Loggers.debug.logger.d("DataRepository", "Manually updating data", null)
+            AppLogger.d("DataRepository", "Manually updating data", null)
             // Each update runs in its own child coroutine, so a slow update does not delay the
             // next cycle.
             coroutineScope.launch {

@@ -8,7 +8,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.SilentSocketEv
 import com.ixrevan.sns.internal.features.data.model.common.remote.SocketEvent
 import com.ixrevan.sns.internal.features.data.model.common.remote.UpdatesStartEvent
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.log.logger.AppLogger
+import com.ixrevan.sns.internal.log.AppLogger
 
 import kotlinx.coroutines.launch
 
@@ -40,6 +40,11 @@ internal class SocketEventHandler(private val repository: WebSocketRepositoryImp
                 event.payload?.value?.let(repository.settings::put)
                 (repository.dynamicRepository as DynamicRepository).scope.launch((repository.dynamicRepository as DynamicRepository).dispatcher) { (repository.dynamicRepository as DynamicRepository).startUpdates() }
                 (repository.dynamicRepository as DynamicRepository).restartLoad()
+            }
+
+            // The applicant changed on the server: refresh it now.
+            is SocketEvent.StateChanged -> {
+                (repository.dynamicRepository as DynamicRepository).scope.launch((repository.dynamicRepository as DynamicRepository).dispatcher) { (repository.dynamicRepository as DynamicRepository).startUpdates() }
             }
 
             is RestartEvent -> {

@@ -2,11 +2,12 @@ package com.ixrevan.sns.internal.features.domain.navigation.model
 
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 
-fun NavigationStep.toApiType(): DocumentType {
+object StepTypeMapper {
+fun toApiType(step: NavigationStep): DocumentType {
     // Typed steps keep their own type string, and VideoIdentStep gets a fixed type.
-    return when (this) {
+    return when (step) {
         is TypedStepData -> {
-            toCommonModel()
+            step.toCommonModel()
         }
 
         VideoIdentStep -> {
@@ -20,6 +21,10 @@ fun NavigationStep.toApiType(): DocumentType {
         ReusableKycAgreementStep,
         ResultStep,
         AgreementStep,
+        WelcomeStep,
+        WelcomeWithAgreementStep,
+        RestrictedAccessStep,
+        VerificationCompletedStep,
         VerificationInProgressStep,
         ErrorStep,
         IdleStep,
@@ -28,4 +33,5 @@ fun NavigationStep.toApiType(): DocumentType {
             DocumentType("TYPE_UNKNOWN")
         }
     }
+}
 }
