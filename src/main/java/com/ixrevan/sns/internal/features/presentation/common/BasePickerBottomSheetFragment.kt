@@ -34,6 +34,7 @@ import com.ixrevan.sns.core.widget.SNSTextInputLayout
 import com.ixrevan.sns.core.widget.SNSToolbarView
 import com.ixrevan.sns.databinding.CountryPickerBinding
 import com.ixrevan.sns.internal.core.common.MapUtils
+import com.ixrevan.sns.internal.core.common.isDarkMode
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeDimension
@@ -108,7 +109,7 @@ internal abstract class BasePickerBottomSheetFragment : BottomSheetDialogFragmen
             ?.let {
                 editor
                     .editText
-                    ?.setHintTextColor(if (MapUtils.isNightMode(editor.resources.configuration)) it.light else it.dark)
+                    ?.setHintTextColor(if (editor.resources.configuration.isDarkMode()) it.dark else it.light)
             }
 
         editor.editText?.applyTextStyle(SNSTypographyElement.SUBTITLE2, SNSColorElement.FIELD_CONTENT)
@@ -161,7 +162,7 @@ internal abstract class BasePickerBottomSheetFragment : BottomSheetDialogFragmen
             bottomSheetDialog.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let { bottomSheet ->
                 (SNSCore.customization?.theme as? CustomTheme)?.colors
                     ?.get(SNSColorElement.BOTTOM_SHEET_BACKGROUND.value)
-                    ?.let { if (MapUtils.isNightMode(bottomSheet.resources.configuration)) it.light else it.dark }
+                    ?.let { if (bottomSheet.resources.configuration.isDarkMode()) it.dark else it.light }
                     ?.let {
                         // Nothing is restyled unless the theme defines BOTTOM_SHEET_BACKGROUND.
                         // Only a MaterialShapeDrawable gets the themed fill and corners; any other
@@ -198,7 +199,7 @@ internal abstract class BasePickerBottomSheetFragment : BottomSheetDialogFragmen
             val theme = ThemeResolver.currentTheme()
 
             val listSeparator =
-                theme?.let { ThemeResolver.getColor(it, SNSColorElement.LIST_SEPARATOR, MapUtils.isNightMode(list.resources.configuration)) }
+                theme?.let { ThemeResolver.getColor(it, SNSColorElement.LIST_SEPARATOR, !list.resources.configuration.isDarkMode()) }
                     ?: ContextCompat.getColor(list.context, R.color.sns_listSeparator)
             val listSeparatorHeight =
                 theme?.let { ThemeResolver.getMetricFloat(it, SNSMetricElement.LIST_SEPARATOR_HEIGHT) }

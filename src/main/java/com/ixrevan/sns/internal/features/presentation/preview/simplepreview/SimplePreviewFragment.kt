@@ -79,7 +79,7 @@ internal class SimplePreviewFragment : BaseFragment<SnsLayoutSimpleDocumentViewe
                 ThemeResolver.getColor(
                     theme,
                     SNSColorElement.BOTTOM_SHEET_BACKGROUND,
-                    bottomSheet.resources.configuration.isDarkMode
+                    !bottomSheet.resources.configuration.isDarkMode()
                 )
             }
                 ?: ContextCompat.getColor(requireContext(), R.color.sns_bottomSheetBackground)
