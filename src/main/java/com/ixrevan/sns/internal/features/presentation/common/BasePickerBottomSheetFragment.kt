@@ -33,7 +33,6 @@ import com.ixrevan.sns.core.widget.SNSPrimaryButton
 import com.ixrevan.sns.core.widget.SNSTextInputLayout
 import com.ixrevan.sns.core.widget.SNSToolbarView
 import com.ixrevan.sns.databinding.CountryPickerBinding
-import com.ixrevan.sns.internal.core.common.MapUtils
 import com.ixrevan.sns.internal.core.common.isDarkMode
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
