@@ -21,7 +21,11 @@ class KibanaLogger(
     cacheDir: File,
 ) : Logger {
 
-    private val cacher = LogCacher("SNSServiceLog", sender, cacheDir, 200).also { CacherRegistry.sinks.add(it) }
+    // A logger of a later session takes the place of the earlier one on the same folder.
+    private val cacher = LogCacher("SNSServiceLog", sender, cacheDir, 200).also { cacher ->
+        CacherRegistry.sinks.removeAll { it.name == cacher.name }
+        CacherRegistry.sinks.add(cacher)
+    }
     private val scope = CoroutineScope(cacher.scope + SupervisorJob())
 
     override fun v(tag: String, message: String, throwable: Throwable?) = log("verbose", tag, message, throwable)
