@@ -5,7 +5,7 @@ import com.ixrevan.sns.internal.core.analytics.sendPermissionsEvent
 /**
  * Reacts to controller state changes. Only CheckingState is handled; every other state is ignored.
  */
-private class OnStateReference(private val receiver: PermissionRequestHandler) : Function1<PermissionState, Unit> {
+internal class OnStateReference(private val receiver: PermissionRequestHandler) : Function1<PermissionState, Unit> {
 
     override fun invoke(state: PermissionState) {
         when (state) {
@@ -18,7 +18,7 @@ private class OnStateReference(private val receiver: PermissionRequestHandler) :
                 // Analytics fire only when the set changed since the previous check, so repeated
                 // checks don't send duplicate events.
                 if (state.permissionsChanged) {
-                    receiver.serviceLocator.analyticsDelegate.sendPermissionsEvent(
+                    receiver.fragment.analyticsDelegate.sendPermissionsEvent(
                         mapOf("hasAllPermissions" to hasAllPermissions)
                     )
                 }
@@ -36,7 +36,7 @@ private class OnStateReference(private val receiver: PermissionRequestHandler) :
                                 receiver.permissionLauncher?.launch(permissions.toTypedArray())
                             } else {
                                 // Nothing to request at runtime: re-check and mark the runtime request as done
-                                val controller = receiver.stateHolder.value as PermissionController
+                                val controller = receiver.stateHolder
                                 val missingPermissions = receiver.getMissingPermissions()
                                 val requestPermissions = receiver.getUngrantedPermissions(missingPermissions)
 
@@ -48,15 +48,15 @@ private class OnStateReference(private val receiver: PermissionRequestHandler) :
                                 )
                             }
                         } else {
-                            receiver.handleDeniedPermissions()
+                            receiver.show()
                         }
                     } else {
-                        val controller = receiver.stateHolder.value as PermissionController
+                        val controller = receiver.stateHolder
                         controller.setState(ReadyState)
                         receiver.onAllGranted()
                     }
                 } else {
-                    val controller = receiver.stateHolder.value as PermissionController
+                    val controller = receiver.stateHolder
                     controller.setState(ReadyState)
                     receiver.onAllGranted()
                 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 internal class PermissionController(
     handle: SavedStateHandle,
-) : StateHolder {
+) : StateHolder<PermissionState> {
 
     /**
      * Uses the same saved-state key as state below, so both read one stored value. ReadyState is

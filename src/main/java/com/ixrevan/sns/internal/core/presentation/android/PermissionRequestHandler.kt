@@ -14,9 +14,8 @@ import com.ixrevan.sns.internal.core.common.NotificationSettings
 import com.ixrevan.sns.internal.core.common.PermissionUtils
 import com.ixrevan.sns.internal.core.presentation.common.AlertDialogDelegate
 import com.ixrevan.sns.internal.core.presentation.common.BooleanArgument
+import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
-import com.ixrevan.sns.internal.features.presentation.camera.CameraCallback
-import com.ixrevan.sns.internal.features.presentation.camera.CameraHost
 
 /**
  * Permission handler driven by a [PermissionController] that shows an alert dialog
@@ -27,7 +26,7 @@ internal class PermissionRequestHandler : AlertDialogDelegate {
     private val permissions: Set<PermissionItem>
     private val holderProvider: () -> PermissionController
     private val exclusionFilter: (PermissionItem) -> Boolean
-    private val onAllGranted: () -> Unit
+    internal val onAllGranted: () -> Unit
     private val onDenied: () -> Unit
 
     constructor(
@@ -46,19 +45,19 @@ internal class PermissionRequestHandler : AlertDialogDelegate {
     }
 
     constructor(
-        host: CameraHost,
+        host: BaseDelegate,
         permissions: Set<PermissionItem>,
         holderProvider: () -> PermissionController,
-        onDenied: CameraCallback,
+        onDenied: () -> Unit,
     ) : this(host, permissions, holderProvider, { false }, { }, onDenied)
 
     constructor(
-        host: CameraHost,
+        host: BaseDelegate,
         permissions: Set<PermissionItem>,
         holderProvider: () -> PermissionController,
         exclusionFilter: (PermissionItem) -> Boolean,
         onAllGranted: () -> Unit,
-        onDenied: CameraCallback,
+        onDenied: () -> Unit,
     ) : super(host) {
         this.permissions = permissions
         this.holderProvider = holderProvider
@@ -71,9 +70,9 @@ internal class PermissionRequestHandler : AlertDialogDelegate {
 
     private val waitingForSettingsFlag = BooleanArgument("PERMISSION_WAITING_FOR_SETTINGS", false)
 
-    private var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
+    internal var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
 
-    private val stateHolder by lazy { holderProvider() }
+    internal val stateHolder by lazy { holderProvider() }
 
     override fun onCreateViewHook() {
         // The key joins the permission names, e.g. {CAMERA, RECORD_AUDIO} gives
@@ -87,7 +86,7 @@ internal class PermissionRequestHandler : AlertDialogDelegate {
             this::onPermissionsResult,
         )
 
-        stateHolder.observeState(OnStateReference(this))
+        observeState(stateHolder, OnStateReference(this))
     }
 
     override fun onDestroyViewHook() {
@@ -109,7 +108,7 @@ internal class PermissionRequestHandler : AlertDialogDelegate {
             val missingPermissions = getUngrantedPermissions(getMissingPermissions())
             // Grant status is re-read here because the user may have changed it in settings, which
             // returns no result.
-            stateHolder.updatePermissions(missingPermissions, fromActivityResult = false)
+            stateHolder.updatePermissions(missingPermissions, askedForRuntimePermissions = false)
         }
     }
 
@@ -135,7 +134,7 @@ internal class PermissionRequestHandler : AlertDialogDelegate {
     /**
      * Returns the handled permissions, excluding those matched by the exclusion filter.
      */
-    private fun getMissingPermissions(): Set<PermissionItem> {
+    internal fun getMissingPermissions(): Set<PermissionItem> {
         // Items matched by the exclusion filter are never checked or requested. The default filter
         // keeps all of them.
         return permissions
@@ -143,7 +142,7 @@ internal class PermissionRequestHandler : AlertDialogDelegate {
             .toSet()
     }
 
-    private fun getUngrantedPermissions(missingPermissions: Set<PermissionItem>): Set<PermissionItem> {
+    internal fun getUngrantedPermissions(missingPermissions: Set<PermissionItem>): Set<PermissionItem> {
         return missingPermissions.filterNot { permission ->
             if (permission is NotificationPermission) {
                 PermissionUtils.isNotificationEnabled(
@@ -194,7 +193,7 @@ internal class PermissionRequestHandler : AlertDialogDelegate {
      */
     private fun onPermissionsResult(map: Map<String, Boolean>) {
         val ungrantedPermissions = getUngrantedPermissions(getMissingPermissions())
-        stateHolder.updatePermissions(ungrantedPermissions, fromActivityResult = true)
+        stateHolder.updatePermissions(ungrantedPermissions, askedForRuntimePermissions = true)
     }
 
     override fun createDialog(strings: LocalizedStrings): AlertDialog? {

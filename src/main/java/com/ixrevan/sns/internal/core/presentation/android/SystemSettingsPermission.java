@@ -28,7 +28,7 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
      * Property metadata for the two flags kept in the fragment arguments, in the same order as the
      * fields below.
      */
-    public static final KProperty[] $$delegatedProperties = {PropertyReferences.mutableProperty(SystemSettingsPermission.class, "hasShownInSession", "getHasShownInSession()Z", 0), PropertyReferences.mutableProperty(SystemSettingsPermission.class, "waitingForReturnFromSettings", "getWaitingForReturnFromSettings()Z", 0)};
+    public static final KProperty[] $$delegatedProperties = {PropertyReferences.INSTANCE.createMutableProperty1(SystemSettingsPermission.class, "hasShownInSession", "getHasShownInSession()Z", 0), PropertyReferences.INSTANCE.createMutableProperty1(SystemSettingsPermission.class, "waitingForReturnFromSettings", "getWaitingForReturnFromSettings()Z", 0)};
     public final BooleanArgument hasShownInSession;
     public final Function0<Unit> onDontShowAgain;
     public final Function0<Unit> onPermissionGranted;
@@ -72,7 +72,7 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
         if (arguments != null) {
             // This flag must be set before leaving for settings, or onResumed will not re-check
             // the permission on return. With no arguments bundle, nothing is stored.
-            arguments.putBoolean(systemSettingsPermission.argumentKey(waitingForReturn.key), true);
+            arguments.putBoolean(systemSettingsPermission.withUniqueId(waitingForReturn.key), true);
         }
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK
         systemSettingsPermission.fragment.requireActivity().startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS").addFlags(268435456));
@@ -93,7 +93,7 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
                 // Cleared before checking so that a later resume cannot fire onPermissionGranted a
                 // second time. If access is still denied, nothing happens and the dialog is not
                 // shown again.
-                arguments.putBoolean(argumentKey(this.waitingForReturnFromSettings.key), false);
+                arguments.putBoolean(withUniqueId(this.waitingForReturnFromSettings.key), false);
             }
             if (isWriteSettingsGranted()) {
                 this.onPermissionGranted.invoke();
@@ -114,7 +114,7 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
         }
         Bundle arguments = fragment.getArguments();
         if (arguments != null) {
-            arguments.putBoolean(argumentKey(this.hasShownInSession.key), true);
+            arguments.putBoolean(withUniqueId(this.hasShownInSession.key), true);
         }
         show();
     }

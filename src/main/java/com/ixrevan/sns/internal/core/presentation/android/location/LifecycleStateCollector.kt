@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Maps a lifecycle state to true only at STARTED or RESUMED.
  */
-private class LifecycleStateCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<Lifecycle.State> {
+internal class LifecycleStateCollector(private val downstream: FlowCollector<Boolean>) : FlowCollector<Lifecycle.State> {
     override suspend fun emit(value: Lifecycle.State) {
         downstream.emit(value.isAtLeast(Lifecycle.State.STARTED))
     }

@@ -8,18 +8,17 @@ import android.os.SystemClock;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 
+import java.util.concurrent.TimeUnit;
+
 import com.ixrevan.sns.internal.core.common.FlowUtils;
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
 import com.ixrevan.sns.internal.features.data.model.geo.GeoLocation;
 import com.ixrevan.sns.internal.features.domain.geo.LocationMapper;
-import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment;
+import com.ixrevan.sns.core.presentation.base.BaseHost;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.time.Duration;
-import kotlin.time.DurationKt;
-import kotlin.time.DurationUnit;
 
 import kotlinx.coroutines.CompletableDeferred;
 import kotlinx.coroutines.flow.FlowKt;
@@ -30,7 +29,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
     /**
      * 5 seconds, so 5000 ms between provider updates.
      */
-    public static final long minUpdateIntervalMillis = Duration.getInWholeMilliseconds_impl(DurationKt.toDuration(5, DurationUnit.SECONDS));
+    public static final long minUpdateIntervalMillis = TimeUnit.SECONDS.toMillis(5);
     public final String logTag;
     public final Lazy<LocationAcquisitionController> controller;
     /**
@@ -39,7 +38,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
     public final LocationListener onGpsLocation;
     public final LocationListener onNetworkLocation;
 
-    public LocationAcquisitionFragment(GeoFragment fragment, Function0<LocationAcquisitionController> controllerFactory) {
+    public LocationAcquisitionFragment(BaseHost fragment, Function0<LocationAcquisitionController> controllerFactory) {
         super(fragment, null);
         this.logTag = "LocationAcquisition";
         this.controller = LazyKt.lazy(controllerFactory);
@@ -60,9 +59,9 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
         LocationAcquisitionController locationController = this.controller.getValue();
         GeoLocation geoLocation = new GeoLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(), LocationMapper.detailsOf(location));
         locationController.log("onLocation: acquired");
-        CompletableDeferred pendingResult = locationController.pendingResult;
+        CompletableDeferred pendingResult = locationController.getPendingRequest();
         if (pendingResult != null) {
-            pendingResult.complete(new LocationAcquired(geoLocation));
+            pendingResult.complete(new Acquired(geoLocation));
         }
     }
 
@@ -76,11 +75,11 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
         StateFlow<Lifecycle.State> currentStateFlow = fragment.getViewLifecycleOwner().getLifecycle().getCurrentStateFlow();
         // Tied to the view lifecycle. Each distinct pair of view state and controller state is
         // passed to StopLocationUpdates.
-        FlowUtils.collectFlow(FlowKt.distinctUntilChanged(FlowKt.combine(new StateFlowAdapter(currentStateFlow), this.controller.getValue().state, new AcquiredLocationFilter(null))), fragment.getViewLifecycleOwner(), new StopLocationUpdates(this, null));
+        FlowUtils.collectFlow(FlowKt.distinctUntilChanged(FlowKt.combine(new StateFlowAdapter(currentStateFlow), this.controller.getValue().state, new AcquiredLocationFilter())), fragment.getViewLifecycleOwner(), new StopLocationUpdates(this));
     }
 
     // Uses the last known location when it is fresh enough, otherwise listens to the enabled providers
-    public static final void acquireLocation(LocationAcquisitionFragment locationAcquisitionFragment, long freshness) {
+    public static final void acquireLocation(LocationAcquisitionFragment locationAcquisitionFragment, long freshnessMillis) {
         // Either fine or coarse access is enough. 0 is PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
                 || ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
@@ -99,7 +98,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
                 // Age is measured on the elapsed-realtime clock, which keeps running through sleep
                 // and is unaffected by wall-clock changes. For example, a fix taken 3 s ago is
                 // accepted when freshness is 5 s, and equal age is also accepted.
-                if (Duration.compareTo_LRDsOJo(DurationKt.toDuration(SystemClock.elapsedRealtimeNanos() - lastKnownLocation.getElapsedRealtimeNanos(), DurationUnit.NANOSECONDS), freshness) <= 0) {
+                if (SystemClock.elapsedRealtimeNanos() - lastKnownLocation.getElapsedRealtimeNanos() <= TimeUnit.MILLISECONDS.toNanos(freshnessMillis)) {
                     locationAcquisitionFragment.handleLocation(lastKnownLocation);
                     return;
                 }
@@ -110,7 +109,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
             if (providerManager == null || !providerManager.isProviderEnabled("gps") && !providerManager.isProviderEnabled("network")) {
                 LocationAcquisitionController locationController = locationAcquisitionFragment.controller.getValue();
                 locationController.log("onNoProvider");
-                CompletableDeferred pendingResult = locationController.pendingResult;
+                CompletableDeferred pendingResult = locationController.getPendingRequest();
                 if (pendingResult != null) {
                     pendingResult.complete(NoLocationProvider.INSTANCE);
                     return;
@@ -136,7 +135,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
         } else {
             LocationAcquisitionController locationController = locationAcquisitionFragment.controller.getValue();
             locationController.log("onNoPermission");
-            CompletableDeferred pendingResult = locationController.pendingResult;
+            CompletableDeferred pendingResult = locationController.getPendingRequest();
             if (pendingResult != null) {
                 pendingResult.complete(NoLocationPermission.INSTANCE);
             }

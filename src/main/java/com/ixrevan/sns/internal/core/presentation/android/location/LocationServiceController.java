@@ -15,16 +15,30 @@ import com.ixrevan.sns.internal.features.domain.utils.TaggedLogger;
  * AwaitingSettingsReturn phases.
  */
 public final class LocationServiceController {
+
+    /**
+     * Phase of the location settings flow; only CheckRequested triggers work in
+     * PhaseChangeHandler.
+     */
+    public enum Phase {
+        /** Nothing in progress. */
+        Idle,
+        /** A location settings check was requested. */
+        CheckRequested,
+        /** Waiting for the user to return from the system location settings. */
+        AwaitingSettingsReturn
+    }
+
     public CompletableDeferred<Boolean> pendingResult;
     public final Function0<Boolean> isProviderEnabled;
     public final TaggedLogger logger;
-    public final MutableStateFlow<LocationServiceController$Phase> mutablePhase;
-    public final StateFlow<LocationServiceController$Phase> phase;
+    public final MutableStateFlow<Phase> mutablePhase;
+    public final StateFlow<Phase> phase;
 
     public LocationServiceController(Function0<Boolean> isProviderEnabled, TaggedLogger logger) {
         this.isProviderEnabled = isProviderEnabled;
         this.logger = logger;
-        this.mutablePhase = StateFlowKt.MutableStateFlow(LocationServiceController$Phase.Idle);
+        this.mutablePhase = StateFlowKt.MutableStateFlow(Phase.Idle);
         this.phase = FlowKt.asStateFlow(this.mutablePhase);
     }
 
@@ -40,14 +54,14 @@ public final class LocationServiceController {
         // Cleared before completing, so repeated calls, for example cancel after negative, are
         // no-ops.
         this.pendingResult = null;
-        this.mutablePhase.setValue(LocationServiceController$Phase.Idle);
+        this.mutablePhase.setValue(Phase.Idle);
         log("resolved: enabled=" + z);
         completableDeferred.complete(Boolean.valueOf(z));
     }
 
     public final void onSettingsReturned(boolean z) {
         // Ignored unless a request is pending and the user was sent to settings.
-        if (this.pendingResult == null || this.mutablePhase.getValue() != LocationServiceController$Phase.AwaitingSettingsReturn) {
+        if (this.pendingResult == null || this.mutablePhase.getValue() != Phase.AwaitingSettingsReturn) {
             return;
         }
         log("settings return: enabled=" + z);
@@ -56,7 +70,7 @@ public final class LocationServiceController {
         } else {
             // Still disabled: the request stays pending and the phase goes back to CheckRequested
             // instead of failing.
-            this.mutablePhase.setValue(LocationServiceController$Phase.CheckRequested);
+            this.mutablePhase.setValue(Phase.CheckRequested);
         }
     }
 }

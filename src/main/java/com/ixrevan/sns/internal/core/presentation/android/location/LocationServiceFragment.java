@@ -9,7 +9,7 @@ import com.ixrevan.sns.core.widget.SNSAlertDialogBuilder;
 import com.ixrevan.sns.internal.core.common.FlowUtils;
 import com.ixrevan.sns.internal.core.presentation.common.AlertDialogDelegate;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings;
-import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment;
+import com.ixrevan.sns.core.presentation.base.BaseHost;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -22,7 +22,7 @@ public final class LocationServiceFragment extends AlertDialogDelegate {
     public final String logTag;
     public final Lazy<LocationServiceController> controller$delegate;
 
-    public LocationServiceFragment(GeoFragment fragment, Function0<LocationServiceController> controllerFactory) {
+    public LocationServiceFragment(BaseHost fragment, Function0<LocationServiceController> controllerFactory) {
         super(fragment);
         this.logTag = "LocationService";
         this.controller$delegate = LazyKt.lazy(controllerFactory);
@@ -33,7 +33,7 @@ public final class LocationServiceFragment extends AlertDialogDelegate {
         controller.log("opened location settings");
         // The phase is set before launching settings so that onResumed on return knows to
         // re-check.
-        controller.mutablePhase.setValue(LocationServiceController$Phase.AwaitingSettingsReturn);
+        controller.mutablePhase.setValue(LocationServiceController.Phase.AwaitingSettingsReturn);
         locationServiceFragment.fragment.requireActivity().startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 
@@ -50,7 +50,7 @@ public final class LocationServiceFragment extends AlertDialogDelegate {
     // Re-checks the location setting when the user comes back from the system settings screen
     @Override
     public final void onResumed() {
-        if (this.controller$delegate.getValue().phase.getValue() == LocationServiceController$Phase.AwaitingSettingsReturn) {
+        if (this.controller$delegate.getValue().phase.getValue() == LocationServiceController.Phase.AwaitingSettingsReturn) {
             this.controller$delegate.getValue().onSettingsReturned(LocationSettingsUtils.createEnabledChecker(fragment.requireContext()).invoke());
         }
     }
@@ -59,7 +59,7 @@ public final class LocationServiceFragment extends AlertDialogDelegate {
     public final void onCreateViewHook() {
         // Collected on the view lifecycle, so phase changes are handled only while the view
         // exists.
-        FlowUtils.collectState(this.controller$delegate.getValue().phase, fragment.getViewLifecycleOwner(), new PhaseChangeHandler(this, null));
+        FlowUtils.collectState(this.controller$delegate.getValue().phase, fragment.getViewLifecycleOwner(), new PhaseChangeHandler(this));
     }
 
     /**

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.StateFlow;
  */
 public final class ScreenStack {
 
-    public static final KProperty[] delegatedProperties = {PropertyReferences.mutableProperty(ScreenStack.class, "screens", "getScreens()Ljava/util/List;", 0)};
+    public static final KProperty[] delegatedProperties = {PropertyReferences.INSTANCE.createMutableProperty1(ScreenStack.class, "screens", "getScreens()Ljava/util/List;", 0)};
 
     public final SavedStateValue screens;
 

@@ -1,0 +1,63 @@
+package com.ixrevan.sns.core.presentation.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.viewbinding.ViewBinding
+import com.ixrevan.sns.internal.core.common.FinishReasons
+import com.ixrevan.sns.internal.log.AppLogger
+import kotlinx.coroutines.launch
+
+/**
+ * A screen with a view binding and a view model: it renders each view state of the model
+ * ([handleSuccessState]) and reacts to its events ([handleEvent]).
+ */
+internal abstract class BaseFragment<VB : ViewBinding, S, VM : BaseViewModel<S>> : BaseHost() {
+
+    abstract override val viewModel: VM
+
+    private var binding: VB? = null
+
+    fun getViewBinding(): VB? = binding
+
+    abstract fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
+
+    abstract fun handleSuccessState(viewState: S, viewStateDelta: Bundle?)
+
+    open fun handleEvent(event: ViewEvent) {
+        when (event) {
+            is ProgressEvent -> Unit
+            is ErrorEvent -> AppLogger.e(logTag, "Screen error for ${event.idDocSetType}", event.throwable)
+            is FinishEvent -> finish(if (event.args.completed) FinishReasons.COMPLETED else FinishReasons.Closed)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = provideViewBinding(inflater, container) as VB
+        return binding!!.root
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { viewModel.eventFlow.collect { handleEvent(it) } }
+                viewModel.viewState.collect { state ->
+                    // EmptyScreen and the not-yet-built state show nothing.
+                    if (state != null && state != EmptyScreen) handleSuccessState(state as S, null)
+                }
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+}

@@ -1,0 +1,62 @@
+package com.ixrevan.sns.internal.core.presentation.android
+
+import android.os.Parcelable
+import com.ixrevan.sns.internal.core.analytics.PermissionPayload
+import kotlinx.parcelize.Parcelize
+
+/**
+ * One permission that a screen needs. [permission] is the Android runtime permission, or null
+ * when there is none to ask for; [payload] is the key that analytics report it under.
+ */
+internal interface PermissionItem : Parcelable {
+    val id: String
+    val permission: String?
+    val payload: PermissionPayload
+
+    val name: String get() = id
+
+    /** Items of one group are reported together (getPermissionStates). */
+    val groupKey: PermissionPayload get() = payload
+}
+
+internal abstract class PermissionType(
+    override val id: String,
+    override val permission: String?,
+    override val payload: PermissionPayload,
+) : PermissionItem
+
+/**
+ * A permission that the screen can't go on without: while it is denied, a dialog with the
+ * [message] (a strings key) leads the user to the settings. The screens that ask for one
+ * declare it.
+ */
+internal interface MissingPermission : PermissionItem {
+    val message: String
+}
+
+/** A permission granted only on the app's settings page. */
+internal interface AppSettingsPermission : MissingPermission
+
+/** A special access (e.g. write settings) granted on its own system page. */
+internal interface SpecialAccessPermission : MissingPermission
+
+/** State of a [PermissionController]. */
+internal sealed interface PermissionState : Parcelable
+
+@Parcelize
+internal data object ReadyState : PermissionState
+
+/** State of a [PermissionRequester]. */
+internal sealed interface PermissionRequest2
+
+internal data object IdleState : PermissionRequest2
+
+internal data object AwaitingRuntimeResult : PermissionRequest2
+
+internal data object AwaitingSettingsResult : PermissionRequest2
+
+internal sealed interface PermissionResult
+
+internal data object GrantedResult : PermissionResult
+
+internal data object DeniedResult : PermissionResult
