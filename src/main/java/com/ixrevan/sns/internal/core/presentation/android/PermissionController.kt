@@ -15,7 +15,9 @@ internal class PermissionController(
      */
     val requester = SavedStateValue<PermissionState>(handle, "PERMISSION_CONTROLLER_STATE", ReadyState, false)
 
-    override val state: StateFlow<PermissionState> = handle.getStateFlow("PERMISSION_CONTROLLER_STATE", requester.value)
+    private val stateFlow: StateFlow<PermissionState> = handle.getStateFlow("PERMISSION_CONTROLLER_STATE", requester.value)
+
+    override fun getState(): StateFlow<PermissionState> = stateFlow
 
     fun setState(state: PermissionState) {
         requester.handle[requester.key] = state

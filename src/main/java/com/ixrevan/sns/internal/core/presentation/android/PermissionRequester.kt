@@ -27,11 +27,11 @@ class PermissionRequester(
      */
     private val runtimePermissions: Set<String> = permissionItems.mapNotNull { it.permission }.toSet()
 
-    private val mutableState = MutableStateFlow<PermissionRequest2>(IdleState)
+    internal val mutableState = MutableStateFlow<PermissionRequest2>(IdleState)
     val state: StateFlow<PermissionRequest2> = mutableState.asStateFlow()
 
     // Last reported permission set; null until the first result arrives.
-    private val grantedPermissions = MutableStateFlow<Set<PermissionItem>?>(null)
+    internal val grantedPermissions = MutableStateFlow<Set<PermissionItem>?>(null)
 
     /**
      * Buffered so the result callbacks can send with trySend without suspending.
@@ -153,7 +153,7 @@ class PermissionRequester(
      * pendingRequest is cleared before completing, so a resumed caller that requests again starts
      * a fresh request.
      */
-    private fun resolve(result: PermissionResult) {
+    internal fun resolve(result: PermissionResult) {
         val pending = pendingRequest ?: return
         pendingRequest = null
         mutableState.value = IdleState
@@ -177,7 +177,7 @@ class PermissionRequester(
         return regularMissing ?: specialMissing
     }
 
-    private fun log(message: String) = logger.logDebug("PermissionController $message")
+    internal fun log(message: String) = logger.logDebug("PermissionController $message")
 
     private companion object {
         val TIMEOUT = 5.seconds

@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * One permission that a screen needs. [permission] is the Android runtime permission, or null
  * when there is none to ask for; [payload] is the key that analytics report it under.
  */
-internal interface PermissionItem : Parcelable {
+interface PermissionItem : Parcelable {
     val id: String
     val permission: String?
     val payload: PermissionPayload
@@ -19,7 +19,7 @@ internal interface PermissionItem : Parcelable {
     val groupKey: PermissionPayload get() = payload
 }
 
-internal abstract class PermissionType(
+abstract class PermissionType(
     override val id: String,
     override val permission: String?,
     override val payload: PermissionPayload,
@@ -30,15 +30,15 @@ internal abstract class PermissionType(
  * [message] (a strings key) leads the user to the settings. The screens that ask for one
  * declare it.
  */
-internal interface MissingPermission : PermissionItem {
+interface MissingPermission : PermissionItem {
     val message: String
 }
 
 /** A permission granted only on the app's settings page. */
-internal interface AppSettingsPermission : MissingPermission
+interface AppSettingsPermission : MissingPermission
 
 /** A special access (e.g. write settings) granted on its own system page. */
-internal interface SpecialAccessPermission : MissingPermission
+interface SpecialAccessPermission : MissingPermission
 
 /** State of a [PermissionController]. */
 internal sealed interface PermissionState : Parcelable
@@ -47,16 +47,16 @@ internal sealed interface PermissionState : Parcelable
 internal data object ReadyState : PermissionState
 
 /** State of a [PermissionRequester]. */
-internal sealed interface PermissionRequest2
+sealed interface PermissionRequest2
 
-internal data object IdleState : PermissionRequest2
+data object IdleState : PermissionRequest2
 
-internal data object AwaitingRuntimeResult : PermissionRequest2
+data object AwaitingRuntimeResult : PermissionRequest2
 
-internal data object AwaitingSettingsResult : PermissionRequest2
+data object AwaitingSettingsResult : PermissionRequest2
 
-internal sealed interface PermissionResult
+sealed interface PermissionResult
 
-internal data object GrantedResult : PermissionResult
+data object GrantedResult : PermissionResult
 
-internal data object DeniedResult : PermissionResult
+data object DeniedResult : PermissionResult

@@ -36,7 +36,7 @@ internal abstract class BaseDelegate {
 
     private val disposables = arrayListOf<Clearable>()
 
-    abstract fun getLogTag(): String
+    abstract val logTag: String
 
     open fun onViewCreated() {
     }
@@ -99,11 +99,11 @@ internal abstract class BaseDelegate {
     }
 
     fun logError(msg: String, throwable: Throwable) {
-        AppLogger.e(fragment.logTag, "${getLogTag()} $msg", throwable)
+        AppLogger.e(fragment.logTag, "$logTag $msg", throwable)
     }
 
     fun logDebug(msg: String) {
-        AppLogger.d(fragment.logTag, "${getLogTag()} $msg")
+        AppLogger.d(fragment.logTag, "$logTag $msg")
     }
 
     fun createLazyView(@IdRes id: Int): ViewIdProperty {
@@ -112,7 +112,7 @@ internal abstract class BaseDelegate {
         return ViewIdProperty(id) { fragment.view }.also(disposables::add)
     }
 
-    fun <T : ViewState> observeState(state: StateHolder<T>, action: (T) -> Unit) {
+    fun <T : Any> observeState(state: StateHolder<out T?>, action: (T) -> Unit) {
         // Needs an existing view lifecycle owner. Null states are never passed to action.
         state.state.collect(fragment.viewLifecycleOwner) {
             it?.let { action(it) }
@@ -126,5 +126,8 @@ internal abstract class BaseDelegate {
     fun withUniqueId(key: String): String {
         return "${key}_${fragment.uniqueId}"
     }
+
+    @JvmName("keyWithUniqueId")
+    fun String.withUniqueId(): String = withUniqueId(this)
 
 }

@@ -1,0 +1,21 @@
+package com.ixrevan.sns.internal.log.cacher
+
+import com.ixrevan.sentry.SentryEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Keeps the SDK's events (crash events, analytics events) as JSON records on [cacher] until it
+ * sends them.
+ */
+class EventCacher(val cacher: LogCacher) {
+
+    private val scope = CoroutineScope(cacher.scope)
+
+    suspend fun send(event: SentryEvent): Boolean = cacher.write(event.toJson().encodeToByteArray())
+
+    /** Stores [json] without waiting for the write. */
+    fun record(json: String) {
+        scope.launch { cacher.write(json.encodeToByteArray()) }
+    }
+}
