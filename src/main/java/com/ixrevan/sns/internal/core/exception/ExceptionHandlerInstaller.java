@@ -41,7 +41,7 @@ public final class ExceptionHandlerInstaller {
             // The sink is built before the default handler is replaced. If this throws, the old
             // handler stays in place and installed stays false.
             CacheExceptionSink cacheExceptionSink = createCacheSink(context, dependencies);
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(new CrashFilter(sdkPackages), CollectionsKt.listOf((Object[]) new CrashReporter[]{new SentryExceptionSink(new SentryEventFactory(dependencies.sentryContext), (EventCacher) dependencies.eventCacher.getValue()), cacheExceptionSink}), new PendingReportsLambda(dependencies, null), defaultUncaughtExceptionHandler));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(new CrashFilter(sdkPackages), CollectionsKt.listOf((Object[]) new CrashReporter[]{new SentryExceptionSink(new SentryEventFactory(dependencies.sentryContext), (EventCacher) dependencies.eventCacher.getValue()), cacheExceptionSink}), new PendingReportsLambda(dependencies), defaultUncaughtExceptionHandler));
             this.defaultHandler = defaultUncaughtExceptionHandler;
             this.installed = true;
             Unit unit = Unit.INSTANCE;
@@ -58,7 +58,7 @@ public final class ExceptionHandlerInstaller {
         File cacheDir = context.getCacheDir();
         LogCacher logCacher = new LogCacher("SNSExceptionSink", sentryConfig, cacheDir, 12);
         // Adds the cacher to the shared registry on every successful call.
-        CacherRegistry.cachers.add(logCacher);
+        CacherRegistry.sinks.add(logCacher);
         return new CacheExceptionSink(logCacher);
     }
 }

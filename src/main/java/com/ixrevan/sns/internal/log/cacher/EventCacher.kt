@@ -12,7 +12,9 @@ class EventCacher(val cacher: LogCacher) {
 
     private val scope = CoroutineScope(cacher.scope)
 
-    suspend fun send(event: SentryEvent): Boolean = cacher.write(event.toJson().encodeToByteArray())
+    suspend fun send(event: SentryEvent) {
+        cacher.write(event.toJson().encodeToByteArray())
+    }
 
     /** Stores [json] without waiting for the write. */
     fun record(json: String) {

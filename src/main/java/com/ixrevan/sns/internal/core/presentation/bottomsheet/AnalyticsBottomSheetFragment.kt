@@ -36,18 +36,18 @@ internal class AnalyticsBottomSheetFragment : BottomSheetDialogFragment() {
                     setShouldRemoveExpandedCorners(false)
                     component.controller.configureBehavior(this)
                 }
-                BottomSheetController.dimBackground(bottomSheetDialog)
+                BottomSheetController.applyDim(bottomSheetDialog)
                 // The theme is applied only if the sheet container view is found; otherwise this
                 // step is skipped.
                 bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)?.let(component.controller::applyTheme)
                 // Report the shown screen or popup to analytics
                 val controller = component.controller
-                when (val analytics = controller.analytics()) {
-                    is ScreenAnalytics -> controller.host.analyticsDelegate.trackScreen(
-                        analytics.screen,
-                        controller.host.analyticsDelegate.currentScreen
+                when (val analytics = controller.popupState) {
+                    is ControlTarget -> controller.fragment.analyticsDelegate.trackScreen(
+                        analytics.target,
+                        controller.fragment.analyticsDelegate.currentScreen
                     )
-                    is PopupAnalytics -> controller.host.analyticsDelegate.trackPopupShown(analytics.popup)
+                    is PopupHolder -> controller.fragment.analyticsDelegate.trackPopupShown(analytics.popup)
                 }
             }
         }
@@ -65,12 +65,12 @@ internal class AnalyticsBottomSheetFragment : BottomSheetDialogFragment() {
             val controller = component.controller
             // On dismiss, screens are reported through trackScreen with the delegate's
             // currentScreen, the same call as on show; only popups get a separate closed event.
-            when (val analytics = controller.analytics()) {
-                is ScreenAnalytics -> controller.host.analyticsDelegate.trackScreen(
-                    analytics.screen,
-                    controller.host.analyticsDelegate.currentScreen
+            when (val analytics = controller.popupState) {
+                is ControlTarget -> controller.fragment.analyticsDelegate.trackScreen(
+                    analytics.target,
+                    controller.fragment.analyticsDelegate.currentScreen
                 )
-                is PopupAnalytics -> controller.host.analyticsDelegate.trackPopupClosed(analytics.popup)
+                is PopupHolder -> controller.fragment.analyticsDelegate.trackPopupClosed(analytics.popup)
             }
         }
     }

@@ -119,7 +119,7 @@ public abstract class BottomSheetController extends BaseDelegate {
     }
 
     @Override
-    public final void onCreateHook() {
+    public final void onViewCreated() {
         FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
         // Pending transactions run first, so a sheet shown but not yet committed is still found by
         // tag.
@@ -243,14 +243,14 @@ public abstract class BottomSheetController extends BaseDelegate {
         // NoWhenBranchMatchedException.
         AnalyticsEvent popupState = bottomSheetController.getPopupState();
         if (popupState instanceof ControlTarget) {
-            AnalyticsDelegate.sendTargetEvent(bottomSheetController.fragment.getAnalyticsDelegate(), ((ControlTarget) popupState).target, bottomSheetController.fragment.getAnalyticsDelegate().item, control, mapEmptyMap, 16);
+            bottomSheetController.fragment.getAnalyticsDelegate().sendTargetEvent(((ControlTarget) popupState).target, bottomSheetController.fragment.getAnalyticsDelegate().getItem(), control, mapEmptyMap);
         } else {
             if (!(popupState instanceof PopupHolder)) {
                 throw new NoWhenBranchMatchedException();
             }
             AnalyticsDelegate analyticsDelegate = bottomSheetController.fragment.getAnalyticsDelegate();
             Popup popup = ((PopupHolder) popupState).popup;
-            AnalyticsDelegate.sendPopupEvent(analyticsDelegate.screen, analyticsDelegate.item, control, mapEmptyMap, popup);
+            analyticsDelegate.sendPopupEvent(analyticsDelegate.getScreen(), analyticsDelegate.getItem(), control, mapEmptyMap, popup);
         }
     }
 

@@ -5,6 +5,6 @@ package com.ixrevan.sns.internal.core.presentation.camera
  *
  * @param result video recording result
  */
-data class VideoRecordingFinalized(
+internal data class VideoRecordingFinalized(
     val result: VideoRecordingResult
 ) : CameraEvent

@@ -2,7 +2,6 @@ package com.ixrevan.sns.internal.core.presentation.screen.navigation
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import kotlinx.parcelize.Parcelize
 
 /** A screen of a screen stack (ScreenStack); saved with the stack, so it is Parcelable. */
@@ -13,13 +12,6 @@ internal data object EmailNavigation : ScreenNavigation
 
 @Parcelize
 internal data object PhoneNavigation : ScreenNavigation
-
-/** The result of a verification: confirmed ([success]) or rejected, for an email or a phone. */
-@Parcelize
-internal data class ResultNavigation(
-    val success: Boolean,
-    val identifierType: ValidationIdentifierType,
-) : ScreenNavigation
 
 /** Reads an [Instructions] in the order that its writeToParcel writes it. */
 internal class InstructionsCreator : Parcelable.Creator<Instructions> {
