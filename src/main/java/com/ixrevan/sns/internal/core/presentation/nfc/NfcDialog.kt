@@ -13,11 +13,12 @@ import com.ixrevan.sns.internal.core.common.NfcAdapterStatus
 import com.ixrevan.sns.internal.core.common.getNfcState
 import com.ixrevan.sns.internal.core.presentation.common.AlertDialogDelegate
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
-import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.EidMainFragment
+import com.ixrevan.sns.core.presentation.base.BaseHost
+import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate
 
 internal class NfcDialog : AlertDialogDelegate {
 
-    override val tag: String = "NfcDialog"
+    override val logTag: String = "NfcDialog"
     /**
      * Registered against the application context, so it must be unregistered from that same
      * context.
@@ -31,7 +32,7 @@ internal class NfcDialog : AlertDialogDelegate {
     private var nfcEnabled: Boolean? = null
 
     constructor(
-        fragment: EidMainFragment,
+        fragment: BaseHost,
         onStateChanged: (Boolean?) -> Unit,
         onCancel: () -> Unit
     ) : super(fragment) {
@@ -40,7 +41,7 @@ internal class NfcDialog : AlertDialogDelegate {
     }
 
     constructor(
-        fragment: NfcFragment,
+        fragment: BaseDelegate,
         onStateChanged: (Boolean?) -> Unit,
         onCancel: () -> Unit
     ) : super(fragment) {
@@ -63,10 +64,10 @@ internal class NfcDialog : AlertDialogDelegate {
         return SNSAlertDialogBuilder(fragment.requireActivity()).apply {
             // Back press and outside taps cannot close it, so only the two buttons can.
             setCancelable(false)
-            setTitle(strings["sns_dialog_nfc_title"])
-            setMessage(strings["sns_dialog_nfc_message"])
-            setPositiveButton(strings["sns_dialog_nfc_action_settings"]) { _, _ -> onSettingsClicked() }
-            setNegativeButton(strings["sns_alert_action_dismiss"]) { _, _ -> onDismissClicked() }
+            setTitle(strings.getString("sns_dialog_nfc_title"))
+            setMessage(strings.getString("sns_dialog_nfc_message"))
+            setPositiveButton(strings.getString("sns_dialog_nfc_action_settings")) { _, _ -> onSettingsClicked() }
+            setNegativeButton(strings.getString("sns_alert_action_dismiss")) { _, _ -> onDismissClicked() }
         }.create()
     }
 

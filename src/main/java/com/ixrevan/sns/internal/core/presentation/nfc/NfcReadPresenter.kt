@@ -8,8 +8,7 @@ import com.ixrevan.sns.internal.core.analytics.AnalyticsEventBuilder
 import com.ixrevan.sns.internal.core.analytics.PrimaryAction
 import com.ixrevan.sns.internal.core.analytics.PrimaryActionState
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate
-import com.ixrevan.sns.internal.core.presentation.nfc.NfcReadController.ReadingStep
-import com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd.MrtdReadFragment
+import com.ixrevan.sns.core.presentation.base.BaseHost
 import kotlinx.coroutines.launch
 
 /**
@@ -17,16 +16,16 @@ import kotlinx.coroutines.launch
  * is resumed.
  */
 internal class NfcReadPresenter(
-    screen: MrtdReadFragment,
+    screen: BaseHost,
     viewModelProvider: () -> NfcReadViewModel,
     onScanTapped: () -> Unit,
-) : BaseDelegate<MrtdReadFragment>(screen, null) {
+) : BaseDelegate(screen, null) {
 
     override val logTag = "NfcRead"
 
     private val detector = NfcDialog(
         this,
-        ::setResumed,
+        { setResumed(it == true) },
         onScanTapped,
     )
 
@@ -40,7 +39,7 @@ internal class NfcReadPresenter(
 
     override fun onCreateViewHook() {
         observeState(viewModel) { state ->
-            setListening(state is NfcListeningState || state is NfcState.StateReading)
+            setListening(state is NfcListeningState || state is StateReading)
         }
 
         updateAdapter()

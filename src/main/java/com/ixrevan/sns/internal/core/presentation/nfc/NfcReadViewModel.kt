@@ -2,7 +2,6 @@ package com.ixrevan.sns.internal.core.presentation.nfc
 
 import androidx.lifecycle.SavedStateHandle
 import com.ixrevan.sns.internal.core.presentation.common.StateHolder
-import com.ixrevan.sns.internal.core.presentation.nfc.NfcReadController.ReadingStep
 import com.ixrevan.sns.internal.core.presentation.screen.base.SavedStateValue
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig
 import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest
@@ -80,7 +79,7 @@ internal class NfcReadViewModel(
         when(readingState) {
             ReadingStep.IDLE -> NfcIdleState
             ReadingStep.LISTENING -> NfcListeningState
-            ReadingStep.READING -> NfcState.StateReading(progress)
+            ReadingStep.READING -> StateReading(progress)
             ReadingStep.SUCCESS -> NfcActiveState
             ReadingStep.ERROR -> NfcErrorState
         }

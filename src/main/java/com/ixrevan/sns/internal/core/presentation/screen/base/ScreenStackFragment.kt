@@ -20,7 +20,7 @@ import com.ixrevan.sns.internal.core.presentation.screen.navigation.ScreenNaviga
 import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
 import com.ixrevan.sns.internal.features.presentation.verification2.code.OtpInputFragment
 import com.ixrevan.sns.internal.features.presentation.verification2.email.EmailFragment
-import com.ixrevan.sns.internal.features.presentation.verification2.phone.PhoneFragment
+import com.ixrevan.sns.internal.features.presentation.verification2.phone.VerifyPhoneFragment
 import com.ixrevan.sns.internal.features.presentation.verification2.status.ConfirmationStatusFragment
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LogTags
@@ -32,7 +32,7 @@ import com.ixrevan.sns.internal.log.LogTags
 internal abstract class ScreenStackFragment<TViewBinding : ViewBinding, TViewState, TViewModel : BaseViewModel<TViewState>> :
     BaseFragment<TViewBinding, TViewState, TViewModel>() where TViewState : BaseViewState, TViewState : ScreenViewState {
 
-    abstract fun getContainerId(): Int
+    abstract val containerId: Int
 
     final override fun handleSuccessState(viewState: TViewState, viewStateDelta: Bundle?) {
         // The cast requires the state to be a ViewState; any other ScreenViewState throws
@@ -44,7 +44,7 @@ internal abstract class ScreenStackFragment<TViewBinding : ViewBinding, TViewSta
         // Back is offered to the visible child first. If the child handles it by returning false,
         // this fragment does not finish.
         if (reason == FinishReasons.BACK) {
-            val currentFragment = childFragmentManager.findFragmentById(getContainerId()) as? BaseHost
+            val currentFragment = childFragmentManager.findFragmentById(containerId) as? BaseHost
             if (currentFragment?.isAdded == true && !currentFragment.onFinishCalled(reason)) {
                 return false
             }
@@ -87,11 +87,11 @@ internal abstract class ScreenStackFragment<TViewBinding : ViewBinding, TViewSta
         // The root is replaced only when its tag differs, so an unchanged root fragment is not
         // recreated. It uses commitNow because the root never joins the backstack.
         if (startIndex == 0) {
-            val current = manager.findFragmentById(getContainerId())
+            val current = manager.findFragmentById(containerId)
             val rootTag = screenKey(screens.first())
             if (current?.tag != rootTag) {
                 manager.commitNow(allowStateLoss = true) {
-                    replace(getContainerId(), createScreen(screens.first()), rootTag)
+                    replace(containerId, createScreen(screens.first()), rootTag)
                 }
             }
         }
@@ -102,7 +102,7 @@ internal abstract class ScreenStackFragment<TViewBinding : ViewBinding, TViewSta
         for (i in startIndex + 1 until screens.size) {
             manager.commit(allowStateLoss = true) {
                 val tag = screenKey(screens[i])
-                replace(getContainerId(), createScreen(screens[i]), tag)
+                replace(containerId, createScreen(screens[i]), tag)
                 addToBackStack(tag)
             }
             manager.executePendingTransactions()
@@ -138,7 +138,7 @@ internal abstract class ScreenStackFragment<TViewBinding : ViewBinding, TViewSta
             // As a when expression, this must list every ScreenNavigation type.
             return when (screen) {
                 EmailNavigation -> EmailFragment()
-                PhoneNavigation -> PhoneFragment()
+                PhoneNavigation -> VerifyPhoneFragment()
                 is CodeInput -> {
                     OtpInputFragment().apply {
                         arguments = Bundle().apply {

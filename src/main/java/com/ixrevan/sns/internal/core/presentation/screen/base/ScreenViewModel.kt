@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.core.presentation.screen.base
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.presentation.base.BaseHolder
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.common.FinishReason
 import com.ixrevan.sns.internal.core.common.FinishReasons
@@ -27,11 +27,11 @@ internal abstract class ScreenViewModel(
     private val rootScreen: ScreenNavigation?,
     internal val instructionsProcessor: InstructionsResolver
 ) :
-    BaseViewModel3(commonDataSource, dynamicRepository, ViewModelConfig(3)), IntroCallback {
+    BaseViewModel<ViewState>(commonDataSource, dynamicRepository, ViewModelConfig(3)), IntroCallback {
 
     internal val backStack = ScreenStack(savedState)
 
-    private suspend fun resolveNavigation() {
+    internal suspend fun resolveNavigation() {
         // Verification-specific state is kept by the host view model.
         val host = this as VerificationHostViewModel
         // When instructions are skipped there is no questionnaire, so navigation falls through to
@@ -48,17 +48,17 @@ internal abstract class ScreenViewModel(
             QuestionnaireDetails(stepType, IntroScene.CONFIRMATION.sceneName)
         }
         val instructions = if (q == null) {
-            InstructionNoResult
+            NoNavigation
         } else {
             // A null from the resolver is handled the same as no instruction, so the root screen
             // is shown.
-            resolveInstruction(instructionsProcessor, dataFlow.first(), q) ?: InstructionNoResult
+            ScreenInstructions.resolveInstruction(instructionsProcessor, dataFlow.first(), q) ?: NoNavigation
         }
         when (instructions) {
-            is InstructionShow -> backStack.push(instructions.screen)
-            is InstructionFailure -> throwError(instructions.error, instructions.idDocSetType)
+            is Show -> backStack.push(instructions.screen)
+            is Failure -> throwError(instructions.error, instructions.idDocSetType)
             // With no root screen the stack stays empty.
-            InstructionNoResult -> rootScreen?.let { backStack.push(it) }
+            NoNavigation -> rootScreen?.let { backStack.push(it) }
         }
     }
 
@@ -74,7 +74,7 @@ internal abstract class ScreenViewModel(
             host.submitPhone(phone)
         }
 
-        return ScreenViewStateFlow(HostFlow(host.backStack.screensFlow))
+        return FlowAdapter(HostFlow(host.backStack.screensFlow))
     }
 
     fun popScreen() {
@@ -92,7 +92,7 @@ internal abstract class ScreenViewModel(
 
     override fun onFinishCalled(reason: FinishReason): Boolean {
         // Only back presses are intercepted. Every other reason finishes.
-        if (reason != FinishReasons.back) return true
+        if (reason != FinishReasons.BACK) return true
 
         val screens = backStack.getScreens()
         // Back pops within the stack and blocks finishing. With one screen or none left, back
