@@ -1,7 +1,6 @@
 package com.ixrevan.sns.core.presentation.intro;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.ixrevan.sns.core.presentation.helper.TextThemeHelper;
 import com.ixrevan.sns.core.theme.SNSCustomizationTheme;
@@ -28,7 +27,6 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Builds intro-screen views, filling text placeholders from the app data and routing link taps to
@@ -50,7 +48,7 @@ public final class IntroViewFactory {
     public final SNSH2TextView createHeaderView(final Context context, String text) {
         // 14 is the Kotlin default-argument mask with bits 1–3 set, so every parameter after
         // context takes its default and the passed null and zeros are ignored.
-        SNSH2TextView sNSH2TextView = new SNSH2TextView(context, (AttributeSet) null, 0, 0, 14, (DefaultConstructorMarker) null);
+        SNSH2TextView sNSH2TextView = new SNSH2TextView(context);
         // Unlike subtitle, title and item texts, the header text is not null-checked.
         sNSH2TextView.setText(TextFormatter.format(text, ((AppContainer) this.dataHolder).data.placeholders));
         ViewBinder.setLinkHandler(sNSH2TextView, (Function1<String, Unit>) link -> openHeaderLink(this, link));
@@ -80,7 +78,7 @@ public final class IntroViewFactory {
     }
 
     public final SNSSubtitle2TextView createSubtitleView(Context context, String text) {
-        SNSSubtitle2TextView sNSSubtitle2TextView = new SNSSubtitle2TextView(context, (AttributeSet) null, 0, 0, 14, (DefaultConstructorMarker) null);
+        SNSSubtitle2TextView sNSSubtitle2TextView = new SNSSubtitle2TextView(context);
         sNSSubtitle2TextView.setText(text == null ? null : TextFormatter.format(text, ((AppContainer) this.dataHolder).data.placeholders));
         ViewBinder.setLinkHandler(sNSSubtitle2TextView, (Function1<String, Unit>) link -> openSubtitleLink(this, link));
         return sNSSubtitle2TextView;
@@ -106,7 +104,7 @@ public final class IntroViewFactory {
     }
 
     public final SNSIntroItemView createIntroItem(Context context, String iconName, String title, String subtitle, SNSStepState sNSStepState) {
-        SNSIntroItemView sNSIntroItemView = new SNSIntroItemView(context, (AttributeSet) null, 0, 0, 14, (DefaultConstructorMarker) null);
+        SNSIntroItemView sNSIntroItemView = new SNSIntroItemView(context);
         sNSIntroItemView.setTitle(title == null ? null : TextFormatter.format(title, ((AppContainer) this.dataHolder).data.placeholders));
         sNSIntroItemView.setSubtitle(subtitle != null ? TextFormatter.format(subtitle, ((AppContainer) this.dataHolder).data.placeholders) : null);
         sNSIntroItemView.setIconStart(SNSCore.INSTANCE.getIconHandler().onResolveIcon(context, iconName));

@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.collections.ArraysKt;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
@@ -19,8 +20,8 @@ public final class CacheExceptionSink implements CrashReporter {
     }
 
     @Override
-    public Object handle(Thread thread, Throwable throwable, String details, ReportCrashLambda reportCrashLambda) {
-        Object result = this.sink.send(buildLogParams(details, throwable), reportCrashLambda);
+    public Object handle(Thread thread, Throwable throwable, String details, Continuation<? super Unit> continuation) {
+        Object result = this.sink.write(buildLogParams(details, throwable).toJson().getBytes(java.nio.charset.StandardCharsets.UTF_8), (Continuation) continuation);
         // Passes the coroutine suspension marker through so the caller suspends too. Any other
         // result is reported as Unit.
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
@@ -38,6 +39,6 @@ public final class CacheExceptionSink implements CrashReporter {
         }
         String message = throwable.getMessage();
         // A null details or message is sent as an empty string, so both fields are never null.
-        return new LogParams("uncaughtException", location, null, stackTraceElement != null ? stackTraceElement.getFileName() : null, details != null ? details : "", message != null ? message : "", null, stringWriter.toString(), 64, null);
+        return new LogParams("uncaughtException", location, null, stackTraceElement != null ? stackTraceElement.getFileName() : null, details != null ? details : "", message != null ? message : "", null, stringWriter.toString());
     }
 }

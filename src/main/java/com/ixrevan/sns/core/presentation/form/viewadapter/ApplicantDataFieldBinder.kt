@@ -83,7 +83,7 @@ internal abstract class ApplicantDataFieldBinder(
 
         val f = e.remoteField()
         val label =
-            f.label?.let { TextFormatter.format(it, context) }?.let { ViewBinder.prepare(it, context, (e.remoteField().required == true)) } ?: ""
+            f.label?.let { TextFormatter.format(it, context) }?.let { ViewBinder.prepare(it, context, (e.remoteField().isRequired == true)) } ?: ""
         view.setLabel(label)
         view.example = f.example?.let { TextFormatter.format(it, context) }
 

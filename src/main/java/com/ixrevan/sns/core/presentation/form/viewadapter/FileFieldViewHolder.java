@@ -37,7 +37,7 @@ public final class FileFieldViewHolder extends ApplicantDataFieldBinder {
         view.setPickFileClickListener(() -> {
             final FieldInteractionHost host = formCallback;
             if (host != null) {
-                host.onPickFile(model, view.getPickFileAnchor$idensic_mobile_sdk_aar_defaultRelease());
+                host.onPickFileClick(model, view.getPickFileAnchor());
             }
             return Unit.INSTANCE;
         });

@@ -38,7 +38,7 @@ public final class FileListViewHolder extends ApplicantDataFieldBinder {
         view.setPickFileClickListener(() -> {
             final FieldInteractionHost host = formCallback;
             if (host != null) {
-                host.onPickFile(model, view.getPickFileAnchor$idensic_mobile_sdk_aar_defaultRelease());
+                host.onPickFileClick(model, view.getPickFileAnchor());
             }
             return Unit.INSTANCE;
         });

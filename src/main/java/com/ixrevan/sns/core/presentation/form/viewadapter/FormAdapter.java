@@ -211,10 +211,9 @@ public final class FormAdapter extends BaseDiffAdapter {
             gatedFormListener.suppressed = true;
         }
         FieldViewModel item = (FieldViewModel) items.get(position);
-        int itemsCount = items.size();
-        
+
         field.fieldView.reset();
-        field.bindFieldValue(field.fieldView, item, itemsCount);
+        field.bindFieldValue(field.fieldView, item, position);
         field.bindField(field.fieldView, item);
 
         gatedFormListener = gatedListener;
