@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.core.analytics
 /**
  * One part of an analytics event name; the parts of an event joined by "/" make its name.
  */
-internal interface EventPart {
+interface EventPart {
     val value: String
 }
 
@@ -59,7 +59,7 @@ internal enum class ControlAction : EventPart {
 /**
  * Payload keys of the permissions event; several permission items may share one key.
  */
-internal enum class PermissionPayload(override val value: String) : EventPart {
+enum class PermissionPayload(override val value: String) : EventPart {
     CAMERA("camera"),
     MICROPHONE("microphone"),
     LOCATION("location"),

@@ -60,7 +60,7 @@ internal abstract class AlertDialogDelegate : BaseDelegate {
         dialog = createDialog(strings)?.apply {
             setOnShowListener(::onDialogShown)
             setOnDismissListener(::onDialogDismissed)
-            SNSAlertDialogBuilder.showWithThemeExtension(this)
+            SNSAlertDialogBuilder.showWithTheme(this)
         }
     }
 
