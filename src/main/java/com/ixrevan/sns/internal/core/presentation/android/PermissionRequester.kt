@@ -177,7 +177,7 @@ class PermissionRequester(
         return regularMissing ?: specialMissing
     }
 
-    internal fun log(message: String) = logger.logDebug("PermissionController $message")
+    internal fun log(message: String) = TaggedLogger.logDebug(logger, "PermissionController $message")
 
     private companion object {
         val TIMEOUT = 5.seconds

@@ -8,18 +8,18 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
+import com.ixrevan.sns.core.presentation.base.BaseHost
 import com.ixrevan.sns.core.widget.SNSAlertDialogBuilder
 import com.ixrevan.sns.internal.core.common.FlowUtils
 import com.ixrevan.sns.internal.core.common.PermissionUtils
 import com.ixrevan.sns.internal.core.presentation.common.AlertDialogDelegate
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
-import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment
 
 /**
  * Permission handler driven by the state of a [PermissionRequester].
  */
 internal class PermissionsHandler(
-    fragment: GeoFragment,
+    fragment: BaseHost,
     requesterProvider: () -> PermissionRequester,
 ) : AlertDialogDelegate(fragment) {
 

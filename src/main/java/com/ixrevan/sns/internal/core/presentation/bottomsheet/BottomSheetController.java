@@ -28,7 +28,7 @@ import com.ixrevan.sns.core.theme.SNSMetricElement;
 import com.ixrevan.sns.internal.core.analytics.AnalyticsDelegate;
 import com.ixrevan.sns.internal.core.analytics.Control;
 import com.ixrevan.sns.internal.core.analytics.Popup;
-import com.ixrevan.sns.internal.core.common.ConfigurationUtils;
+import com.ixrevan.sns.internal.core.common.MapUtilsKt;
 import com.ixrevan.sns.internal.core.common.SNSCore;
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
 import com.ixrevan.sns.internal.core.presentation.common.Clearable;
@@ -38,7 +38,6 @@ import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeDimension;
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeElement;
-import com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd.MrtdLayoutController;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -72,8 +71,8 @@ public abstract class BottomSheetController extends BaseDelegate {
         super(baseHost, null);
     }
 
-    public BottomSheetController(MrtdLayoutController mrtdLayoutController) {
-        super(mrtdLayoutController.fragment, mrtdLayoutController);
+    public BottomSheetController(BaseDelegate parent) {
+        super(parent.fragment, parent);
     }
 
     public void configureBehavior(BottomSheetBehavior<?> behavior) {
@@ -179,7 +178,7 @@ public abstract class BottomSheetController extends BaseDelegate {
         Float f = null;
         if (customTheme2 != null) {
             SNSColorElement sNSColorElement = SNSColorElement.BOTTOM_SHEET_BACKGROUND;
-            boolean isLightMode = ConfigurationUtils.isLightMode(frameLayout.getResources().getConfiguration());
+            boolean isLightMode = !MapUtilsKt.isDarkMode(frameLayout.getResources().getConfiguration());
             Map<String, SNSThemeColor> map = customTheme2.colors;
             SNSThemeColor colorValue = map != null ? map.get(sNSColorElement.getValue()) : null;
             if (colorValue != null) {
@@ -192,7 +191,7 @@ public abstract class BottomSheetController extends BaseDelegate {
         }
         if (customTheme2 != null) {
             SNSMetricElement sNSMetricElement = SNSMetricElement.BOTTOM_SHEET_CORNER_RADIUS;
-            Map<String, ThemeElement> map2 = customTheme2.elements;
+            Map<String, ThemeElement> map2 = customTheme2.metrics;
             ThemeElement themeElement = map2 != null ? map2.get(sNSMetricElement.getValue()) : null;
             ThemeDimension themeDimension = themeElement instanceof ThemeDimension ? (ThemeDimension) themeElement : null;
             if (themeDimension != null) {
@@ -281,7 +280,7 @@ public abstract class BottomSheetController extends BaseDelegate {
             return;
         }
         if (analyticsBottomSheetFragment != null) {
-            analyticsBottomSheetFragment.component = null;
+            analyticsBottomSheetFragment.setComponent(null);
             analyticsBottomSheetFragment.getLifecycle().removeObserver(this.dismissObserver);
             // getViewLifecycleOwner() throws when there is no view, so the old view observer is
             // removed only while a view exists.
@@ -290,7 +289,7 @@ public abstract class BottomSheetController extends BaseDelegate {
             }
         }
         this.sheetFragment = bottomSheetFragment;
-        bottomSheetFragment.component = this.dismissListener;
+        bottomSheetFragment.setComponent(this.dismissListener);
         bottomSheetFragment.getLifecycle().addObserver(this.dismissObserver);
         // Observed with the fragment as owner, so this stops when the sheet is destroyed. A null
         // owner is emitted after each view destroy.

@@ -28,6 +28,7 @@ internal abstract class BaseDelegate {
         }
     }
 
+    @JvmField
     val fragment: BaseHost
 
     private val children = arrayListOf<BaseDelegate>()

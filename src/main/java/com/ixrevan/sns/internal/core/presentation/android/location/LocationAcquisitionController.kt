@@ -51,7 +51,7 @@ internal class LocationAcquisitionController(
         }
     }
 
-    private fun log(s: String) {
-        logger.logDebug("LocationAcquisitionController $s")
+    fun log(s: String) {
+        TaggedLogger.logDebug(logger, "LocationAcquisitionController $s")
     }
 }

@@ -12,8 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.ixrevan.sns.internal.core.common.FlowUtils;
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
-import com.ixrevan.sns.internal.features.data.model.geo.GeoLocation;
-import com.ixrevan.sns.internal.features.domain.geo.LocationMapper;
+import com.ixrevan.sns.internal.features.data.model.geo.Location2;
 import com.ixrevan.sns.core.presentation.base.BaseHost;
 
 import kotlin.Lazy;
@@ -57,7 +56,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
      */
     public final void handleLocation(Location location) {
         LocationAcquisitionController locationController = this.controller.getValue();
-        GeoLocation geoLocation = new GeoLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(), LocationMapper.detailsOf(location));
+        Location2 geoLocation = new Location2(location.getLatitude(), location.getLongitude(), location.getAccuracy());
         locationController.log("onLocation: acquired");
         CompletableDeferred pendingResult = locationController.getPendingRequest();
         if (pendingResult != null) {
@@ -75,7 +74,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
         StateFlow<Lifecycle.State> currentStateFlow = fragment.getViewLifecycleOwner().getLifecycle().getCurrentStateFlow();
         // Tied to the view lifecycle. Each distinct pair of view state and controller state is
         // passed to StopLocationUpdates.
-        FlowUtils.collectFlow(FlowKt.distinctUntilChanged(FlowKt.combine(new StateFlowAdapter(currentStateFlow), this.controller.getValue().state, new AcquiredLocationFilter())), fragment.getViewLifecycleOwner(), new StopLocationUpdates(this));
+        FlowUtils.collectFlow(FlowKt.distinctUntilChanged(FlowKt.combine(new StateFlowAdapter(currentStateFlow), this.controller.getValue().getState(), new AcquiredLocationFilter())), fragment.getViewLifecycleOwner(), new StopLocationUpdates(this));
     }
 
     // Uses the last known location when it is fresh enough, otherwise listens to the enabled providers
