@@ -4,7 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.internal.core.common.FinishArgs
 import com.ixrevan.sns.internal.core.common.FinishReason
+import com.ixrevan.sns.internal.features.data.model.common.AppConfig
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -74,9 +76,11 @@ internal abstract class BaseViewModel<S>(
 
     fun finish(args: FinishArgs = FinishArgs()) = fireEvent(FinishEvent(args))
 
-    suspend fun getStrings(): LocalizedStrings = BaseHolder.flowOf(dynamicRepository).first { it.strings != null }.strings!!
+    /** The SDK's strings, loaded from the server the first time they are asked for. */
+    suspend fun getStrings(): LocalizedStrings = (dynamicRepository as DynamicRepository).loadStrings()
 
     suspend fun getString(key: String): String? = getStrings().getString(key)
 
-    suspend fun getConfig() = dataFlow.first().config
+    /** The SDK's config, or null while it can't be loaded. */
+    suspend fun getConfig(): AppConfig? = runCatching { dynamicRepository.awaitValue(false) }.getOrNull()
 }
