@@ -11,6 +11,9 @@ import com.ixrevan.sns.internal.log.AppLogger
  */
 internal abstract class BaseDelegate {
 
+    /** A root delegate of [fragment]. */
+    constructor(fragment: BaseHost) : this(fragment, null)
+
     constructor(fragment: BaseHost, parent: BaseDelegate?) {
         this.fragment = fragment
 
