@@ -43,7 +43,7 @@ public final class EkycInstructionsBottomSheet extends BottomSheetController {
      * Entry order matters: index 0 is the title, 1 the body and 2 the button, and the getValue
      * calls below pick entries by these indexes.
      */
-    public static final KProperty[] bindingProperties = {PropertyFactory.createProperty(EkycInstructionsBottomSheet.class, "tvTitle", "getTvTitle()Landroid/widget/TextView;", 0), PropertyFactory.createProperty(EkycInstructionsBottomSheet.class, "tvBody", "getTvBody()Landroid/widget/TextView;", 0), PropertyFactory.createProperty(EkycInstructionsBottomSheet.class, "btnContinue", "getBtnContinue()Landroid/widget/Button;", 0)};
+    public static final KProperty[] bindingProperties = {PropertyFactory.property(EkycInstructionsBottomSheet.class, "tvTitle", "getTvTitle()Landroid/widget/TextView;", 0), PropertyFactory.property(EkycInstructionsBottomSheet.class, "tvBody", "getTvBody()Landroid/widget/TextView;", 0), PropertyFactory.property(EkycInstructionsBottomSheet.class, "btnContinue", "getBtnContinue()Landroid/widget/Button;", 0)};
 
     public EkycInstructionsBottomSheet(
             EkycFragment fragment,

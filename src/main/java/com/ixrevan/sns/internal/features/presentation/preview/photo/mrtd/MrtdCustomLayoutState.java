@@ -14,7 +14,7 @@ public final class MrtdCustomLayoutState extends BaseDelegate {
      * Index 0 describes the customViewContainer property. It must stay in step with the field that
      * uses it.
      */
-    public static final KProperty[] delegatedProperties = {PropertyFactory.createProperty(MrtdCustomLayoutState.class, "customViewContainer", "getCustomViewContainer()Landroid/widget/FrameLayout;", 0)};
+    public static final KProperty[] delegatedProperties = {PropertyFactory.property(MrtdCustomLayoutState.class, "customViewContainer", "getCustomViewContainer()Landroid/widget/FrameLayout;", 0)};
     public final ViewIdProperty customViewContainer;
     public boolean isAttached;
     public final Function0 onCustomViewReady;

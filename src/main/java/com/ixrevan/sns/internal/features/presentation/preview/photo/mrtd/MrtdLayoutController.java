@@ -34,15 +34,15 @@ public final class MrtdLayoutController extends BaseDelegate {
      * Order matters: getBtnPrimary reads index 3 and getBtnSecondary index 4, so reordering this
      * array mismatches the property passed to the view delegates.
      */
-    public static final KProperty[] delegatedProperties = {PropertyFactory.create(MrtdLayoutController.class, "groupIntro",
+    public static final KProperty[] delegatedProperties = {PropertyFactory.property(MrtdLayoutController.class, "groupIntro",
             "getGroupIntro()Landroid/view/View;", 0),
-            PropertyFactory.create(MrtdLayoutController.class, "groupReading",
+            PropertyFactory.property(MrtdLayoutController.class, "groupReading",
             "getGroupReading()Landroidx/constraintlayout/widget/Group;", 0),
-            PropertyFactory.create(MrtdLayoutController.class, "groupResult",
+            PropertyFactory.property(MrtdLayoutController.class, "groupResult",
             "getGroupResult()Landroidx/constraintlayout/widget/Group;", 0),
-            PropertyFactory.create(MrtdLayoutController.class, "btnPrimary", "getBtnPrimary()Landroid/widget/Button;",
+            PropertyFactory.property(MrtdLayoutController.class, "btnPrimary", "getBtnPrimary()Landroid/widget/Button;",
             0),
-            PropertyFactory.create(MrtdLayoutController.class, "btnSecondary",
+            PropertyFactory.property(MrtdLayoutController.class, "btnSecondary",
             "getBtnSecondary()Lcom/ixrevan/sns/core/widget/SNSSecondaryButton;", 0)};
 
     public final MrtdInstructionBottomSheet intentHandler;
