@@ -1,6 +1,11 @@
 package com.ixrevan.sns.internal.core.domain
 
 import android.content.Context
+import com.ixrevan.sns.internal.core.analytics.AnalyticsEvents
+import com.ixrevan.sns.internal.log.cacher.CacherRegistry
+import com.ixrevan.sns.internal.log.cacher.EventCacher
+import com.ixrevan.sns.internal.log.cacher.LogCacher
+import org.json.JSONObject
 import com.ixrevan.sns.internal.features.data.model.common.remote.SocketEvent
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantApi2
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
@@ -128,6 +133,25 @@ class CoreDependencies(
     @JvmField internal val vCommonRepository = commonRepository
     @JvmField internal val infoRepository = applicantRepository
     @JvmField internal val vApplicantRepository = applicantRepository
+
+    /** Sends what the SDK's cachers still hold; the crash handler runs it before it reports. */
+    @JvmField
+    val pendingReportSender = PendingReportSender()
+
+    /**
+     * The SDK's event cacher: crash and analytics events wait in it until the service logger
+     * takes them (as "event" records).
+     */
+    @JvmField
+    val eventCacher: Lazy<EventCacher> = lazy {
+        EventCacher(LogCacher("SNSEventCacher", LogCacher.Sender(::sendEvent), context.cacheDir, 100))
+            .also { CacherRegistry.sinks.add(it.cacher); AnalyticsEvents.cacher = it }
+    }
+
+    private suspend fun sendEvent(value: ByteArray?): Boolean = value != null && runCatching {
+        val record = JSONObject(value.decodeToString())
+        serviceLoggerApi.sendServiceLog("event", record.keys().asSequence().associateWith { record.get(it).toString() })
+    }.isSuccess
 
     private var socketJob: Job? = null
 
