@@ -1,12 +1,9 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
-
 package com.ixrevan.sns.internal.ml.core
 
 import com.ixrevan.sns.internal.core.analytics.AnalyticsEventBuilder
 import com.ixrevan.sns.internal.core.analytics.PrimaryAction
 import com.ixrevan.sns.internal.core.analytics.PrimaryActionState
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.jvm.internal.SuspendLambda
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * A suspend lambda that reports the execution statistics of a [DetectorModel]
@@ -14,17 +11,9 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
  */
 internal class ReleaseSolutionLambda(
     private val solution: DetectorModel,
-    completion: Continuation<Any?>?
-) : SuspendLambda(2, completion), Function2<Any?, Any?, Any?> {
+) : suspend (CoroutineScope) -> Unit {
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        // p1 is ignored. Each call builds a fresh instance around the given continuation.
-        return ReleaseSolutionLambda(solution, p2 as Continuation<Any?>).invokeSuspend(Result.success(Unit))
-    }
-
-    override fun invokeSuspend(result: Result<Any?>): Any? {
-        // A failure passed in is rethrown here, before anything is reported or released.
-        result.getOrThrow()
+    override suspend fun invoke(scope: CoroutineScope) {
         val builder = AnalyticsEventBuilder().action(PrimaryAction.MlModelExecution)
         builder.states.add(PrimaryActionState.Completed)
         builder.payload = arrayOf(
@@ -47,10 +36,5 @@ internal class ReleaseSolutionLambda(
         solution.interpreter = null
         // The dispatcher is closed last, after the interpreter that used it.
         solution.dispatcher.close()
-        return Unit
-    }
-
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
-        return ReleaseSolutionLambda(solution, completion as Continuation<Any?>)
     }
 }

@@ -15,7 +15,7 @@ internal class DetectFacesLambda(
     private val bitmap: Bitmap,
     private val rect: RectF,
     private val callback: (FaceDetectionResult) -> Unit,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (detector.isStarted) {
@@ -24,7 +24,7 @@ internal class DetectFacesLambda(
             AppLogger.d("CompositeFaceDetector", "Detector stopped. Skipping.", null)
             // Even when stopped, the callback is invoked with a result built from the bitmap
             // alone, so every request gets an answer.
-            callback(FaceDetectionResult(bitmap))
+            callback(FaceDetectionResult.NoFace(bitmap))
         }
 
     }

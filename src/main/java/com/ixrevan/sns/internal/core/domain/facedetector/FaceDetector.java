@@ -7,9 +7,11 @@ public interface FaceDetector {
     /**
      * Declared to throw InterruptedException, so callers must handle interruption.
      */
-    FaceDetectionResult2 detect(Bitmap bitmap, RectF rectF) throws InterruptedException;
+    FaceDetectionResult detect(Bitmap bitmap, RectF rectF) throws InterruptedException;
 
     String getName();
+
+    long getFrameDelay();
 
     boolean isStarted();
 

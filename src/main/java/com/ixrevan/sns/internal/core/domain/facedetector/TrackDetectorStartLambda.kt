@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class TrackDetectorStartLambda(
     private val detector: CompositeFaceDetector,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // No analytics event is sent when there is no current detector.
