@@ -3,6 +3,9 @@
 // Retrofit interfaces name. It keeps one applicant per access token on the level given to it (the
 // steps), with its data, documents, uploads, agreements and service log; navigation moves along
 // the level, and every change is pushed to the applicant's websockets as a "stateChanged" event.
+// A liveness session runs over the same websocket: livenessStart opens it (a session key, the
+// frames wanted), each livenessFragment is decrypted with that key and checked, and once all have
+// come the session answers GREEN (every frame whole) or RED and completes.
 package standin.sns
 
 import kotlinx.serialization.json.Json
@@ -52,10 +55,21 @@ class SnsServer : Closeable {
         val agreements = ArrayList<JsonElement>()
         val questionnaires = ArrayList<JsonElement>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
+        var liveness: Liveness? = null
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
     }
 
+    /** A liveness session: its frames (their JSON payload and JPEG), and its answer once complete. */
+    class Liveness(val sessionKey: String, val requiredFragments: Int) {
+        val fragments = CopyOnWriteArrayList<Pair<JsonObject, ByteArray>>()
+        var invalidFragments = 0
+        var answer: String? = null
+    }
+
     val applicants = LinkedHashMap<String, Applicant>()
+    /** How many frames a liveness session asks for, and whether it skips the exposure calibration. */
+    var livenessFragments = 3
+    var livenessCalibrationDisabled = false
     val serviceLog = CopyOnWriteArrayList<Pair<String, JsonObject>>()
     val strings = HashMap<String, Map<String, String>>()
     var config: JsonObject = JsonObject(emptyMap())
@@ -340,6 +354,7 @@ class SnsServer : Closeable {
                 val payload = source.readByteArray(length)
                 mask?.let { payload.indices.forEach { i -> payload[i] = (payload[i].toInt() xor mask[i % 4].toInt()).toByte() } }
                 when (opcode) {
+                    0x1 -> liveness(applicant, sink, payload.decodeToString())
                     0x8 -> { sendFrame(sink, 0x8, payload); return }
                     0x9 -> sendFrame(sink, 0xA, payload)
                 }
@@ -348,6 +363,63 @@ class SnsServer : Closeable {
         } finally {
             applicant.sockets.remove(sink)
         }
+    }
+
+    private fun liveness(applicant: Applicant, sink: BufferedSink, text: String) {
+        val message = runCatching { Json.parseToJsonElement(text).jsonObject }.getOrNull() ?: return
+        fun reply(type: String, session: JsonObject? = null) = sendFrame(sink, 0x1, buildJsonObject {
+            put("type", type); session?.let { put("session", it) }
+        }.toString().encodeToByteArray())
+        when (message["type"]?.jsonPrimitive?.contentOrNull) {
+            "livenessStart" -> {
+                val session = Liveness(java.util.UUID.randomUUID().toString(), livenessFragments)
+                applicant.liveness = session
+                reply("proofaceStatus", buildJsonObject {
+                    put("sessionKey", session.sessionKey); put("requiredFragments", session.requiredFragments)
+                    put("calibrationDisabled", livenessCalibrationDisabled)
+                })
+                reply("proofaceResult", buildJsonObject { })
+            }
+            "livenessFragment" -> {
+                val session = applicant.liveness?.takeIf { it.answer == null } ?: return reply("error")
+                val data = message["data"]?.jsonObject?.get("message")?.jsonPrimitive?.contentOrNull.orEmpty()
+                val fragment = runCatching { openFragment(session.sessionKey, data) }.getOrNull()
+                if (fragment == null) session.invalidFragments++ else session.fragments += fragment
+                val received = session.fragments.size + session.invalidFragments
+                reply("proofaceProgress", buildJsonObject { put("received", received) })
+                if (received >= session.requiredFragments) {
+                    session.answer = if (session.invalidFragments == 0) "GREEN" else "RED"
+                    reply("proofaceResult", buildJsonObject { put("answer", session.answer) })
+                    reply("completed")
+                }
+            }
+            "livenessStop" -> applicant.liveness?.let { if (it.answer == null) applicant.liveness = null }
+        }
+    }
+
+    /**
+     * A frame: base64 of nonce (12) + AES-GCM under SHA-256(session key) of two length-prefixed
+     * blocks (the JSON payload, the JPEG), each headed by salt (1), version (8) and length (4).
+     * Null unless it decrypts, its image is a JPEG of the size the payload names.
+     */
+    private fun openFragment(sessionKey: String, data: String): Pair<JsonObject, ByteArray>? {
+        val bytes = java.util.Base64.getDecoder().decode(data)
+        val key = javax.crypto.spec.SecretKeySpec(java.security.MessageDigest.getInstance("SHA-256").digest(sessionKey.toByteArray()), "AES")
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, javax.crypto.spec.GCMParameterSpec(128, bytes, 0, 12))
+        val plain = java.nio.ByteBuffer.wrap(cipher.doFinal(bytes, 12, bytes.size - 12))
+        fun block(): ByteArray {
+            val encoded = ByteArray(plain.int).also { plain.get(it) }
+            val header = java.nio.ByteBuffer.wrap(encoded)
+            header.get(); header.long
+            return ByteArray(header.int).also { header.get(it) }
+        }
+        val payload = Json.parseToJsonElement(block().decodeToString()).jsonObject
+        val image = block()
+        val picture = javax.imageio.ImageIO.read(java.io.ByteArrayInputStream(image)) ?: return null
+        val width = payload["imageWidth"]?.jsonPrimitive?.contentOrNull?.toIntOrNull()
+        val height = payload["imageHeight"]?.jsonPrimitive?.contentOrNull?.toIntOrNull()
+        return if (picture.width == width && picture.height == height) payload to image else null
     }
 
     private fun sendFrame(sink: BufferedSink, opcode: Int, payload: ByteArray) = synchronized(sink) {

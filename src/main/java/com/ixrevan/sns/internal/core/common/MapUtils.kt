@@ -15,6 +15,14 @@ fun Configuration.isDarkMode(): Boolean =
 object MapUtils {
 
     /**
+     * An id of this device model and build (a name-based UUID of its manufacturer, model and
+     * build fingerprint).
+     */
+    @JvmStatic
+    fun deviceId(): String =
+        java.util.UUID.nameUUIDFromBytes("${android.os.Build.MANUFACTURER}/${android.os.Build.MODEL}/${android.os.Build.FINGERPRINT}".toByteArray()).toString()
+
+    /**
      * The colour that the context's theme gives [attr].
      */
     @JvmStatic

@@ -14,4 +14,14 @@ object SNSCore {
 
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
+
+    /** The host app's name, version name and version code, for the user agents. */
+    @Volatile
+    var appName: String? = null
+
+    @Volatile
+    var appVersion: String? = null
+
+    @Volatile
+    var buildNumber: String? = null
 }

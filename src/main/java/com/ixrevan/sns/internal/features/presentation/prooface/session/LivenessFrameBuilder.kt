@@ -52,7 +52,7 @@ internal class LivenessFrameBuilder(
         bitmap: Bitmap,
         size: Size,
         imageName: String,
-        frameInfo: FrameInfo
+        frameInfo: FrameInfo?
     ): LivenessMessage {
         // Nonce derived from the session timestamp, falling back to the current time
         val payload = try {

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.prooface.session
 import com.ixrevan.sns.internal.features.data.model.prooface.LivenessMessage
 import kotlinx.coroutines.flow.FlowCollector
 
-class ResultMappingCollector(private val delegate: FlowCollector<Pair<LivenessMessage, Boolean>>, private val sender: SegmentSender) : FlowCollector<LivenessSegment> {
+internal class ResultMappingCollector(private val delegate: FlowCollector<Pair<LivenessMessage, Boolean>>, private val sender: SegmentSender) : FlowCollector<LivenessSegment> {
     override suspend fun emit(value: LivenessSegment) {
         // The config is attached only once, to the first frame after it gets a source
         val cropped = if (!sender.enabled && sender.config.source != null) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards each built segment to the repository, then passes only its debug flag downstream for
  * counting.
  */
-class SegmentSentCollector(
+internal class SegmentSentCollector(
     private val downstream: FlowCollector<Boolean>,
     private val sender: SegmentSender
 ) : FlowCollector<Pair<LivenessMessage, Boolean>> {

@@ -15,12 +15,13 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlin.time.Duration.Companion.seconds
 
-class SessionInitializer : FaceLivenessSession {
+internal class SessionInitializer : FaceLivenessSession {
 
     /**
-     * No replay: an event emitted while runInitPhase is not collecting is dropped.
+     * Replays the server's events, so that those that come before runInitPhase collects them (the
+     * server sends its status and first result at once) still reach it.
      */
-    private val eventFlow = MutableSharedFlow<Any?>()
+    private val eventFlow = MutableSharedFlow<Any?>(replay = 16)
 
     private val stateFlow = MutableStateFlow(IdleState)
     override val state: Flow<Any?> = stateFlow
@@ -63,8 +64,6 @@ class SessionInitializer : FaceLivenessSession {
         // enabled.
         val calibrationEnabled = session.calibrationDisabled?.not() ?: true
 
-        // The subscription starts only after the status event is read, so an earlier result event
-        // is lost.
         val progress = withTimeoutOrNull(initTimeout) {
             eventFlow.filterIsInstance<ProofaceResultEvent>().first()
         } ?: run {
