@@ -1,41 +1,43 @@
 package com.ixrevan.sns.internal.features.presentation.prooface
 
-import android.graphics.Bitmap
-import android.graphics.Color
-import android.util.Base64
-import android.util.Size
-import com.ixrevan.sns.internal.core.common.ElapsedTimer
+import android.graphics.PixelFormat
+import android.graphics.Rect
+import android.graphics.RectF
+import android.media.Image
+import androidx.camera.core.ExperimentalGetImage
+import androidx.camera.core.ImageInfo
+import androidx.camera.core.ImageProxy
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
-import com.ixrevan.sns.internal.features.data.model.prooface.FrameInfo
+import com.ixrevan.sns.internal.core.domain.facedetector.CompositeFaceDetector
+import com.ixrevan.sns.internal.core.domain.facedetector.FaceDetectorConfig
+import com.ixrevan.sns.internal.core.presentation.camera.Exposure
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository
-import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.LivenessRepositoryResult
-import com.ixrevan.sns.internal.features.data.network.prooface.LivenessCompletedEvent
-import com.ixrevan.sns.internal.features.data.network.prooface.ProofaceResultEvent
-import com.ixrevan.sns.internal.features.data.network.prooface.RequestSigner
-import com.ixrevan.sns.internal.features.presentation.prooface.session.FrameStatsCollector
-import com.ixrevan.sns.internal.features.presentation.prooface.session.InitSuccess
-import com.ixrevan.sns.internal.features.presentation.prooface.session.LivenessFrameBuilder
-import com.ixrevan.sns.internal.features.presentation.prooface.session.LivenessSegment
-import com.ixrevan.sns.internal.features.presentation.prooface.session.SegmentSender
-import com.ixrevan.sns.internal.features.presentation.prooface.session.SessionInitializer
+import com.ixrevan.sns.internal.features.presentation.prooface.session.CompletedResult
+import com.ixrevan.sns.internal.features.presentation.prooface.session.LivenessSessionHandler
+import com.ixrevan.sns.internal.features.presentation.prooface.session.SessionDependencies
+import com.ixrevan.sns.internal.features.presentation.prooface.utils.FrameAnalyzer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.serialization.json.jsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.sns.SnsServer
 import java.nio.ByteBuffer
+import java.nio.ByteOrder
 
 /**
  * A liveness session against the server stand-in over its websocket: init, frames, answer.
@@ -55,41 +57,54 @@ class LivenessSessionTest {
     }
 
     @Test
-    fun sessionInitsSendsItsFramesAndIsAnswered() = runBlocking {
-        val repository = Liveness3dFaceRepository(core.okHttpClient.value, core.settings, core.json)
-        val initializer = SessionInitializer()
-        val results = Channel<LivenessRepositoryResult>(Channel.UNLIMITED)
-        repository.startSession { result ->
-            scope.launch { initializer.submitResult(result) }
-            results.trySend(result)
-        }
-        val params = (withTimeout(10_000) { initializer.runInitPhase() } as InitSuccess).params
-        assertEquals(3, params.requiredFragments)
-        assertEquals(applicant.liveness?.sessionKey, params.sessionKey)
+    fun handlerRunsTheSessionToTheServersAnswer() = runBlocking {
+        server.livenessFragments = 1
+        server.livenessCalibrationDisabled = true
+        val errors = ErrorTracker()
+        // No model asset here: detection is unavailable, so the frames go out as not aligned.
+        val detector = CompositeFaceDetector(RuntimeEnvironment.getApplication(), FaceDetectorConfig(false, true, 0L), scope)
+        detector.initialize()
+        val cameraEvents = MutableStateFlow<Any?>(ExposureUpdate(Exposure(0f, -2f, 2f)))
+        val dependencies = SessionDependencies(scope, cameraEvents, core.json, errors, FrameAnalyzer(detector, ProofaceComponent(errors)))
+        val handler = LivenessSessionHandler(scope, Liveness3dFaceRepository(core.okHttpClient.value, core.settings, core.json), detector, dependencies)
 
-        val timer = ElapsedTimer()
-        val timestamp = Base64.encodeToString(ByteBuffer.allocate(8).putLong(System.currentTimeMillis()).array(), Base64.NO_WRAP)
-        val builder = LivenessFrameBuilder(core.json, RequestSigner(params.sessionKey), timestamp, ErrorTracker(), FrameStatsCollector(timer))
-        val sender = SegmentSender(scope, timer, repository, builder, FrameInfo.SKIPPED, params.requiredFragments)
-        val face = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 150, 120)) }
-        repeat(params.requiredFragments) { sender.enqueueSegment(LivenessSegment(face, Size(30, 40), "OK", false)) }
-
-        withTimeout(10_000) {
-            sender.segmentCount.first { it == params.requiredFragments }
-            var answer: String? = null
+        val session = async { handler.runSession() }
+        val camera = scope.launch {
             while (true) {
-                when (val result = results.receive()) {
-                    is ProofaceResultEvent -> result.session?.answer?.let { answer = it }
-                    LivenessCompletedEvent -> break
-                    else -> Unit
-                }
+                handler.faceSession.checkFaceInFrame(RgbaFrame(48, 64), RectF(0f, 0f, 48f, 64f), 1f)
+                delay(50)
             }
-            assertEquals("GREEN", answer)
         }
-        val fragments = applicant.liveness!!.fragments
-        assertEquals(3, fragments.size)
-        assertEquals("48", fragments[0].first["imageWidth"].toString())
-        assertEquals("30", fragments[2].first["width"].toString())
-        repository.stopSession()
+        val result = withTimeout(15_000) { session.await() }
+        camera.cancel()
+
+        assertTrue(result.toString(), result is CompletedResult)
+        assertEquals("GREEN", applicant.liveness?.answer)
+        val (payload, _) = applicant.liveness!!.fragments[0]
+        assertEquals("\"NOT_ALIGNED\"", payload["metadata"]!!.jsonObject["imageName"].toString())
+        assertEquals("48", payload["imageWidth"].toString())
+    }
+
+    /** A camera frame of one colour in RGBA. */
+    @OptIn(ExperimentalGetImage::class)
+    private class RgbaFrame(private val width: Int, private val height: Int) : ImageProxy {
+        private val pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder()).apply {
+            repeat(width * height) { put(200.toByte()); put(150.toByte()); put(120.toByte()); put(255.toByte()) }
+            rewind()
+        }
+
+        override fun close() = Unit
+        override fun getCropRect() = Rect(0, 0, width, height)
+        override fun setCropRect(rect: Rect?) = Unit
+        override fun getFormat() = PixelFormat.RGBA_8888
+        override fun getHeight() = height
+        override fun getWidth() = width
+        override fun getPlanes(): Array<ImageProxy.PlaneProxy> = arrayOf(object : ImageProxy.PlaneProxy {
+            override fun getRowStride() = width * 4
+            override fun getPixelStride() = 4
+            override fun getBuffer() = pixels
+        })
+        override fun getImageInfo(): ImageInfo = throw UnsupportedOperationException()
+        override fun getImage(): Image? = null
     }
 }

@@ -44,7 +44,7 @@ internal object LivenessEvents {
             "proofaceDisabled" -> ProofaceDisabledEvent
             "completed" -> LivenessCompletedEvent
             "error" -> LivenessErrorEvent(IllegalStateException(element.jsonObject["message"]?.jsonPrimitive?.content))
-            "ping", "pong" -> LivenessNoopEvent
+            "noop" -> LivenessNoopEvent
             else -> if (type == null) LivenessNoopEvent else ProofaceIgnoredEvent
         }
     }

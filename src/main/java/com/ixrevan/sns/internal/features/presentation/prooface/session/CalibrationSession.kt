@@ -7,6 +7,8 @@ import com.ixrevan.sns.internal.features.data.model.prooface.FrameInfo
 import com.ixrevan.sns.internal.features.data.model.prooface.FrameMeasurement
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.LivenessRepositoryResult
 import com.ixrevan.sns.internal.features.presentation.prooface.ExposureUpdate
+import com.ixrevan.sns.internal.features.presentation.prooface.LivenessUiEvent
+import kotlinx.coroutines.flow.filterIsInstance
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceLogger
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +24,6 @@ internal class CalibrationSession(
     private val sessionParams: SessionParams,
     private val exposureFlow: Flow<ExposureUpdate>,
     private val frameConverter: PermissionsGranted,
-    dependencies: CalibrationDependencies,
 ) : FaceLivenessSession {
 
     override val state = MutableStateFlow<LivenessSessionState>(CalibrationIdle)
@@ -59,8 +60,9 @@ internal class CalibrationSession(
             !sessionParams.calibrationEnabled -> FrameInfo.SKIPPED
 
             else -> {
-                val sessionEventFlow = SessionEventFlow(exposureFlow)
-                val exposure = sessionEventFlow.first().exposure
+                @Suppress("UNCHECKED_CAST")
+                val sessionEventFlow = SessionEventFlow(exposureFlow) as Flow<LivenessUiEvent>
+                val exposure = sessionEventFlow.filterIsInstance<ExposureUpdate>().first().exposure
                 // Equal min and max means exposure cannot be varied, so ZERO is returned without
                 // sampling frames.
                 if (exposure.min == exposure.max) {

@@ -18,11 +18,11 @@ internal class CheckBadPhotoContinuation(
     suspend operator fun invoke() {
         // Only noop, completed and error events change the session state; the Proofdace events map
         // to null and leave it as is.
-        val state: LivenessSessionState? =
+        val state: SessionResult? =
             when (result) {
-                LivenessNoopEvent -> LivenessSessionState.SessionIdleState
-                is LivenessCompletedEvent -> LivenessSessionState.CompletedResult(result)
-                is LivenessErrorEvent -> LivenessSessionState.ErrorResult(result.exception)
+                LivenessNoopEvent -> InProgressIdle
+                is LivenessCompletedEvent -> CompletedResult(result)
+                is LivenessErrorEvent -> ErrorResult(result.exception)
                 is ProofaceDisabledEvent -> null
                 is ProofaceIgnoredEvent -> null
                 is ProofaceProgressEvent -> null

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Session state with an optional blurred image and a slow-connection flag.
  */
-data class Completed(
+internal data class Completed(
     val blurredImage: Bitmap?,
     val slowConnection: Boolean,
 ) : SessionState

@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.prooface.session
 
-import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRepositoryResult
+import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.LivenessRepositoryResult
 
 internal data class CompletedResult(val result: LivenessRepositoryResult) : SessionResult {
 

@@ -4,9 +4,10 @@ import android.graphics.RectF;
 
 import androidx.camera.core.ImageProxy;
 
-import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository$LivenessRepositoryResult;
+import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
@@ -35,7 +36,7 @@ public final class EmptyFaceLivenessSession implements FaceLivenessSession {
     }
 
     @Override
-    public Object submitResult(Liveness3dFaceRepository$LivenessRepositoryResult livenessRepositoryResult, CheckBadPhotoContinuation cam) {
+    public Object submitResult(Liveness3dFaceRepository.LivenessRepositoryResult livenessRepositoryResult, Continuation<? super Unit> cam) {
         return Unit.INSTANCE;
     }
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Silently drops every value that is not a LivenessUiEvent, including null.
  */
-class FilteringCollector(private val downstream: FlowCollector<in LivenessUiEvent>) : FlowCollector<Any?> {
+internal class FilteringCollector(private val downstream: FlowCollector<in LivenessUiEvent>) : FlowCollector<Any?> {
 
     override suspend fun emit(value: Any?) {
         if (value is LivenessUiEvent) {

@@ -9,6 +9,7 @@ import com.ixrevan.sns.internal.core.common.collectIn
 import com.ixrevan.sns.internal.core.common.convertToBitmap
 import com.ixrevan.sns.internal.core.common.normalizeBitmap
 import com.ixrevan.sns.internal.core.domain.facedetector.CompositeFaceDetector
+import com.ixrevan.sns.internal.core.domain.facedetector.DetectFacesLambda
 import com.ixrevan.sns.internal.core.domain.facedetector.FaceDetectionResult
 import com.ixrevan.sns.internal.features.data.model.common.AnswerType
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.LivenessRepositoryResult
@@ -56,9 +57,7 @@ internal class ImageGatheringSession(
      * The state is built at construction, but combining only starts with the first collector.
      * Until then collectors see InProgress with default values.
      */
-    private val state: StateFlow<Any> = combineStates()
-
-    override fun getState(): Flow<Any> = state
+    override val state: StateFlow<Any> = combineStates()
 
     private fun combineStates(): StateFlow<Any> {
         return combine(
@@ -94,7 +93,7 @@ internal class ImageGatheringSession(
         faceDetector.start()
         progressState.first { it.progress == 1f }
         bitmapResultState.emit(BitmapResultState(lastSegmentBitmap, false))
-        segmentSender.sentSegmentsCount.first(IsSegmentTargetReached(segmentSender)::invoke)
+        segmentSender.segmentCount.first(IsSegmentTargetReached(segmentSender)::invoke)
         faceBitmapState.filterNotNull().first()
 
         // Detection stops before the reused frame buffer is recycled. The holder is cleared under
@@ -130,7 +129,7 @@ internal class ImageGatheringSession(
                     // and any frame it declines is recycled here.
                     if (result is FaceDetectionResult.FaceDetected) {
                         sendSegment(result)
-                    } else if (!segmentSender.offerBitmap(result.bitmap)) {
+                    } else if (!segmentSender.sendDebugSegment(result.bitmap)) {
                         result.bitmap.recycle()
                     }
                 } catch (e: Throwable) {
@@ -139,9 +138,7 @@ internal class ImageGatheringSession(
                 done()
             }
 
-            faceDetector.scope.launch(faceDetector.dispatcher) {
-                faceDetector.detect(bitmap, trackRect, onResult)
-            }
+            faceDetector.scope.launch(faceDetector.dispatcher, block = DetectFacesLambda(faceDetector, bitmap, trackRect, onResult))
         }
         return true
     }
@@ -188,7 +185,7 @@ internal class ImageGatheringSession(
                     matrix.postScale(-1f, 1f)
                     normalizeBitmap(Bitmap.createBitmap(source, 0, 0, source.width, source.height, matrix, true))
                 } catch (e: Throwable) {
-                    stateHolder.errorTracker.reporter.report(e)
+                    stateHolder.state.errorTracker.reporter.report(e)
                     null
                 }
             }

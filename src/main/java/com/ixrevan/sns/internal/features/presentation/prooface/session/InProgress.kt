@@ -5,7 +5,7 @@ import com.ixrevan.sns.internal.features.data.model.common.AnswerType
 /**
  * Session state that pairs the current status with its answer type.
  */
-data class InProgress(
+internal data class InProgress(
     val status: SessionStatus,
     val answer: AnswerType,
 ) : SessionState

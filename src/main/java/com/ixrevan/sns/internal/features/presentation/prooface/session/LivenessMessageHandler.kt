@@ -2,6 +2,8 @@ package com.ixrevan.sns.internal.features.presentation.prooface.session
 
 import com.ixrevan.sns.internal.features.data.model.common.AnswerType
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.LivenessRepositoryResult
+import com.ixrevan.sns.internal.features.data.network.prooface.LivenessCompletedEvent
+import com.ixrevan.sns.internal.features.data.network.prooface.ProofaceResultEvent
 import kotlinx.coroutines.launch
 
 internal class LivenessMessageHandler(
@@ -16,10 +18,10 @@ internal class LivenessMessageHandler(
         sender.scope.launch { sender.onRepositoryMessage() }
 
         when (result) {
-            is LivenessRepositoryResult.Answer -> {
+            is ProofaceResultEvent -> {
                 // An answer string that matches no AnswerType becomes Error. A missing answer
                 // yields null and emits nothing.
-                val status = result.data?.answer?.let { value ->
+                val status = result.session?.answer?.let { value ->
                     AnswerType.values().firstOrNull { it.value == value } ?: AnswerType.Error
                 }
 
@@ -27,7 +29,7 @@ internal class LivenessMessageHandler(
                     session.scope.launch { session.answerTypeState.emit(status) }
                 }
             }
-            is LivenessRepositoryResult.Finished -> {
+            LivenessCompletedEvent -> {
                 // Finished publishes the last segment bitmap as completed. This releases the final
                 // wait in gatherImages.
                 session.scope.launch {

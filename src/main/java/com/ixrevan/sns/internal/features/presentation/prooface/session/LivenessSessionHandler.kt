@@ -2,11 +2,14 @@ package com.ixrevan.sns.internal.features.presentation.prooface.session
 
 import com.ixrevan.sns.internal.core.common.ElapsedTimer
 import com.ixrevan.sns.internal.core.domain.facedetector.CompositeFaceDetector
+import android.util.Base64
 import com.ixrevan.sns.internal.features.data.model.prooface.FrameInfo
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository.LivenessRepositoryResult
 import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRepository
 import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRepositoryResultLambda
-import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRequestContext
+import com.ixrevan.sns.internal.features.data.network.prooface.RequestSigner
+import com.ixrevan.sns.internal.features.presentation.prooface.ExposureUpdate
+import com.ixrevan.sns.internal.features.presentation.prooface.ProofaceComponent
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceLogger
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.ProofaceStateHolder
 import com.ixrevan.sns.internal.log.AppLogger
@@ -16,6 +19,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -27,30 +31,35 @@ import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
+import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 
 /**
- * Runs the session as a sequence of FaceLivenessSession phases: init, face check, image gathering,
- * then finished. Only the current phase receives results and drives the state.
+ * Runs the session as a sequence of FaceLivenessSession phases: init, exposure calibration, image
+ * gathering, then finished. Only the current phase receives the camera's frames ([faceSession])
+ * and the server's results, and drives the state.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
 internal class LivenessSessionHandler(
     private val scope: CoroutineScope,
-    private val repository: LivenessRepository,
+    val repository: LivenessRepository,
     private val faceDetector: CompositeFaceDetector,
     private val dependencies: SessionDependencies,
 ) {
     private var phase: FaceLivenessSession = StatefulFaceLivenessSession()
     private val phaseFlow: MutableStateFlow<FaceLivenessSession> = MutableStateFlow(phase)
+    val faceSession: FaceLivenessSession get() = phase
+    /** The session's start (ms, base64), from which the frames' nonces are made. */
+    private val timestamp = Base64.encodeToString(ByteBuffer.allocate(8).putLong(System.currentTimeMillis()).array(), Base64.NO_WRAP)
     /**
      * transformLatest drops the previous phase's state stream when a new phase is set. Eagerly
      * starts collecting in scope at once, so the flow has a value before anyone observes it.
      */
-    val stateFlow: StateFlow<SessionState> = phaseFlow
+    val stateFlow: StateFlow<Any?> = phaseFlow
         .transformLatest { session -> emitAll(session.state) }
-        .stateIn(scope, SharingStarted.Eagerly, VideoCapture.file)
+        .stateIn(scope, SharingStarted.Eagerly, IdleState)
 
-    private val stateHolder = SessionStateHolder()
+    val stateHolder = SessionStateHolder()
 
     suspend fun runSession(): SessionResult {
         ProofaceLogger.log("LivenessSessionHandler: Session started")
@@ -60,19 +69,19 @@ internal class LivenessSessionHandler(
                 // cancelChildren cancels the branch that lost the select. Without it,
                 // coroutineScope would wait for that branch too.
                 val steps = async { runSteps() }
-                val stored = async { stateHolder.result.filterNotNull().first() }
+                val stored = async { stateHolder.state.filterNotNull().first() as SessionResult }
                 select<SessionResult> {
                     steps.onAwait { it }
                     stored.onAwait { it }
                 }.also { coroutineContext.cancelChildren() }
             }
-            setPhase(FinishedSession())
+            setPhase(EmptyFaceLivenessSession())
             ProofaceLogger.log("LivenessSessionHandler: Session finished: $result")
             return result
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            setPhase(FinishedSession())
+            setPhase(EmptyFaceLivenessSession())
             AppLogger.d("Prooface", "LivenessSessionHandler: Session error: ", e)
             // A camera init failure ends as InProgressIdle, not as an error result.
             return if (e is CameraInitException) {
@@ -89,92 +98,78 @@ internal class LivenessSessionHandler(
     }
 
     private suspend fun runSteps(): SessionResult {
-        val step = when (val initResult = initSession()) {
-            // An aborted init yields InProgressIdle and skips the face check.
-            SessionInitAborted -> return InProgressIdle
-            is SessionInitCompleted -> initResult.step
+        val params = when (val initResult = initSession()) {
+            // A failed init yields InProgressIdle and skips the calibration.
+            InitFailure -> return InProgressIdle
+            is InitSuccess -> initResult.params
         }
-        val frameInfo = runFaceCheck(step)
-        startSegment(step, frameInfo)
+        val frameInfo = runCalibration(params)
+        startSegment(params, frameInfo)
         // Gathering returns before the outcome is known, so this waits until a phase stores the
         // result.
-        return stateHolder.result.filterNotNull().first()
+        return stateHolder.state.filterNotNull().first() as SessionResult
     }
 
-    private suspend fun initSession(): SessionInitResult {
+    private suspend fun initSession(): InitPhaseResult {
         ProofaceLogger.log("LivenessSessionHandler: init Liveness Session")
-        val sessionHolder = SessionHolder()
+        val initializer = SessionInitializer()
         // The phase must be set before startSession so that early repository results reach this
-        // holder.
-        setPhase(sessionHolder)
+        // initializer.
+        setPhase(initializer)
 
         repository.startSession(LivenessRepositoryResultLambda { onRepositoryResult(it) })
 
-        return sessionHolder.awaitInitResult()
+        return initializer.runInitPhase()
     }
 
-    private suspend fun runFaceCheck(step: CaptureStep): FrameInfo {
+    private suspend fun runCalibration(params: SessionParams): FrameInfo {
         val deps = dependencies
-        val faceCheck = FaceCheckSession(deps.scope, step, deps.settings, FaceCheckState(), FaceCheckStats())
-        setPhase(faceCheck)
-        return faceCheck.run()
+        @Suppress("UNCHECKED_CAST")
+        val calibration = CalibrationSession(deps.scope, params, deps.flow as Flow<ExposureUpdate>, PermissionsGranted())
+        setPhase(calibration)
+        return calibration.calibrate()
     }
 
     private suspend fun startSegment(
-        config: CaptureStep,
+        params: SessionParams,
         basicFrameInfo: FrameInfo,
     ) {
         val deps = dependencies
-        val sessionStore = deps.sessionStore
-
-        val requestContext = LivenessRequestContext()
-        requestContext.setSessionId(config.sessionId)
-        val fingerprinter = sessionStore.components.fingerprinter.value
-        val cameraInfo = sessionStore.components.cameraInfo.value
-        val commonRepository = sessionStore.components.commonRepository.value
-
-        val collector = FingerprintCollector(fingerprinter, commonRepository, cameraInfo)
-
-        val uploader = SegmentUploader(
-            sessionStore.components.livenessApi,
-            requestContext,
-            config.sessionId,
-            deps.navigator,
-            collector
-        )
+        val timer = ElapsedTimer()
+        val builder = LivenessFrameBuilder(deps.json, RequestSigner(params.sessionKey), timestamp, deps.navigator, FrameStatsCollector(timer))
 
         val segmentSender = SegmentSender(
             deps.scope,
-            ElapsedTimer(),
-            sessionStore.api,
-            uploader,
+            timer,
+            repository,
+            builder,
             basicFrameInfo,
-            config.options
+            params.requiredFragments
         )
 
         // This local holder shadows the stateHolder field inside this method.
-        val stateHolder = ProofaceStateHolder(deps.navigator)
+        val stateHolder = ProofaceStateHolder(ProofaceComponent(deps.navigator))
 
         val gatheringSession = ImageGatheringSession(
             deps.scope,
             deps.imageHelper,
-            sessionStore.sessionState,
+            faceDetector,
             segmentSender,
             stateHolder,
             deps.navigator,
-            deps.settings
+            deps.flow
         )
 
         setPhase(gatheringSession)
 
-        gatheringSession.checkFaceInFrame()
+        gatheringSession.gatherImages()
     }
 
     private fun onRepositoryResult(result: LivenessRepositoryResult) {
         ProofaceLogger.log("LivenessSessionHandler: received LivenessRepository message: $result")
         // phase is read when the launched coroutine runs, so the result goes to whichever phase is
-        // current at that moment.
-        scope.launch { phase.submitResult(result) }
+        // current at that moment, after the handler's own state has taken it.
+        scope.launch { CheckBadPhotoContinuation(this@LivenessSessionHandler, result)() }
     }
 
     private suspend fun setPhase(newPhase: FaceLivenessSession) {

@@ -2,22 +2,22 @@ package com.ixrevan.sns.internal.features.presentation.prooface.session
 
 import android.graphics.Bitmap
 import androidx.camera.core.ImageProxy
-import com.ixrevan.sns.internal.core.common.ImageProxyBitmaps
-import com.ixrevan.sns.internal.core.common.ReflectionUtils
+import com.ixrevan.sns.internal.core.common.BitmapHolder
+import com.ixrevan.sns.internal.core.common.convertToBitmap
 import com.ixrevan.sns.internal.features.data.model.prooface.FrameMeasurement
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.BitmapLuminance
 import java.util.Locale
 
 internal class PermissionsGranted {
-    private val bitmapConverter = ReflectionUtils(Bitmap.Config.ARGB_8888)
+    private val bitmapConverter = BitmapHolder(Bitmap.Config.ARGB_8888)
 
     /**
      * Throws IllegalStateException, wrapping the cause, when the proxy cannot be converted to a
      * bitmap.
      */
     fun measure(proxy: ImageProxy, exposure: Float): FrameMeasurement {
-        val bitmap = ImageProxyBitmaps.convert(proxy) { width, height ->
-            bitmapConverter.create(width, height)
+        val bitmap = proxy.convertToBitmap { width, height ->
+            bitmapConverter.obtain(width, height)
         }.getOrElse {
             throw IllegalStateException("Failed to convert imageProxy to bitmap", it)
         }

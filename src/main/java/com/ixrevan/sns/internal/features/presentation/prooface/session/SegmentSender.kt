@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.scan
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.transformLatest
@@ -67,10 +68,27 @@ internal class SegmentSender(
         .scan(0) { acc, _ -> acc + 1 }
         .stateIn(scope, SharingStarted.Eagerly, 0)
 
+    /** Whether every segment wanted has been sent. */
+    val statusState: StateFlow<Boolean> = segmentCount.map { it >= fragmentCount }.stateIn(scope, SharingStarted.Eagerly, false)
+
+    /** Face segments handed to the flow so far, and the earliest time (ms) of the next one. */
+    var enqueuedCount = 0
+    var nextSegmentTime = 0L
+
     /** Hands a segment to the sending flow once it is collected, so none is lost. */
     suspend fun enqueueSegment(segment: LivenessSegment) {
+        pendingSegments++
         segmentFlow.subscriptionCount.first { it > 0 }
         segmentFlow.emit(segment)
+    }
+
+    fun onAllSegmentsEnqueued() {
+        ProofaceLogger.log("SegmentSender: all $fragmentCount segments enqueued")
+    }
+
+    /** The server answered: one segment less is waiting for it. */
+    fun onRepositoryMessage() {
+        if (pendingSegments > 0) pendingSegments--
     }
 
     // Enqueues a debug segment unless one is pending or the throttle interval has not passed yet.

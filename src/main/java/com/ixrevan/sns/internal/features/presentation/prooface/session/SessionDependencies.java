@@ -5,6 +5,7 @@ import com.ixrevan.sns.internal.features.presentation.prooface.utils.FrameAnalyz
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.serialization.json.Json;
 
 /**
  * Holds a session's collaborators; every field is final and set once, with no null checks, so a
@@ -13,14 +14,14 @@ import kotlinx.coroutines.flow.Flow;
 public final class SessionDependencies {
     public final CoroutineScope scope;
     public final Flow flow;
-    public final ProcessCaptureContinuation sessionStore;
+    public final Json json;
     public final ErrorTracker navigator;
     public final FrameAnalyzer imageHelper;
 
-    public SessionDependencies(CoroutineScope scope, Flow flow, ProcessCaptureContinuation sessionStore, ErrorTracker navigator, FrameAnalyzer imageHelper) {
+    public SessionDependencies(CoroutineScope scope, Flow flow, Json json, ErrorTracker navigator, FrameAnalyzer imageHelper) {
         this.scope = scope;
         this.flow = flow;
-        this.sessionStore = sessionStore;
+        this.json = json;
         this.navigator = navigator;
         this.imageHelper = imageHelper;
     }

@@ -4,9 +4,10 @@ import android.graphics.RectF;
 
 import androidx.camera.core.ImageProxy;
 
-import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository$LivenessRepositoryResult;
+import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -14,10 +15,10 @@ import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class StatefulFaceLivenessSession implements FaceLivenessSession {
     /**
-     * Starts at CaptureState.file and is never changed here; collectors get that value, then wait,
+     * Starts at IdleState and is never changed here; collectors get that value, then wait,
      * since a StateFlow never completes.
      */
-    public final MutableStateFlow state = StateFlowKt.MutableStateFlow(CaptureState.file);
+    public final MutableStateFlow state = StateFlowKt.MutableStateFlow(IdleState.INSTANCE);
 
     @Override // com.ixrevan.sns.internal.features.presentation.prooface.session.FaceLivenessSession
     public boolean checkFaceInFrame(ImageProxy imageProxy, RectF rectF, float threshold) {
@@ -31,7 +32,7 @@ public final class StatefulFaceLivenessSession implements FaceLivenessSession {
     }
 
     @Override // com.ixrevan.sns.internal.features.presentation.prooface.session.FaceLivenessSession
-    public Object submitResult(Liveness3dFaceRepository$LivenessRepositoryResult livenessRepositoryResult, CheckBadPhotoContinuation cam) {
+    public Object submitResult(Liveness3dFaceRepository.LivenessRepositoryResult livenessRepositoryResult, Continuation<? super Unit> cam) {
         // Returns Unit at once; the result is ignored and the state is left unchanged.
         return Unit.INSTANCE;
     }

@@ -35,7 +35,7 @@ public final class FrameAnalyzer {
      */
     public final void analyze(ImageProxy imageProxy, Function1<? super Function0<Unit>, Unit> function1) {
         try {
-            function1.invoke(this.throttle(this.faceDetector.frameDelay, () -> closeProxy(imageProxy)));
+            function1.invoke(this.throttle(this.faceDetector.getFrameDelay(), () -> closeProxy(imageProxy)));
         } catch (Throwable throwable) {
             this.errorReporter.errorTracker.track(throwable);
             imageProxy.close();
