@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.prooface.session
 
-class EmitFalseLambda(private val sender: SegmentSender) {
+internal class EmitFalseLambda(private val sender: SegmentSender) {
     suspend operator fun invoke() {
         // Counterpart of EmitTrueLambda: pushes false onto the sender's debug segment flow.
         sender.debugSegmentFlow.emit(false)

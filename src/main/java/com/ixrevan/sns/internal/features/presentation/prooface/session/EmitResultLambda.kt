@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.prooface.session
 import android.graphics.Bitmap
 import android.util.Size
 
-class EmitResultLambda(
+internal class EmitResultLambda(
     private val sender: SegmentSender,
     private val image: Bitmap,
     private val trackSize: Size,

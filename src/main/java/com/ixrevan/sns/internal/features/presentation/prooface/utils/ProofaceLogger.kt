@@ -6,6 +6,7 @@ import com.ixrevan.sns.internal.log.AppLogger
  * The liveness session's debug log.
  */
 internal object ProofaceLogger {
+    @JvmStatic
     fun log(message: String) = AppLogger.d("Prooface", message, null)
 }
 
