@@ -21,7 +21,7 @@ import kotlin.collections.SetsKt;
 public final class ExceptionHandlerInstaller {
 
     /* Package prefixes passed to the crash filter. */
-    public static final Set<String> sdkPackages = SetsKt.setOf((Object[]) new String[]{"com.ixrevan", "de.authada", "org.jmrtd", "com.kinegram", "com.twilio"});
+    public static final Set<String> sdkPackages = SetsKt.setOf(new String[]{"com.ixrevan", "de.authada", "org.jmrtd", "com.kinegram", "com.twilio"});
     public boolean installed;
 
     public Thread.UncaughtExceptionHandler defaultHandler;
@@ -41,7 +41,7 @@ public final class ExceptionHandlerInstaller {
             // The sink is built before the default handler is replaced. If this throws, the old
             // handler stays in place and installed stays false.
             CacheExceptionSink cacheExceptionSink = createCacheSink(context, dependencies);
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(new CrashFilter(sdkPackages), CollectionsKt.listOf((Object[]) new CrashReporter[]{new SentryExceptionSink(new SentryEventFactory(dependencies.sentryContext), (EventCacher) dependencies.eventCacher.getValue()), cacheExceptionSink}), new PendingReportsLambda(dependencies, null), defaultUncaughtExceptionHandler));
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(new CrashFilter(sdkPackages), CollectionsKt.listOf(new CrashReporter[]{new SentryExceptionSink(new SentryEventFactory(dependencies.context), (EventCacher) dependencies.eventCacher.getValue()), cacheExceptionSink}), new PendingReportsLambda(dependencies), defaultUncaughtExceptionHandler));
             this.defaultHandler = defaultUncaughtExceptionHandler;
             this.installed = true;
             Unit unit = Unit.INSTANCE;
@@ -54,11 +54,11 @@ public final class ExceptionHandlerInstaller {
             throw new IllegalArgumentException("Failed requirement.");
         }
         SNSSession session = SNSSessionHolder.session;
-        SentryConfig sentryConfig = new SentryConfig(context, session.getUrl(), coreDependencies.domainConfig, coreDependencies.pendingReportSender);
+        SentryConfig sentryConfig = new SentryConfig(context, session.getUrl(), coreDependencies.settings, coreDependencies.pendingReportSender);
         File cacheDir = context.getCacheDir();
         LogCacher logCacher = new LogCacher("SNSExceptionSink", sentryConfig, cacheDir, 12);
         // Adds the cacher to the shared registry on every successful call.
-        CacherRegistry.cachers.add(logCacher);
+        CacherRegistry.sinks.add(logCacher);
         return new CacheExceptionSink(logCacher);
     }
 }

@@ -83,7 +83,7 @@ internal abstract class ApplicantDataFieldBinder(
 
         val f = e.remoteField()
         val label =
-            f.label?.let { TextFormatter.format(it, context) }?.let { ViewBinder.prepare(it, context, (e.remoteField().required == true)) } ?: ""
+            f.label?.let { TextFormatter.format(it, context) }?.let { ViewBinder.prepare(it, context, (e.remoteField().isRequired == true)) } ?: ""
         view.setLabel(label)
         view.example = f.example?.let { TextFormatter.format(it, context) }
 
@@ -217,7 +217,7 @@ internal abstract class ApplicantDataFieldBinder(
 
         fieldView.setError(e.error)
 
-        view.setTitleIcon(e.titleIcon?.let { SNSCore.instance.iconHandler.onResolveIcon(context, it) })
+        view.setTitleIcon(e.titleIcon?.let { SNSCore.iconHandler.onResolveIcon(context, it) })
         // Passing null removes a click callback left by an earlier item on this recycled view.
         view.setOnTitleClickCallback(if (e.isTitleClickable) ({ onTitleClicked(e) }) else null)
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 internal class PermissionController(
     handle: SavedStateHandle,
-) : StateHolder {
+) : StateHolder<PermissionState> {
 
     /**
      * Uses the same saved-state key as state below, so both read one stored value. ReadyState is
@@ -15,7 +15,9 @@ internal class PermissionController(
      */
     val requester = SavedStateValue<PermissionState>(handle, "PERMISSION_CONTROLLER_STATE", ReadyState, false)
 
-    override val state: StateFlow<PermissionState> = handle.getStateFlow("PERMISSION_CONTROLLER_STATE", requester.value)
+    private val stateFlow: StateFlow<PermissionState> = handle.getStateFlow("PERMISSION_CONTROLLER_STATE", requester.value)
+
+    override fun getState(): StateFlow<PermissionState> = stateFlow
 
     fun setState(state: PermissionState) {
         requester.handle[requester.key] = state

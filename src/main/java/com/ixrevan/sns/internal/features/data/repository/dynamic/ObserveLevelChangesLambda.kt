@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
-import com.ixrevan.sns.internal.log.Loggers
+import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.CoroutineScope
 
 internal class ObserveLevelChangesLambda(
@@ -11,13 +11,13 @@ internal class ObserveLevelChangesLambda(
         // is then skipped.
         runCatching {
             // The level is read before the refresh so the two can be compared.
-            val previousLevel = repository.applicantKeeper.getOrThrow().levelData.level.name
+            val previousLevel = repository.applicantKeeper.getOrThrow().levelName
             repository.applicantKeeper.refresh(null)
-            val currentLevel = repository.applicantKeeper.getOrThrow().levelData.level.name
+            val currentLevel = repository.applicantKeeper.getOrThrow().levelName
             // A null new level never counts as a change.
             val changed = currentLevel != previousLevel && currentLevel != null
             val message = "level changed $changed ${if (changed) "$previousLevel -> $currentLevel" else ""}"
-            Loggers.debug.logger.d("DataRepository", message, null)
+            AppLogger.d("DataRepository", message, null)
             if (changed) {
                 // Config and strings are refreshed only when the level changed.
                 repository.configKeeper.refresh(true)
@@ -25,8 +25,8 @@ internal class ObserveLevelChangesLambda(
             }
             repository.updateDataFlow()
         }.onFailure { error ->
-            Loggers.debug.logger.d("DataRepository", "updateDocumentStatusAndApplicant: update error ${error.message}", null)
-            Loggers.common.v("DataRepository", "update exception: $error")
+            AppLogger.d("DataRepository", "updateDocumentStatusAndApplicant: update error ${error.message}", null)
+            AppLogger.v("DataRepository", "update exception: $error")
         }
     }
 }
