@@ -32,7 +32,7 @@ internal class ReviewInitChecker(coreDependencies: CoreDependencies) {
      * refreshing the applicant counts as false.
      */
     suspend fun isReviewInit(): Boolean = options?.takeIf { it.isNotEmpty() } != null && try {
-        (repository as DynamicRepository2).refreshApplicant(false).review().reviewStatus == ReviewStatusType.Init
+        repository.getApplicantInfo(false).review().reviewStatus == ReviewStatusType.Init
     } catch (e: Exception) {
         false
     }

@@ -1,11 +1,14 @@
 package com.ixrevan.sns.internal.features.data
 
+import com.ixrevan.sns.core.data.model.SNSException
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.model.common.ReviewStatusType
+import com.ixrevan.sns.internal.features.data.repository.dynamic.ApplicantPollingConfig
 import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepository.ConnectionState
+import com.ixrevan.sns.internal.features.domain.AcceptAgreementUseCase
 import com.ixrevan.sns.internal.features.domain.UploadProgressReporter
 import com.ixrevan.sns.internal.features.domain.UploadTracker
 import com.ixrevan.sns.internal.features.domain.documents.DocumentStatus
@@ -13,6 +16,7 @@ import com.ixrevan.sns.internal.features.domain.documents.UploadingState
 import com.ixrevan.sns.internal.features.domain.navigation.model.Identity
 import com.ixrevan.sns.internal.features.domain.navigation.model.VerificationInProgressStep
 import com.ixrevan.sns.internal.features.domain.navigation.model.WelcomeStep
+import com.ixrevan.sns.internal.ff.FeatureFlags
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
 import standin.sns.SnsServer
 import java.io.File
+import java.io.IOException
 
 /**
  * The SDK's data layer against the server stand-in, through the service locator.
@@ -42,6 +47,7 @@ class SnsDataTest {
     fun tearDown() {
         core.shutdown()
         server.close()
+        FeatureFlags.update(emptyMap())
     }
 
     @Test
@@ -80,6 +86,9 @@ class SnsDataTest {
         assertEquals("FRONT_SIDE", stored.metadata["idDocSubType"].toString().trim('"'))
         val readBack = core.resourceApi.getApplicantImage(meta.id).body()!!.bytes()
         assertArrayEquals(bytes, readBack)
+        val document = core.dynamicRepository.value.getApplicantInfo(true).requiredIdDocs().documents.single()
+        assertEquals(listOf(meta.id.toString()), document.result?.imageIds)
+        assertEquals("ARM", document.country)
         // The uploaded document is on the applicant, so the step can be left.
         val navigation = core.navigationRepository.value
         val identity = navigation.moveNavigation(navigation.fetchNavigation(false).getOrThrow().version).getOrThrow()
@@ -89,15 +98,39 @@ class SnsDataTest {
 
     @Test
     fun socketEventRefreshesTheApplicant() = runBlocking {
+        server.strings["en"] = mapOf("sns_title" to "Hello")
+        server.featureFlags["androidApplicantPollingConfig"] = """{"periodSec":7}"""
         core.start()
         val dynamic = core.dynamicRepository.value
         withTimeout(10_000) {
             core.webSocketRepository.value.connectionState.first { it == ConnectionState.CONNECTED }
-            // Opening the socket loads the applicant, config and strings.
-            assertEquals(ReviewStatusType.Init, dynamic.state.filterNotNull().first().applicant.getOrThrow().review.reviewStatus)
+            // Opening the socket loads the applicant, config, feature flags and strings.
+            val loaded = dynamic.state.filterNotNull().first { it.strings.getOrNull() != null }
+            assertEquals(ReviewStatusType.Init, loaded.applicant.getOrThrow().review.reviewStatus)
+            assertEquals("Hello", loaded.strings.getOrThrow().getString("sns_title"))
+            assertEquals(7L, ApplicantPollingConfig.loader.pollingConfig.periodSec)
             server.review("token-1", "GREEN")
             val reviewed = dynamic.state.filterNotNull().first { it.applicant.getOrNull()?.review?.reviewStatus == ReviewStatusType.Completed }
             assertEquals("GREEN", reviewed.applicant.getOrThrow().review.reviewAnswer)
         }
+    }
+
+    @Test
+    fun agreementIsAcceptedAndErrorsAreMapped() = runBlocking {
+        val useCase = AcceptAgreementUseCase(core)
+        val repository = core.applicantRepository.value
+        val model = core.dynamicRepository.value.getApplicantInfo(true)
+        assertTrue(useCase.acceptAgreement(repository, model, listOf("terms"), force = false).isSuccess)
+        assertEquals("terms", core.dynamicRepository.value.applicantKeeper.state.value.getOrThrow().agreement?.code)
+        assertEquals(1, server.applicants.getValue("token-1").agreements.size)
+
+        // An error reply keeps the server's description and code; a lost connection its cause.
+        core.settings.put("expired-token")
+        val api = useCase.acceptAgreement(repository, model, listOf("terms"), force = true).exceptionOrNull() as SNSException.Api
+        assertEquals(401, api.errorCode)
+        assertEquals("unknown access token", api.description)
+        server.close()
+        val dropped = useCase.acceptAgreement(repository, model, listOf("terms"), force = true).exceptionOrNull()
+        assertTrue(dropped is SNSException.Unknown && dropped.cause is IOException)
     }
 }
