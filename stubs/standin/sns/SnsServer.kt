@@ -47,6 +47,9 @@ class SnsServer : Closeable {
         var version = 1
         var reviewStatus = "init"
         var reviewAnswer: String? = null
+        /** A restriction on the applicant's access (its reason: "country", "vpn"...); while set, it is the step. */
+        var restriction: String? = null
+        var restrictionCanReload = true
         val data = LinkedHashMap<String, JsonElement>()
         val uploads = ArrayList<Upload>()
         val agreements = ArrayList<JsonElement>()
@@ -277,6 +280,10 @@ class SnsServer : Closeable {
                 put("idDocSetType", step)
                 put("idDocSet", buildJsonObject { if (step.startsWith("SELFIE")) put("videoRequired", "disabled") })
             } else put("stepType", step)
+            applicant.restriction?.let { reason ->
+                put("stepType", "restrictedAccess")
+                put("restriction", buildJsonObject { put("reason", reason); put("canReload", applicant.restrictionCanReload) })
+            }
         })
         put("version", applicant.version.toString())
         put("applicantReview", buildJsonObject { put("levelName", applicant.levelName) })

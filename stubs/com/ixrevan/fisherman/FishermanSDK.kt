@@ -38,6 +38,7 @@ class FishermanSDK internal constructor(
 ) {
     @SuppressLint("HardwareIds")
     fun capture(applicantId: String): FishermanResult<Fingerprint> {
+        if (closed) return FishermanResult.Err(FishermanError(IllegalStateException("FishermanSDK is closed")))
         val simulation = configuration.simulationConfig
         val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
         val visitorId = simulation?.visitorId ?: UUID.nameUUIDFromBytes("$androidId/${configuration.sdkId}".toByteArray()).toString()
@@ -45,6 +46,14 @@ class FishermanSDK internal constructor(
     }
 
     fun preheat(force: Boolean): FishermanResult<Unit> = FishermanResult.Ok(Unit)
+
+    @Volatile
+    private var closed = false
+
+    /** Releases the SDK: a closed SDK captures nothing more. */
+    fun close() {
+        closed = true
+    }
 
     companion object
 }

@@ -6,7 +6,10 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
+import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.internal.core.analytics.AnalyticsDelegate
+import com.ixrevan.sns.internal.core.common.ActivityHost
+import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.core.common.FinishReason
 import com.ixrevan.sns.internal.core.common.FinishReasons
@@ -19,6 +22,12 @@ import java.util.concurrent.atomic.AtomicInteger
 internal abstract class BaseHost : Fragment() {
 
     open val logTag: String get() = javaClass.simpleName
+
+    /** The running SDK's service locator. */
+    val serviceLocator: CoreDependencies get() = SNSMobileSDK.requireDependencies()
+
+    /** The host activity, as the screens reach it. */
+    val appListener: ActivityHost? get() = activity as? ActivityHost
 
     abstract val viewModel: BaseViewModel<*>
 
@@ -64,11 +73,19 @@ internal abstract class BaseHost : Fragment() {
     /** True lets the screen finish for [reason]; false means it handled the reason itself. */
     open fun onFinishCalled(reason: FinishReason): Boolean = viewModel.onFinishCalled(reason)
 
-    /** Finishes this screen, if it agrees: it leaves its fragment manager's back stack, or ends the activity. */
+    /**
+     * Finishes this screen, if it agrees: it leaves its fragment manager's back stack, or, as a
+     * step's screen, hands the reason to the host activity.
+     */
     fun finish(reason: FinishReason) {
         if (!onFinishCalled(reason)) return
         if (isForResult()) setResult(if (reason == FinishReasons.COMPLETED) FragmentResults.COMPLETED else FragmentResults.CANCELLED)
-        if (parentFragmentManager.backStackEntryCount > 0) parentFragmentManager.popBackStack() else requireActivity().finish()
+        when {
+            parentFragmentManager.backStackEntryCount > 0 -> parentFragmentManager.popBackStack()
+            // A step's screen: the host moves the navigation on.
+            appListener != null -> appListener?.onScreenFinished(reason)
+            else -> requireActivity().finish()
+        }
     }
 
     /** Shows [fragment] in this screen's place; back returns here. */

@@ -23,7 +23,7 @@ import com.ixrevan.sns.internal.core.common.ActivityHost
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.common.TextFormatter
 import com.ixrevan.sns.internal.core.common.ViewBinder
-import com.ixrevan.sns.internal.core.domain.CaptureHintState
+import com.ixrevan.sns.internal.core.domain.AppContainer
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeTextValue
 import com.ixrevan.sns.internal.core.presentation.widget.SNSStepState
@@ -172,7 +172,7 @@ internal class IntroContentBuilder {
                                                     // ExtensionsMarker fails this cast.
                                                     TextFormatter.format(
                                                         header,
-                                                        (builder.dataSource as CaptureHintState).config.context
+                                                        (builder.dataSource as AppContainer).environment.context
                                                     )
                                                 } else {
                                                     null
@@ -199,7 +199,7 @@ internal class IntroContentBuilder {
                                                 tv.text = if (text != null) {
                                                     TextFormatter.format(
                                                         text,
-                                                        (builder.dataSource as CaptureHintState).config.context
+                                                        (builder.dataSource as AppContainer).environment.context
                                                     )
                                                 } else {
                                                     null
@@ -274,7 +274,7 @@ internal class IntroContentBuilder {
                                                             if (item["title"] != null) {
                                                                 TextFormatter.format(
                                                                     item["title"] as String,
-                                                                    (builder.dataSource as CaptureHintState).config.context
+                                                                    (builder.dataSource as AppContainer).environment.context
                                                                 )
                                                             } else {
                                                                 null
@@ -284,7 +284,7 @@ internal class IntroContentBuilder {
                                                             if (item["subtitle"] != null) {
                                                                 TextFormatter.format(
                                                                     item["subtitle"] as String,
-                                                                    (builder.dataSource as CaptureHintState).config.context
+                                                                    (builder.dataSource as AppContainer).environment.context
                                                                 )
                                                             } else {
                                                                 null
@@ -350,7 +350,7 @@ internal class IntroContentBuilder {
                     if (!disclaimer.isNullOrBlank()) {
                         text = TextFormatter.format(
                             disclaimer,
-                            (builder.dataSource as CaptureHintState).config.context
+                            (builder.dataSource as AppContainer).environment.context
                         )
 
                         visibility = View.VISIBLE
@@ -398,9 +398,9 @@ internal class IntroContentBuilder {
     } else {
         SNSH2TextView(context)
     }.apply {
-        text = TextFormatter.format(title, (dataSource as CaptureHintState).config.context)
+        text = TextFormatter.format(title, (dataSource as AppContainer).environment.context)
         // Links in the title route through onTitleLink, which uses this builder's activity.
-        ViewBinder.bind(this) { url -> onTitleLink(this@IntroContentBuilder, url) }
+        ViewBinder.bindLinks(this) { url -> onTitleLink(this@IntroContentBuilder, url) }
         TextThemeHelper.applyTextAlignment(
             this,
             ((SNSCore.customization?.theme as? CustomTheme)?.metrics
@@ -417,8 +417,8 @@ internal class IntroContentBuilder {
     } else {
         SNSBodyTextView(context)
     }.apply {
-        text = TextFormatter.format(subtitle, (dataSource as CaptureHintState).config.context)
-        ViewBinder.bind(this) { url -> onBodyLink(this@IntroContentBuilder, url) }
+        text = TextFormatter.format(subtitle, (dataSource as AppContainer).environment.context)
+        ViewBinder.bindLinks(this) { url -> onBodyLink(this@IntroContentBuilder, url) }
         TextThemeHelper.applyTextAlignment(
             this,
             ((SNSCore.customization?.theme as? CustomTheme)?.metrics

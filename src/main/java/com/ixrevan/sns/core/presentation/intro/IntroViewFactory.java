@@ -50,8 +50,8 @@ public final class IntroViewFactory {
         // context takes its default and the passed null and zeros are ignored.
         SNSH2TextView sNSH2TextView = new SNSH2TextView(context);
         // Unlike subtitle, title and item texts, the header text is not null-checked.
-        sNSH2TextView.setText(TextFormatter.format(text, ((AppContainer) this.dataHolder).data.placeholders));
-        ViewBinder.setLinkHandler(sNSH2TextView, (Function1<String, Unit>) link -> openHeaderLink(this, link));
+        sNSH2TextView.setText(TextFormatter.format(text, ((AppContainer) this.dataHolder).environment.context));
+        ViewBinder.bindLinks(sNSH2TextView, link -> openHeaderLink(this, link));
         SNSJsonCustomization customization = SNSCore.INSTANCE.getCustomization();
         SNSCustomizationTheme theme = null;
         if (customization != null) {
@@ -79,8 +79,8 @@ public final class IntroViewFactory {
 
     public final SNSSubtitle2TextView createSubtitleView(Context context, String text) {
         SNSSubtitle2TextView sNSSubtitle2TextView = new SNSSubtitle2TextView(context);
-        sNSSubtitle2TextView.setText(text == null ? null : TextFormatter.format(text, ((AppContainer) this.dataHolder).data.placeholders));
-        ViewBinder.setLinkHandler(sNSSubtitle2TextView, (Function1<String, Unit>) link -> openSubtitleLink(this, link));
+        sNSSubtitle2TextView.setText(text == null ? null : TextFormatter.format(text, ((AppContainer) this.dataHolder).environment.context));
+        ViewBinder.bindLinks(sNSSubtitle2TextView, link -> openSubtitleLink(this, link));
         return sNSSubtitle2TextView;
     }
 
@@ -105,8 +105,8 @@ public final class IntroViewFactory {
 
     public final SNSIntroItemView createIntroItem(Context context, String iconName, String title, String subtitle, SNSStepState sNSStepState) {
         SNSIntroItemView sNSIntroItemView = new SNSIntroItemView(context);
-        sNSIntroItemView.setTitle(title == null ? null : TextFormatter.format(title, ((AppContainer) this.dataHolder).data.placeholders));
-        sNSIntroItemView.setSubtitle(subtitle != null ? TextFormatter.format(subtitle, ((AppContainer) this.dataHolder).data.placeholders) : null);
+        sNSIntroItemView.setTitle(title == null ? null : TextFormatter.format(title, ((AppContainer) this.dataHolder).environment.context));
+        sNSIntroItemView.setSubtitle(subtitle != null ? TextFormatter.format(subtitle, ((AppContainer) this.dataHolder).environment.context) : null);
         sNSIntroItemView.setIconStart(SNSCore.INSTANCE.getIconHandler().onResolveIcon(context, iconName));
         SNSStepViewExtensionsKt.setSnsStepState(sNSIntroItemView, sNSStepState);
         return sNSIntroItemView;

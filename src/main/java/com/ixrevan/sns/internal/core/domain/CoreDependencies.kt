@@ -98,7 +98,10 @@ class CoreDependencies(
     internal val configRepository: ConfigRepository by lazy { ConfigRepository(retrofit.create(ConfigApi::class.java)) }
 
     @JvmField
-    internal val commonRepository: Lazy<CommonRepository> = lazy { CommonRepository() }
+    internal val commonRepository: Lazy<CommonRepository> = lazy { CommonRepository(navigationRepository.value) }
+
+    @JvmField
+    val appContainer = AppContainer(context)
 
     @JvmField
     internal val commonDataSource: Lazy<CommonRepository> = commonRepository

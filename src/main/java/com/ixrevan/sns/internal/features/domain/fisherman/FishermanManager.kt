@@ -32,7 +32,8 @@ internal class FishermanManager(
 
     private val tokenProvider: TokenRepository = applicantDataSource
 
-    private var sdk: FishermanSDK? = null
+    /** The SDK once created; the completion closes it. */
+    internal var fishermanSdk: FishermanSDK? = null
 
     /**
      * Creates the SDK if needed and captures a fingerprint for [applicantId],
@@ -41,7 +42,7 @@ internal class FishermanManager(
     suspend fun captureFingerprint(applicantId: String) {
         // Skips all work, including the token fetch, when the optional fisherman module's
         // BuildConfig class is not on the classpath.
-        if (!ClassUtils.isClassAvailable("com.ixrevan.sns.fisherman.BuildConfig")) {
+        if (!ClassUtils.isClassPresent("com.ixrevan.sns.fisherman.BuildConfig")) {
             return
         }
 
@@ -49,7 +50,7 @@ internal class FishermanManager(
         // tokens never reach an existing instance.
         val token = tokenProvider.getToken()
 
-        val sdkInstance = sdk ?: run {
+        val sdkInstance = fishermanSdk ?: run {
             val simulationJson = FeatureFlags.fishermanSimulationConfig.value().value
             var simulationConfig: FishermanSimulationConfig? = null
             if (simulationJson != null) {
@@ -70,7 +71,7 @@ internal class FishermanManager(
                     level = if (SNSMobileSDK.isDebug) LogLevel.VERBOSE else LogLevel.WARN,
                 ),
                 TokenExpirationAdapter(SNSMobileSDK.tokenExpirationHandler),
-            ).also { sdk = it }
+            ).also { fishermanSdk = it }
         }
 
         // At most 3 captures with 2 waits between them, so up to 4000 ms of delay before the
@@ -80,11 +81,11 @@ internal class FishermanManager(
             delayMs = 2000,
             block = { sdkInstance.capture(applicantId) },
         )) {
-            is FishermanResult.Ok -> AppLogger.Logger2.logger.d("Fisherman", "FP collected, visitorId: ${result.value.visitorId}", null)
+            is FishermanResult.Ok -> AppLogger.d("Fisherman", "FP collected, visitorId: ${result.value.visitorId}", null)
             is FishermanResult.Err -> if (result.error.throwable is FishermanDisabledException) {
-                AppLogger.Logger2.logger.d("Fisherman", "Fisherman is disabled for current level", null)
+                AppLogger.d("Fisherman", "Fisherman is disabled for current level", null)
             } else {
-                AppLogger.Logger2.logger.d("Fisherman", "FP collection failed", result.error.throwable)
+                AppLogger.d("Fisherman", "FP collection failed", result.error.throwable)
             }
         }
     }
@@ -94,12 +95,12 @@ internal class FishermanManager(
      * Does nothing if the SDK has not been created yet.
      */
     suspend fun refreshAndRecapture(applicantId: String) {
-        if (!ClassUtils.isClassAvailable("com.ixrevan.sns.fisherman.BuildConfig")) {
+        if (!ClassUtils.isClassPresent("com.ixrevan.sns.fisherman.BuildConfig")) {
             return
         }
 
         // A refresh only happens after captureFingerprint has created the SDK at least once.
-        val sdkInstance = sdk ?: return
+        val sdkInstance = fishermanSdk ?: return
 
         when (val result = retryWithDelay(
             maxAttempts = 3,
@@ -107,12 +108,12 @@ internal class FishermanManager(
             block = { sdkInstance.preheat(force = true) },
         )) {
             is FishermanResult.Ok -> {
-                AppLogger.Logger2.logger.d("Fisherman", "Config refreshed after level change, re-capturing", null)
+                AppLogger.d("Fisherman", "Config refreshed after level change, re-capturing", null)
                 // Re-capture runs its own retry loop, so a refresh can lead to up to 6 attempts in
                 // total.
                 captureFingerprint(applicantId)
             }
-            is FishermanResult.Err -> AppLogger.Logger2.logger.d("Fisherman", "Config refresh failed, skipping re-capture", result.error.throwable)
+            is FishermanResult.Err -> AppLogger.d("Fisherman", "Config refresh failed, skipping re-capture", result.error.throwable)
         }
     }
 
@@ -135,12 +136,12 @@ internal class FishermanManager(
                 return result
             }
             if (attempt >= maxAttempts) {
-                AppLogger.Logger2.logger.d("Fisherman", "Max attempts reached ($maxAttempts, aborting", null)
+                AppLogger.d("Fisherman", "Max attempts reached ($maxAttempts, aborting", null)
                 break
             }
 
             val error = (result as? FishermanResult.Err)?.error
-            AppLogger.Logger2.logger.d("Fisherman", "Attempt $attempt failed. Retrying in ${delayMs}ms...", error?.throwable)
+            AppLogger.d("Fisherman", "Attempt $attempt failed. Retrying in ${delayMs}ms...", error?.throwable)
             delay(delayMs)
             attempt++
             result = block()

@@ -1,13 +1,12 @@
 package com.ixrevan.sns.internal.features.presentation.error;
 
 import com.ixrevan.sns.core.presentation.base.BaseHolder;
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3;
+import com.ixrevan.sns.core.presentation.base.BaseViewModel;
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig;
 import com.ixrevan.sns.internal.core.analytics.Screen;
 import com.ixrevan.sns.internal.core.common.FinishReason;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.presentation.screen.base.ErrorClosure;
-import com.ixrevan.sns.internal.core.presentation.screen.base.ErrorClosureEvent;
 import com.ixrevan.sns.internal.core.presentation.screen.base.ErrorClosureHandler;
 import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel;
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo;
@@ -15,7 +14,7 @@ import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo2;
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo3;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
-import com.ixrevan.sns.internal.features.data.repository.extensions.RepositoryExtensions;
+import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker;
 import com.ixrevan.sns.internal.features.presentation.main.ScreenRouter;
 
 import kotlinx.coroutines.flow.Flow;
@@ -25,9 +24,9 @@ import kotlinx.coroutines.flow.FlowKt;
  * View model for the error screen. It does not handle errors itself; it reports how the screen was
  * closed back to the router.
  */
-public final class ErrorViewModel2 extends BaseViewModel3 {
+public final class ErrorViewModel2 extends BaseViewModel<ErrorViewState> {
     public final ApiErrorModel error;
-    public final RepositoryExtensions domain;
+    public final ExtensionsMarker domain;
     public final ErrorClosureHandler coordinator;
     public final String idDocSetType;
     public final String requestKey;
@@ -54,7 +53,6 @@ public final class ErrorViewModel2 extends BaseViewModel3 {
     /**
      * Does nothing. Errors passed here are neither shown nor forwarded.
      */
-    @Override
     public final void onHandleError(ApiErrorModel apiErrorModel) {
     }
 
@@ -64,12 +62,12 @@ public final class ErrorViewModel2 extends BaseViewModel3 {
      */
     @Override
     public final boolean onFinishCalled(FinishReason finishReason) {
-        ((ScreenRouter) this.coordinator).onErrorClosed(new ErrorClosureEvent(this.error, finishReason, this.outcome, this.requestKey));
+        ((ScreenRouter) this.coordinator).onErrorClosed(new ErrorClosure(this.error, finishReason, this.outcome, this.requestKey));
         return false;
     }
 
     @Override
     public final Flow buildViewStateFlow(BaseHolder baseHolder) {
-        return FlowKt.flow(new ErrorViewStateFlow(baseHolder, this, null));
+        return FlowKt.flow(new ErrorViewStateFlow(baseHolder, this));
     }
 }

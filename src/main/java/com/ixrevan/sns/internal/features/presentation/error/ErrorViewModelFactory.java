@@ -49,7 +49,7 @@ public final class ErrorViewModelFactory extends AbstractSavedStateViewModelFact
         ApiErrorModel apiErrorModel = bundle != null ? (ApiErrorModel) BundleUtils.getTypedValue(bundle, "arg_error", ApiErrorModel.class, null) : null;
         // A missing bundle or missing error falls back to a generic ErrorInfo. The view model
         // reports that subtype as the fatal screen.
-        ApiErrorModel apiErrorModel2 = apiErrorModel == null ? new ErrorInfo(null, null, null, 7) : apiErrorModel;
+        ApiErrorModel apiErrorModel2 = apiErrorModel == null ? new ErrorInfo(null, null, null) : apiErrorModel;
         Bundle bundle2 = this.arguments;
         String string = bundle2 != null ? bundle2.getString("arg_iddocsettype") : null;
         if (string == null) {

@@ -1,49 +1,41 @@
 package com.ixrevan.sns.internal.features.presentation.intro
 
-import com.ixrevan.sns.core.presentation.base.BaseViewModel2
-import com.ixrevan.sns.core.presentation.base.ViewState
+import com.ixrevan.sns.core.presentation.base.BaseHolder
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
+import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.presentation.intro.IntroData
 import com.ixrevan.sns.internal.core.presentation.intro.StepInfo
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.presentation.main.instructions.InstructionsResolver
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
 
 internal class IntroViewModel(
     private val sourceId: String,
-    private val docSetId: String,
-    private val stepName: String,
-    private val locale: String,
-    val isEnabled: Boolean,
-    val instructions: RequestPermissionsEvent,
-    private val instructionsState: InstructionsResolver,
-    val cache: HashMap<*, *>,
+    private val docSetId: String?,
+    private val stepName: String?,
+    private val locale: String?,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository,
-) : BaseViewModel2(commonDataSource, dynamicRepository) {
+    dynamicRepository: DynamicRepository2,
+) : BaseViewModel<IntroViewState>(commonDataSource, dynamicRepository, ViewModelConfig(1)) {
 
     /**
-     * The screen shows LoadingState until onPrepare replaces it with an IntroViewState.
+     * The screen shows nothing until the strings are loaded; then one IntroViewState.
      */
-    override fun getDefaultState(): ViewState {
-        return LoadingState
-    }
-
-    override suspend fun onPrepare() {
-        updateState {
-            // StepInfo and IntroData take the same sourceId, docSetId and stepName, so both parts
-            // of the state describe one step. A null config leaves tokensConfig null, and
-            // isPrivacyProcess is always false here.
+    override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> {
+        // StepInfo and IntroData take the same sourceId, docSetId and stepName, so both parts
+        // of the state describe one step. isPrivacyProcess is always false here.
+        return flowOf(
             IntroViewState(
                 stepInfo = StepInfo(sourceId, stepName, docSetId, locale),
                 data = IntroData(
-                    strings = strings,
-                    tokensConfig = config?.ariadneTokens,
+                    strings = holder.strings,
                     sourceId = sourceId,
                     docSetId = docSetId,
                     stepName = stepName,
                     isPrivacyProcess = false
                 ).data
             )
-        }
+        )
     }
 }

@@ -5,6 +5,6 @@ import androidx.lifecycle.ViewModelStoreOwner
 /**
  * Adapts the fragment from ViewModelLambda to a ViewModelStoreOwner.
  */
-class StoreOwnerLambda(private val ownerProvider: ViewModelLambda) : () -> ViewModelStoreOwner {
+internal class StoreOwnerLambda(private val ownerProvider: ViewModelLambda) : () -> ViewModelStoreOwner {
     override fun invoke(): ViewModelStoreOwner = ownerProvider()
 }

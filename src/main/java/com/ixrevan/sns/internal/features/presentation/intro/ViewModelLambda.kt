@@ -3,6 +3,6 @@ package com.ixrevan.sns.internal.features.presentation.intro
 /**
  * Returns the same IntroFragment instance on every call.
  */
-class ViewModelLambda(private val viewModel: IntroFragment) : () -> IntroFragment {
+internal class ViewModelLambda(private val viewModel: IntroFragment) : () -> IntroFragment {
     override fun invoke(): IntroFragment = viewModel
 }

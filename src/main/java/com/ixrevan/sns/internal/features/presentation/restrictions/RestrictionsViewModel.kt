@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.restrictions
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.data.model.SNSCompletionResult
 import com.ixrevan.sns.core.presentation.base.BaseHolder
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewIntent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.analytics.AnalyticsDelegate
@@ -17,16 +17,16 @@ import com.ixrevan.sns.internal.core.common.NavigationCallback
 import com.ixrevan.sns.internal.core.common.SuccessFinish
 import com.ixrevan.sns.internal.core.common.TextFormatter
 import com.ixrevan.sns.internal.core.domain.AppContainer
-import com.ixrevan.sns.internal.features.data.model.common.LocalizationSettings
-import com.ixrevan.sns.internal.features.data.model.common.StringResources
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.RestrictionDto
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker
 import com.ixrevan.sns.internal.features.presentation.main.CaptureContinuation
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LoggerType
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
@@ -38,8 +38,8 @@ internal class RestrictionsViewModel(
     dynamicRepository: DynamicRepository2,
     private val useCase: RestrictionsFetcher,
     navigator: CaptureContinuation,
-    private val analytics: RestrictionsAnalytics
-) : BaseViewModel3(commonDataSource, dynamicRepository, ViewModelConfig(1)) {
+    private val analytics: AnalyticsSource
+) : BaseViewModel<RestrictionsState>(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
 
     private val repository: ExtensionsMarker = appContainer
 
@@ -50,23 +50,23 @@ internal class RestrictionsViewModel(
 
     private val state = MutableStateFlow(restriction)
 
-    override fun buildViewStateFlow(holder: BaseHolder) = RestrictionsViewStateFlow(state, holder, this)
+    override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = ScopedFlow(state, holder, this) as Flow<Any>
 
     init {
         // distinctUntilChanged sends one screen-shown event per new restriction code, not one for
         // every state emission that repeats the code.
-        FlowUtils.collectIn(RestrictionCodeFlow(state, this).distinctUntilChanged(), viewModelScope) { restrictionCode: String ->
+        FlowUtils.collectIn((StateFlowWrapper(state, this) as Flow<String>).distinctUntilChanged(), viewModelScope) { restrictionCode: String ->
             val screen = Screen.RestrictionsScreen
             val params = mapOf("restrictionCode" to restrictionCode)
             AnalyticsDelegate(screen, analytics.payload).trackScreenShown(screen, analytics.payload, params)
         }
     }
 
-    fun resolveRestrictionText(localization: LocalizationSettings, restrictionsTranslationKey: String, restrictionCode: String): CharSequence {
+    fun resolveRestrictionText(localization: LocalizedStrings, restrictionsTranslationKey: String, restrictionCode: String): CharSequence {
         // The key is a format pattern; for example, "restriction.%s" with code "geo" gives
         // "restriction.geo".
         val key = restrictionsTranslationKey.format(restrictionCode)
-        val text = StringResources.find(key, localization.strings)
+        val text = localization.getString(key)
         // A missing translation is logged, and the screen then shows empty text instead of
         // failing.
         if (text == null) {
@@ -111,13 +111,13 @@ internal class RestrictionsViewModel(
                         val screen = Screen.RestrictionsScreen
                         // A null state is reported as "unknown" so the event always carries a
                         // code.
-                        val params = mapOf("restrictionCode" to (state.value?.restrictionCode ?: "unknown"))
+                        val params = mapOf("restrictionCode" to (state.value?.reason ?: "unknown"))
                         AnalyticsDelegate(screen, analytics.payload).trackControlClicked(screen, analytics.payload, Control.RetryButton, params)
                     }
                     CloseAction -> {
                         finish(SuccessFinish(SNSCompletionResult.SuccessTermination))
                         val screen = Screen.RestrictionsScreen
-                        val params = mapOf("restrictionCode" to (state.value?.restrictionCode ?: "unknown"))
+                        val params = mapOf("restrictionCode" to (state.value?.reason ?: "unknown"))
                         AnalyticsDelegate(screen, analytics.payload).trackControlClicked(screen, analytics.payload, Control.CloseButton, params)
                     }
                 }

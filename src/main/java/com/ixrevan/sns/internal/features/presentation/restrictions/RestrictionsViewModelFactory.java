@@ -43,6 +43,6 @@ public final class RestrictionsViewModelFactory extends AbstractSavedStateViewMo
         // The initial state is null when there are no arguments or no "arg_initial_state" entry.
         // The activity host must be an SNSAppActivity, or the cast fails. Both data-source lookups
         // resolve the same lazy value, so both receive one instance.
-        return new RestrictionsViewModel(bundle != null ? (RestrictionDto) BundleUtils.get(bundle, "arg_initial_state", RestrictionDto.class, null) : null, this.appComponent.useCase, (CommonDataSource) this.appComponent.commonDataSource.getValue(), (DynamicRepository2) this.appComponent.dynamicRepository.getValue(), new RestrictionsFetcher((CommonDataSource) this.appComponent.commonDataSource.getValue()), (CaptureContinuation) ((Lazy) ((SNSAppActivity) this.activityProvider).captureContinuation).getValue(), new AnalyticsSource(this.source));
+        return new RestrictionsViewModel(bundle != null ? BundleUtils.getTypedValue(bundle, "arg_initial_state", RestrictionDto.class, null) : null, this.appComponent.appContainer, (CommonDataSource) this.appComponent.commonDataSource.getValue(), (DynamicRepository2) this.appComponent.dynamicRepository.getValue(), new RestrictionsFetcher((CommonDataSource) this.appComponent.commonDataSource.getValue()), (CaptureContinuation) ((Lazy) ((SNSAppActivity) this.activityProvider).captureContinuation).getValue(), new AnalyticsSource(this.source));
     }
 }

@@ -32,12 +32,12 @@ internal class StateMappingCollector(
             val reason = remote.reason
             // The reason fills the key template, e.g. "vpn" gives "restrictions.vpn.title".
             val title = viewModel.resolveRestrictionText(
-                config,
+                strings,
                 "restrictions.%s.title",
                 reason ?: ""
             )
             val subtitle = viewModel.resolveRestrictionText(
-                config,
+                strings,
                 "restrictions.%s.subtitle",
                 reason ?: ""
             )

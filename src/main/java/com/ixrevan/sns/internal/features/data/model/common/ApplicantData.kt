@@ -1,6 +1,8 @@
 package com.ixrevan.sns.internal.features.data.model.common
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -27,6 +29,9 @@ sealed class ApplicantData {
     fun requiredIdDocs(): RequiredIdDocs = requiredIdDocs
 
     fun applicantId(): String = id
+
+    /** Whether one of the level's steps is the video-ident call. */
+    fun hasVideoIdent(): Boolean = requiredIdDocs.documents.any { it.type.value.startsWith("VIDEO_IDENT") }
 }
 
 @Serializable
@@ -77,22 +82,25 @@ data class RequiredIdDocs(val documents: List<Document> = emptyList())
  * uploaded for it and the ids of those uploads.
  */
 @Serializable
+@Parcelize
 data class Document(
     val type: DocumentType,
     val country: String? = null,
     val result: DocumentResult? = null,
     val isSubmitted: Boolean = false,
     val isRejected: Boolean = false,
-)
+) : Parcelable
 
 @Serializable
-data class DocumentResult(val imageIds: List<String> = emptyList())
+@Parcelize
+data class DocumentResult(val imageIds: List<String> = emptyList()) : Parcelable
 
 /**
  * An idDocSet type (IDENTITY, SELFIE...); in JSON, the plain string.
  */
 @Serializable(with = DocumentType.Serializer::class)
-data class DocumentType(val value: String) {
+@Parcelize
+data class DocumentType(val value: String) : Parcelable {
     object Serializer : KSerializer<DocumentType> {
         override val descriptor = PrimitiveSerialDescriptor("DocumentType", PrimitiveKind.STRING)
 
@@ -111,12 +119,20 @@ data class AgreementConfig(
     val locale: String? = null,
     val agreementPending: Boolean = false,
     val setting: String? = null,
+    /** Whether a step opens with its instructions (intro) screen. */
+    val showIntroScreen: Boolean = true,
+    /** The agreement codes that the intro may show. */
+    val agreements: List<String> = emptyList(),
 )
 
 typealias AppConfig = AgreementConfig
 
 object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending
+
+    /** A step opens with its intro when the config asks for intros; a document's back side has none of its own. */
+    fun shouldShowIntro(config: AgreementConfig, stepName: String, isBackside: Boolean): Boolean =
+        config.showIntroScreen && !isBackside
 }
 
 enum class IdentitySide(val value: String) {

@@ -11,7 +11,7 @@ sealed interface NavigationStep
 /**
  * A step that carries an idDocSet type.
  */
-internal interface TypedStepData : NavigationStep {
+internal sealed interface TypedStepData : NavigationStep {
     val type: String
 
     fun toCommonModel(): DocumentType

@@ -14,7 +14,7 @@ import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantHelper
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo
 import com.ixrevan.sns.internal.features.data.model.common.QuestionnaireDetails
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import com.ixrevan.sns.internal.features.presentation.main.AfterInstructionsAction
 import com.ixrevan.sns.internal.features.presentation.main.DocumentPresenter
@@ -24,7 +24,7 @@ import com.ixrevan.sns.internal.log.AppLogger
 
 internal class InstructionsResolver(
     handle: SavedStateHandle,
-    private val repository: DynamicRepository2,
+    private val repository: DynamicRepository,
     private val dismissedKeys: Set<String>,
 ) {
     /**
@@ -46,8 +46,8 @@ internal class InstructionsResolver(
     ): InstructionsResult {
         AppLogger.d(TAG, "resolveInstructions, introParams=$introParams, payload=$payload", null)
 
-        val applicant = repository.refreshApplicant(false).dataOrNull() as ApplicantData?
-        val config = repository.awaitConfig(false).dataOrNull() as AgreementConfig?
+        val applicant = repository.refreshApplicant(false).successValueOrNull()
+        val config = repository.awaitConfig(false).successValueOrNull()
 
         return if (config == null || applicant == null) {
             AppLogger.e(TAG, "resolveInstructions: config or applicant is null. c=${config?.describe()}, a=${applicant?.describe()}", null)
@@ -74,7 +74,7 @@ internal class InstructionsResolver(
             if (instructionsIsRequired && !isInstructionsShown && introConfig.isAvailable()) {
                 AppLogger.d(TAG, "resolveInstructions: instructions required", null)
                 // With no error message, the applicant id is used instead.
-                val errorMessageWithStepName = introParams.errorMessage ?: applicant.getApplicantId()
+                val errorMessageWithStepName = introParams.errorMessage ?: applicant.applicantId()
 
                 Instructions(
                     InstructionsScreenState(StepInfo(introParams.stepName, introParams.sceneName, introParams.key, errorMessageWithStepName),

@@ -31,7 +31,7 @@ data class QuestionnaireResponse(val id: String? = null, val sections: List<Json
 @Serializable
 data class VideoIdentApplyResponse(val status: Int? = null)
 
-/** The restriction of a restricted-access step. */
+/** The restriction of a restricted-access step; [canReload] offers a reload instead of a close. */
 @Serializable
 @Parcelize
-data class RestrictionDto(val reason: String? = null) : Parcelable
+data class RestrictionDto(val reason: String? = null, val canReload: Boolean? = null) : Parcelable

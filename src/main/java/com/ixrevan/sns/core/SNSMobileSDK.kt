@@ -1,0 +1,79 @@
+package com.ixrevan.sns.core
+
+import android.content.Context
+import android.content.Intent
+import com.ixrevan.sns.core.data.listener.SNSCompleteHandler
+import com.ixrevan.sns.core.data.listener.TokenExpirationHandler
+import com.ixrevan.sns.core.data.model.SNSSDKState
+import com.ixrevan.sns.internal.core.common.SNSSession
+import com.ixrevan.sns.internal.core.common.SNSSessionHolder
+import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
+import com.ixrevan.sns.internal.core.domain.CoreDependencies
+import com.ixrevan.sns.internal.core.exception.ExceptionHandlerInstaller
+import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
+
+/**
+ * The SDK's entry: [launch] starts a verification session against the server at a base URL with
+ * an applicant's access token, in the SDK's own activity. The handlers set here are told when the
+ * token expires and when the SDK ends.
+ */
+object SNSMobileSDK {
+
+    /** Called once when the SDK ends. */
+    @JvmStatic
+    @Volatile
+    var completeHandler: SNSCompleteHandler? = null
+
+    /** Asked for a new access token when the server refuses the current one. */
+    @JvmStatic
+    @Volatile
+    var tokenExpirationHandler: TokenExpirationHandler? = null
+
+    @JvmStatic
+    var isDebug: Boolean = false
+
+    /** Whether the host app themes the SDK through its XML theme; reported with the analytics. */
+    @JvmStatic
+    var xmlThemeUsed: Boolean = false
+
+    /** Where the theme customization came from, if the host app set one. */
+    @JvmStatic
+    var customizationSource: String? = null
+
+    @Volatile
+    internal var state: SNSSDKState = SNSSDKState.Initial
+
+    @Volatile
+    internal var dependencies: CoreDependencies? = null
+
+    private val exceptionHandlerInstaller = ExceptionHandlerInstaller()
+
+    @JvmStatic
+    fun getState(): SNSSDKState = state
+
+    internal fun requireDependencies(): CoreDependencies = checkNotNull(dependencies) { "The SDK is not launched" }
+
+    /**
+     * Starts a session: the SDK's services for [baseUrl] (ending in "/") and [accessToken], its
+     * crash handler, its live data, and its activity.
+     */
+    @JvmStatic
+    fun launch(context: Context, baseUrl: String, accessToken: String) {
+        shutdown()
+        val app = context.applicationContext
+        val session = CoreDependencies(app, AppSettingsImpl(baseUrl, accessToken))
+        dependencies = session
+        state = SNSSDKState.Ready
+        SNSSessionHolder.set(SNSSession(baseUrl))
+        exceptionHandlerInstaller.install(app, session)
+        session.start()
+        context.startActivity(Intent(context, SNSAppActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Ends the session: its connections close and its loads stop. */
+    @JvmStatic
+    fun shutdown() {
+        dependencies?.shutdown()
+        dependencies = null
+    }
+}

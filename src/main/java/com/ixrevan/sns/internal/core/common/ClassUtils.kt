@@ -1,0 +1,7 @@
+package com.ixrevan.sns.internal.core.common
+
+/** Tells whether an optional module is in the app: whether one of its classes loads. */
+object ClassUtils {
+    @JvmStatic
+    fun isClassPresent(name: String): Boolean = runCatching { Class.forName(name) }.isSuccess
+}

@@ -1,0 +1,105 @@
+package com.ixrevan.sns.internal.features.presentation.main
+
+import com.ixrevan.sns.R
+import com.ixrevan.sns.SnsStart.Session
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.core.data.model.SNSCompletionResult
+import com.ixrevan.sns.core.data.model.SNSSDKState
+import com.ixrevan.sns.internal.features.presentation.error.ErrorViewModel
+import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
+import com.ixrevan.sns.internal.features.presentation.restrictions.RestrictionsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.sns.SnsServer
+
+/** The SDK launched against the server stand-in, through its host activity and server navigation. */
+@RunWith(RobolectricTestRunner::class)
+class SnsLaunchTest {
+    private val server = SnsServer().start()
+
+    @After
+    fun tearDown() {
+        SNSMobileSDK.shutdown()
+        SNSMobileSDK.tokenExpirationHandler = null
+        server.close()
+    }
+
+    @Test
+    fun welcomeIntroThenCompletionReachesTheCompleteHandler() {
+        val applicant = server.addApplicant("token-1", "basic", listOf("welcome"))
+        val session = Session.launch(server, "token-1")
+
+        assertTrue(session.awaitScreen() is IntroFragment)
+        assertEquals("Start", session.text(R.id.sns_primary_button))
+        session.click(R.id.sns_primary_button)
+
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertEquals(1, applicant.position)
+        assertEquals("pending", applicant.reviewStatus)
+        assertEquals("Documents sent", session.text(R.id.sns_title))
+        assertEquals(SNSSDKState.Pending, SNSMobileSDK.getState())
+        session.click(R.id.sns_primary_button)
+
+        assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
+        assertNull(SNSMobileSDK.dependencies)
+        assertTrue(session.activity.isFinishing)
+    }
+
+    @Test
+    fun restrictedApplicantSeesRestrictionsAndReloadRefetches() {
+        val applicant = server.addApplicant("token-1", "basic", listOf("welcome"))
+        applicant.restriction = "country"
+        val session = Session.launch(server, "token-1")
+
+        assertTrue(session.awaitScreen() is RestrictionsFragment)
+        assertEquals("Not available in your country", session.text(R.id.sns_error_title))
+        assertEquals("Reload", session.text(R.id.sns_primary_button))
+
+        // Still restricted, for another reason: the reload shows it.
+        applicant.restriction = "vpn"
+        session.click(R.id.sns_primary_button)
+        assertEquals("Turn off your VPN", session.await { session.text(R.id.sns_error_title)?.takeIf { it.contains("VPN") } })
+
+        // Lifted: the navigation starts again at the level's first step.
+        applicant.restriction = null
+        session.click(R.id.sns_primary_button)
+        assertTrue(session.awaitScreen() is IntroFragment)
+        assertEquals(2, server.requests.count { it.startsWith("GET /resources/sdk/state") && !it.endsWith("full=true") })
+    }
+
+    @Test
+    fun expiredTokenAsksForANewOneAndNavigationStartsAgain() {
+        server.addApplicant("token-2", "basic", listOf("welcome"))
+        val asked = mutableListOf<String>()
+        SNSMobileSDK.tokenExpirationHandler = com.ixrevan.sns.core.data.listener.TokenExpirationHandler { "token-2".also { asked += it } }
+        val session = Session.launch(server, "token-1")
+
+        assertTrue(session.awaitScreen() is IntroFragment)
+        assertEquals(listOf("token-2"), asked)
+        assertEquals("token-2", SNSMobileSDK.dependencies!!.settings.token)
+    }
+
+    @Test
+    fun serverErrorShowsTheErrorScreenAndRetryFetchesAgain() {
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is IntroFragment)
+
+        // The applicant changed on the server: the next move's version is stale and refused.
+        server.review("token-1", "GREEN")
+        session.click(R.id.sns_primary_button)
+        assertTrue(session.awaitScreen() is ErrorViewModel)
+        assertEquals("That didn't work", session.text(R.id.sns_title))
+
+        // The state is fetched again; the welcome's intro was already accepted, so it moves on.
+        session.click(R.id.sns_primary_button)
+        val next = session.awaitScreen()
+        assertTrue("$next", next is StatusFragment)
+        assertEquals(2, server.requests.count { it == "POST /resources/sdk/next" })
+    }
+}
