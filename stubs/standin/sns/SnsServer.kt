@@ -51,6 +51,8 @@ class SnsServer : Closeable {
         val uploads = ArrayList<Upload>()
         val agreements = ArrayList<JsonElement>()
         val questionnaires = ArrayList<JsonElement>()
+        /** The id doc types (PASSPORT, ID_CARD...) that a document step takes, by step. */
+        val idDocTypes = HashMap<String, List<String>>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
     }
@@ -298,6 +300,7 @@ class SnsServer : Closeable {
                     val uploads = applicant.uploads.filter { it.idDocSetType == type }
                     add(buildJsonObject {
                         put("type", type)
+                        put("types", buildJsonArray { applicant.idDocTypes[type].orEmpty().forEach { add(JsonPrimitive(it)) } })
                         uploads.firstNotNullOfOrNull { it.metadata["country"] }?.let { put("country", it) }
                         put("result", buildJsonObject { put("imageIds", buildJsonArray { uploads.forEach { add(JsonPrimitive(it.id.toString())) } }) })
                         put("isSubmitted", uploads.isNotEmpty())

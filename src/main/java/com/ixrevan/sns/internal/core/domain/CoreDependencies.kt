@@ -20,6 +20,9 @@ import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationAp
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationMapper
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationRepository
 import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepositoryImpl
+import com.ixrevan.sns.internal.features.domain.DocumentResolver
+import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver
+import com.ixrevan.sns.internal.features.domain.IdDocTypeFetcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -122,6 +125,20 @@ class CoreDependencies(
     internal val webSocketRepository: Lazy<WebSocketRepositoryImpl> = lazy {
         WebSocketRepositoryImpl(okHttpClient.value, settings.baseUrl, dynamicRepository.value, settings, json)
     }
+
+    @JvmField
+    internal val idDocTypeFetcher: Lazy<IdDocTypeFetcher> = lazy { IdDocTypeFetcher(dynamicRepository.value) }
+
+    @JvmField
+    internal val sidenessResolver: Lazy<DocumentSidenessResolver> =
+        lazy { DocumentSidenessResolver(dynamicRepository.value, idDocTypeFetcher.value) }
+
+    @JvmField
+    internal val documentSidenessResolver = sidenessResolver
+
+    @JvmField
+    internal val documentResolver: Lazy<DocumentResolver> =
+        lazy { DocumentResolver(dynamicRepository.value, idDocTypeFetcher.value, sidenessResolver.value) }
 
     @JvmField
     val logContainer: Lazy<LogContainer> = lazy { LogContainer(serviceLoggerApi) }

@@ -16,7 +16,7 @@ internal class ApplicantDataFetcher(
      */
     suspend fun fetch(): Result<DocumentFetchItem> {
         return try {
-            val info = dynamicRepository.refreshApplicant(false).run {
+            val info = dynamicRepository.getApplicantInfo(false).run {
                 val docType = document.type
                 val token = documents().items.find { it.docType == docType }?.token
                 val prop = metadata()?.key
@@ -24,7 +24,7 @@ internal class ApplicantDataFetcher(
                 val map = applicantRepository.fetchApplicantInfo(token ?: "-")
                 // Falls back to defaultValue when there are no variants or none for the metadata
                 // key.
-                map.variants?.get(prop) ?: map.defaultValue
+                checkNotNull(map.variants?.get(prop) ?: map.defaultValue) { "No settings for $docType" }
             }
             Result.success(info)
         } catch (e: Exception) {

@@ -46,7 +46,7 @@ internal class DocumentCaptureInteractor(
         if (definitionCountry == null) {
             definitionCountry = countryResolver.resolve(document, docType).country
         }
-        val expectedTypes = docTypesProvider.fetch(document, definitionCountry)
+        val expectedTypes = docTypesProvider.getIdDocTypesForCountry(document, definitionCountry)
         // The preferred type is used only if it is among the types expected for the resolved
         // country.
         val resolvedType = expectedTypes.firstOrNull { definition.idDocType == it }

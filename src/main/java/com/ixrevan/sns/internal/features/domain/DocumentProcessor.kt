@@ -42,7 +42,7 @@ internal abstract class DocumentProcessor(
         // Any exception, including one from a subclass step, is returned as a mapped Failure
         // instead of being thrown.
         return try {
-            val applicant = dynamicRepository.getApplicant(true)
+            val applicant = dynamicRepository.getApplicantInfo(true)
 
             val documents = applicant.requiredIdDocs().documents
             // Country precedence is the continuation's country, then the first required doc with a

@@ -46,7 +46,7 @@ internal class DocumentSidenessResolver(
     ): Boolean? {
         // An empty type list yields an empty set and so null; a type without a flag adds null, so
         // true plus a missing flag is also null.
-        return documentDataSource.fetchIdDocTypes(document, country)
+        return documentDataSource.getIdDocTypesForCountry(document, country)
             .map { idDocSubType ->
                 availableSides
                     ?.valueAt<Boolean>(listOf(idDocSubType, "doubleSided"))

@@ -18,7 +18,7 @@ internal class DynamicOptionsUseCase(coreDependencies: CoreDependencies) : BaseU
 
     suspend fun execute(screenCallback: ScreenCallback): CountryDocumentsResult {
         // The repository must be a DynamicRepository2, or this cast throws ClassCastException.
-        val config = (repository as DynamicRepository2).getConfig(false)
+        val config = (repository as DynamicRepository2).awaitValue(false)
         val countryDocuments = config.countryDocuments
 
         // The requested country is kept only if the "countries" setting lists it
@@ -37,7 +37,7 @@ internal class DynamicOptionsUseCase(coreDependencies: CoreDependencies) : BaseU
             countries?.containsKey(selected) == true
         }
 
-        val applicant = (repository as DynamicRepository2).refreshApplicant(false)
+        val applicant = (repository as DynamicRepository2).getApplicantInfo(false)
         // With no requested document type the set is empty, so no documents are returned.
         val availableDocumentTypes = screenCallback.documentType?.let {
             applicant.documentsOf(DocumentType(it))?.map(DocumentTypeInfo::type)?.toSet()

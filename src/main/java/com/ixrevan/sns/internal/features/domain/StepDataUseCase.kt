@@ -23,7 +23,7 @@ internal class StepDataUseCase(
         return try {
             // The applicant is refreshed before the step is fetched, so the snapshot comes from
             // the refreshed info. If the refresh throws, the fetch never runs.
-            val applicantInfo = (dynamicRepository as DynamicRepository2).refreshApplicant(false)
+            val applicantInfo = (dynamicRepository as DynamicRepository2).getApplicantInfo(false)
             val applicantType = applicantInfo.applicantType()
             Result.success(
                 StepData(

@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.features.data.model.common
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -9,6 +10,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * The applicant as the server keeps it; "type" tells a person from a company.
@@ -21,12 +23,34 @@ sealed class ApplicantData {
     abstract val review: Review
     abstract val requiredIdDocs: RequiredIdDocs
     abstract val agreement: AgreementContent?
+    abstract val metadata: ApplicantMetadata?
 
     fun review(): Review = review
 
     fun requiredIdDocs(): RequiredIdDocs = requiredIdDocs
 
+    fun documents(): RequiredIdDocs = requiredIdDocs
+
     fun applicantId(): String = id
+
+    fun applicantType(): String = if (this is CompanyApplicantData) "company" else "individual"
+
+    fun applicantInfo(): Map<String, JsonElement> = info
+
+    fun metadata(): ApplicantMetadata? = metadata
+
+    fun phone(): String? = (info["phone"] as? JsonPrimitive)?.takeIf { it.isString }?.content
+
+    fun defaultCountry(): String? = (info["country"] as? JsonPrimitive)?.takeIf { it.isString }?.content
+
+    fun documentOf(type: DocumentType): Document? = requiredIdDocs.documents.firstOrNull { it.type == type }
+
+    fun documentsOfType(type: DocumentType): List<Document> = requiredIdDocs.documents.filter { it.type == type }
+
+    /** The id doc types (PASSPORT, ID_CARD...) that the step of [type] takes; null without that step. */
+    fun documentsOf(type: DocumentType): List<DocumentTypeInfo>? = documentOf(type)?.types?.map(::DocumentTypeInfo)
+
+    fun idDocSetsFor(type: DocumentType): List<DocumentTypeInfo> = documentsOf(type).orEmpty()
 }
 
 @Serializable
@@ -38,6 +62,7 @@ data class PersonalApplicantData(
     override val review: Review = Review(),
     override val requiredIdDocs: RequiredIdDocs = RequiredIdDocs(),
     override val agreement: AgreementContent? = null,
+    override val metadata: ApplicantMetadata? = null,
 ) : ApplicantData()
 
 @Serializable
@@ -49,6 +74,7 @@ data class CompanyApplicantData(
     override val review: Review = Review(),
     override val requiredIdDocs: RequiredIdDocs = RequiredIdDocs(),
     override val agreement: AgreementContent? = null,
+    override val metadata: ApplicantMetadata? = null,
 ) : ApplicantData()
 
 @Serializable
@@ -70,20 +96,37 @@ enum class ReviewStatusType {
  * The documents that the applicant's level asks for, one a step.
  */
 @Serializable
-data class RequiredIdDocs(val documents: List<Document> = emptyList())
+data class RequiredIdDocs(val documents: List<Document> = emptyList()) {
+    val items: List<Document> get() = documents
+}
+
+/** What the applicant was created with (its source, e.g. the variant of a step's settings). */
+@Serializable
+data class ApplicantMetadata(val key: String? = null, val value: String? = null)
+
+/** An id doc type that a document step takes (PASSPORT, ID_CARD...). */
+data class DocumentTypeInfo(val type: String) {
+    val idDocType: String get() = type
+}
 
 /**
- * A document step of the applicant: its type (an idDocSet type), the country of what was
- * uploaded for it and the ids of those uploads.
+ * A document step of the applicant: its type (an idDocSet type), the id doc types it takes, the
+ * country of what was uploaded for it and the ids of those uploads; [token] names the step's
+ * settings, [isLocked] a step that can no longer be changed.
  */
 @Serializable
 data class Document(
     val type: DocumentType,
+    val types: List<String> = emptyList(),
     val country: String? = null,
     val result: DocumentResult? = null,
     val isSubmitted: Boolean = false,
     val isRejected: Boolean = false,
-)
+    val token: String? = null,
+    val isLocked: Boolean = false,
+) {
+    val docType: DocumentType get() = type
+}
 
 @Serializable
 data class DocumentResult(val imageIds: List<String> = emptyList())
@@ -93,6 +136,8 @@ data class DocumentResult(val imageIds: List<String> = emptyList())
  */
 @Serializable(with = DocumentType.Serializer::class)
 data class DocumentType(val value: String) {
+    val type: String get() = value
+
     object Serializer : KSerializer<DocumentType> {
         override val descriptor = PrimitiveSerialDescriptor("DocumentType", PrimitiveKind.STRING)
 
@@ -111,21 +156,30 @@ data class AgreementConfig(
     val locale: String? = null,
     val agreementPending: Boolean = false,
     val setting: String? = null,
-)
+    /** Country -> id doc type -> its settings ({"doubleSided": true}...). */
+    val countries: Map<String, @Contextual Any>? = null,
+    val countryDocuments: Map<String, @Contextual Any>? = null,
+    val settings: Map<String, @Contextual Any>? = null,
+) {
+    /** The sides of each country's id doc types: the same map as [countries]. */
+    val sideMap: Map<String, Any>? get() = countries
+}
 
 typealias AppConfig = AgreementConfig
 
 object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending
+
+    fun getCountryMap(config: AgreementConfig): Map<String, Any>? = config.countries
 }
 
 enum class IdentitySide(val value: String) {
     Front("FRONT_SIDE"), Back("BACK_SIDE"),
 }
 
-data class DocumentFetchItem(val idDocType: String?, val title: String?)
+data class DocumentFetchItem(val idDocType: String?, val title: String?, val autoProceed: Boolean? = null)
 
-data class DocumentFetchResult(val item: DocumentFetchItem?, val items: Map<String, DocumentFetchItem>?)
+data class DocumentFetchResult(val defaultValue: DocumentFetchItem?, val variants: Map<String, DocumentFetchItem>?)
 
 @Serializable
 data class QuestionnaireSubmitRequest(val questionnaire: Map<String, JsonElement>)
@@ -142,3 +196,8 @@ data class CapturedFile(
     @JvmField val side: IdentitySide? = null,
     @JvmField val docType: DocumentType? = null,
 )
+
+/** The id doc types the SDK falls back on. */
+enum class IdDocTypes(val value: String) {
+    Default("OTHER"),
+}

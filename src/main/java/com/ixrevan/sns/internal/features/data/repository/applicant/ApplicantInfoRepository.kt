@@ -6,6 +6,7 @@ import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
 import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
+import com.ixrevan.sns.internal.features.data.model.common.remote.response.CodeResponse
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.DocumentItemMapper
 import com.ixrevan.sns.internal.features.data.repository.applicant.data.AgreementRequest
 import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
@@ -37,6 +38,20 @@ internal class ApplicantInfoRepository constructor(
     val dataSource: ApplicantInfoRepository get() = this
 
     suspend fun loadApplicant(): ApplicantData = configRepository.getApplicant()
+
+    /** Sends the applicant [applicantId] to review: its steps are done. */
+    suspend fun confirm(applicantId: String) {
+        service.setApplicantStatusPending(applicantId)
+    }
+
+    /** Deletes the applicant action's resource [resourceId] on the server. */
+    suspend fun delete(resourceId: String) {
+        resourceApi.deleteActionResource(resourceId.toInt())
+    }
+
+    /** Checks [code] against the confirmation [verificationId] of the applicant's identifier. */
+    suspend fun requestCode(verificationId: String, code: String?): CodeResponse =
+        service.verifyIdentifierConfirmation(loadApplicant().id, verificationId, code)
 
     /**
      * Accepts the agreements named by [imageIds]; the reply is the agreement the server recorded.

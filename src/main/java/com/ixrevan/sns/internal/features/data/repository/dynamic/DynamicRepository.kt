@@ -160,8 +160,7 @@ internal class DynamicRepository(
         this.isError.value = isError
     }
 
-    val applicantData: AppConfig?
-        get() = configKeeper.state.value.successValueOrNull()?.config
+    fun getApplicantData(): AppConfig? = configKeeper.state.value.successValueOrNull()?.config
 
     suspend fun refreshAll() {
         // Waits for a pending startApplicantJob load so the two applicant loads don't overlap.

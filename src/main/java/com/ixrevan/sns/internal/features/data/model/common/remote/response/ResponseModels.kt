@@ -16,13 +16,13 @@ data class ConfirmationResponse(val id: String? = null, val status: String? = nu
 data class EkycSkipResponse(val status: Int? = null)
 
 @Serializable
-data class PoaDocumentItem(val idDocType: String? = null, val title: String? = null)
+data class PoaDocumentItem(val idDocType: String? = null, val title: String? = null, val autoProceed: Boolean? = null)
 
 @Serializable
 data class PoaStepSettingsResponse(val item: PoaDocumentItem? = null, val items: Map<String, PoaDocumentItem>? = null)
 
 object DocumentItemMapper {
-    fun toFetchItem(item: PoaDocumentItem) = DocumentFetchItem(item.idDocType, item.title)
+    fun toFetchItem(item: PoaDocumentItem) = DocumentFetchItem(item.idDocType, item.title, item.autoProceed)
 }
 
 @Serializable
