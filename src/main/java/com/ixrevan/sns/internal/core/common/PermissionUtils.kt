@@ -10,6 +10,10 @@ import androidx.core.app.NotificationManagerCompat
 
 internal object PermissionUtils {
 
+    /** The app may use the network, which the SDK's logs and analytics go over. */
+    fun isGranted(context: Context): Boolean =
+        context.checkSelfPermission(android.Manifest.permission.INTERNET) == android.content.pm.PackageManager.PERMISSION_GRANTED
+
     /** Notifications are on for the app and, when it exists, for the channel [channelName]. */
     fun isNotificationEnabled(context: Context, channelName: String): Boolean {
         val manager = NotificationManagerCompat.from(context)

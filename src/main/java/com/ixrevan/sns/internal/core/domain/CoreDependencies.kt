@@ -20,7 +20,9 @@ import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationAp
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationMapper
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationRepository
 import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepositoryImpl
+import com.ixrevan.sns.internal.features.data.repository.analytics.AnalyticsLogCacheHolder
 import com.ixrevan.sns.internal.features.domain.DocumentResolver
+import com.ixrevan.sns.internal.features.domain.LoggingInitializer
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver
 import com.ixrevan.sns.internal.features.domain.IdDocTypeFetcher
 import kotlinx.coroutines.CoroutineScope
@@ -101,7 +103,7 @@ class CoreDependencies(
     internal val configRepository: ConfigRepository by lazy { ConfigRepository(retrofit.create(ConfigApi::class.java)) }
 
     @JvmField
-    internal val commonRepository: Lazy<CommonRepository> = lazy { CommonRepository() }
+    internal val commonRepository: Lazy<CommonRepository> = lazy { CommonRepository(context, dynamicRepository.value) }
 
     @JvmField
     internal val commonDataSource: Lazy<CommonRepository> = commonRepository
@@ -163,6 +165,12 @@ class CoreDependencies(
     val eventCacher: Lazy<EventCacher> = lazy {
         EventCacher(LogCacher("SNSEventCacher", LogCacher.Sender(::sendEvent), context.cacheDir, 100))
             .also { CacherRegistry.sinks.add(it.cacher); AnalyticsEvents.cacher = it }
+    }
+
+    /** Registers the service log and decides whether analytics are collected: the SDK's start runs its setup. */
+    @JvmField
+    val loggingInitializer: Lazy<LoggingInitializer> = lazy {
+        LoggingInitializer(context, AnalyticsLogCacheHolder(eventCacher.value.cacher), commonDataSource.value, logContainer.value, pendingReportSender)
     }
 
     private suspend fun sendEvent(value: ByteArray?): Boolean = value != null && runCatching {

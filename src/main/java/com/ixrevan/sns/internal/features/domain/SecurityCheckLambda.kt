@@ -15,13 +15,12 @@ internal class SecurityCheckLambda(private val checker: LoggingInitializer) {
     companion object {
         // Any of the independent root checks reporting a hit counts as a security issue.
         fun hasSecurityIssues(checker: LoggingInitializer): Boolean {
-            val isRooted = checker.commonRepository.rootDetection.result.value.isRooted()
+            val isRooted = checker.commonRepository.rootDetection.config.value.isRooted()
             val sentryRootCheckResult = checker.commonRepository.sentryRootCheck.result.value
-            val sentryRootStatus = (sentryRootCheckResult.first || sentryRootCheckResult.second || sentryRootCheckResult.third || sentryRootCheckResult.fourth)
+            val sentryRootStatus = (sentryRootCheckResult.testKeys || sentryRootCheckResult.rootFiles || sentryRootCheckResult.suExists || sentryRootCheckResult.rootPackages)
                     || checker.commonRepository.extraRootCheck.isDetected()
-            val rootResult = checker.commonRepository.binaryRootCheck.result.value
-            // Only the first two binary check flags count.
-            return isRooted || sentryRootStatus || (rootResult.first || rootResult.second)
+            val rootResult = checker.commonRepository.binaryRootCheck.lazyResult.value
+            return isRooted || sentryRootStatus || (rootResult.binary || rootResult.magisk)
         }
     }
 }

@@ -9,7 +9,7 @@ public final class RootChecker {
     /**
      * The binary scan runs once, on first read of the result.
      */
-    public final Lazy lazyResult = LazyKt.lazy(RootChecker::checkForRoot);
+    public final Lazy<BinaryRootResult> lazyResult = LazyKt.lazy(RootChecker::checkForRoot);
 
     // Looks for su binaries, then for Magisk binaries; a failed check counts as not found
     public static final BinaryRootResult checkForRoot() {

@@ -9,7 +9,7 @@ import kotlin.LazyKt;
 
 // Detects a rooted device with RootBeer
 public final class RootDetector {
-    public final Lazy config;
+    public final Lazy<RootBeerConfig> config;
 
     public RootDetector(Context context) {
         // The checks run once, on first read of config, using the context captured here.

@@ -156,6 +156,8 @@ data class AgreementConfig(
     val locale: String? = null,
     val agreementPending: Boolean = false,
     val setting: String? = null,
+    /** Whether the applicant's analytics may be collected. */
+    val analyticsEnabled: Boolean = false,
     /** Country -> id doc type -> its settings ({"doubleSided": true}...). */
     val countries: Map<String, @Contextual Any>? = null,
     val countryDocuments: Map<String, @Contextual Any>? = null,

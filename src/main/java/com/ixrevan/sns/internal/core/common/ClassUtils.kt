@@ -1,0 +1,11 @@
+package com.ixrevan.sns.internal.core.common
+
+/**
+ * Whether an optional module of the SDK (found by one of its classes) is in the app.
+ */
+internal object ClassUtils {
+    fun isClassPresent(className: String): Boolean =
+        runCatching { Class.forName(className, false, ClassUtils::class.java.classLoader) }.isSuccess
+
+    fun isClassAvailable(className: String): Boolean = isClassPresent(className)
+}
