@@ -19,6 +19,7 @@ import com.ixrevan.sns.internal.features.data.repository.log.ServiceLoggerApi
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationApi
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationMapper
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationRepository
+import com.ixrevan.sns.internal.features.data.repository.settings.SettingsRepository
 import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepositoryImpl
 import com.ixrevan.sns.internal.features.data.repository.analytics.AnalyticsLogCacheHolder
 import com.ixrevan.sns.internal.features.domain.DocumentResolver
@@ -141,6 +142,14 @@ class CoreDependencies(
     @JvmField
     internal val documentResolver: Lazy<DocumentResolver> =
         lazy { DocumentResolver(dynamicRepository.value, idDocTypeFetcher.value, sidenessResolver.value) }
+
+    @JvmField
+    internal val settingsRepository: Lazy<SettingsRepository> = lazy {
+        SettingsRepository(dynamicRepository.value, context.getSharedPreferences("sns_settings", Context.MODE_PRIVATE))
+    }
+
+    @JvmField
+    internal val vSettingsRepository = settingsRepository
 
     @JvmField
     val logContainer: Lazy<LogContainer> = lazy { LogContainer(serviceLoggerApi) }

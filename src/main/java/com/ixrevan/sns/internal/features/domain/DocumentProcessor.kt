@@ -18,7 +18,7 @@ import com.ixrevan.sns.internal.log.LogTags
  */
 internal abstract class DocumentProcessor(
     commonDataSource: CommonDataSource,
-    private val applicantRepository: ApplicantRepository,
+    protected val applicantRepository: ApplicantRepository,
     private val dynamicRepository: DynamicRepository,
 ) : BaseUseCase(
     commonDataSource

@@ -3,7 +3,11 @@ package com.ixrevan.sns.internal.features.domain
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
+import com.ixrevan.sns.core.data.model.SNSException
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
+import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeInfo
+import com.ixrevan.sns.internal.features.data.model.common.Failure
+import com.ixrevan.sns.internal.features.data.model.common.Success
 import com.ixrevan.sns.internal.features.domain.documents.DocumentSideness
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
@@ -72,5 +76,41 @@ class SnsDomainTest {
         // A resource the server doesn't hold: the failure is the server's error, mapped.
         val failure = DeleteActionUseCase(common, repository).delete(meta.id.toString()).exceptionOrNull()
         assertEquals("no resource ${meta.id}", failure?.message)
+    }
+
+    @Test
+    fun documentOptionsFollowTheCountrysDocumentsThatTheStepTakes() = runBlocking {
+        server.config = Json.parseToJsonElement(
+            """{"countryDocuments":{"ARM":{"PASSPORT":{},"DRIVERS":{},"ID_CARD":{}}},"settings":{"countries":{"ARM":"Armenia"}}}"""
+        ).jsonObject
+        applicant.idDocTypes["IDENTITY"] = listOf("ID_CARD", "PASSPORT")
+        val options = DynamicOptionsUseCase(core)
+
+        assertEquals(
+            CountryDocumentsResult("ARM", listOf(DocumentTypeInfo("PASSPORT"), DocumentTypeInfo("ID_CARD"))),
+            options.execute(ScreenCallback("ARM", "IDENTITY")),
+        )
+        // A country that the settings don't list is dropped, and with it the documents.
+        assertEquals(CountryDocumentsResult(null, emptyList()), options.execute(ScreenCallback("FRA", "IDENTITY")))
+    }
+
+    @Test
+    fun videoSelfieIsUploadedUnderItsStepAndAFailureIsReturned() = runBlocking {
+        server.addApplicant("token-2", "selfie", listOf("SELFIE"))
+        core.settings.put("token-2")
+        val selfie = core.applicantRepository.value.loadApplicant().documentOf(DocumentType("SELFIE"))!!
+        val file = File.createTempFile("selfie", ".mp4").apply { writeBytes(ByteArray(1000)); deleteOnExit() }
+        val uploader = VideoSelfieUploader(core)
+
+        val result = uploader.processInternal(VideoSelfieCapture(selfie, null, file, "Grüß Gott")) as Success
+        val upload = server.applicants.getValue("token-2").uploads.single()
+        assertEquals("SELFIE", upload.idDocSetType)
+        val single = (result.value as List<*>).single() as UploadResult
+        assertEquals(null to upload.id, single.key to single.doc?.id)
+
+        // An applicant the server doesn't know: its reply is the failure.
+        core.settings.put("token-unknown")
+        val failure = uploader.processInternal(VideoSelfieCapture(selfie, null, file, "Grüß Gott")) as Failure
+        assertEquals("unknown access token", (failure.error as SNSException.Api).description)
     }
 }

@@ -11,7 +11,7 @@ import retrofit2.HttpException
  * [SNSException.Unknown] carrying it.
  */
 object ErrorMapper {
-    fun map(source: CommonDataSource, e: Throwable): SNSException = when (e) {
+    fun map(source: CommonDataSource?, e: Throwable): SNSException = when (e) {
         is SNSException -> e
         is HttpException -> {
             val body = runCatching { JSONObject(e.response()?.errorBody()?.string().orEmpty()) }.getOrNull()
@@ -21,4 +21,4 @@ object ErrorMapper {
     }
 }
 
-fun mapError(source: CommonDataSource, e: Throwable): SNSException = ErrorMapper.map(source, e)
+fun mapError(source: CommonDataSource?, e: Throwable): SNSException = ErrorMapper.map(source, e)

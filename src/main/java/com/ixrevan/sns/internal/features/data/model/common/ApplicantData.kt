@@ -109,6 +109,10 @@ data class DocumentTypeInfo(val type: String) {
     val idDocType: String get() = type
 }
 
+object DocumentTypeResolver {
+    fun resolve(type: String): DocumentTypeInfo = DocumentTypeInfo(type)
+}
+
 /**
  * A document step of the applicant: its type (an idDocSet type), the id doc types it takes, the
  * country of what was uploaded for it and the ids of those uploads; [token] names the step's
@@ -126,6 +130,9 @@ data class Document(
     val isLocked: Boolean = false,
 ) {
     val docType: DocumentType get() = type
+
+    /** The idDocSet type that uploads for this step go under. */
+    val documentSubType: String? get() = type.value
 }
 
 @Serializable
@@ -156,6 +163,8 @@ data class AgreementConfig(
     val locale: String? = null,
     val agreementPending: Boolean = false,
     val setting: String? = null,
+    /** The support screen's setting with its nested value. */
+    val nestedSetting: NestedSetting? = null,
     /** Whether the applicant's analytics may be collected. */
     val analyticsEnabled: Boolean = false,
     /** Country -> id doc type -> its settings ({"doubleSided": true}...). */
@@ -166,6 +175,9 @@ data class AgreementConfig(
     /** The sides of each country's id doc types: the same map as [countries]. */
     val sideMap: Map<String, Any>? get() = countries
 }
+
+@Serializable
+data class NestedSetting(val value: String? = null)
 
 typealias AppConfig = AgreementConfig
 
@@ -202,4 +214,9 @@ data class CapturedFile(
 /** The id doc types the SDK falls back on. */
 enum class IdDocTypes(val value: String) {
     Default("OTHER"),
+}
+
+/** The idDocSet type the SDK falls back on. */
+enum class IdDocSetTypes(val value: String) {
+    Default("IDENTITY"),
 }

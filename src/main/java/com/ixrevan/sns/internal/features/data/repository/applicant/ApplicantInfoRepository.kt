@@ -39,6 +39,12 @@ internal class ApplicantInfoRepository constructor(
 
     suspend fun loadApplicant(): ApplicantData = configRepository.getApplicant()
 
+    override suspend fun preProcess(imageId: Int) {
+        val response = resourceApi.getApplicantImage(imageId)
+        response.body()?.close()
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
     /** Sends the applicant [applicantId] to review: its steps are done. */
     suspend fun confirm(applicantId: String) {
         service.setApplicantStatusPending(applicantId)
@@ -73,7 +79,7 @@ internal class ApplicantInfoRepository constructor(
 
     /**
      * Uploads [file] as the image part with its metadata (document type, side, [metadata]);
-     * [reporter] hears the progress. A reply that is not successful throws HttpException.
+     * [reporter] hears the progress, [headers] go with the request. A reply that is not successful throws HttpException.
      */
     suspend fun submit(
         idDocType: String,
@@ -82,7 +88,8 @@ internal class ApplicantInfoRepository constructor(
         side: IdentitySide?,
         metadata: Map<String, String>,
         docType: DocumentType?,
-        reporter: UploadProgressReporter,
+        reporter: UploadProgressReporter?,
+        headers: Map<String, String> = emptyMap(),
     ): DocumentMeta {
         val meta = buildMap {
             put("idDocType", JsonPrimitive(idDocType))
@@ -92,7 +99,7 @@ internal class ApplicantInfoRepository constructor(
         }
         val image = MultipartBody.Part.createFormData("image", file.name, ProgressRequestBody(file, reporter))
         val body = json.encodeToString(JsonObject.serializer(), JsonObject(meta)).toRequestBody("application/json".toMediaType())
-        val response = resourceApi.uploadResource(image, body, emptyMap(), idDocSetType)
+        val response = resourceApi.uploadResource(image, body, headers, idDocSetType)
         return response.body()?.takeIf { response.isSuccessful } ?: throw HttpException(response)
     }
 }

@@ -2,35 +2,39 @@ package com.ixrevan.sns.internal.features.data.repository.applicant
 
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
+import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
 import com.ixrevan.sns.internal.features.domain.UploadProgressReporter
 
 import java.io.File
 
 /**
- * Lets callers pass only the required arguments; side, metadata and docType fall back to null,
- * empty and null.
+ * Lets callers pass only the required arguments; side, metadata, docType, reporter and the
+ * additional headers fall back to null, empty, null, null and empty.
  */
 internal abstract class RepositoryDefaults {
     companion object {
 
         /* Shim for upload */
         @JvmStatic
-        suspend fun ApplicantRepository.submitWithDefaults(
+        suspend fun submitWithDefaults(
+            repository: ApplicantRepository,
             idDocType: String,
             file: File,
             idDocSetType: String?,
             side: IdentitySide? = null,
             metadata: Map<String, String>  = emptyMap(),
             docType: DocumentType? = null,
-            reporter: UploadProgressReporter,
-        ): Any? = (this as ApplicantRepository2).submit(
+            reporter: UploadProgressReporter? = null,
+            additionalHeaders: Map<String, String> = emptyMap(),
+        ): DocumentMeta = (repository as ApplicantRepository2).submit(
             idDocType,
             file,
             idDocSetType,
             side,
             metadata,
             docType,
-            reporter
+            reporter,
+            additionalHeaders,
         )
     }
 }

@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
 import com.ixrevan.sns.internal.core.domain.AppSettings
+import com.ixrevan.sns.internal.core.domain.ApplicantDataSource
 import com.ixrevan.sns.internal.features.data.model.common.AppConfig
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData as Applicant
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantHelper
@@ -24,7 +25,7 @@ internal class DynamicRepository(
     internal val scope: CoroutineScope,
     internal val dispatcher: CoroutineDispatcher,
     private val appSettings: AppSettings,
-) : DynamicRepository2, DynamicDataRepository {
+) : DynamicRepository2, DynamicDataRepository, ApplicantDataSource {
 
     /**
      * Stays null until updateDataFlow first publishes a snapshot.
@@ -82,6 +83,8 @@ internal class DynamicRepository(
     }, "${logTag()} Config and FFs")
 
     override suspend fun awaitValue(shouldLoad: Boolean): AppConfig = awaitConfig(shouldLoad).getOrThrow()
+
+    override suspend fun getAgreementConfig(): AppConfig? = awaitConfig(false).getOrNull()
 
     suspend fun loadStrings(): LocalizedStrings =
         updateIfChanged(stringsKeeper.state.value) { stringsKeeper.getAsResult(false) }.getOrThrow()
