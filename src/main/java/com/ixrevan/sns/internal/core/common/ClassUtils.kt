@@ -1,11 +1,10 @@
 package com.ixrevan.sns.internal.core.common
 
-/**
- * Whether an optional module of the SDK (found by one of its classes) is in the app.
- */
-internal object ClassUtils {
-    fun isClassPresent(className: String): Boolean =
-        runCatching { Class.forName(className, false, ClassUtils::class.java.classLoader) }.isSuccess
+/** Tells whether an optional module is in the app: whether one of its classes loads. */
+object ClassUtils {
+    @JvmStatic
+    fun isClassPresent(name: String): Boolean = runCatching { Class.forName(name) }.isSuccess
 
-    fun isClassAvailable(className: String): Boolean = isClassPresent(className)
+    @JvmStatic
+    fun isClassAvailable(name: String): Boolean = isClassPresent(name)
 }

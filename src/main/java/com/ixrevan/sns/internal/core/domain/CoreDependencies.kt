@@ -104,7 +104,11 @@ class CoreDependencies(
     internal val configRepository: ConfigRepository by lazy { ConfigRepository(retrofit.create(ConfigApi::class.java)) }
 
     @JvmField
-    internal val commonRepository: Lazy<CommonRepository> = lazy { CommonRepository(context, dynamicRepository.value) }
+    internal val commonRepository: Lazy<CommonRepository> =
+        lazy { CommonRepository(context, dynamicRepository.value, navigationRepository.value) }
+
+    @JvmField
+    val appContainer = AppContainer(context)
 
     @JvmField
     internal val commonDataSource: Lazy<CommonRepository> = commonRepository

@@ -86,6 +86,8 @@ internal class DynamicRepository(
 
     override suspend fun getAgreementConfig(): AppConfig? = awaitConfig(false).getOrNull()
 
+    override suspend fun getToken(): String = appSettings.token
+
     suspend fun loadStrings(): LocalizedStrings =
         updateIfChanged(stringsKeeper.state.value) { stringsKeeper.getAsResult(false) }.getOrThrow()
 
