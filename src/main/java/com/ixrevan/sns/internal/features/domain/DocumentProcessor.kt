@@ -18,7 +18,7 @@ import com.ixrevan.sns.internal.log.LogTags
  */
 internal abstract class DocumentProcessor(
     commonDataSource: CommonDataSource,
-    private val applicantRepository: ApplicantRepository,
+    protected val applicantRepository: ApplicantRepository,
     private val dynamicRepository: DynamicRepository,
 ) : BaseUseCase(
     commonDataSource
@@ -42,7 +42,7 @@ internal abstract class DocumentProcessor(
         // Any exception, including one from a subclass step, is returned as a mapped Failure
         // instead of being thrown.
         return try {
-            val applicant = dynamicRepository.getApplicant(true)
+            val applicant = dynamicRepository.getApplicantInfo(true)
 
             val documents = applicant.requiredIdDocs().documents
             // Country precedence is the continuation's country, then the first required doc with a

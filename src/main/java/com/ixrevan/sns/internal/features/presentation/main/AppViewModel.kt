@@ -7,7 +7,6 @@ import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.model.SNSCompletionResult
 import com.ixrevan.sns.core.data.model.SNSSDKState
 import com.ixrevan.sns.core.presentation.base.ViewEvent
-import com.ixrevan.sns.internal.core.domain.ApplicantDataSource
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo
@@ -49,9 +48,7 @@ internal class AppViewModel(handle: SavedStateHandle, val dependencies: CoreDepe
     val fishermanManager = FishermanManager(
         dependencies.context,
         dependencies.context.packageName,
-        object : ApplicantDataSource {
-            override suspend fun getToken(): String = dependencies.settings.token
-        },
+        dependencies.dynamicRepository.value,
         FishermanJsonHolder(dependencies.json),
     )
 

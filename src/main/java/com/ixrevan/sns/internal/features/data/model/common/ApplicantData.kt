@@ -3,6 +3,7 @@ package com.ixrevan.sns.internal.features.data.model.common
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -11,6 +12,7 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
 
 /**
  * The applicant as the server keeps it; "type" tells a person from a company.
@@ -23,12 +25,34 @@ sealed class ApplicantData {
     abstract val review: Review
     abstract val requiredIdDocs: RequiredIdDocs
     abstract val agreement: AgreementContent?
+    abstract val metadata: ApplicantMetadata?
 
     fun review(): Review = review
 
     fun requiredIdDocs(): RequiredIdDocs = requiredIdDocs
 
+    fun documents(): RequiredIdDocs = requiredIdDocs
+
     fun applicantId(): String = id
+
+    fun applicantType(): String = if (this is CompanyApplicantData) "company" else "individual"
+
+    fun applicantInfo(): Map<String, JsonElement> = info
+
+    fun metadata(): ApplicantMetadata? = metadata
+
+    fun phone(): String? = (info["phone"] as? JsonPrimitive)?.takeIf { it.isString }?.content
+
+    fun defaultCountry(): String? = (info["country"] as? JsonPrimitive)?.takeIf { it.isString }?.content
+
+    fun documentOf(type: DocumentType): Document? = requiredIdDocs.documents.firstOrNull { it.type == type }
+
+    fun documentsOfType(type: DocumentType): List<Document> = requiredIdDocs.documents.filter { it.type == type }
+
+    /** The id doc types (PASSPORT, ID_CARD...) that the step of [type] takes; null without that step. */
+    fun documentsOf(type: DocumentType): List<DocumentTypeInfo>? = documentOf(type)?.types?.map(::DocumentTypeInfo)
+
+    fun idDocSetsFor(type: DocumentType): List<DocumentTypeInfo> = documentsOf(type).orEmpty()
 
     /** Whether one of the level's steps is the video-ident call. */
     fun hasVideoIdent(): Boolean = requiredIdDocs.documents.any { it.type.value.startsWith("VIDEO_IDENT") }
@@ -43,6 +67,7 @@ data class PersonalApplicantData(
     override val review: Review = Review(),
     override val requiredIdDocs: RequiredIdDocs = RequiredIdDocs(),
     override val agreement: AgreementContent? = null,
+    override val metadata: ApplicantMetadata? = null,
 ) : ApplicantData()
 
 @Serializable
@@ -54,6 +79,7 @@ data class CompanyApplicantData(
     override val review: Review = Review(),
     override val requiredIdDocs: RequiredIdDocs = RequiredIdDocs(),
     override val agreement: AgreementContent? = null,
+    override val metadata: ApplicantMetadata? = null,
 ) : ApplicantData()
 
 @Serializable
@@ -75,11 +101,27 @@ enum class ReviewStatusType {
  * The documents that the applicant's level asks for, one a step.
  */
 @Serializable
-data class RequiredIdDocs(val documents: List<Document> = emptyList())
+data class RequiredIdDocs(val documents: List<Document> = emptyList()) {
+    val items: List<Document> get() = documents
+}
+
+/** What the applicant was created with (its source, e.g. the variant of a step's settings). */
+@Serializable
+data class ApplicantMetadata(val key: String? = null, val value: String? = null)
+
+/** An id doc type that a document step takes (PASSPORT, ID_CARD...). */
+data class DocumentTypeInfo(val type: String) {
+    val idDocType: String get() = type
+}
+
+object DocumentTypeResolver {
+    fun resolve(type: String): DocumentTypeInfo = DocumentTypeInfo(type)
+}
 
 /**
- * A document step of the applicant: its type (an idDocSet type), the country of what was
- * uploaded for it and the ids of those uploads.
+ * A document step of the applicant: its type (an idDocSet type), the id doc types it takes, the
+ * country of what was uploaded for it and the ids of those uploads; [token] names the step's
+ * settings, [isLocked] a step that can no longer be changed.
  */
 @Serializable
 @Parcelize
@@ -89,7 +131,15 @@ data class Document(
     val result: DocumentResult? = null,
     val isSubmitted: Boolean = false,
     val isRejected: Boolean = false,
-) : Parcelable
+    val types: List<String> = emptyList(),
+    val token: String? = null,
+    val isLocked: Boolean = false,
+) : Parcelable {
+    val docType: DocumentType get() = type
+
+    /** The idDocSet type that uploads for this step go under. */
+    val documentSubType: String? get() = type.value
+}
 
 @Serializable
 @Parcelize
@@ -101,6 +151,8 @@ data class DocumentResult(val imageIds: List<String> = emptyList()) : Parcelable
 @Serializable(with = DocumentType.Serializer::class)
 @Parcelize
 data class DocumentType(val value: String) : Parcelable {
+    val type: String get() = value
+
     object Serializer : KSerializer<DocumentType> {
         override val descriptor = PrimitiveSerialDescriptor("DocumentType", PrimitiveKind.STRING)
 
@@ -123,12 +175,28 @@ data class AgreementConfig(
     val showIntroScreen: Boolean = true,
     /** The agreement codes that the intro may show. */
     val agreements: List<String> = emptyList(),
-)
+    /** The support screen's setting with its nested value. */
+    val nestedSetting: NestedSetting? = null,
+    /** Whether the applicant's analytics may be collected. */
+    val analyticsEnabled: Boolean = false,
+    /** Country -> id doc type -> its settings ({"doubleSided": true}...). */
+    val countries: Map<String, @Contextual Any>? = null,
+    val countryDocuments: Map<String, @Contextual Any>? = null,
+    val settings: Map<String, @Contextual Any>? = null,
+) {
+    /** The sides of each country's id doc types: the same map as [countries]. */
+    val sideMap: Map<String, Any>? get() = countries
+}
+
+@Serializable
+data class NestedSetting(val value: String? = null)
 
 typealias AppConfig = AgreementConfig
 
 object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending
+
+    fun getCountryMap(config: AgreementConfig): Map<String, Any>? = config.countries
 
     /** A step opens with its intro when the config asks for intros; a document's back side has none of its own. */
     fun shouldShowIntro(config: AgreementConfig, stepName: String, isBackside: Boolean): Boolean =
@@ -139,9 +207,9 @@ enum class IdentitySide(val value: String) {
     Front("FRONT_SIDE"), Back("BACK_SIDE"),
 }
 
-data class DocumentFetchItem(val idDocType: String?, val title: String?)
+data class DocumentFetchItem(val idDocType: String?, val title: String?, val autoProceed: Boolean? = null)
 
-data class DocumentFetchResult(val item: DocumentFetchItem?, val items: Map<String, DocumentFetchItem>?)
+data class DocumentFetchResult(val defaultValue: DocumentFetchItem?, val variants: Map<String, DocumentFetchItem>?)
 
 @Serializable
 data class QuestionnaireSubmitRequest(val questionnaire: Map<String, JsonElement>)
@@ -158,3 +226,13 @@ data class CapturedFile(
     @JvmField val side: IdentitySide? = null,
     @JvmField val docType: DocumentType? = null,
 )
+
+/** The id doc types the SDK falls back on. */
+enum class IdDocTypes(val value: String) {
+    Default("OTHER"),
+}
+
+/** The idDocSet type the SDK falls back on. */
+enum class IdDocSetTypes(val value: String) {
+    Default("IDENTITY"),
+}

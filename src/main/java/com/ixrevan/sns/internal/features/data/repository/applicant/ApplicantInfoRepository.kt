@@ -6,6 +6,7 @@ import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
 import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
+import com.ixrevan.sns.internal.features.data.model.common.remote.response.CodeResponse
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.DocumentItemMapper
 import com.ixrevan.sns.internal.features.data.repository.applicant.data.AgreementRequest
 import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
@@ -38,6 +39,26 @@ internal class ApplicantInfoRepository constructor(
 
     suspend fun loadApplicant(): ApplicantData = configRepository.getApplicant()
 
+    override suspend fun preProcess(imageId: Int) {
+        val response = resourceApi.getApplicantImage(imageId)
+        response.body()?.close()
+        if (!response.isSuccessful) throw HttpException(response)
+    }
+
+    /** Sends the applicant [applicantId] to review: its steps are done. */
+    suspend fun confirm(applicantId: String) {
+        service.setApplicantStatusPending(applicantId)
+    }
+
+    /** Deletes the applicant action's resource [resourceId] on the server. */
+    suspend fun delete(resourceId: String) {
+        resourceApi.deleteActionResource(resourceId.toInt())
+    }
+
+    /** Checks [code] against the confirmation [verificationId] of the applicant's identifier. */
+    suspend fun requestCode(verificationId: String, code: String?): CodeResponse =
+        service.verifyIdentifierConfirmation(loadApplicant().id, verificationId, code)
+
     /**
      * Accepts the agreements named by [imageIds]; the reply is the agreement the server recorded.
      */
@@ -58,7 +79,7 @@ internal class ApplicantInfoRepository constructor(
 
     /**
      * Uploads [file] as the image part with its metadata (document type, side, [metadata]);
-     * [reporter] hears the progress. A reply that is not successful throws HttpException.
+     * [reporter] hears the progress, [headers] go with the request. A reply that is not successful throws HttpException.
      */
     suspend fun submit(
         idDocType: String,
@@ -67,7 +88,8 @@ internal class ApplicantInfoRepository constructor(
         side: IdentitySide?,
         metadata: Map<String, String>,
         docType: DocumentType?,
-        reporter: UploadProgressReporter,
+        reporter: UploadProgressReporter?,
+        headers: Map<String, String> = emptyMap(),
     ): DocumentMeta {
         val meta = buildMap {
             put("idDocType", JsonPrimitive(idDocType))
@@ -77,7 +99,7 @@ internal class ApplicantInfoRepository constructor(
         }
         val image = MultipartBody.Part.createFormData("image", file.name, ProgressRequestBody(file, reporter))
         val body = json.encodeToString(JsonObject.serializer(), JsonObject(meta)).toRequestBody("application/json".toMediaType())
-        val response = resourceApi.uploadResource(image, body, emptyMap(), idDocSetType)
+        val response = resourceApi.uploadResource(image, body, headers, idDocSetType)
         return response.body()?.takeIf { response.isSuccessful } ?: throw HttpException(response)
     }
 }
