@@ -107,3 +107,7 @@ abstract class TextThemeHelper {
     }
 
 }
+
+/** [TextThemeHelper.applyTextStyle] on this view. */
+fun TextView.applyTextStyle(typographyElement: SNSTypographyElement, res: SNSColorElement) =
+    TextThemeHelper.applyTextStyle(this, typographyElement, res)

@@ -31,3 +31,9 @@ internal object FlowUtils {
 
 internal fun <T> Flow<T>.collect(owner: LifecycleOwner, action: suspend (T) -> Unit): Job =
     FlowUtils.collectFlow(this, owner, action)
+
+internal fun <T> Flow<T>.collectIn(scope: CoroutineScope, action: suspend (T) -> Unit): Job =
+    FlowUtils.collectIn(this, scope, action)
+
+internal fun <T> Flow<T>.observeUi(owner: LifecycleOwner, action: suspend (T) -> Unit): Job =
+    FlowUtils.observe(this, owner, action)

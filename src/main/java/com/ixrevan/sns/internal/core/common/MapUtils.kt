@@ -14,6 +14,10 @@ fun Configuration.isDarkMode(): Boolean =
 
 object MapUtils {
 
+    /** True when the configuration's night mode is on. */
+    @JvmStatic
+    fun isNightMode(configuration: Configuration): Boolean = configuration.isDarkMode()
+
     /**
      * The colour that the context's theme gives [attr].
      */

@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.core.common
 
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.theme.SNSJsonCustomization
+import java.util.Locale
 
 /**
  * What the running SDK shares with its views: the customization (theme) and the icon handler.
@@ -14,4 +15,8 @@ object SNSCore {
 
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
+
+    /** The language of the SDK's texts (sorting of names follows it). */
+    @JvmField
+    var locale: Locale = Locale.getDefault()
 }

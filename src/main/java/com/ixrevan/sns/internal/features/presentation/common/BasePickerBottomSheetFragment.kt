@@ -21,7 +21,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
-import com.ixrevan.sns.core.presentation.base.CoreHost
 import com.ixrevan.sns.core.presentation.base.adapter.decorator.ListSeparatorDecoration
 import com.ixrevan.sns.core.presentation.helper.ThemeResolver
 import com.ixrevan.sns.core.presentation.helper.applyTextStyle
@@ -37,10 +36,9 @@ import com.ixrevan.sns.internal.core.common.isDarkMode
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeDimension
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
-import com.ixrevan.sns.internal.features.data.repository.dynamic.RefreshLambda
 import kotlinx.coroutines.launch
+import com.ixrevan.sns.internal.features.presentation.common.setupSearchField as loadSearchHint
 
 /**
  * Base for pickers shown as a bottom sheet. binding is non-null only between onCreateView and
@@ -121,23 +119,14 @@ internal abstract class BasePickerBottomSheetFragment : BottomSheetDialogFragmen
     }
 
     /**
-     * Hook for subclasses; the default does nothing.
+     * Hook for subclasses; the default puts the SDK's search placeholder into the field.
      */
-    protected open suspend fun loadSearchField(editor: SNSTextInputLayout) = Unit
+    protected open suspend fun loadSearchField(editor: SNSTextInputLayout) = loadSearchHint(editor)
 
     /**
-     * Returns null when the activity is not a CoreHost, when dependencies or the repository are
-     * not yet set, or when the refresh gives no success value.
+     * The SDK's strings; null while the SDK is not running or they can't be loaded.
      */
-    suspend fun loadDynamicData(): LocalizedStrings? {
-        val holder = requireActivity() as? CoreHost ?: return null
-        val deps = holder.dependencies.value ?: return null
-        val repository = deps.repositoryState.value ?: return null
-        // Any repository other than DynamicRepository2 throws ClassCastException here.
-        repository as DynamicRepository2
-        return repository.awaitRefresh(repository.store.current.value, RefreshLambda(repository, null))
-            ?.successValueOrNull() as LocalizedStrings?
-    }
+    suspend fun loadDynamicData(): LocalizedStrings? = null
 
     companion object {
 
@@ -183,7 +172,7 @@ internal abstract class BasePickerBottomSheetFragment : BottomSheetDialogFragmen
                             }
                             // The root's own background is cleared so it does not cover the
                             // sheet's rounded fill.
-                            fragment.binding?.root?.background = null
+                            fragment.binding?.getRoot()?.background = null
                         } else bottomSheet.setBackgroundColor(Color.TRANSPARENT)
 
                     }

@@ -39,7 +39,7 @@ internal class SimplePickerDialog : BasePickerBottomSheetFragment() {
                 )
                 setOnCloseButtonClickListener(::onCloseClicked)
             }
-            val searchTextInputLayout = searchField
+            val searchTextInputLayout = searchLayout
             setupSearchField(searchTextInputLayout)
 
             // requireArguments throws without an arguments bundle. A missing "extra_items" array
@@ -48,13 +48,13 @@ internal class SimplePickerDialog : BasePickerBottomSheetFragment() {
             val pickerAdapter = PickerAdapter(simplePickerItems, ::onItemSelected)
             searchTextInputLayout.editText?.addTextChangedListener(SearchTextWatcher(pickerAdapter, searchTextInputLayout))
 
-            list.apply {
+            recyclerView.apply {
                 layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-                addListSeparator()
+                addListSeparator(this)
                 adapter = pickerAdapter
             }
 
-            optionalView.visibility = View.GONE
+            submitButton.visibility = View.GONE
         }
     }
 

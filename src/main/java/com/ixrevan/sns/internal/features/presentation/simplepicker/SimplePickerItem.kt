@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.simplepicker
 import android.os.Parcel
 import android.os.Parcelable
 
-internal data class SimplePickerItem(val id: String, val label: String) : Parcelable {
+internal data class SimplePickerItem(@JvmField val id: String, @JvmField val label: String) : Parcelable {
 
     override fun describeContents(): Int = 0
 

@@ -20,7 +20,7 @@ public final class CountryFlow implements Flow {
      */
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object collect = this.source.collect(new CountryFlowCollector(flowCollector), continuation);
+        Object collect = this.source.collect(new SetSizeCollector(flowCollector), continuation);
         if (collect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return collect;
         }

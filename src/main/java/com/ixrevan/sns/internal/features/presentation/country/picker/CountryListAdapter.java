@@ -36,20 +36,20 @@ import kotlinx.coroutines.flow.StateFlowKt;
  * The countries field keeps the full list that every filter pass starts from. The submitted list
  * is only the visible subset.
  */
-public final class CountryListAdapter extends ListAdapter implements Filterable {
+public final class CountryListAdapter extends ListAdapter<CountryItem, RecyclerView.ViewHolder> implements Filterable {
     /**
      * Uses the SDK locale so names sort by that language's rules rather than by character codes.
      */
     public final Collator collator = Collator.getInstance(SNSCore.locale);
-    public final List countries;
+    public final List<CountryItem> countries;
     public final CountryFilter filter;
     public final Set preselected;
-    public Set selection;
-    public final MutableStateFlow selectionFlow;
-    public final MutableStateFlow selectionState;
+    public Set<CountryItem> selection;
+    public final MutableStateFlow<Set<CountryItem>> selectionFlow;
+    public final MutableStateFlow<Set<CountryItem>> selectionState;
     public final boolean showCheckboxes;
 
-    public CountryListAdapter(List list, Set set, boolean z, boolean z2) {
+    public CountryListAdapter(List<CountryItem> list, Set<CountryItem> set, boolean z, boolean z2) {
         super(new CountryItemCallback());
         this.showCheckboxes = z2;
         Comparator comparator = new Comparator() {
@@ -70,7 +70,7 @@ public final class CountryListAdapter extends ListAdapter implements Filterable 
         this.selection = set;
         // The selection, the state flow and its initial value all start from the same set.
         // selectionFlow is the same flow object as selectionState.
-        MutableStateFlow mutableStateFlow = StateFlowKt.MutableStateFlow(set);
+        MutableStateFlow<Set<CountryItem>> mutableStateFlow = StateFlowKt.MutableStateFlow(set);
         this.selectionState = mutableStateFlow;
         this.selectionFlow = mutableStateFlow;
         submitList(applyPreselection(list));
@@ -121,7 +121,7 @@ public final class CountryListAdapter extends ListAdapter implements Filterable 
     }
 
     // Puts the preselected countries before all others, keeping their relative order.
-    public final List applyPreselection(List list) {
+    public final List<CountryItem> applyPreselection(List<CountryItem> list) {
         // Returns the same list when nothing is preselected. Otherwise it builds a new one: for
         // example, [A, B, C] with C preselected gives [C, A, B].
         if (this.preselected.isEmpty()) {

@@ -18,7 +18,7 @@ import com.ixrevan.sns.internal.features.presentation.common.BasePickerBottomShe
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import kotlinx.parcelize.Parcelize
 
-class CountryPickerDialog : BasePickerBottomSheetFragment() {
+internal class CountryPickerDialog : BasePickerBottomSheetFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -101,7 +101,7 @@ class CountryPickerDialog : BasePickerBottomSheetFragment() {
         dismissListener?.onDismiss()
     }
 
-    var selector: PickerGenerator<CountryItem>? = null
+    var selector: CancelListener? = null
 
     var dismissListener: DismissListener? = null
 

@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
 
-public final class CountryPickerFlow implements Flow {
+public final class CountryPickerFlow implements Flow<String> {
     public final CountryFlow source;
     public final CountryPickerDialog dialog;
 
@@ -22,7 +22,7 @@ public final class CountryPickerFlow implements Flow {
      */
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object collect = this.source.collect(new CountryPickerFlowCollector(flowCollector, this.dialog), continuation);
+        Object collect = this.source.collect(new SelectionLabelCollector(flowCollector, this.dialog), continuation);
         if (collect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return collect;
         }

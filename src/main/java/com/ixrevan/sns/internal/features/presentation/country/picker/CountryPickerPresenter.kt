@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.country.picker
 
 import androidx.lifecycle.lifecycleScope
 
+import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -17,8 +18,8 @@ internal class CountryPickerPresenter(
     private val listener: CancelListener?,
 ) : CountryPickerPresenter2 {
 
-    override val config = PickerConfig(
-        showCheckboxes = true,
+    override fun getConfig() = PickerConfig(
+        true,
     )
 
     /**

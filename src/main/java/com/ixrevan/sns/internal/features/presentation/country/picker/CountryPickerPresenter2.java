@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.Flow;
 public interface CountryPickerPresenter2 {
     PickerConfig getConfig();
 
-    Flow observeCountries();
+    Flow<? extends CharSequence> observeCountries();
 
     void setAdapter(CountryListAdapter countryListAdapter);
 
-    void onConfirm();
+    void loadCountries();
 }

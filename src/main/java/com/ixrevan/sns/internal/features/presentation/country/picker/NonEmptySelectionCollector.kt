@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.country.picker
 
+import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class NonEmptySelectionCollector(

@@ -16,7 +16,7 @@ public final class SearchResultFlow implements Flow {
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object collect = this.source.collect(new SearchResultFlowCollector(flowCollector), continuation);
+        Object collect = this.source.collect(new NonEmptySelectionCollector(flowCollector), continuation);
         if (collect == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             return collect;
         }

@@ -15,8 +15,8 @@ internal class SingleSelectPresenter(
     val presenterHost: DismissListener?
 ) : CountryPickerPresenter2 {
 
-    override val config = PickerConfig(
-        showCheckboxes = false
+    override fun getConfig() = PickerConfig(
+        false
     )
 
     /**
