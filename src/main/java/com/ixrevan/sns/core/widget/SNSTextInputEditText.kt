@@ -1,5 +1,8 @@
 package com.ixrevan.sns.core.widget
 
+import android.text.Editable
+import androidx.core.widget.doAfterTextChanged
+
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.textfield.TextInputEditText
@@ -15,7 +18,40 @@ open class SNSTextInputEditText @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = com.google.android.material.R.attr.editTextStyle,
 ) : TextInputEditText(context, attrs, defStyleAttr) {
+    private var masks: List<String> = emptyList()
+    private var masking = false
+
     init {
         TextThemeHelper.applyTextStyle(this, SNSTypographyElement.SUBTITLE2, SNSColorElement.FIELD_CONTENT)
+        doAfterTextChanged { text -> if (!masking && text != null) applyMask(text) }
+    }
+
+    /**
+     * Masks that the typed text is laid into ("#" a digit, "*" any letter or digit, other
+     * characters kept): the first one that the text's length fits.
+     */
+    fun setMasksString(masks: List<String>) {
+        this.masks = masks
+        text?.let { applyMask(it) }
+    }
+
+    private fun applyMask(text: Editable) {
+        if (masks.isEmpty()) return
+        val chars = text.filter { it.isLetterOrDigit() }
+        val mask = masks.sortedBy { it.length }.firstOrNull { m -> m.count { it == '#' || it == '*' } >= chars.length } ?: masks.maxBy { it.length }
+        var next = 0
+        val masked = buildString {
+            for (c in mask) {
+                if (next >= chars.length) break
+                append(if (c == '#' || c == '*') chars[next++] else c)
+            }
+        }
+        if (masked == text.toString()) return
+        masking = true
+        try {
+            text.replace(0, text.length, masked)
+        } finally {
+            masking = false
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.ixrevan.sns.core.widget.applicantData
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /**
@@ -18,6 +20,26 @@ abstract class SNSApplicantDataBaseFieldView @JvmOverloads constructor(
     abstract var label: CharSequence?
 
     open val editText: EditText? get() = null
+
+    open val inputLayout: TextInputLayout? get() = null
+
+    /** A sample value shown under the field. */
+    open var example: CharSequence? = null
+
+    /** The input's hint. */
+    open var hint: CharSequence? = null
+
+    /** Hears taps on the links of the label. */
+    open var onLinkClicked: ((String) -> Unit)? = null
+
+    open fun setError(error: CharSequence?) {}
+
+    open fun setTitleIcon(icon: Drawable?) {}
+
+    open fun setOnTitleClickCallback(callback: (() -> Unit)?) {}
+
+    /** Hears each change of the text that the person types. */
+    open fun setTextChangedCallback(callback: ((String) -> Unit)?) {}
 
     /**
      * Clears what the field shows.

@@ -28,4 +28,11 @@ object MapUtils {
         context.theme.resolveAttribute(attr, value, true)
         return if (value.resourceId != 0) context.getColor(value.resourceId) else value.data
     }
+
+    /**
+     * The map with [key] set to [value] (a null value removes it).
+     */
+    @JvmStatic
+    fun <K, V> withValue(map: Map<K, V>, key: K, value: V?): Map<K, V> =
+        if (value == null) map - key else map + (key to value)
 }

@@ -19,4 +19,8 @@ object SNSCore {
     /** The language of the SDK's texts (sorting of names follows it). */
     @JvmField
     var locale: Locale = Locale.getDefault()
+
+    /** The JSON settings that the SDK encodes its own values with; null for the defaults. */
+    @Volatile
+    var jsonSettings: kotlinx.serialization.json.Json? = null
 }

@@ -1,5 +1,11 @@
 package com.ixrevan.sns.internal.core.common
 
+import android.content.Context
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import com.ixrevan.sns.R
+
 import android.text.Spannable
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
@@ -15,6 +21,17 @@ object ViewBinder {
     @JvmStatic
     fun bindLinks(view: TextView, onLink: ((String) -> Unit)?) {
         view.movementMethod = if (onLink == null) LinkMovementMethod.getInstance() else LinkHandler(onLink)
+    }
+
+    /**
+     * A field's label, with a red "*" after it when the field is required.
+     */
+    @JvmStatic
+    fun prepare(label: CharSequence, context: Context, isRequired: Boolean): CharSequence {
+        if (!isRequired) return label
+        return SpannableStringBuilder(label).append(" *").apply {
+            setSpan(ForegroundColorSpan(context.getColor(R.color.sns_contentCritical)), length - 1, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
     }
 
     private class LinkHandler(private val onLink: (String) -> Unit) : LinkMovementMethod() {

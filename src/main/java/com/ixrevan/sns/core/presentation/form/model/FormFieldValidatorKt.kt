@@ -51,16 +51,16 @@ internal fun FieldViewModel.isValid(formValues: FieldValueProvider): Boolean {
         is DateTimeFieldItem,
         is CountryFieldItem -> FieldValidator.validate(
             remoteField(),
-            formValues.getValue(this)
+            formValues.valueFor(this)
         ) == null
-        is MultipleCountryFieldItem -> formValues.getValues(this).let {
+        is MultipleCountryFieldItem -> formValues.valuesFor(this).let {
             // An optional multi-country field is always valid. A required one needs at least one
             // selected value.
             field.isRequired != true || it.isNullOrEmpty().not()
         }
         is SelectionFieldModel -> {
-            val value = formValues.getValue(this)
-            val selectItems = field.select.orEmpty()
+            val value = formValues.valueFor(this)
+            val selectItems = field.options.orEmpty()
             val errorCode = when {
                 // A required selection is checked for blankness first, so a blank value reports
                 // REQUIRED rather than NOT_VALID.
@@ -75,8 +75,8 @@ internal fun FieldViewModel.isValid(formValues: FieldValueProvider): Boolean {
         is PhoneFieldModel -> {
             // The country code is kept in a separate internal field, so it is read through the key
             // built by createCountryCodeField.
-            val countryCode = formValues.getValue(this.createCountryCodeField())
-            val number = formValues.getValue(this) ?: ""
+            val countryCode = formValues.valueFor(this.createCountryCodeField())
+            val number = formValues.valueFor(this) ?: ""
             val formatPhoneNumber = PhoneNumberFormatter.format(countryCode, number)
             val isRequired = field.isRequired == true
             val isRequiredError = isRequired && formatPhoneNumber.isBlank()
@@ -89,16 +89,16 @@ internal fun FieldViewModel.isValid(formValues: FieldValueProvider): Boolean {
             !(isRequiredError || isValidationError)
         }
         is RadioFieldModel -> {
-            val value = formValues.getValue(this)
+            val value = formValues.valueFor(this)
             // Only a required radio needs a non-empty value.
             field.isRequired != true || value.isNullOrEmpty().not()
         }
         is MultiSelectField -> {
-            val value = formValues.getValues(this)
+            val value = formValues.valuesFor(this)
             field.isRequired != true || value.isNullOrEmpty().not()
         }
         is TextField -> {
-            (field.isRequired != true || formValues.getValue(this) != null) &&
+            (field.isRequired != true || formValues.valueFor(this) != null) &&
                     errorMessage == null
         }
         is FileField -> isValid(formValues) && errorMessage.isNullOrEmpty()
@@ -119,7 +119,7 @@ internal fun FieldViewModel.isValid(formValues: FieldValueProvider): Boolean {
  * FieldViewModel.isValid resolves here.
  */
 internal fun FileField.isValid(formValues: FieldValueProvider): Boolean {
-    val values = formValues.getValues(this).orEmpty()
+    val values = formValues.valuesFor(this).orEmpty()
     val isEmptyItems = values.isEmpty()
     // The count is checked for every required field. For an optional field it is checked only when
     // files are present and the parsed minimum is positive.

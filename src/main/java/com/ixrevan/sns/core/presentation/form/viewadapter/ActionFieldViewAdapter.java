@@ -35,7 +35,7 @@ public final class ActionFieldViewAdapter extends ApplicantDataFieldBinder {
     public static final void onActionClick(ActionFieldViewAdapter actionFieldViewAdapter, ActionFormItem actionFormItem, View view) {
         FormCallback formCallback = actionFieldViewAdapter.listener;
         if (formCallback != null) {
-            formCallback.onFieldRequested(actionFormItem.field);
+            formCallback.onAction(actionFormItem.action);
         }
     }
 

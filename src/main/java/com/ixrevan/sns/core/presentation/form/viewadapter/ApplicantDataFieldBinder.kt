@@ -52,7 +52,7 @@ import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import kotlin.math.roundToInt
 
 internal abstract class ApplicantDataFieldBinder(
-    val fieldView: SNSApplicantDataBaseFieldView,
+    @JvmField val fieldView: SNSApplicantDataBaseFieldView,
     val listener: FormCallback?,
     val valueProvider: FieldValueProvider,
 ) : BaseViewHolder<Any>(fieldView) {
@@ -84,13 +84,13 @@ internal abstract class ApplicantDataFieldBinder(
         val f = e.remoteField()
         val label =
             f.label?.let { TextFormatter.format(it, context) }?.let { ViewBinder.prepare(it, context, (e.remoteField().isRequired == true)) } ?: ""
-        view.setLabel(label)
+        view.label = label
         view.example = f.example?.let { TextFormatter.format(it, context) }
 
         view.isEnabled = e.isEnabled
         view.hint = f.hint
         // Link taps inside the field are reported as a submission carrying the link.
-        val onLinkClicked: (link: String) -> Unit = { link -> listener?.onFieldSubmitted(e, link) }
+        val onLinkClicked: (link: String) -> Unit = { link -> listener?.onLinkClick(e, link) }
         view.onLinkClicked = {
             onLinkClicked.invoke(it)
         }
@@ -165,7 +165,7 @@ internal abstract class ApplicantDataFieldBinder(
             }
             is MultiSelectField -> (view as? SNSApplicantDataMutilselectFieldView)?.apply {
                 val values: List<String>? = valueProvider.valuesFor(e)
-                val items = e.remote.items
+                val items = e.remote.options
                 if (items != null && values != null) {
                     // Selected values not found in the remote items are dropped; a missing value
                     // or label is shown as "".
@@ -173,8 +173,8 @@ internal abstract class ApplicantDataFieldBinder(
                         items.firstOrNull { it.value == value }?.let {
                             DataEntry(
                                 it.value ?: "",
-                                it.label ?: "",
-                                it.extra,
+                                it.title ?: "",
+                                it.description,
                             )
                         }
                     }
@@ -226,7 +226,7 @@ internal abstract class ApplicantDataFieldBinder(
     }
 
     private fun onTitleClicked(e: FieldViewModel) {
-        listener?.onFieldRequested(e)
+        listener?.onFieldClick(e)
     }
 
     open fun onDetach() {

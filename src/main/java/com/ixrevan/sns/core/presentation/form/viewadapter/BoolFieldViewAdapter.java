@@ -44,7 +44,7 @@ public final class BoolFieldViewAdapter extends ApplicantDataFieldBinder {
     public static final Unit onBoolChanged(BoolFieldViewAdapter boolFieldViewAdapter, BoolFieldItem boolFieldItem, SNSApplicantDataBoolFieldView view, boolean checked) {
         FormCallback formCallback = boolFieldViewAdapter.listener;
         if (formCallback != null) {
-            formCallback.onFieldValueChanged(boolFieldItem, FieldValues.textValue(view, boolFieldItem));
+            formCallback.onValueChanged(boolFieldItem, FieldValues.getValue(view, boolFieldItem));
         }
         return Unit.INSTANCE;
     }

@@ -37,7 +37,7 @@ public final class CalendarFieldViewAdapter extends ApplicantDataFieldBinder {
     public static final Unit onCalendarChanged(CalendarFieldViewAdapter calendarFieldViewAdapter, CalendarFieldItem calendarFieldItem, SNSApplicantDataCalendarFieldView view, String str) {
         FormCallback formCallback = calendarFieldViewAdapter.listener;
         if (formCallback != null) {
-            formCallback.onFieldValueChanged(calendarFieldItem, FieldValues.textValue(view, calendarFieldItem));
+            formCallback.onValueChanged(calendarFieldItem, FieldValues.getValue(view, calendarFieldItem));
         }
         return Unit.INSTANCE;
     }

@@ -38,7 +38,7 @@ public final class CountryFieldViewAdapter extends ApplicantDataFieldBinder {
     public static final Unit onCountrySelected(CountryFieldViewAdapter countryFieldViewAdapter, CountryFieldItem countryFieldItem, SNSApplicantDataSelectionCountryFieldView view, CountryItem countryItem) {
         FormCallback formCallback = countryFieldViewAdapter.listener;
         if (formCallback != null) {
-            formCallback.onFieldValueChanged(countryFieldItem, FieldValues.textValue(view, countryFieldItem));
+            formCallback.onValueChanged(countryFieldItem, FieldValues.getValue(view, countryFieldItem));
         }
         return Unit.INSTANCE;
     }

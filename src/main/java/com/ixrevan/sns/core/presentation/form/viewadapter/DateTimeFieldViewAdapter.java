@@ -41,7 +41,7 @@ public final class DateTimeFieldViewAdapter extends ApplicantDataFieldBinder {
     public static final Unit onDateTimeChanged(DateTimeFieldViewAdapter dateTimeFieldViewAdapter, DateTimeFieldItem dateTimeFieldItem, SNSApplicantDataDateTimeFieldView view, String str) {
         FormCallback formCallback = dateTimeFieldViewAdapter.listener;
         if (formCallback != null) {
-            formCallback.onFieldValueChanged(dateTimeFieldItem, FieldValues.textValue(view, dateTimeFieldItem));
+            formCallback.onValueChanged(dateTimeFieldItem, FieldValues.getValue(view, dateTimeFieldItem));
         }
         return Unit.INSTANCE;
     }

@@ -44,7 +44,7 @@ public final class FileFieldViewHolder extends ApplicantDataFieldBinder {
         view.setDeleteFileClickListener((id) -> {
             final FormCallback callback = formCallback;
             if (callback != null) {
-                callback.onDeleteFile(model, id);
+                callback.onDeleteFileClick(model, id);
             }
             return Unit.INSTANCE;
         });

@@ -45,7 +45,7 @@ public final class FileListViewHolder extends ApplicantDataFieldBinder {
         view.setDeleteFileClickListener((id) -> {
             FormCallback callback = formCallback;
             if (callback != null) {
-                callback.onDeleteFile(model, id);
+                callback.onDeleteFileClick(model, id);
             }
             return Unit.INSTANCE;
         });

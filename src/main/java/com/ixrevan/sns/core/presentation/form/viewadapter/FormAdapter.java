@@ -32,11 +32,11 @@ import com.ixrevan.sns.core.widget.applicantData.SNSDividerView;
 import com.ixrevan.sns.core.widget.applicantData.SNSHiddenView;
 import com.ixrevan.sns.core.widget.applicantData.SNSIndentView;
 import com.ixrevan.sns.internal.core.presentation.form.model.DividerItem;
-import com.ixrevan.sns.internal.core.presentation.form.model.HiddenItem;
-import com.ixrevan.sns.internal.core.presentation.form.model.IndentItem;
+import com.ixrevan.sns.internal.core.presentation.form.model.InternalFieldItem;
+import com.ixrevan.sns.internal.core.presentation.form.model.SpacerFieldItem;
 import com.ixrevan.sns.internal.core.presentation.form.model.InfoBannerItem;
 import com.ixrevan.sns.internal.core.presentation.form.model.DescriptionItem;
-import com.ixrevan.sns.internal.core.presentation.form.model.SectionItem;
+import com.ixrevan.sns.internal.core.presentation.form.model.HeaderFieldItem;
 import com.ixrevan.sns.internal.core.presentation.form.model.FileField;
 import com.ixrevan.sns.internal.core.presentation.form.model.MultiSelectField;
 import com.ixrevan.sns.internal.core.presentation.form.model.PhoneFieldModel;
@@ -104,7 +104,7 @@ public final class FormAdapter extends BaseDiffAdapter {
     public int getItemViewType(int position) {
         FieldViewModel item = (FieldViewModel) items.get(position);
 
-        if (item instanceof SectionItem) {
+        if (item instanceof HeaderFieldItem) {
             return VIEW_TYPE_SECTION;
         }
 
@@ -172,7 +172,7 @@ public final class FormAdapter extends BaseDiffAdapter {
             return VIEW_TYPE_FILE_LIST;
         }
 
-        if(item instanceof IndentItem) {
+        if(item instanceof SpacerFieldItem) {
             return VIEW_TYPE_INDENT;
         }
 
@@ -188,7 +188,7 @@ public final class FormAdapter extends BaseDiffAdapter {
             return VIEW_TYPE_BANNER;
         }
 
-        if(item instanceof HiddenItem) {
+        if(item instanceof InternalFieldItem) {
             return VIEW_TYPE_HIDDEN;
         }
 

@@ -27,59 +27,59 @@ public final class GatedFormListener implements FormCallback {
         this.delegate = formCallback;
     }
 
-    @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onFieldClicked(FieldViewModel fieldViewModel, View view) {
+    @Override // com.ixrevan.sns.core.presentation.form.FieldInteractionHost
+    public final void onPickFileClick(FieldViewModel fieldViewModel, View view) {
         if (!this.suppressed) {
-            this.delegate.onFieldClicked(fieldViewModel, view);
+            this.delegate.onPickFileClick(fieldViewModel, view);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onFieldFilled(FieldViewModel fieldViewModel) {
+    public final void onFieldReset(FieldViewModel fieldViewModel) {
         if (!this.suppressed) {
-            this.delegate.onFieldFilled(fieldViewModel);
+            this.delegate.onFieldReset(fieldViewModel);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onFieldRequested(FieldViewModel fieldViewModel) {
+    public final void onFieldClick(FieldViewModel fieldViewModel) {
         if (!this.suppressed) {
-            this.delegate.onFieldRequested(fieldViewModel);
+            this.delegate.onFieldClick(fieldViewModel);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onFieldSubmitted(FieldViewModel fieldViewModel, String str) {
+    public final void onLinkClick(FieldViewModel fieldViewModel, String str) {
         if (!this.suppressed) {
-            this.delegate.onFieldSubmitted(fieldViewModel, str);
+            this.delegate.onLinkClick(fieldViewModel, str);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onFieldTextChanged(FieldViewModel fieldViewModel, String str) {
+    public final void onDeleteFileClick(FieldViewModel fieldViewModel, String str) {
         if (!this.suppressed) {
-            this.delegate.onFieldTextChanged(fieldViewModel, str);
+            this.delegate.onDeleteFileClick(fieldViewModel, str);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onFieldValueChanged(FieldViewModel fieldViewModel, String str) {
+    public final void onValueChanged(FieldViewModel fieldViewModel, String str) {
         if (!this.suppressed) {
-            this.delegate.onFieldValueChanged(fieldViewModel, str);
+            this.delegate.onValueChanged(fieldViewModel, str);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onFormItemListChanged(FieldViewModel fieldViewModel, List list) {
+    public final void onValuesChanged(FieldViewModel fieldViewModel, List list) {
         if (!this.suppressed) {
-            this.delegate.onFormItemListChanged(fieldViewModel, list);
+            this.delegate.onValuesChanged(fieldViewModel, list);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onFormUpdate(FormFieldModel formFieldModel) {
+    public final void onAction(FormFieldModel formFieldModel) {
         if (!this.suppressed) {
-            this.delegate.onFormUpdate(formFieldModel);
+            this.delegate.onAction(formFieldModel);
         }
     }
 }

@@ -31,7 +31,7 @@ public final class InfoBannerViewHolder extends ApplicantDataFieldBinder {
         view.setActionText(model.actionText);
         view.setOnClickListener(v -> {
             if (formCallback != null) {
-                formCallback.onBannerAction(model.action);
+                formCallback.onAction(model.action);
             }
         });
     }

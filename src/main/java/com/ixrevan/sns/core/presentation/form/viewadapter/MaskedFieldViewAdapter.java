@@ -72,12 +72,12 @@ public final class MaskedFieldViewAdapter extends ApplicantDataFieldBinder {
     public static final Unit onMaskedTextChanged(MaskedFieldViewAdapter maskedFieldViewAdapter, MaskedFieldItem maskedFieldItem, String str) {
         FormCallback formCallback = maskedFieldViewAdapter.listener;
         if (formCallback != null) {
-            formCallback.onFieldValueChanged(maskedFieldItem, FieldValues.textValue(maskedFieldViewAdapter.fieldView, maskedFieldItem));
+            formCallback.onValueChanged(maskedFieldItem, FieldValues.getValue(maskedFieldViewAdapter.fieldView, maskedFieldItem));
         }
         if (!(str == null || str.length() == 0)) {
             FormCallback formCallback2 = maskedFieldViewAdapter.listener;
             if (formCallback2 != null) {
-                formCallback2.onFieldFilled(maskedFieldItem);
+                formCallback2.onFieldReset(maskedFieldItem);
             }
         }
         return Unit.INSTANCE;

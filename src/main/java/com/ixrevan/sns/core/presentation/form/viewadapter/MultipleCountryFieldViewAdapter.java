@@ -38,7 +38,7 @@ public final class MultipleCountryFieldViewAdapter extends ApplicantDataFieldBin
     public static final Unit onCountriesChanged(MultipleCountryFieldViewAdapter multipleCountryFieldViewAdapter, MultipleCountryFieldItem multipleCountryFieldItem, SNSApplicantDataMultipleCountrySelectionFieldView view) {
         FormCallback formCallback = multipleCountryFieldViewAdapter.listener;
         if (formCallback != null) {
-            formCallback.onFormItemListChanged(multipleCountryFieldItem, FieldValues.listValue(view, multipleCountryFieldItem));
+            formCallback.onValuesChanged(multipleCountryFieldItem, FieldValues.getValues(view, multipleCountryFieldItem));
         }
         return Unit.INSTANCE;
     }

@@ -49,9 +49,9 @@ public final class MultiselectViewHolder extends ApplicantDataFieldBinder {
                 RemoteSelectItem item = (RemoteSelectItem) o;
 
                 // Missing key or value falls back to the item's index
-                String key = item.key;
+                String key = item.value;
                 if (key == null) { key = String.valueOf(i);}
-                String value = item.value;
+                String value = item.title;
                 if (value == null) { value = String.valueOf(i);}
                 entries.add(new DataEntry(key, value, item.description));
 
@@ -65,7 +65,7 @@ public final class MultiselectViewHolder extends ApplicantDataFieldBinder {
         v.setOnSelectionChanged(() -> {
             FormCallback callback = formCallback;
             if (callback != null) {
-                callback.onValueChanged(wrapper, FieldValues.readValue(v, wrapper));
+                callback.onValuesChanged(wrapper, FieldValues.getValues(v, wrapper));
             }
             return Unit.INSTANCE;
         });

@@ -47,8 +47,8 @@ internal class PhoneFieldBinder(
     }
 
     fun bindPhoneField(phoneFieldView: SNSApplicantDataPhoneFieldView, f: PhoneFieldModel) {
-        primaryModel = createCountryCodeField(f)
-        secondaryModel = createCountryPhoneCodeField(f)
+        primaryModel = f.createCountryCodeField()
+        secondaryModel = f.createCountryPhoneCodeField()
 
         val countries = f.countries.map {
             CountryItem(it.key, it.value)
@@ -102,9 +102,9 @@ internal class PhoneFieldBinder(
         // Reports the country code, then the mask pattern, then the value; the first two are
         // reported only when the kit has them.
         kit.country?.let {
-            binder.phoneListener?.onFieldValueChanged(binder.primaryModel, it.code)
+            binder.primaryModel?.let { model -> binder.phoneListener?.onValueChanged(model, it.code) }
         }
-        kit.mask?.let { binder.phoneListener?.onFieldValueChanged(binder.secondaryModel, it.pattern) }
-        binder.phoneListener?.onFieldValueChanged(f, FieldValues.fromView(phoneFieldView, f))
+        kit.mask?.let { binder.secondaryModel?.let { model -> binder.phoneListener?.onValueChanged(model, it.pattern) } }
+        binder.phoneListener?.onValueChanged(f, FieldValues.getValue(phoneFieldView, f))
     }
 }

@@ -66,21 +66,21 @@ internal class RadioGroupFieldAdapter(
                     val phoneView = view as SNSApplicantDataPhoneFieldView
                     val error = FieldValidator.validate(item.field, phoneView.purePhoneNumber)
                         ?: if (phoneView.isValid() || phoneView.purePhoneNumber.isBlank()) null else FieldError.NOT_VALID
-                    !(item.field.required == true && phoneView.purePhoneNumber.isBlank() || error != null)
+                    !(item.field.isRequired == true && phoneView.purePhoneNumber.isBlank() || error != null)
                 }
                 is RadioFieldModel -> {
                     // Required radio fields count as unset both on null and on an empty string.
                     // Selection fields below reject only null.
                     val value = FieldValues.getValue(view, item)
-                    item.field.required != true || !value.isNullOrEmpty()
+                    item.field.isRequired != true || !value.isNullOrEmpty()
                 }
                 is MultiSelectField -> {
                     val values = FieldValues.getValues(view, item)
-                    item.field.required != true || !values.isNullOrEmpty()
+                    item.field.isRequired != true || !values.isNullOrEmpty()
                 }
                 is SelectionFieldModel -> {
                     val value = FieldValues.getValue(view, item)
-                    item.field.required != true || value != null
+                    item.field.isRequired != true || value != null
                 }
                 is FileField -> {
                     val values = FieldValues.getValues(view, item) ?: emptyList()
@@ -88,7 +88,7 @@ internal class RadioGroupFieldAdapter(
                     val limit = FieldValue.parse(item.field.format)
                     val hasLimit = limit != null &&
                         (limit is IntFieldValue && limit.value.toInt() > 0 || limit is DecimalFieldValue && limit.value > 0.0)
-                    item.field.required != true && (isEmpty || !hasLimit) ||
+                    item.field.isRequired != true && (isEmpty || !hasLimit) ||
                         ValueFormatHelper.matches(FieldValue.parse(item.field.format), values.size.toString())
                 }
                 is ActionFormItem, is HeaderFormItem, is HintFormItem, is ImageFormItem, is InfoFormItem,

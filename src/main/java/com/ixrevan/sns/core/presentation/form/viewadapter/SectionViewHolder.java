@@ -24,7 +24,7 @@ public final class SectionViewHolder extends ApplicantDataFieldBinder {
     @Override
     public void bindFieldValue(@NonNull SNSApplicantDataBaseFieldView view, @NonNull FieldViewModel item, int position) {
         final SNSApplicantDataSectionView sectionView = (SNSApplicantDataSectionView) view;
-        RemoteField field = item.getField();
+        RemoteField field = item.field;
         Context context = sectionView.getContext();
         sectionView.setDescription(field.description != null ? TextFormatter.format(field.description, context) : null);
     }

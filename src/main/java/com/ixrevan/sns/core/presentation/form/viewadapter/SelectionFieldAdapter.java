@@ -40,7 +40,7 @@ public final class SelectionFieldAdapter extends ApplicantDataFieldBinder {
     public static final Unit notifySelected(SelectionFieldAdapter adapter, SelectionFieldModel selectionFieldModel, SNSApplicantDataSelectionFieldView view, DataEntry dataEntry) {
         FormCallback callback = adapter.callback;
         if (callback != null) {
-            callback.onValueChanged(selectionFieldModel, FieldValues.readValue(view, selectionFieldModel));
+            callback.onValueChanged(selectionFieldModel, FieldValues.getValue(view, selectionFieldModel));
         }
         return Unit.INSTANCE;
     }

@@ -51,11 +51,11 @@ public final class TextAreaFieldViewAdapter extends ApplicantDataFieldBinder {
         FormCallback formCallback = textAreaFieldViewAdapter.listener;
         // Empty text skips "filled" but still reports a value change below.
         if (formCallback != null && charSequence != null && charSequence.length() != 0) {
-            formCallback.onFieldFilled(textAreaFieldItem);
+            formCallback.onFieldReset(textAreaFieldItem);
         }
         FormCallback formCallback2 = textAreaFieldViewAdapter.listener;
         if (formCallback2 != null) {
-            formCallback2.onFieldValueChanged(textAreaFieldItem, FieldValues.textValue(view, textAreaFieldItem));
+            formCallback2.onValueChanged(textAreaFieldItem, FieldValues.getValue(view, textAreaFieldItem));
         }
         return Unit.INSTANCE;
     }
