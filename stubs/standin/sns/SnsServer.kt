@@ -63,6 +63,8 @@ class SnsServer : Closeable {
     val countries = LinkedHashMap<String, String>()
     /** The agreements (code -> title) shown to applicants. */
     val agreementTexts = LinkedHashMap<String, String>()
+    /** The fields that an applicant-data document type asks for (name -> required). */
+    val documentFields = HashMap<String, Map<String, Boolean>>()
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
 
@@ -301,6 +303,9 @@ class SnsServer : Closeable {
                         uploads.firstNotNullOfOrNull { it.metadata["country"] }?.let { put("country", it) }
                         put("result", buildJsonObject { put("imageIds", buildJsonArray { uploads.forEach { add(JsonPrimitive(it.id.toString())) } }) })
                         put("isSubmitted", uploads.isNotEmpty())
+                        documentFields[type]?.let { fields ->
+                            put("fields", buildJsonArray { fields.forEach { (name, required) -> add(buildJsonObject { put("name", name); put("required", required) }) } })
+                        }
                     })
                 }
             })

@@ -209,3 +209,9 @@ object FieldDiffHelper {
     @JvmStatic
     fun contentOf(item: FieldViewModel, value: String?): Any = listOf(item.field, item.pageId, item.payload(), value, item.error)
 }
+
+/** The key under which a row's value is kept: its page and name. */
+fun fieldKey(field: FieldViewModel): String = field.key()
+
+/** The row with [error] shown under it (null takes its error away). */
+fun copyWith(field: FieldViewModel, error: CharSequence?): FieldViewModel = field.also { it.error = error }

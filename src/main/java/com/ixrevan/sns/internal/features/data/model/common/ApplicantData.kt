@@ -83,6 +83,8 @@ data class Document(
     val result: DocumentResult? = null,
     val isSubmitted: Boolean = false,
     val isRejected: Boolean = false,
+    /** The fields that an applicant-data step asks for. */
+    val fields: List<ApplicantDataField> = emptyList(),
 )
 
 @Serializable

@@ -5,6 +5,6 @@ public final class AppDataLogger {
      * Logs at debug level under the "AppData" tag without a throwable.
      */
     public static void logDebug(String str) {
-        com.ixrevan.sns.internal.log.LoggerHolder.instance.logger.d("AppData", str, null);
+        com.ixrevan.sns.internal.log.AppLogger.INSTANCE.d("AppData", str, null);
     }
 }

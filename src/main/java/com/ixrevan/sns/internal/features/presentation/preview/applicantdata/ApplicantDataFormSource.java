@@ -15,7 +15,7 @@ public final class ApplicantDataFormSource implements FormDataSource {
      * This source supplies no lists and returns null for every section and key.
      */
     @Override
-    public final List lookupList(String section, String key) {
+    public final List getValues(String section, String key) {
         return null;
     }
 
@@ -23,7 +23,7 @@ public final class ApplicantDataFormSource implements FormDataSource {
      * The section is ignored, so only the key selects a value from the view model's field values.
      */
     @Override
-    public final String lookupString(String section, String key) {
-        return (String) this.source.getFieldValues().get(key);
+    public final String getValue(String section, String key) {
+        return (String) this.source.fieldValues().get(key);
     }
 }
