@@ -34,3 +34,6 @@ internal fun <T> Flow<T>.collect(owner: LifecycleOwner, action: suspend (T) -> U
 
 internal fun <T> Flow<T>.collectIn(scope: CoroutineScope, action: suspend (T) -> Unit): Job =
     FlowUtils.collectIn(this, scope, action)
+
+internal fun <T> Flow<T>.observeUi(owner: LifecycleOwner, action: suspend (T) -> Unit): Job =
+    FlowUtils.observe(this, owner, action)

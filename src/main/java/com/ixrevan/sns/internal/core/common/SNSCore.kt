@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.core.common
 
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.theme.SNSJsonCustomization
+import java.util.Locale
 
 /**
  * What the running SDK shares with its views: the customization (theme) and the icon handler.
@@ -24,4 +25,12 @@ object SNSCore {
 
     @Volatile
     var buildNumber: String? = null
+
+    /** The language of the SDK's texts (sorting of names follows it). */
+    @JvmField
+    var locale: Locale = Locale.getDefault()
+
+    /** The JSON settings that the SDK encodes its own values with; null for the defaults. */
+    @Volatile
+    var jsonSettings: kotlinx.serialization.json.Json? = null
 }

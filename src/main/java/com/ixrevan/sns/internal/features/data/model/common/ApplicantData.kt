@@ -134,6 +134,8 @@ data class Document(
     val types: List<String> = emptyList(),
     val token: String? = null,
     val isLocked: Boolean = false,
+    /** The fields that an applicant-data step asks for. */
+    val fields: List<ApplicantDataField> = emptyList(),
 ) : Parcelable {
     val docType: DocumentType get() = type
 
