@@ -188,22 +188,22 @@ class SnsServer : Closeable {
             path.endsWith("/applicantData") && m == "GET" -> json(200, buildJsonObject { put("fields", JsonObject(applicant.data)) })
             path.endsWith("/applicantData") && m == "PUT" -> {
                 val fields = request.json().jsonObject["fields"]?.jsonObject ?: request.json().jsonObject
-                changed(applicant) { data.putAll(fields) }
+                changed(applicant, moves = false) { data.putAll(fields) }
                 json(200, ok)
             }
             path == "/resources/sdk/applicant/agreement" && m == "POST" -> {
                 val accepted = request.json().jsonObject["applicantAgreements"]?.jsonArray.orEmpty()
                 val agreement = buildJsonObject { put("code", accepted.joinToString(",") { it.jsonPrimitive.content }) }
-                changed(applicant) { agreements += agreement }
+                changed(applicant, moves = false) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
-            path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
+            path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant, moves = false) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources/\\d+")) -> {
                 val id = path.substringAfterLast('/').toInt()
                 val upload = applicant.uploads.firstOrNull { it.id == id } ?: return error(404, "no resource $id")
-                if (m == "DELETE") { changed(applicant) { uploads.remove(upload) }; json(200, ok) }
+                if (m == "DELETE") { changed(applicant, moves = false) { uploads.remove(upload) }; json(200, ok) }
                 else Reply(200, upload.bytes, "application/octet-stream")
             }
             else -> error(404, "no route $m $path")
@@ -228,7 +228,7 @@ class SnsServer : Closeable {
         }
         val (name, bytes) = file ?: return error(400, "no image part")
         val upload = Upload(nextUpload++, request.query["idDocSetType"], metadata, name, bytes)
-        changed(applicant) { uploads += upload }
+        changed(applicant, moves = false) { uploads += upload }
         return json(200, uploadJson(upload))
     }
 
@@ -320,10 +320,14 @@ class SnsServer : Closeable {
         put("agreement", applicant.agreements.lastOrNull() ?: JsonNull)
     }
 
-    /** Runs [change] on the applicant, bumps its version and pushes a stateChanged event to its sockets. */
-    private fun changed(applicant: Applicant, change: Applicant.() -> Unit) {
+    /**
+     * Runs [change] on the applicant, bumps its navigation version when the change moves the
+     * navigation (a step, the review; not what a step sends: data, uploads, agreements), and pushes a
+     * stateChanged event to its sockets.
+     */
+    private fun changed(applicant: Applicant, moves: Boolean = true, change: Applicant.() -> Unit) {
         applicant.change()
-        applicant.version++
+        if (moves) applicant.version++
         val event = buildJsonObject {
             put("type", "stateChanged")
             put("data", buildJsonObject {

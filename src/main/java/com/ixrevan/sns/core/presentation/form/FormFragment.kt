@@ -108,6 +108,8 @@ class FormFragment : Fragment() {
     fun showPages(pages: List<FormSection>, pageIndex: Int) {
         currentPage = pages.getOrNull(pageIndex)
         val fields = currentPage?.fields.orEmpty()
+        // Errors that the view model put on its rows join those of the form.
+        fieldErrors = fieldErrors + fields.mapNotNull { field -> field.error?.let { field.toFieldId() to it } }
         fields.forEach { it.error = fieldErrors[it.toFieldId()] }
         adapter.submitList(fields)
     }

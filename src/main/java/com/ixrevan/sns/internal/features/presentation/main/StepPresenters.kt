@@ -1,13 +1,18 @@
 package com.ixrevan.sns.internal.features.presentation.main
 
 import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
 // instructions, then (until its issue overrides present with the screen) the error screen.
 
+/** The applicant-data step: its form. */
 @Parcelize
-internal class SelectDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class SelectDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(ApplicantDataFragment.newInstance(doc), "SNSApplicantDataFragment")
+}
 
 @Parcelize
 internal class EmailVerificationPresenter(private val doc: Document) : DocumentPresenter(doc)

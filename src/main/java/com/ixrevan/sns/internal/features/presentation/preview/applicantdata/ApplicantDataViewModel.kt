@@ -19,6 +19,7 @@ import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfo
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.presentation.utils.ValidationError
 import kotlinx.coroutines.flow.Flow
@@ -73,7 +74,12 @@ internal class ApplicantDataViewModel(
                 val saved = (applicantRepository as ApplicantInfoRepository).service.getApplicantData().fields
                     .mapValues { (_, value) -> (value as? JsonPrimitive)?.content }
                 setFieldValues(saved + fieldValues())
-                items = fieldsHelper.fieldsOf(document.fields)
+                // The router's document names the step; the applicant's document of that type has its fields.
+                val fields = document.fields.ifEmpty {
+                    (dynamicRepository as DynamicRepository).getApplicantInfo(false).requiredIdDocs().documents
+                        .firstOrNull { it.type == document.type }?.fields.orEmpty()
+                }
+                items = fieldsHelper.fieldsOf(fields)
                 loadAndMarkReady()
             }
         }

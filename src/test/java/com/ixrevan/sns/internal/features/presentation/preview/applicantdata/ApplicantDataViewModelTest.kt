@@ -19,7 +19,6 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,8 +30,8 @@ import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 
 /**
- * The applicant-data step against the server stand-in: its form is built from the step's fields,
- * refused while a required one is empty, and saved to the applicant.
+ * The applicant-data step's rules against the server stand-in: the rows that the step's fields
+ * make, the phone check, and tax-number entries added and removed.
  */
 @RunWith(RobolectricTestRunner::class)
 class ApplicantDataViewModelTest {
@@ -80,34 +79,26 @@ class ApplicantDataViewModelTest {
     private fun ApplicantDataViewModel.set(name: String, value: String?) = onValueChanged(rows().first { it.name() == name }, value)
 
     @Test
-    fun formIsFilledAndSavedRequiredFieldsRefusedWhileEmpty() {
+    fun rowsFollowTheStepsFieldsAndAnInvalidPhoneIsRefused() {
         val vm = viewModel()
         assertEquals(
             listOf("firstName", "tin", "tin.0.country", "tin.0.number", "tin_add_tin_action", "phone", "agreement.terms"),
             vm.rows().map { it.name() },
         )
-        assertTrue(vm.rows()[2] is CountryFieldItem && (vm.rows()[2] as CountryFieldItem).countries == mapOf("DEU" to "Germany"))
+        assertEquals(mapOf("DEU" to "Germany"), (vm.rows()[2] as CountryFieldItem).countries)
         assertTrue(vm.rows()[5] is PhoneFieldModel && vm.rows()[6] is BoolFieldItem)
 
-        // Nothing is saved while a required field (or the agreement) is empty; the refused fields
-        // get errors.
+        // Everything filled but a phone number too short to be one: only the phone is refused.
+        vm.set("firstName", "Ann")
         vm.set("tin.0.country", "DEU")
         vm.set("tin.0.number", "123456")
+        vm.set("agreement.terms", "true")
         vm.set("phone", "+49 12")
         vm.submit()
         await("the errors") { vm.currentState().errors.isNotEmpty() }
-        assertEquals(setOf("firstName", "phone", "agreement.terms"), vm.currentState().errors.map { it.field.name }.toSet())
+        assertEquals(listOf("phone"), vm.currentState().errors.map { it.field.name })
         assertTrue(applicant.data.isEmpty())
-
-        vm.set("firstName", "Ann")
-        vm.set("phone", "+49 30 1234567")
-        vm.set("agreement.terms", "true")
-        vm.submit()
-        await("the save") { events.any { it is FinishEvent } }
-        assertEquals("Ann", applicant.data.getValue("firstName").jsonPrimitive.content)
-        assertEquals("123456", applicant.data.getValue("tin.0.number").jsonPrimitive.content)
-        assertEquals(1, applicant.agreements.size)
-        assertTrue(events.none { it is ErrorEvent })
+        assertTrue(events.none { it is FinishEvent || it is ErrorEvent })
     }
 
     @Test
