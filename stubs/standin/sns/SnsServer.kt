@@ -75,6 +75,8 @@ class SnsServer : Closeable {
     /** How many frames a liveness session asks for, and whether it skips the exposure calibration. */
     var livenessFragments = 3
     var livenessCalibrationDisabled = false
+    /** What a SELFIE step asks for: "disabled" (a photo) or "enabled" (a video selfie). */
+    var selfieVideoRequired = "disabled"
     val serviceLog = CopyOnWriteArrayList<Pair<String, JsonObject>>()
     val strings = HashMap<String, Map<String, String>>()
     var config: JsonObject = JsonObject(emptyMap())
@@ -296,7 +298,7 @@ class SnsServer : Closeable {
             if (step.first().isUpperCase()) {
                 put("stepType", "idDocSet")
                 put("idDocSetType", step)
-                put("idDocSet", buildJsonObject { if (step.startsWith("SELFIE")) put("videoRequired", "disabled") })
+                put("idDocSet", buildJsonObject { if (step.startsWith("SELFIE")) put("videoRequired", selfieVideoRequired) })
             } else put("stepType", step)
             applicant.restriction?.let { reason ->
                 put("stepType", "restrictedAccess")

@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.main
 
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFragment
+import com.ixrevan.sns.internal.features.presentation.preview.selfie.SelfiePreviewFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -23,8 +24,13 @@ internal class PhoneVerificationPresenter(private val doc: Document) : DocumentP
 @Parcelize
 internal class PhotoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
 
+/** A SELFIE step that asks for a video: the video selfie screen. */
 @Parcelize
-internal class VideoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class VideoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) {
+        activity.showScreen(SelfiePreviewFragment.newInstance(doc), "SNSSelfieFragment")
+    }
+}
 
 @Parcelize
 internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)

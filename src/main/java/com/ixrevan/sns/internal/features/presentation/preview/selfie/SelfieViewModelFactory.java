@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.VideoSelfieUploader;
@@ -36,6 +37,6 @@ public final class SelfieViewModelFactory extends AbstractSavedStateViewModelFac
         return new SelfieViewModel(this.document, handle, (CommonDataSource) appContainer.commonDataSource.getValue(),
                 (DynamicRepository2) appContainer.dynamicRepository.getValue(), uploader,
                 new CountriesUseCase((CommonDataSource) appContainer.commonDataSource.getValue(),
-                        (DynamicRepository2) appContainer.dynamicRepository.getValue()));
+                        (DynamicDataRepository) appContainer.dynamicRepository.getValue()));
     }
 }

@@ -1,0 +1,50 @@
+package com.ixrevan.sns.internal.features.presentation.preview.selfie
+
+import com.ixrevan.sns.R
+import com.ixrevan.sns.SnsStart.Session
+import com.ixrevan.sns.core.SNSMobileSDK
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.sns.SnsServer
+import java.io.File
+
+/** A SELFIE step that asks for a video, from the launch to the upload on the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class VideoSelfieTest {
+    private val server = SnsServer().start()
+
+    @After
+    fun tearDown() {
+        SNSMobileSDK.shutdown()
+        server.close()
+    }
+
+    @Test
+    fun recordedSelfieIsSentAndTheStepMovesOn() {
+        server.selfieVideoRequired = "enabled"
+        val applicant = server.addApplicant("token-s", "selfie", listOf("SELFIE"))
+        val session = Session.launch(server, "token-s")
+
+        // The step's instructions may come first; the selfie screen follows them.
+        val screen = session.await {
+            session.screen as? SelfiePreviewFragment ?: null.also { session.click(R.id.sns_primary_button) }
+        }!!
+        assertEquals("I confirm that I am opening this account", session.text(R.id.sns_subtitle))
+        assertEquals("Record", session.text(R.id.sns_primary_button))
+
+        // The camera hands over what it recorded.
+        val video = File.createTempFile("selfie", ".mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        screen.viewModel.intent(VideoRecorded(video))
+        assertEquals("Send", session.await { session.text(R.id.sns_primary_button)?.takeIf { it == "Send" } })
+        session.click(R.id.sns_primary_button)
+
+        assertEquals(1, session.await { applicant.position.takeIf { it == 1 } })
+        val upload = applicant.uploads.single()
+        assertEquals("SELFIE", upload.idDocSetType)
+        assertTrue(upload.bytes.contentEquals(video.readBytes()))
+    }
+}
