@@ -5,6 +5,7 @@ import android.content.Intent
 import com.ixrevan.sns.core.data.listener.SNSCompleteHandler
 import com.ixrevan.sns.core.data.listener.TokenExpirationHandler
 import com.ixrevan.sns.core.data.model.SNSSDKState
+import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.common.SNSSession
 import com.ixrevan.sns.internal.core.common.SNSSessionHolder
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
@@ -65,6 +66,10 @@ object SNSMobileSDK {
         dependencies = session
         state = SNSSDKState.Ready
         SNSSessionHolder.set(SNSSession(baseUrl))
+        val packageInfo = app.packageManager.getPackageInfo(app.packageName, 0)
+        SNSCore.appName = app.applicationInfo.loadLabel(app.packageManager).toString()
+        SNSCore.appVersion = packageInfo.versionName
+        SNSCore.buildNumber = packageInfo.longVersionCode.toString()
         exceptionHandlerInstaller.install(app, session)
         session.start()
         context.startActivity(Intent(context, SNSAppActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

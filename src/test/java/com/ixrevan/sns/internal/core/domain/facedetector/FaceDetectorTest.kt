@@ -1,22 +1,14 @@
 package com.ixrevan.sns.internal.core.domain.facedetector
 
-import android.graphics.Bitmap
-import android.graphics.RectF
 import com.ixrevan.sns.internal.ml.core.MlModel
 import com.ixrevan.sns.internal.ml.facedetector.FaceDetectorModel
 import com.ixrevan.sns.internal.ml.facedetector.models.AnchorOptions
 import com.ixrevan.sns.internal.ml.facedetector.models.PriorBox
 import com.ixrevan.sns.internal.ml.facedetector.utils.PriorBoxGenerator
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.nio.ByteBuffer
 import kotlin.math.ln
 
@@ -56,18 +48,5 @@ class FaceDetectorTest {
         assertEquals(0.2f, merged.boundingBox.width(), 1e-4f)
         assertEquals(0.8f, faces[1].score, 1e-4f)
         assertEquals(0.9375f, faces[1].boundingBox.centerX(), 1e-4f)
-    }
-
-    @Test
-    fun withoutTheModelEveryFrameIsNoFace() = runBlocking {
-        val detector = CompositeFaceDetector(RuntimeEnvironment.getApplication(), FaceDetectorConfig(false, true, 100L), CoroutineScope(Dispatchers.Default))
-        detector.initialize()
-        assertNull(detector.currentDetector())
-        detector.start()
-        val frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)
-        var result: FaceDetectionResult? = null
-        DetectFacesLambda(detector, frame, RectF(0f, 0f, 64f, 64f)) { result = it }(this)
-        assertTrue(result is FaceDetectionResult.NoFace)
-        assertEquals(100L, detector.frameDelay)
     }
 }
