@@ -131,7 +131,7 @@ internal class AppViewModel(handle: SavedStateHandle, val dependencies: CoreDepe
             if (token != null) {
                 dependencies.settings.put(token)
                 dependencies.dynamicRepository.value.restartLoad()
-                if (router.currentState == null) start() else router.reinitialize(ReinitReason.ExpiredToken)
+                router.reinitialize(ReinitReason.ExpiredToken)
                 return
             }
         }

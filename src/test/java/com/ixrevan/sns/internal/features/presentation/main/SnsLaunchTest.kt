@@ -82,6 +82,7 @@ class SnsLaunchTest {
         assertTrue(session.awaitScreen() is IntroFragment)
         assertEquals(listOf("token-2"), asked)
         assertEquals("token-2", SNSMobileSDK.dependencies!!.settings.token)
+        assertEquals(2, server.requests.count { it == "GET /resources/sdk/state?full=true" })
     }
 
     @Test
