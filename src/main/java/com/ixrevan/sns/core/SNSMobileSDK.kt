@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.ixrevan.sns.core.data.listener.SNSCompleteHandler
 import com.ixrevan.sns.core.data.listener.TokenExpirationHandler
+import com.ixrevan.sns.core.data.model.SNSDocumentDefinition
+import com.ixrevan.sns.core.data.model.SNSInitConfig
 import com.ixrevan.sns.core.data.model.SNSSDKState
 import com.ixrevan.sns.internal.core.common.SNSSession
 import com.ixrevan.sns.internal.core.common.SNSSessionHolder
@@ -11,6 +13,7 @@ import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.exception.ExceptionHandlerInstaller
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
+import java.util.Locale
 
 /**
  * The SDK's entry: [launch] starts a verification session against the server at a base URL with
@@ -39,6 +42,18 @@ object SNSMobileSDK {
     /** Where the theme customization came from, if the host app set one. */
     @JvmStatic
     var customizationSource: String? = null
+
+    /** The host app's init config (strings that replace the server's). */
+    @JvmStatic
+    var conf: SNSInitConfig? = null
+
+    /** The language the SDK shows. */
+    @JvmStatic
+    var locale: Locale = Locale.getDefault()
+
+    /** The documents the host app prefers, by idDocSet type: a capture takes them without asking. */
+    @JvmStatic
+    var preferredDocumentDefinitions: Map<String, SNSDocumentDefinition>? = null
 
     @Volatile
     internal var state: SNSSDKState = SNSSDKState.Initial

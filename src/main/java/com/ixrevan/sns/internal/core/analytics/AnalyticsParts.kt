@@ -49,6 +49,20 @@ internal enum class NavigationAction : EventPart {
     override val value: String get() = name
 }
 
+/** The part of the SDK that an event is about. */
+internal enum class Domain : EventPart {
+    Sdk;
+
+    override val value: String get() = name
+}
+
+/** What happened to the SDK. */
+internal enum class SdkEvent : EventPart {
+    Init;
+
+    override val value: String get() = name
+}
+
 /** What happened to a control: a click, or a change of its value. */
 internal enum class ControlAction : EventPart {
     Clicked, Changed;

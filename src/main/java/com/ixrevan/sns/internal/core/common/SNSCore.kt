@@ -1,5 +1,10 @@
 package com.ixrevan.sns.internal.core.common
 
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.core.data.model.SNSDocumentDefinition
+import com.ixrevan.sns.core.data.model.SNSInitConfig
+import java.util.Locale
+
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.theme.SNSJsonCustomization
 
@@ -14,4 +19,12 @@ object SNSCore {
 
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
+
+    val sdk: SNSMobileSDK get() = SNSMobileSDK
+
+    val conf: SNSInitConfig? get() = sdk.conf
+
+    val locale: Locale get() = sdk.locale
+
+    fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
 }

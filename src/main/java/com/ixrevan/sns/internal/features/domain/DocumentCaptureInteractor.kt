@@ -44,7 +44,7 @@ internal class DocumentCaptureInteractor(
             return null
         }
         if (definitionCountry == null) {
-            definitionCountry = countryResolver.resolve(document, docType).country
+            definitionCountry = countryResolver.resolve(document, docType).country!!
         }
         val expectedTypes = docTypesProvider.getIdDocTypesForCountry(document, definitionCountry)
         // The preferred type is used only if it is among the types expected for the resolved

@@ -18,7 +18,7 @@ internal class InitAnalyticsLambda(
     suspend operator fun invoke() {
         val isRooted = SecurityCheckLambda(checker)()
         // Optional modules are detected by the presence of their BuildConfig class.
-        val params = mutableMapOf(
+        val params = mutableMapOf<String, Any>(
             "isDKAEnabled" to dkaEnabled,
             "isRooted" to isRooted,
             "isVideoIdentAvailable" to (ClassUtils.isClassPresent("com.ixrevan.sns.videoident.BuildConfig")),
@@ -37,7 +37,7 @@ internal class InitAnalyticsLambda(
         }
         // Added only when a customization source is set.
         SNSMobileSDK.customizationSource?.let {
-            params["sdkCustomizationSource"] = it.type
+            params["sdkCustomizationSource"] = it
         }
         AnalyticsEventBuilder().apply {
             tags.add(Domain.Sdk)

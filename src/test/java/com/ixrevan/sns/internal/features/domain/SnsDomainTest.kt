@@ -4,14 +4,20 @@ import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.core.data.model.SNSException
+import com.ixrevan.sns.internal.core.analytics.AnalyticsEvents
+import com.ixrevan.sns.internal.log.AppLogger
+import com.ixrevan.sns.internal.log.LoggerType
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeInfo
 import com.ixrevan.sns.internal.features.data.model.common.Failure
 import com.ixrevan.sns.internal.features.data.model.common.Success
 import com.ixrevan.sns.internal.features.domain.documents.DocumentSideness
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,5 +118,40 @@ class SnsDomainTest {
         core.settings.put("token-unknown")
         val failure = uploader.processInternal(VideoSelfieCapture(selfie, null, file, "Grüß Gott")) as Failure
         assertEquals("unknown access token", (failure.error as SNSException.Api).description)
+    }
+
+    @Test
+    fun initEventReportsTheRootCheckAsIsRootedAndTheSetupFollowsTheAnalyticsFlag() = runBlocking {
+        // pom.xml puts target/sns-root-bin first on the test JVM's PATH: an su there roots the device.
+        File("target/sns-root-bin").apply { mkdirs() }.resolve("su").writeText("#!/bin/sh\n")
+        core.dynamicRepository.value.awaitConfig(true)
+        core.eventCacher.value
+        val logging = core.loggingInitializer.value
+        assertEquals(false, core.commonDataSource.value.isAnalyticsEnabled())
+
+        InitAnalyticsLambda(logging, dkaEnabled = false)()
+        val event = sentEvent("Sdk/Init")
+        assertTrue(""""isRooted":"true"""" in event["payload"]!!.jsonPrimitive.content)
+
+        // With the flag off, the setup stops the collection: a critical event goes, the next init event doesn't.
+        try {
+            logging.setup()
+            InitAnalyticsLambda(logging, dkaEnabled = false)()
+            AnalyticsEvents.send(AnalyticsEvents.Event("Marker", emptyMap(), true))
+            sentEvent("Marker")
+            assertEquals(1, server.serviceLog.count { "Sdk/Init" in it.second.toString() })
+        } finally {
+            AppLogger.loggers.remove(LoggerType.KIBANA)
+            AnalyticsEvents.setEnabled(RuntimeEnvironment.getApplication(), true)
+            File("target/sns-root-bin/su").delete()
+        }
+    }
+
+    private suspend fun sentEvent(name: String) = withTimeout(10_000) {
+        while (server.serviceLog.none { it.second["event"]?.jsonPrimitive?.content == name }) {
+            core.pendingReportSender.send()
+            delay(50)
+        }
+        server.serviceLog.single { it.second["event"]?.jsonPrimitive?.content == name }.second
     }
 }

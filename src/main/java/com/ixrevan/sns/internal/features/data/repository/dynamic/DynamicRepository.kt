@@ -134,7 +134,9 @@ internal class DynamicRepository(
     }
 
     internal val stringsKeeper =
-        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, _ -> repository.getStrings() }, "${logTag()} Strings")
+        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, last ->
+            LoadStringsLambda(this)(Unit, last ?: LocalizedStrings(null, emptyMap()))
+        }, "${logTag()} Strings")
 
     fun restartLoad() {
         // Cancels the previous refresh so only one refreshAll from restartLoad is in flight.
