@@ -16,3 +16,11 @@ sealed class DocumentStatus : UploadState() {
         val UPLOADED: DocumentStatus = StatusDone
     }
 }
+
+/** A document slot with nothing captured or uploaded in it. */
+data object StatusEmpty : UploadState()
+
+/** The upload state of a document slot, as its screens name it. */
+typealias DocumentItemStatus = UploadState
+
+typealias StatusDone = DocumentStatus.StatusDone
