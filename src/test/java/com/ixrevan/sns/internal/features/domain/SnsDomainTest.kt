@@ -7,6 +7,7 @@ import com.ixrevan.sns.core.data.model.SNSException
 import com.ixrevan.sns.internal.core.analytics.AnalyticsEvents
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LoggerType
+import com.ixrevan.sns.internal.log.cacher.CacherRegistry
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeInfo
 import com.ixrevan.sns.internal.features.data.model.common.Failure
@@ -142,6 +143,7 @@ class SnsDomainTest {
             assertEquals(1, server.serviceLog.count { "Sdk/Init" in it.second.toString() })
         } finally {
             AppLogger.loggers.remove(LoggerType.KIBANA)
+            CacherRegistry.sinks.removeAll { it.name == "SNSServiceLog" }
             AnalyticsEvents.setEnabled(RuntimeEnvironment.getApplication(), true)
             File("target/sns-root-bin/su").delete()
         }
