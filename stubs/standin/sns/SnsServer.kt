@@ -54,6 +54,9 @@ class SnsServer : Closeable {
         val uploads = ArrayList<Upload>()
         val agreements = ArrayList<JsonElement>()
         val questionnaires = ArrayList<JsonElement>()
+        /** The step settings id of a document step, by step; [metadata] what the applicant was created with. */
+        val stepTokens = HashMap<String, String>()
+        var metadata: JsonObject? = null
         /** The id doc types (PASSPORT, ID_CARD...) that a document step takes, by step. */
         val idDocTypes = HashMap<String, List<String>>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
@@ -66,6 +69,8 @@ class SnsServer : Closeable {
     var config: JsonObject = JsonObject(emptyMap())
     val featureFlags = LinkedHashMap<String, String?>()
     val countries = LinkedHashMap<String, String>()
+    /** The proof-of-address step settings by their id: {"item": {...}, "items": {variant: {...}}}. */
+    val poaStepSettings = LinkedHashMap<String, JsonObject>()
     /** The agreements (code -> title) shown to applicants. */
     val agreementTexts = LinkedHashMap<String, String>()
     /** Requests as "METHOD /path?query", in order. */
@@ -185,6 +190,8 @@ class SnsServer : Closeable {
             path == "/resources/sdk/agreements" && m == "GET" -> json(200, buildJsonArray {
                 agreementTexts.forEach { (code, title) -> add(buildJsonObject { put("content", buildJsonObject { put("code", code); put("title", title) }) }) }
             })
+            path.startsWith("/resources/sdk/poaStepSettings/") && m == "GET" ->
+                poaStepSettings[path.substringAfterLast('/')]?.let { json(200, it) } ?: error(404, "no step settings")
             path.endsWith("/applicantData") && m == "GET" -> json(200, buildJsonObject { put("fields", JsonObject(applicant.data)) })
             path.endsWith("/applicantData") && m == "PUT" -> {
                 val fields = request.json().jsonObject["fields"]?.jsonObject ?: request.json().jsonObject
@@ -311,11 +318,13 @@ class SnsServer : Closeable {
                         uploads.firstNotNullOfOrNull { it.metadata["country"] }?.let { put("country", it) }
                         put("result", buildJsonObject { put("imageIds", buildJsonArray { uploads.forEach { add(JsonPrimitive(it.id.toString())) } }) })
                         put("isSubmitted", uploads.isNotEmpty())
+                        applicant.stepTokens[type]?.let { put("token", it) }
                     })
                 }
             })
         })
         put("agreement", applicant.agreements.lastOrNull() ?: JsonNull)
+        applicant.metadata?.let { put("metadata", it) }
     }
 
     /** Runs [change] on the applicant, bumps its version and pushes a stateChanged event to its sockets. */

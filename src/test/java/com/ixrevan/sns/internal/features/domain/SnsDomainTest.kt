@@ -8,6 +8,7 @@ import com.ixrevan.sns.internal.core.analytics.AnalyticsEvents
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LoggerType
 import com.ixrevan.sns.internal.log.cacher.CacherRegistry
+import com.ixrevan.sns.internal.features.data.model.common.DocumentFetchItem
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeInfo
 import com.ixrevan.sns.internal.features.data.model.common.Failure
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import retrofit2.HttpException
 import standin.sns.SnsServer
 import java.io.File
 
@@ -83,6 +85,28 @@ class SnsDomainTest {
         // A resource the server doesn't hold: the failure is the server's error, mapped.
         val failure = DeleteActionUseCase(common, repository).delete(meta.id.toString()).exceptionOrNull()
         assertEquals("no resource ${meta.id}", failure?.message)
+    }
+
+    @Test
+    fun poaSettingsAreTheVariantOfTheApplicantsMetadataElseTheDefault() = runBlocking {
+        server.addApplicant("token-3", "poa", listOf("PROOF_OF_RESIDENCE")).apply {
+            stepTokens["PROOF_OF_RESIDENCE"] = "poa-1"
+            metadata = Json.parseToJsonElement("""{"key":"ARM"}""").jsonObject
+        }
+        server.poaStepSettings["poa-1"] = Json.parseToJsonElement(
+            """{"item":{"idDocType":"UTILITY_BILL"},"items":{"ARM":{"idDocType":"BANK_STATEMENT","autoProceed":true}}}"""
+        ).jsonObject
+        core.settings.put("token-3")
+        val poa = core.applicantRepository.value.loadApplicant().documentOf(DocumentType("PROOF_OF_RESIDENCE"))!!
+        val fetcher = ApplicantDataFetcher(poa, core.applicantRepository.value, core.dynamicRepository.value)
+
+        assertEquals(DocumentFetchItem("BANK_STATEMENT", null, true), fetcher.fetch().getOrThrow())
+        server.applicants.getValue("token-3").metadata = null
+        core.dynamicRepository.value.refreshApplicant(true)
+        assertEquals(DocumentFetchItem("UTILITY_BILL", null), fetcher.fetch().getOrThrow())
+        // Without settings for the step the server's refusal is the failure.
+        server.poaStepSettings.clear()
+        assertEquals(404, (fetcher.fetch().exceptionOrNull() as HttpException).code())
     }
 
     @Test
