@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
  * Popup with camera and gallery entries. Each click logs an analytics event, then runs its action.
  */
 internal class DocumentSourceSelector(
-    fragment: BaseFragment,
+    fragment: BaseFragment<*, *, *>,
     private val cameraAction: () -> Unit,
     private val galleryAction: () -> Unit,
 ) : BaseDelegate(fragment) {
@@ -42,7 +42,7 @@ internal class DocumentSourceSelector(
         // Strings load in the view lifecycle scope, so the menu never opens after the view is
         // destroyed.
         fragment.viewLifecycleOwner.lifecycleScope.launch {
-            onStrings(getStrings())
+            onStrings(fragment.viewModel.getStrings())
         }
     }
 
