@@ -1,6 +1,9 @@
 package com.ixrevan.sns.internal.core.common
 
+import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
+import com.ixrevan.sns.core.data.model.SNSDocumentDefinition
+import com.ixrevan.sns.core.data.model.SNSInitConfig
 import com.ixrevan.sns.core.theme.SNSJsonCustomization
 import java.util.Locale
 
@@ -26,11 +29,17 @@ object SNSCore {
     @Volatile
     var buildNumber: String? = null
 
-    /** The language of the SDK's texts (sorting of names follows it). */
-    @JvmField
-    var locale: Locale = Locale.getDefault()
-
     /** The JSON settings that the SDK encodes its own values with; null for the defaults. */
     @Volatile
     var jsonSettings: kotlinx.serialization.json.Json? = null
+
+    val sdk: SNSMobileSDK get() = SNSMobileSDK
+
+    val conf: SNSInitConfig? get() = sdk.conf
+
+    /** The language of the SDK's texts (sorting of names follows it). */
+    @JvmStatic
+    val locale: Locale get() = sdk.locale
+
+    fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
 }
