@@ -1,8 +1,12 @@
 package com.ixrevan.sns.internal.core.common
 
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.core.data.model.SNSDocumentDefinition
+import com.ixrevan.sns.core.data.model.SNSInitConfig
+import java.util.Locale
+
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.theme.SNSJsonCustomization
-import java.util.Locale
 
 /**
  * What the running SDK shares with its views: the customization (theme) and the icon handler.
@@ -16,11 +20,15 @@ object SNSCore {
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
 
-    /** The language of the SDK's texts (sorting of names follows it). */
-    @JvmField
-    var locale: Locale = Locale.getDefault()
-
     /** The JSON settings that the SDK encodes its own values with; null for the defaults. */
     @Volatile
     var jsonSettings: kotlinx.serialization.json.Json? = null
+
+    val sdk: SNSMobileSDK get() = SNSMobileSDK
+
+    val conf: SNSInitConfig? get() = sdk.conf
+
+    val locale: Locale get() = sdk.locale
+
+    fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
 }

@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.features.data.repository.dynamic
 
 import com.ixrevan.sns.internal.core.domain.AppSettings
+import com.ixrevan.sns.internal.core.domain.ApplicantDataSource
 import com.ixrevan.sns.internal.features.data.model.common.AppConfig
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData as Applicant
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantHelper
@@ -24,7 +25,7 @@ internal class DynamicRepository(
     internal val scope: CoroutineScope,
     internal val dispatcher: CoroutineDispatcher,
     private val appSettings: AppSettings,
-) : DynamicRepository2, DynamicDataRepository {
+) : DynamicRepository2, DynamicDataRepository, ApplicantDataSource {
 
     /**
      * Stays null until updateDataFlow first publishes a snapshot.
@@ -83,6 +84,10 @@ internal class DynamicRepository(
 
     override suspend fun awaitValue(shouldLoad: Boolean): AppConfig = awaitConfig(shouldLoad).getOrThrow()
 
+    override suspend fun getAgreementConfig(): AppConfig? = awaitConfig(false).getOrNull()
+
+    override suspend fun getToken(): String = appSettings.token
+
     suspend fun loadStrings(): LocalizedStrings =
         updateIfChanged(stringsKeeper.state.value) { stringsKeeper.getAsResult(false) }.getOrThrow()
 
@@ -129,7 +134,9 @@ internal class DynamicRepository(
     }
 
     internal val stringsKeeper =
-        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, _ -> repository.getStrings() }, "${logTag()} Strings")
+        DataKeeper<LocalizedStrings>(scope, dispatcher, { _, last ->
+            LoadStringsLambda(this)(Unit, last ?: LocalizedStrings(null, emptyMap()))
+        }, "${logTag()} Strings")
 
     fun restartLoad() {
         // Cancels the previous refresh so only one refreshAll from restartLoad is in flight.
@@ -160,8 +167,7 @@ internal class DynamicRepository(
         this.isError.value = isError
     }
 
-    val applicantData: AppConfig?
-        get() = configKeeper.state.value.successValueOrNull()?.config
+    fun getApplicantData(): AppConfig? = configKeeper.state.value.successValueOrNull()?.config
 
     suspend fun refreshAll() {
         // Waits for a pending startApplicantJob load so the two applicant loads don't overlap.
