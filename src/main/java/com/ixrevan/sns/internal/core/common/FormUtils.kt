@@ -1,8 +1,13 @@
 package com.ixrevan.sns.internal.core.common
 
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import kotlinx.serialization.json.Json
 
@@ -30,3 +35,4 @@ object LinkOpener {
         }
     }
 }
+

@@ -69,7 +69,7 @@ internal class ApplicantDataViewModel(
         loadFormStrings()
         viewModelScope.launch {
             runAction {
-                countries = countriesUseCase().getOrDefault(null)?.countries.orEmpty()
+                countries = countriesUseCase.loadCountries(false).getOrDefault(null)?.countries.orEmpty()
                 agreements = getStrings().agreements.orEmpty()
                 val saved = (applicantRepository as ApplicantInfoRepository).service.getApplicantData().fields
                     .mapValues { (_, value) -> (value as? JsonPrimitive)?.content }
