@@ -1,11 +1,12 @@
 package com.ixrevan.sns.internal.core.common
 
 import com.ixrevan.sns.core.SNSMobileSDK
-import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.data.model.SNSDocumentDefinition
 import com.ixrevan.sns.core.data.model.SNSInitConfig
-import com.ixrevan.sns.core.theme.SNSJsonCustomization
 import java.util.Locale
+
+import com.ixrevan.sns.core.data.listener.SNSIconHandler
+import com.ixrevan.sns.core.theme.SNSJsonCustomization
 
 /**
  * What the running SDK shares with its views: the customization (theme) and the icon handler.
@@ -37,8 +38,6 @@ object SNSCore {
 
     val conf: SNSInitConfig? get() = sdk.conf
 
-    /** The language of the SDK's texts (sorting of names follows it). */
-    @JvmStatic
     val locale: Locale get() = sdk.locale
 
     fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
