@@ -13,7 +13,6 @@ import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.exception.ExceptionHandlerInstaller
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
-import java.util.Locale
 
 /**
  * The SDK's entry: [launch] starts a verification session against the server at a base URL with
@@ -46,10 +45,6 @@ object SNSMobileSDK {
     /** The host app's init config (strings that replace the server's). */
     @JvmStatic
     var conf: SNSInitConfig? = null
-
-    /** The language the SDK shows. */
-    @JvmStatic
-    var locale: Locale = Locale.getDefault()
 
     /** The documents the host app prefers, by idDocSet type: a capture takes them without asking. */
     @JvmStatic

@@ -20,11 +20,13 @@ object SNSCore {
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
 
+    /** The language of the SDK's texts (sorting of names follows it). */
+    @JvmField
+    var locale: Locale = Locale.getDefault()
+
     val sdk: SNSMobileSDK get() = SNSMobileSDK
 
     val conf: SNSInitConfig? get() = sdk.conf
-
-    val locale: Locale get() = sdk.locale
 
     fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
 }
