@@ -34,11 +34,13 @@ object SNSCore {
     @Volatile
     var jsonSettings: kotlinx.serialization.json.Json? = null
 
+    /** The language of the SDK's texts (sorting of names follows it). */
+    @JvmField
+    var locale: Locale = Locale.getDefault()
+
     val sdk: SNSMobileSDK get() = SNSMobileSDK
 
     val conf: SNSInitConfig? get() = sdk.conf
-
-    val locale: Locale get() = sdk.locale
 
     fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
 }

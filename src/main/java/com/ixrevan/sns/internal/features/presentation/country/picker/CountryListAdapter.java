@@ -40,7 +40,7 @@ public final class CountryListAdapter extends ListAdapter<CountryItem, RecyclerV
     /**
      * Uses the SDK locale so names sort by that language's rules rather than by character codes.
      */
-    public final Collator collator = Collator.getInstance(SNSCore.INSTANCE.getLocale());
+    public final Collator collator = Collator.getInstance(SNSCore.locale);
     public final List<CountryItem> countries;
     public final CountryFilter filter;
     public final Set preselected;
