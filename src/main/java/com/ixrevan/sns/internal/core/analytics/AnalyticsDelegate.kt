@@ -24,6 +24,10 @@ internal class AnalyticsDelegate(val screen: Screen?, val item: String?) {
         event(screen, idDocSetType, NavigationAction.Opened, params = params)
     }
 
+    fun trackScreenClosed(screen: Screen?, idDocSetType: String?) {
+        event(screen, idDocSetType, NavigationAction.Closed, params = emptyMap())
+    }
+
     fun trackControlClick(screen: Screen?, idDocSetType: String?, control: Control, params: Map<String, Any?> = emptyMap()) {
         event(screen, idDocSetType, control, ControlAction.Clicked, params = params)
     }

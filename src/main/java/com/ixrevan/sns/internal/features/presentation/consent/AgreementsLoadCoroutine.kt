@@ -3,8 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.consent
 import com.ixrevan.sns.core.presentation.base.ErrorEvent
 import com.ixrevan.sns.internal.core.common.FinishArgs
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
-import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo2
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepositoryImpl
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import kotlinx.coroutines.CoroutineScope
 
 internal class AgreementsLoadCoroutine(
@@ -16,34 +15,34 @@ internal class AgreementsLoadCoroutine(
         try {
             // An absent or empty country code is reported as "Other".
             val country = viewModel.loadInitialState()?.country?.code?.takeIf { it.isNotEmpty() } ?: "Other"
-            val listAgreementContent = viewModel.loadAgreementContent()?.text ?: ""
+            val listAgreementContent = viewModel.loadAgreementContent()?.title ?: ""
 
             // This event is fired before the applicant refresh, so it goes out even if the steps
             // below fail.
             viewModel.fireEvent(AgreementSelectedEvent(country, listAgreementContent))
 
-            val applicant = (viewModel.dynamicRepository as DynamicRepositoryImpl)
+            val applicant: ApplicantData? = (viewModel.dynamicRepository as DynamicRepository)
                 .refreshApplicant(false)
-                .successValueOrNull<ApplicantData?>()
+                .successValueOrNull()
             val agreement = viewModel.loadAgreementContent()
             // Without both an applicant and an agreement, nothing is accepted and the screen
             // closes.
             if (applicant == null || agreement == null) {
-                viewModel.finish(FinishArgs(ignoreDeferred = false), cancelled = true)
+                viewModel.finish(FinishArgs())
                 return
             }
             // Only a failed acceptance keeps the screen open and shows an error.
             viewModel.acceptAgreementUseCase.acceptAgreement(
-                repository = viewModel.applicantRepository,
-                profile = applicant,
-                listOf(agreement),
-                pollingAgreements = false
+                viewModel.applicantRepository,
+                applicant,
+                listOfNotNull(agreement.code),
+                false
             ).fold(
                 onSuccess = {
-                    viewModel.finish(FinishArgs(ignoreDeferred = false), cancelled = true)
+                    viewModel.finish(FinishArgs(completed = true))
                 },
                 onFailure = { th ->
-                    viewModel.fireEvent(ErrorEvent(ErrorInfo2(th), "Agreements", null, null))
+                    viewModel.fireEvent(ErrorEvent(th, "Agreements"))
                 }
             )
         } finally {

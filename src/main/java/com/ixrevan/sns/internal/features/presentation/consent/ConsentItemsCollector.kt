@@ -1,8 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.consent
 
-import com.ixrevan.sns.core.data.model.FlowType
 import com.ixrevan.sns.internal.core.common.FinishArgs
-import com.ixrevan.sns.internal.features.data.model.common.ApplicantHelper
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import com.ixrevan.sns.internal.features.presentation.utils.SecondSideHelper
 import kotlinx.coroutines.flow.FlowCollector
@@ -23,9 +21,7 @@ internal class ConsentItemsCollector(private val viewModel: ConsentViewModel) {
                 val code = option.country?.code ?: ""
                 // With no data available, the label falls back to an empty string and the item is
                 // still listed.
-                val labelText = viewModel.getData()?.b?.let {
-                    ApplicantHelper.getDisplayValue(option.labelContent?.text, it.d)
-                } ?: ""
+                val labelText = option.content?.title ?: ""
 
                 ConsentItem(
                     index,
@@ -44,7 +40,7 @@ internal class ConsentItemsCollector(private val viewModel: ConsentViewModel) {
         if (filteredItems.isEmpty()) {
             // Emission below still runs after finish is requested, so collectors also receive the
             // empty list.
-            viewModel.finish(FinishArgs(viewModel.getData()?.b?.b != FlowType.Standalone), cancelled = true)
+            viewModel.finish(FinishArgs())
         }
 
         collector.emit(

@@ -26,6 +26,6 @@ public final class ConsentViewModelFactory extends AbstractSavedStateViewModelFa
 
     @Override
     public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
-        return new ConsentViewModel((CommonDataSource) this.dependencies.commonRepository.getValue(), (DynamicRepository2) this.dependencies.dynamicRepository.getValue(), (ApplicantRepository) this.dependencies.applicantRepository.getValue(), new AcceptAgreementUseCase(this.dependencies), this.dependencies.consentDependency, savedStateHandle);
+        return new ConsentViewModel((CommonDataSource) this.dependencies.commonRepository.getValue(), (DynamicRepository2) this.dependencies.dynamicRepository.getValue(), (ApplicantRepository) this.dependencies.applicantRepository.getValue(), new AcceptAgreementUseCase(this.dependencies), savedStateHandle);
     }
 }

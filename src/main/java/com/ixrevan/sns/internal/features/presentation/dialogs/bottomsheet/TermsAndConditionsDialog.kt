@@ -71,16 +71,16 @@ internal class TermsAndConditionsDialog : BottomSheetDialogFragment() {
                 ?: return
             // Opens the sheet fully instead of at its peek height.
             BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
-            analytics.trackScreenEvent(Screen.AgreementScreen, idDocSetType)
+            analytics.trackScreenShown(Screen.AgreementScreen, idDocSetType, emptyMap())
         }
     }
 
     private fun onDismissed(dialog: DialogInterface) {
-        analytics.trackScreenEvent(Screen.AgreementScreen, idDocSetType)
+        analytics.trackScreenClosed(Screen.AgreementScreen, idDocSetType)
     }
 
     private fun onCloseClick(view: View) {
-        analytics.trackEventButtonClick(Screen.AgreementScreen, idDocSetType, Control.CloseButton)
+        analytics.trackControlClick(Screen.AgreementScreen, idDocSetType, Control.CloseButton)
         dismiss()
     }
 
@@ -136,7 +136,7 @@ internal class TermsAndConditionsDialog : BottomSheetDialogFragment() {
         }
         // At this point id holds the last id tried, which is the first view that was missing.
         val resourceName = view.resources.getResourceName(id)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onDestroyView() {
