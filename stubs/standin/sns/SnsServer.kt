@@ -63,6 +63,8 @@ class SnsServer : Closeable {
     val countries = LinkedHashMap<String, String>()
     /** The agreements (code -> title) shown to applicants. */
     val agreementTexts = LinkedHashMap<String, String>()
+    /** The questionnaires (id -> definition: {id, sections: [{id, title, items: [{id, title, type, required}]}]}). */
+    val questionnaireDefs = LinkedHashMap<String, JsonElement>()
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
 
@@ -192,6 +194,9 @@ class SnsServer : Closeable {
                 changed(applicant) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
+            path.startsWith("/resources/questionnaires/-;id=") && path.endsWith("/one") && m == "GET" ->
+                questionnaireDefs[path.removePrefix("/resources/questionnaires/-;id=").removeSuffix("/one")]?.let { json(200, it) }
+                    ?: error(404, "no questionnaire")
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)

@@ -37,6 +37,10 @@ open class SNSToolbarView @JvmOverloads constructor(
 
     fun setOnOptionButtonClickListener(listener: (View) -> Unit) = optionButton.setOnClickListener(listener)
 
+    fun setCloseButtonVisible(visible: Boolean) {
+        closeButton.isVisible = visible
+    }
+
     fun setOptionButtonVisible(visible: Boolean) {
         optionButton.isVisible = visible
     }

@@ -13,14 +13,17 @@ import com.ixrevan.sns.core.presentation.form.FormFragment
 import com.ixrevan.sns.core.theme.SNSMetricElement
 import com.ixrevan.sns.core.widget.SNSImageView
 import com.ixrevan.sns.core.widget.SNSToolbarView
+import com.ixrevan.sns.core.widget.setSnsStepState
 import com.ixrevan.sns.databinding.SnsFragmentExitSurveyBinding
 import com.ixrevan.sns.internal.core.analytics.Control
 import com.ixrevan.sns.internal.core.common.FragmentViewDelegate
 import com.ixrevan.sns.internal.core.common.SNSCore
-import com.ixrevan.sns.internal.core.common.applyTextAlignment
+import com.ixrevan.sns.core.presentation.helper.TextThemeHelper
 import com.ixrevan.sns.internal.core.common.makeVisibleChildren
 import com.ixrevan.sns.internal.core.common.setTextIfNeed
 import com.ixrevan.sns.internal.core.presentation.form.FormHost
+import com.ixrevan.sns.internal.features.presentation.exitsurvey.ExitSurveyIntent.ContinueIntent
+import com.ixrevan.sns.internal.features.presentation.exitsurvey.ExitSurveyIntent.SkipIntent
 import com.ixrevan.sns.internal.core.presentation.form.FormViewModel
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeTextValue
@@ -35,19 +38,19 @@ internal class ExitSurveyFragment : BaseFragment<SnsFragmentExitSurveyBinding, E
         factoryProducer = { ExitSurveyViewModelFactory(this, serviceLocator, arguments) }
     )
 
-    override val poweredByText: TextView? by FragmentViewDelegate(R.id.sns_powered)
+    val poweredByText: TextView? by FragmentViewDelegate(R.id.sns_powered)
     private val toolBar: SNSToolbarView? by FragmentViewDelegate(R.id.sns_toolbar)
     private val content: ViewGroup? by FragmentViewDelegate(R.id.sns_content)
     private val btnContinue: TextView? by FragmentViewDelegate(R.id.sns_continue)
     private val btnSkip: TextView? by FragmentViewDelegate(R.id.sns_skip)
 
-    override fun getForm(): FormViewModel = viewModelLazy
+    override fun getFormViewModel(): FormViewModel = viewModelLazy
 
-    override fun getLogTag() = "SNSExitSurveyFragment"
+    override val logTag = "SNSExitSurveyFragment"
 
-    override fun getIdDocSetType(): String = "TYPE_UNKNOWN"
+    override val idDocSetType: String = "TYPE_UNKNOWN"
 
-    override fun getViewModel(): ExitSurveyViewModel = viewModelLazy
+    override val viewModel: ExitSurveyViewModel get() = viewModelLazy
 
     override fun handleSuccessState(state: ExitSurveyState, savedInstanceState: Bundle?) {
         when (state) {
@@ -68,14 +71,14 @@ internal class ExitSurveyFragment : BaseFragment<SnsFragmentExitSurveyBinding, E
                     // fragment when the next state arrives. State loss is allowed in case the
                     // state is delivered after the instance state was saved.
                     childFragmentManager.beginTransaction().apply {
-                        replace(contentView.id, FormFragment.create("ExitSurvey", "TYPE_UNKNOWN"))
+                        replace(contentView.id, FormFragment.newInstance("ExitSurvey", "TYPE_UNKNOWN"))
                     }.commitNowAllowingStateLoss()
                 }
             }
             is SuccessState -> {
                 // Continue is tracked here rather than on click, so the event carries the final
                 // selected reasons. It fires each time a SuccessState is handled.
-                analyticsDelegate.track(
+                analyticsDelegate.trackControlClick(
                     screen,
                     "TYPE_UNKNOWN",
                     Control.ContinueButton,
@@ -104,7 +107,7 @@ internal class ExitSurveyFragment : BaseFragment<SnsFragmentExitSurveyBinding, E
                                 SNSIconHandler.SNSResultIcons.SUCCESS.imageName
                             )
                         )
-                        setSNSStepState(SNSStepState.PROCESSING)
+                        setSnsStepState(SNSStepState.PROCESSING)
                     }
                     view.findViewById<TextView>(R.id.sns_success_title)?.apply { setTextIfNeed(successText) }
                 }
@@ -132,14 +135,14 @@ internal class ExitSurveyFragment : BaseFragment<SnsFragmentExitSurveyBinding, E
             val textAlignment = theme.metrics?.get(SNSMetricElement.SECTION_HEADER_ALIGNMENT.value) as? ThemeTextValue
             val alignmentValue = textAlignment?.value
             if (alignmentValue != null) {
-                applyTextAlignment(alignmentValue.toInt(), alignmentValue.toInt(), null, btnContinue, btnSkip)
+                listOfNotNull(btnContinue, btnSkip).forEach { TextThemeHelper.applyTextAlignment(it, alignmentValue) }
             }
         }
     }
 
     private fun onSkipClick() {
         // Skip is tracked at click time because it produces no SuccessState carrying reasons.
-        analyticsDelegate.track(screen, "TYPE_UNKNOWN", Control.SkipButton)
+        analyticsDelegate.trackControlClick(screen, "TYPE_UNKNOWN", Control.SkipButton)
         viewModelLazy.intent(SkipIntent)
     }
 

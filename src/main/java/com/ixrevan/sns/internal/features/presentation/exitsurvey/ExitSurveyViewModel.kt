@@ -3,14 +3,20 @@ package com.ixrevan.sns.internal.features.presentation.exitsurvey
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.presentation.base.BaseHolder
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewIntent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
-import com.ixrevan.sns.internal.core.common.FinishResult
+import com.ixrevan.sns.internal.core.common.FinishArgs
+import com.ixrevan.sns.internal.features.data.model.common.QuestionnaireSubmitRequest
+import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
 import com.ixrevan.sns.internal.core.presentation.form.FormConfig
 import com.ixrevan.sns.internal.core.presentation.form.FormData
 import com.ixrevan.sns.internal.core.presentation.form.FormDataSource
 import com.ixrevan.sns.internal.core.presentation.form.FormEvents
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import com.ixrevan.sns.internal.core.presentation.form.FormSection
 import com.ixrevan.sns.internal.core.presentation.form.model.BoolFieldItem
 import com.ixrevan.sns.internal.core.presentation.form.model.FieldViewModel
@@ -38,8 +44,9 @@ internal class ExitSurveyViewModel(
     handle: SavedStateHandle,
     dataSource: CommonDataSource,
     dynamicRepository: DynamicRepository2,
-    private val optionsUseCase: ReviewInitChecker
-) : BaseViewModel3(dataSource, dynamicRepository, ViewModelConfig(3)), FormEvents {
+    private val optionsUseCase: ReviewInitChecker,
+    private val applicantRepository: ApplicantInfoRepository,
+) : BaseViewModel<ExitSurveyState>(dataSource, dynamicRepository, ViewModelConfig(3)), FormEvents {
 
     /**
      * Selected option keys are kept in the SavedStateHandle under KEY_OPTIONS, so choices survive
@@ -52,7 +59,7 @@ internal class ExitSurveyViewModel(
     /**
      * Stays CancelledEvent until buildViewStateFlow replaces it with ShowingState.
      */
-    private val surveyState = MutableStateFlow<ExitSurveyState>(ExitSurveyState.CancelledEvent)
+    val surveyState = MutableStateFlow<ExitSurveyState>(ExitSurveyState.CancelledEvent)
 
     private var job: Job? = null
 
@@ -63,7 +70,7 @@ internal class ExitSurveyViewModel(
     override fun buildViewStateFlow(output: BaseHolder): Flow<ExitSurveyState> {
         // A null or empty option list is logged and reported as TYPE_UNKNOWN. The screen then gets
         // an empty flow and never receives a state.
-        val optionKeys = optionsUseCase.options.value ?: emptyList<String>()
+        val optionKeys = optionsUseCase.options ?: emptyList<String>()
         if (optionKeys.isEmpty()) {
             val exception = IllegalArgumentException("Exit Survey is enabled but doesn't have any options.")
             AppLogger.e(logTag(), exception.message ?: "", exception)
@@ -95,8 +102,6 @@ internal class ExitSurveyViewModel(
                             BoolFieldItem(
                                 RemoteField(name = key, title = value),
                                 "reasons",
-                                null,
-                                null
                             )
                         }
                     )
@@ -112,26 +117,26 @@ internal class ExitSurveyViewModel(
 
             // Saved selections are counted here, so Continue is already enabled after recreation
             // if any option was chosen.
-            ExitSurveyState.ShowingState(
+            ShowingState(
                 continueText = output.strings?.getString("sns_exit_survey_action_continue"),
                 skipText = output.strings?.getString("sns_exit_survey_action_skip"),
-                continueEnabled = selectedOptions.isNotEmpty()
+                buttonEnabled = selectedOptions.isNotEmpty()
             )
         }
         return surveyState
     }
 
-    override fun onItemValueChanged(item: FieldViewModel, value: String) {
+    fun onItemValueChanged(item: FieldViewModel, value: String) {
     }
 
-    override fun onValidate(key: String?): Boolean {
+    fun onValidate(key: String?): Boolean {
         return false
     }
 
-    override fun onItemsChanged(item: FieldViewModel, items: List<FormFieldModel>) {
+    fun onItemsChanged(item: FieldViewModel, items: List<FormFieldModel>) {
     }
 
-    override fun onItemClick(item: FieldViewModel) {
+    fun onItemClick(item: FieldViewModel) {
 
     }
 
@@ -139,8 +144,8 @@ internal class ExitSurveyViewModel(
      * A null key or value is ignored. Only "true", in any case, adds the key; any other value
      * removes it.
      */
-    override fun onOptionChanged(item: FieldViewModel, value: String?) {
-        val key = item.remoteField.name
+    override fun onValueChanged(item: FieldViewModel, value: String?) {
+        val key = item.remoteField().name
         if (key != null && value != null) {
             if (value.toBoolean()) {
                 selectedOptions += key
@@ -151,10 +156,8 @@ internal class ExitSurveyViewModel(
             // Before ShowingState exists, a toggle still changes the selection but emits no new
             // state.
             val state = surveyState.value
-            if (state is ExitSurveyState.ShowingState) {
-                val updatedState = state.copy(
-                    continueEnabled = selectedOptions.isNotEmpty()
-                )
+            if (state is ShowingState) {
+                val updatedState = ShowingState(state.continueText, selectedOptions.isNotEmpty(), state.skipText)
                 AppLogger.v("ExitSurvey", "Updated selected options: ${selectedOptions.joinToString()}")
 
                 surveyState.update {
@@ -164,7 +167,7 @@ internal class ExitSurveyViewModel(
         }
     }
 
-    override fun onItemAction(action: FormFieldModel) {
+    fun onItemAction(action: FormFieldModel) {
     }
 
     override fun intent(viewIntent: ViewIntent) {
@@ -174,12 +177,12 @@ internal class ExitSurveyViewModel(
             ExitSurveyIntent.SkipIntent -> {
                 AppLogger.v("ExitSurvey", "Clicked skip…")
                 // Skip finishes without saving the selection.
-                finish(FinishResult())
+                finish(FinishArgs())
             }
         }
     }
 
-    override fun onReset() {
+    fun onReset() {
     }
 
     fun submitSelection() {
@@ -189,6 +192,26 @@ internal class ExitSurveyViewModel(
         job = viewModelScope.launch {
             saveSurveyResult()
         }
+    }
+
+    /**
+     * Sends the chosen reasons to the server as the "exitSurvey" questionnaire, then thanks and
+     * finishes; a failed send is shown, and the survey stays.
+     */
+    private suspend fun CoroutineScope.saveSurveyResult() {
+        showProgress(true)
+        val answer = buildJsonObject {
+            put("id", "exitSurvey")
+            put("sections", buildJsonObject {
+                put("reasons", buildJsonObject {
+                    put("items", buildJsonObject { selectedOptions.forEach { put(it, buildJsonObject { put("value", "true") }) } })
+                })
+            })
+        }
+        val result = runCatching { applicantRepository.service.postQuestionnaires(QuestionnaireSubmitRequest(answer)) }
+        showProgress(false)
+        result.exceptionOrNull()?.let { return throwError(it) }
+        showSuccessAndFinish()()
     }
 
     companion object {

@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.domain.ReviewInitChecker;
+import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 
@@ -31,7 +32,8 @@ public final class ExitSurveyViewModelFactory extends AbstractSavedStateViewMode
                 savedStateHandle,
                 (CommonDataSource) this.dependencies.commonDataSource.getValue(),
                 (DynamicRepository2) this.dependencies.dynamicRepository.getValue(),
-                new ReviewInitChecker(this.dependencies)
+                new ReviewInitChecker(this.dependencies),
+                (ApplicantInfoRepository) this.dependencies.applicantRepository.getValue()
         );
     }
 }

@@ -18,7 +18,7 @@ internal class AgreementTextFormatter(
         val agreementHelper = SecondSideHelper()
 
         @JvmField
-        val customPrivacyKeys = listOf("customPrivacyNote", "customPrivacyLink")
+        val customPrivacyKeys = SecondSideHelper.customPrivacyKeys
 
         private fun buildAgreementHtml(
             config: AgreementConfig?,

@@ -8,6 +8,10 @@ import com.ixrevan.sns.internal.ff.FeatureFlags
 
 internal object SecondSideHelper {
 
+    /** The keywords of the agreements that stand for the second side (custom privacy texts). */
+    @JvmField
+    val customPrivacyKeys = listOf("customPrivacyNote", "customPrivacyLink")
+
     /**
      * Seamless mode never opens the second-side branch.
      *

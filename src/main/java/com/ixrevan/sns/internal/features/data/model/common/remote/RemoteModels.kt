@@ -13,7 +13,7 @@ data class ServiceLogResponse(val status: Int? = null, val detail: String? = nul
 data class CountryInfo(val code: String)
 
 @Serializable
-data class AgreementContent(val code: String? = null, val title: String? = null)
+data class AgreementContent(val code: String? = null, val title: String? = null, val keywords: List<String>? = null)
 
 /** An agreement (or a country) with its localized content. */
 @Serializable
