@@ -66,7 +66,7 @@ class SnsServer : Closeable {
     val countries = LinkedHashMap<String, String>()
     /** The agreements (code -> title) shown to applicants. */
     val agreementTexts = LinkedHashMap<String, String>()
-    /** The questionnaires (id -> definition: {id, sections: [{id, title, items: [{id, title, type, required}]}]}). */
+    /** The questionnaires (id -> definition: {id, sections: [{id, title, items: [{id, title, type, required}]}]}); a step named by an id gets it. */
     val questionnaireDefs = LinkedHashMap<String, JsonElement>()
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
@@ -251,6 +251,7 @@ class SnsServer : Closeable {
             step.startsWith("IDENTITY") || step.startsWith("SELFIE") || step.startsWith("PROOF_OF_RESIDENCE") ->
                 applicant.uploads.any { it.idDocSetType == step }
             step == "agreement" || step == "welcomeWithAgreement" -> applicant.agreements.isNotEmpty()
+            step.startsWith("QUESTIONNAIRE") -> applicant.questionnaires.isNotEmpty()
             else -> applicant.position < applicant.steps.size
         }
     }
@@ -283,7 +284,10 @@ class SnsServer : Closeable {
             if (step.first().isUpperCase()) {
                 put("stepType", "idDocSet")
                 put("idDocSetType", step)
-                put("idDocSet", buildJsonObject { if (step.startsWith("SELFIE")) put("videoRequired", "disabled") })
+                put("idDocSet", buildJsonObject {
+                    if (step.startsWith("SELFIE")) put("videoRequired", "disabled")
+                    if (step in questionnaireDefs) put("questionnaireDefId", step)
+                })
             } else put("stepType", step)
             applicant.restriction?.let { reason ->
                 put("stepType", "restrictedAccess")

@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.ixrevan.sns.R
+import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.presentation.base.adapter.decorator.ListSeparatorDecoration
 import com.ixrevan.sns.core.presentation.helper.ThemeResolver
@@ -126,7 +127,8 @@ internal abstract class BasePickerBottomSheetFragment : BottomSheetDialogFragmen
     /**
      * The SDK's strings; null while the SDK is not running or they can't be loaded.
      */
-    suspend fun loadDynamicData(): LocalizedStrings? = null
+    suspend fun loadDynamicData(): LocalizedStrings? =
+        runCatching { SNSMobileSDK.dependencies?.dynamicRepository?.value?.loadStrings() }.getOrNull()
 
     companion object {
 

@@ -7,6 +7,9 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.FinishEvent
+import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
 import com.ixrevan.sns.databinding.SnsFragmentConsentBinding
 import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.features.presentation.common.BasePickerBottomSheetFragment
@@ -25,6 +28,12 @@ internal class ConsentFragment : BaseFragment<SnsFragmentConsentBinding, List<Co
 
     override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
         SnsFragmentConsentBinding.inflate(inflater, container, false)
+
+    /** The step's answer is on the server: the host moves the navigation on. */
+    override fun handleEvent(event: ViewEvent) {
+        val host = activity as? SNSAppActivity
+        if (event is FinishEvent && event.args.completed && host != null) host.onStepSubmitted() else super.handleEvent(event)
+    }
 
     override fun handleSuccessState(viewState: List<ConsentItem>, viewStateDelta: Bundle?) {
         val binding = getViewBinding() ?: return

@@ -49,7 +49,8 @@ internal class ConsentViewModel(
 
     override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> =
         flow<List<ConsentItem>> { ConsentItemsCollector(this@ConsentViewModel).collect(this) }
-            .onEach { if (savedIndex.value >= 0) accept() }
+            // The chosen (or lone) agreement is accepted once; later snapshots of the data don't repeat it.
+            .onEach { if (savedIndex.value >= 0 && acceptJob == null) accept() }
 
     override fun intent(viewIntent: ViewIntent) {
         if (viewIntent is OnCountrySelected) {

@@ -6,6 +6,7 @@ import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewIntent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
+import com.ixrevan.sns.core.data.model.SNSCompletionResult
 import com.ixrevan.sns.internal.core.common.FinishArgs
 import com.ixrevan.sns.internal.features.data.model.common.QuestionnaireSubmitRequest
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
@@ -177,7 +178,7 @@ internal class ExitSurveyViewModel(
             ExitSurveyIntent.SkipIntent -> {
                 AppLogger.v("ExitSurvey", "Clicked skip…")
                 // Skip finishes without saving the selection.
-                finish(FinishArgs())
+                finish(FinishArgs(result = SNSCompletionResult.SuccessTermination))
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.exitsurvey
 
+import com.ixrevan.sns.core.data.model.SNSCompletionResult
 import com.ixrevan.sns.internal.core.common.FinishArgs
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -11,5 +12,5 @@ import kotlinx.coroutines.delay
 internal fun ExitSurveyViewModel.showSuccessAndFinish(): suspend CoroutineScope.() -> Unit = {
     surveyState.value = SuccessState(getString("sns_exit_survey_thanks"), selectedOptions)
     delay(TimeUnit.SECONDS.toMillis(2L))
-    finish(FinishArgs())
+    finish(FinishArgs(result = SNSCompletionResult.SuccessTermination))
 }

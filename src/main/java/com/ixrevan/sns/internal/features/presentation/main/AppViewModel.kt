@@ -92,9 +92,9 @@ internal class AppViewModel(handle: SavedStateHandle, val dependencies: CoreDepe
         }
     }
 
-    fun navigateNext() {
+    fun navigateNext(afterOwnChange: Boolean = false) {
         if (blockingNext) return
-        viewModelScope.launch { router.navigateNext() }
+        viewModelScope.launch { router.navigateNext(afterOwnChange) }
     }
 
     fun navigateBack() {

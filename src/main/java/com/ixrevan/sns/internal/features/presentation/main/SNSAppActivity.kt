@@ -26,6 +26,8 @@ import com.ixrevan.sns.internal.core.common.ActivityHost
 import com.ixrevan.sns.internal.core.common.FinishReason
 import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
+import com.ixrevan.sns.internal.features.domain.ReviewInitChecker
+import com.ixrevan.sns.internal.features.presentation.exitsurvey.ExitSurveyFragment
 import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.launch
 
@@ -90,18 +92,32 @@ internal class SNSAppActivity : AppCompatActivity(), ActivityHost {
         viewModel.navigateNext()
     }
 
+    /** A step's screen sent what the step asks for (an agreement, answers): the step is done. */
+    fun onStepSubmitted() = viewModel.navigateNext(afterOwnChange = true)
+
     override fun onScreenFinished(reason: FinishReason) {
         when (reason) {
             FinishReason.COMPLETED -> viewModel.navigateNext()
             FinishReason.BACK -> if (viewModel.router.currentState?.navigation?.canGoBack == true) viewModel.navigateBack()
-            else onComplete(SNSCompletionResult.SuccessTermination)
-            FinishReason.CLOSED -> onComplete(SNSCompletionResult.SuccessTermination)
+            else leave()
+            FinishReason.CLOSED -> leave()
             // The screen moves the session on itself.
             FinishReason.CANCEL -> Unit
         }
     }
 
     override fun onComplete(result: SNSCompletionResult) = viewModel.complete(result)
+
+    /**
+     * The applicant leaves: while the review is at its start and the review options name reasons,
+     * the exit survey asks why first (it ends the SDK itself).
+     */
+    private fun leave() {
+        lifecycleScope.launch {
+            if (ReviewInitChecker(SNSMobileSDK.requireDependencies()).isReviewInit()) showScreen(ExitSurveyFragment(), "ExitSurveyFragment")
+            else onComplete(SNSCompletionResult.SuccessTermination)
+        }
+    }
 
     override fun openLink(link: String, isInternal: Boolean) = open(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
 

@@ -1,6 +1,8 @@
 package com.ixrevan.sns.internal.features.presentation.main
 
 import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.presentation.consent.ConsentFragment
+import com.ixrevan.sns.internal.features.presentation.questionnaire.QuestionnaireFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -39,8 +41,12 @@ internal class KycPresenter(private val doc: Document) : DocumentPresenter(doc)
 @Parcelize
 internal class ESignPresenter(private val doc: Document) : DocumentPresenter(doc)
 
+/** The questionnaire step: the questionnaire [questionnaireDefId] as a form. */
 @Parcelize
-internal class QuestionnairePresenter(private val doc: Document, val questionnaireDefId: String?) : DocumentPresenter(doc)
+internal class QuestionnairePresenter(private val doc: Document, val questionnaireDefId: String?) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(QuestionnaireFragment.newInstance(questionnaireDefId, stepName), "QuestionnaireFragment")
+}
 
 /** The video-ident call over the level's [documents]. */
 @Parcelize
@@ -52,4 +58,7 @@ internal class VideoIdentPresenter(val documents: List<Document>) : DocumentPres
 @Parcelize
 internal data object AgreementPresenter : DocumentPresenter(null) {
     override val stepName: String get() = "agreement"
+
+    /** The consent screen: the agreements, one for each country. */
+    override fun present(activity: SNSAppActivity) = activity.showScreen(ConsentFragment(), "ConsentFragment")
 }

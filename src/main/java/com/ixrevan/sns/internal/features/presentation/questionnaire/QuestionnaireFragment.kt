@@ -11,6 +11,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.lifecycleScope
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.FinishEvent
+import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
 import com.ixrevan.sns.core.presentation.form.FormFragment
 import com.ixrevan.sns.databinding.SnsFragmentQuestionnaireBinding
 import com.ixrevan.sns.internal.core.presentation.form.FormState
@@ -44,6 +47,12 @@ internal class QuestionnaireFragment :
 
     override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
         SnsFragmentQuestionnaireBinding.inflate(inflater, container, false)
+
+    /** The step's answer is on the server: the host moves the navigation on. */
+    override fun handleEvent(event: ViewEvent) {
+        val host = activity as? SNSAppActivity
+        if (event is FinishEvent && event.args.completed && host != null) host.onStepSubmitted() else super.handleEvent(event)
+    }
 
     override fun handleSuccessState(viewState: FormState, viewStateDelta: Bundle?) {
         val binding = getViewBinding() ?: return

@@ -154,10 +154,13 @@ internal class ServerNavigationRouter(
     /**
      * Moves to the next step once the current one is done; the server refuses a stale version.
      */
-    suspend fun navigateNext() {
+    suspend fun navigateNext(afterOwnChange: Boolean = false) {
         AppLogger.d(TAG, "navigateNext")
         runNavigation(isCancelled = false) { currentStateVersion ->
-            repository.moveNavigation(currentStateVersion)
+            // After the step's own change (its agreement, its answers) the server's state has a
+            // new version: the move names the one the server has now.
+            val version = if (afterOwnChange) repository.fetchNavigation(false).getOrNull()?.version else null
+            repository.moveNavigation(version ?: currentStateVersion)
         }
     }
 

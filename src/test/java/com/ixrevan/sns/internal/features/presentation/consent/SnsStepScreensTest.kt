@@ -1,0 +1,163 @@
+package com.ixrevan.sns.internal.features.presentation.consent
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ixrevan.sns.R
+import com.ixrevan.sns.SnsStart.Session
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.core.data.model.SNSCompletionResult
+import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataBoolFieldView
+import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataMultipleCountrySelectionFieldView
+import com.ixrevan.sns.internal.features.presentation.country.CountryItem
+import com.ixrevan.sns.internal.features.presentation.country.picker.CountryPickerDialog
+import com.ixrevan.sns.internal.features.presentation.exitsurvey.ExitSurveyFragment
+import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
+import com.ixrevan.sns.internal.features.presentation.main.StatusFragment
+import com.ixrevan.sns.internal.features.presentation.questionnaire.QuestionnaireFragment
+import com.ixrevan.sns.internal.ff.FeatureFlags
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.sns.SnsServer
+
+/**
+ * The agreement, questionnaire and exit-survey screens and the country picker, from the SDK's
+ * launch against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SnsStepScreensTest {
+    private val server = SnsServer().start()
+
+    @After
+    fun tearDown() {
+        SNSMobileSDK.shutdown()
+        server.close()
+        FeatureFlags.update(emptyMap())
+    }
+
+    @Test
+    fun theChosenAgreementIsAcceptedAndTheStepMovesOn() {
+        val applicant = server.addApplicant("token-1", "basic", listOf("agreement"))
+        server.agreementTexts["privacy"] = "Privacy notice"
+        server.agreementTexts["terms"] = "Terms of use"
+        val session = Session.launch(server, "token-1")
+
+        val list = session.await { (session.screen as? ConsentFragment)?.view?.findViewById<RecyclerView>(R.id.sns_list)?.takeIf { it.childCount == 2 } }!!
+        assertTrue(applicant.agreements.isEmpty())
+        list.rowWithText("Terms of use").performClick()
+
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertEquals("terms", applicant.agreements.single().jsonObject["code"]?.jsonPrimitive?.content)
+        assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun aLoneAgreementIsAcceptedWithoutATap() {
+        val applicant = server.addApplicant("token-1", "basic", listOf("agreement"))
+        server.agreementTexts["privacy"] = "Privacy notice"
+        val session = Session.launch(server, "token-1")
+
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertEquals("privacy", applicant.agreements.single().jsonObject["code"]?.jsonPrimitive?.content)
+    }
+
+    @Test
+    fun theMultiCountryFieldPicksCountriesInThePicker() {
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is IntroFragment)
+        val japan = CountryItem("JPN", "Japan")
+        val france = CountryItem("FRA", "France")
+        val field = SNSApplicantDataMultipleCountrySelectionFieldView(session.activity).apply {
+            items = listOf(france, japan, CountryItem("AUT", "Austria"))
+            selectedCountries = listOf(japan)
+        }
+        field.openSelector()
+
+        val dialog = session.await { session.activity.supportFragmentManager.findFragmentByTag("CountryPickerDialog") as? CountryPickerDialog }!!
+        val sheet = dialog.requireView()
+        val confirm = sheet.findViewById<TextView>(R.id.sns_confirm)
+        // The preselected country comes first, checked; the confirm button counts the selection.
+        val list = session.await { sheet.findViewById<RecyclerView>(R.id.sns_list).takeIf { it.childCount == 3 } }!!
+        assertEquals("Japan", (list.getChildAt(0).findViewById<TextView>(android.R.id.text1)).text.toString())
+        assertEquals("Select 1", session.await { confirm.text.toString().takeIf { it.isNotEmpty() } })
+        list.rowWithText("France").performClick()
+        assertEquals("Select 2", session.await { confirm.text.toString().takeIf { it == "Select 2" } })
+        confirm.performClick()
+
+        assertEquals(setOf(japan, france), session.await { field.selectedCountries.toSet().takeIf { it.size == 2 } })
+        assertEquals("Japan, France", field.editText?.text.toString())
+        assertTrue(session.await { dialog.isRemoving || !dialog.isAdded }!!)
+    }
+
+    @Test
+    fun leavingAtTheStartOpensTheExitSurveyWhoseAnswerGoesToTheServer() {
+        val applicant = server.addApplicant("token-1", "basic", listOf("welcome"))
+        server.featureFlags["isInternationalRejectionEnabled"] = null
+        server.featureFlags["internationalRejectionOptions"] = """{"options":["tooLong","privacy"]}"""
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is IntroFragment)
+
+        session.activity.onBackPressedDispatcher.onBackPressed()
+        val survey = session.await { session.screen as? ExitSurveyFragment }!!
+        val continueButton = session.await { survey.view?.findViewById<TextView>(R.id.sns_continue)?.takeIf { it.text.isNotEmpty() } }!!
+        assertFalse(continueButton.isEnabled)
+        val privacy = session.await { survey.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull { it.findAll<TextView>().any { t -> t.text.toString() == "Privacy concerns" } } }!!
+        privacy.isChecked = true
+        assertTrue(session.await { continueButton.isEnabled.takeIf { it } }!!)
+        continueButton.performClick()
+
+        assertEquals("Thank you", session.text(R.id.sns_success_title))
+        assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
+        val answer = applicant.questionnaires.single().jsonObject["questionnaire"]!!.jsonObject
+        assertEquals("exitSurvey", answer["id"]?.jsonPrimitive?.content)
+        assertEquals(setOf("privacy"), answer["sections"]!!.jsonObject["reasons"]!!.jsonObject["items"]!!.jsonObject.keys)
+    }
+
+    @Test
+    fun theQuestionnaireIsCheckedThenAnswered() {
+        val applicant = server.addApplicant("token-1", "basic", listOf("QUESTIONNAIRE"))
+        server.questionnaireDefs["QUESTIONNAIRE"] = Json.parseToJsonElement(
+            """{"id":"QUESTIONNAIRE","sections":[{"id":"work","title":"Your work","items":[{"id":"occupation","title":"Occupation","type":"text","required":true}]}]}""",
+        )
+        val session = Session.launch(server, "token-1")
+
+        val screen = session.await { session.screen as? QuestionnaireFragment }!!
+        val input = session.await { screen.view?.findAll<EditText>()?.firstOrNull() }!!
+        val continueButton = screen.requireView().findViewById<TextView>(R.id.sns_continue)
+        // A required item left empty keeps the page.
+        continueButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(applicant.questionnaires.isEmpty())
+        assertNotNull(screen.requireView().findAll<TextView>().firstOrNull { it.text.toString() == "This field is required" })
+
+        input.setText("Pilot")
+        continueButton.performClick()
+        assertTrue(session.awaitScreen() is StatusFragment)
+        val sections = applicant.questionnaires.single().jsonObject["questionnaire"]!!.jsonObject["sections"]!!.jsonObject
+        assertEquals("Pilot", sections["work"]!!.jsonObject["items"]!!.jsonObject["occupation"]!!.jsonObject["value"]?.jsonPrimitive?.content)
+        assertEquals(1, applicant.position)
+    }
+
+    private fun RecyclerView.rowWithText(text: String): View =
+        (0 until childCount).map(::getChildAt).first { row -> row.findAll<TextView>().any { it.text.toString() == text } }
+
+    private inline fun <reified T : View> View.findAll(): List<T> = allViews().filterIsInstance<T>()
+
+    private fun View.allViews(): List<View> =
+        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).allViews() } else emptyList()
+}
