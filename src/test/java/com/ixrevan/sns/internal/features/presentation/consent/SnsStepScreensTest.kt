@@ -1,10 +1,15 @@
 package com.ixrevan.sns.internal.features.presentation.consent
 
+import android.net.Uri
 import android.os.Looper
+import android.text.Spanned
+import android.view.MotionEvent
+import android.text.style.URLSpan
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
@@ -13,6 +18,7 @@ import com.ixrevan.sns.core.data.model.SNSCompletionResult
 import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataBoolFieldView
 import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataMultipleCountrySelectionFieldView
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
+import com.ixrevan.sns.internal.features.presentation.dialogs.bottomsheet.TermsAndConditionsDialog
 import com.ixrevan.sns.internal.features.presentation.country.picker.CountryPickerDialog
 import com.ixrevan.sns.internal.features.presentation.exitsurvey.ExitSurveyFragment
 import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
@@ -151,6 +157,32 @@ class SnsStepScreensTest {
         val sections = applicant.questionnaires.single().jsonObject["questionnaire"]!!.jsonObject["sections"]!!.jsonObject
         assertEquals("Pilot", sections["work"]!!.jsonObject["items"]!!.jsonObject["occupation"]!!.jsonObject["value"]?.jsonPrimitive?.content)
         assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun theTermsDialogShowsTextWithLinksOrHtml() {
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is IntroFragment)
+        fun show(data: String) = TermsAndConditionsDialog().apply { arguments = bundleOf("ARGS_DATA" to data) }
+            .also { it.show(session.activity.supportFragmentManager, null) }
+
+        // Plain text: its links open through the host.
+        val text = show("Terms: https://example.org/terms")
+        val textView = session.await { text.view?.findViewById<TextView>(R.id.sns_text)?.takeIf { it.isShown } }!!
+        assertEquals(View.GONE, text.requireView().findViewById<View>(R.id.sns_web_content).visibility)
+        val link = (textView.text as Spanned).getSpans(0, textView.length(), URLSpan::class.java).single()
+        assertEquals("https://example.org/terms", link.url)
+        // A tap on the link (its touch released over it) hands it to the host activity.
+        val spanned = textView.text as Spanned
+        val x = textView.totalPaddingLeft + textView.layout.getPrimaryHorizontal(spanned.getSpanStart(link) + 2)
+        val y = textView.totalPaddingTop + textView.layout.getLineBaseline(0) - 1f
+        textView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(Uri.parse(link.url), shadowOf(session.activity).nextStartedActivity.data)
+
+        // HTML goes to the web view, and the text pane is hidden.
+        val html = show("<p>Terms</p>")
+        assertEquals(View.GONE, session.await { html.view?.findViewById<View>(R.id.sns_content) }!!.visibility)
     }
 
     private fun RecyclerView.rowWithText(text: String): View =
