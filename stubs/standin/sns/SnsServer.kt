@@ -54,6 +54,8 @@ class SnsServer : Closeable {
         val uploads = ArrayList<Upload>()
         val agreements = ArrayList<JsonElement>()
         val questionnaires = ArrayList<JsonElement>()
+        /** The id doc types (PASSPORT, ID_CARD...) that a document step takes, by step. */
+        val idDocTypes = HashMap<String, List<String>>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
     }
@@ -68,6 +70,8 @@ class SnsServer : Closeable {
     val agreementTexts = LinkedHashMap<String, String>()
     /** The questionnaires (id -> definition: {id, sections: [{id, title, items: [{id, title, type, required}]}]}); a step named by an id gets it. */
     val questionnaireDefs = LinkedHashMap<String, JsonElement>()
+    /** The fields that an applicant-data document type asks for (name -> required). */
+    val documentFields = HashMap<String, Map<String, Boolean>>()
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
 
@@ -188,25 +192,25 @@ class SnsServer : Closeable {
             path.endsWith("/applicantData") && m == "GET" -> json(200, buildJsonObject { put("fields", JsonObject(applicant.data)) })
             path.endsWith("/applicantData") && m == "PUT" -> {
                 val fields = request.json().jsonObject["fields"]?.jsonObject ?: request.json().jsonObject
-                changed(applicant) { data.putAll(fields) }
+                changed(applicant, moves = false) { data.putAll(fields) }
                 json(200, ok)
             }
             path == "/resources/sdk/applicant/agreement" && m == "POST" -> {
                 val accepted = request.json().jsonObject["applicantAgreements"]?.jsonArray.orEmpty()
                 val agreement = buildJsonObject { put("code", accepted.joinToString(",") { it.jsonPrimitive.content }) }
-                changed(applicant) { agreements += agreement }
+                changed(applicant, moves = false) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
             path.startsWith("/resources/questionnaires/-;id=") && path.endsWith("/one") && m == "GET" ->
                 questionnaireDefs[path.removePrefix("/resources/questionnaires/-;id=").removeSuffix("/one")]?.let { json(200, it) }
                     ?: error(404, "no questionnaire")
-            path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
+            path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant, moves = false) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources/\\d+")) -> {
                 val id = path.substringAfterLast('/').toInt()
                 val upload = applicant.uploads.firstOrNull { it.id == id } ?: return error(404, "no resource $id")
-                if (m == "DELETE") { changed(applicant) { uploads.remove(upload) }; json(200, ok) }
+                if (m == "DELETE") { changed(applicant, moves = false) { uploads.remove(upload) }; json(200, ok) }
                 else Reply(200, upload.bytes, "application/octet-stream")
             }
             else -> error(404, "no route $m $path")
@@ -231,7 +235,7 @@ class SnsServer : Closeable {
         }
         val (name, bytes) = file ?: return error(400, "no image part")
         val upload = Upload(nextUpload++, request.query["idDocSetType"], metadata, name, bytes)
-        changed(applicant) { uploads += upload }
+        changed(applicant, moves = false) { uploads += upload }
         return json(200, uploadJson(upload))
     }
 
@@ -314,9 +318,13 @@ class SnsServer : Closeable {
                     val uploads = applicant.uploads.filter { it.idDocSetType == type }
                     add(buildJsonObject {
                         put("type", type)
+                        put("types", buildJsonArray { applicant.idDocTypes[type].orEmpty().forEach { add(JsonPrimitive(it)) } })
                         uploads.firstNotNullOfOrNull { it.metadata["country"] }?.let { put("country", it) }
                         put("result", buildJsonObject { put("imageIds", buildJsonArray { uploads.forEach { add(JsonPrimitive(it.id.toString())) } }) })
                         put("isSubmitted", uploads.isNotEmpty())
+                        documentFields[type]?.let { fields ->
+                            put("fields", buildJsonArray { fields.forEach { (name, required) -> add(buildJsonObject { put("name", name); put("required", required) }) } })
+                        }
                     })
                 }
             })
@@ -324,10 +332,14 @@ class SnsServer : Closeable {
         put("agreement", applicant.agreements.lastOrNull() ?: JsonNull)
     }
 
-    /** Runs [change] on the applicant, bumps its version and pushes a stateChanged event to its sockets. */
-    private fun changed(applicant: Applicant, change: Applicant.() -> Unit) {
+    /**
+     * Runs [change] on the applicant, bumps its navigation version when the change moves the
+     * navigation (a step, the review; not what a step sends: data, uploads, agreements), and pushes a
+     * stateChanged event to its sockets.
+     */
+    private fun changed(applicant: Applicant, moves: Boolean = true, change: Applicant.() -> Unit) {
         applicant.change()
-        applicant.version++
+        if (moves) applicant.version++
         val event = buildJsonObject {
             put("type", "stateChanged")
             put("data", buildJsonObject {

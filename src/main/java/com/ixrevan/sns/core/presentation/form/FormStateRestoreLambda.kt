@@ -32,7 +32,7 @@ class FormStateRestoreLambda(
         // Restore the saved scroll position of the current page
         formState.pages.getOrNull(formState.pageIndex)?.let {
             if (it.fields.isNotEmpty() && savedState != null) {
-                BundleUtils.getParcelable(savedState, "SCROLL_STATE", Parcelable::class.java, formFragment.requireContext())?.also { restore ->
+                BundleUtils.getTypedValue(savedState, "SCROLL_STATE", Parcelable::class.java, null)?.also { restore ->
                     formFragment.recyclerView()?.layoutManager?.onRestoreInstanceState(restore)
                     // Removing the key makes the scroll restore happen only once per saved state.
                     savedState.remove("SCROLL_STATE")

@@ -19,7 +19,13 @@ import com.ixrevan.sns.internal.features.data.repository.log.ServiceLoggerApi
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationApi
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationMapper
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationRepository
+import com.ixrevan.sns.internal.features.data.repository.settings.SettingsRepository
 import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepositoryImpl
+import com.ixrevan.sns.internal.features.data.repository.analytics.AnalyticsLogCacheHolder
+import com.ixrevan.sns.internal.features.domain.DocumentResolver
+import com.ixrevan.sns.internal.features.domain.LoggingInitializer
+import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver
+import com.ixrevan.sns.internal.features.domain.IdDocTypeFetcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -98,7 +104,8 @@ class CoreDependencies(
     internal val configRepository: ConfigRepository by lazy { ConfigRepository(retrofit.create(ConfigApi::class.java)) }
 
     @JvmField
-    internal val commonRepository: Lazy<CommonRepository> = lazy { CommonRepository(navigationRepository.value) }
+    internal val commonRepository: Lazy<CommonRepository> =
+        lazy { CommonRepository(context, dynamicRepository.value, navigationRepository.value) }
 
     @JvmField
     val appContainer = AppContainer(context)
@@ -127,6 +134,28 @@ class CoreDependencies(
     }
 
     @JvmField
+    internal val idDocTypeFetcher: Lazy<IdDocTypeFetcher> = lazy { IdDocTypeFetcher(dynamicRepository.value) }
+
+    @JvmField
+    internal val sidenessResolver: Lazy<DocumentSidenessResolver> =
+        lazy { DocumentSidenessResolver(dynamicRepository.value, idDocTypeFetcher.value) }
+
+    @JvmField
+    internal val documentSidenessResolver = sidenessResolver
+
+    @JvmField
+    internal val documentResolver: Lazy<DocumentResolver> =
+        lazy { DocumentResolver(dynamicRepository.value, idDocTypeFetcher.value, sidenessResolver.value) }
+
+    @JvmField
+    internal val settingsRepository: Lazy<SettingsRepository> = lazy {
+        SettingsRepository(dynamicRepository.value, context.getSharedPreferences("sns_settings", Context.MODE_PRIVATE))
+    }
+
+    @JvmField
+    internal val vSettingsRepository = settingsRepository
+
+    @JvmField
     val logContainer: Lazy<LogContainer> = lazy { LogContainer(serviceLoggerApi) }
 
     // The names that callers reach the same repositories by
@@ -149,6 +178,12 @@ class CoreDependencies(
     val eventCacher: Lazy<EventCacher> = lazy {
         EventCacher(LogCacher("SNSEventCacher", LogCacher.Sender(::sendEvent), context.cacheDir, 100))
             .also { CacherRegistry.sinks.add(it.cacher); AnalyticsEvents.cacher = it }
+    }
+
+    /** Registers the service log and decides whether analytics are collected: the SDK's start runs its setup. */
+    @JvmField
+    val loggingInitializer: Lazy<LoggingInitializer> = lazy {
+        LoggingInitializer(context, AnalyticsLogCacheHolder(eventCacher.value.cacher), commonDataSource.value, logContainer.value, pendingReportSender)
     }
 
     private suspend fun sendEvent(value: ByteArray?): Boolean = value != null && runCatching {

@@ -91,9 +91,6 @@ internal class SNSAppActivity : AppCompatActivity(), ActivityHost {
         viewModel.navigateNext()
     }
 
-    /** A step's screen sent what the step asks for (an agreement, answers): the step is done. */
-    fun onStepSubmitted() = viewModel.navigateNext(afterOwnChange = true)
-
     override fun onScreenFinished(reason: FinishReason) {
         when (reason) {
             FinishReason.COMPLETED -> viewModel.navigateNext()
