@@ -7,7 +7,7 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -26,6 +26,11 @@ import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.presentation.form.model.FileAttachment
 import com.ixrevan.sns.internal.features.data.model.common.DataEntry
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
+import com.ixrevan.sns.internal.features.presentation.country.picker.CountryPickerDialog
+import com.ixrevan.sns.internal.features.presentation.country.picker.DismissListener
+import com.ixrevan.sns.internal.features.presentation.simplepicker.ItemSelectionListener
+import com.ixrevan.sns.internal.features.presentation.simplepicker.SimplePickerDialog
+import com.ixrevan.sns.internal.features.presentation.simplepicker.SimplePickerItem
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -167,10 +172,13 @@ class SNSApplicantDataSelectionFieldView(context: Context) : SNSApplicantDataPic
         onSelected?.invoke(item)
     }
 
+    /** The simple picker over the options; the tapped one is selected. */
     override fun openSelector() {
-        AlertDialog.Builder(context)
-            .setItems(items.map { it.label }.toTypedArray()) { _, which -> select(items[which]) }
-            .show()
+        val fm = activity?.supportFragmentManager ?: return
+        SimplePickerDialog().apply {
+            arguments = bundleOf("extra_items" to items.map { SimplePickerItem(it.value, it.label) }.toTypedArray())
+            listener = ItemSelectionListener { picked -> items.firstOrNull { it.value == picked.id }?.let(::select) }
+        }.show(fm, "SimplePickerDialog")
     }
 
     override fun reset() {
@@ -212,11 +220,23 @@ class SNSApplicantDataSelectionCountryFieldView(context: Context) : SNSApplicant
         onSelected?.invoke(item)
     }
 
+    /** The country picker in single selection; the tapped country is selected. */
     override fun openSelector() {
-        val sorted = items.sortedBy { it.name }
-        AlertDialog.Builder(context)
-            .setItems(sorted.map { it.name }.toTypedArray()) { _, which -> select(sorted[which]) }
-            .show()
+        val fm = activity?.supportFragmentManager ?: return
+        CountryPickerDialog().apply {
+            dismissListener = object : DismissListener {
+                override fun onItemSelected(item: CountryItem) = select(item)
+
+                override fun onDismiss() {
+                    editText?.clearFocus()
+                }
+            }
+            arguments = bundleOf(
+                "extra_selection_mode" to CountryPickerDialog.SelectionMode.SINGLE,
+                "extra_items" to items.toTypedArray(),
+                "extra_sort" to true,
+            )
+        }.show(fm, "CountryPickerDialog")
     }
 
     override fun reset() {

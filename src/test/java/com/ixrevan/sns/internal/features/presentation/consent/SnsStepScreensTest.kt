@@ -17,6 +17,9 @@ import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.model.SNSCompletionResult
 import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataBoolFieldView
 import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataMultipleCountrySelectionFieldView
+import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataSelectionCountryFieldView
+import com.ixrevan.sns.core.widget.applicantData.SNSApplicantDataSelectionFieldView
+import com.ixrevan.sns.internal.features.data.model.common.DataEntry
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import com.ixrevan.sns.internal.features.presentation.dialogs.bottomsheet.TermsAndConditionsDialog
 import com.ixrevan.sns.internal.features.presentation.country.picker.CountryPickerDialog
@@ -108,6 +111,33 @@ class SnsStepScreensTest {
         assertEquals(setOf(japan, france), session.await { field.selectedCountries.toSet().takeIf { it.size == 2 } })
         assertEquals("Japan, France", field.editText?.text.toString())
         assertTrue(session.await { dialog.isRemoving || !dialog.isAdded }!!)
+    }
+
+    @Test
+    fun theCountryAndSelectionFieldsPickOneInTheirPickers() {
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is IntroFragment)
+        val fm = session.activity.supportFragmentManager
+        val country = SNSApplicantDataSelectionCountryFieldView(session.activity).apply {
+            setItems(listOf(CountryItem("JPN", "Japan"), CountryItem("FRA", "France")))
+        }
+        country.openSelector()
+        // One tap picks the country and closes the picker, which has no confirm button.
+        val countries = session.await { (fm.findFragmentByTag("CountryPickerDialog") as? CountryPickerDialog)?.view?.findViewById<RecyclerView>(R.id.sns_list)?.takeIf { it.childCount == 2 } }!!
+        assertEquals(View.GONE, (countries.parent as View).findViewById<View>(R.id.sns_confirm).visibility)
+        countries.rowWithText("Japan").performClick()
+        assertEquals("Japan", session.await { country.selectedCountry?.name })
+        assertTrue(session.await { fm.findFragmentByTag("CountryPickerDialog") == null }!!)
+
+        val selection = SNSApplicantDataSelectionFieldView(session.activity).apply {
+            setItems(listOf(DataEntry("s", "Student"), DataEntry("e", "Employed")))
+        }
+        selection.openSelector()
+        val options = session.await { fm.findFragmentByTag("SimplePickerDialog")?.view?.findViewById<RecyclerView>(R.id.sns_list)?.takeIf { it.childCount == 2 } }!!
+        options.rowWithText("Employed").performClick()
+        assertEquals("e", session.await { selection.selectedItem?.value })
+        assertTrue(session.await { fm.findFragmentByTag("SimplePickerDialog") == null }!!)
     }
 
     @Test
