@@ -168,7 +168,8 @@ class SnsStepScreensTest {
     fun theQuestionnaireIsCheckedThenAnswered() {
         val applicant = server.addApplicant("token-1", "basic", listOf("QUESTIONNAIRE"))
         server.questionnaireDefs["QUESTIONNAIRE"] = Json.parseToJsonElement(
-            """{"id":"QUESTIONNAIRE","sections":[{"id":"work","title":"Your work","items":[{"id":"occupation","title":"Occupation","type":"text","required":true}]}]}""",
+            """{"id":"QUESTIONNAIRE","sections":[{"id":"work","title":"Your work","items":[{"id":"occupation","title":"Occupation","type":"text","required":true}]},""" +
+                """{"id":"funds","title":"Funds","items":[{"id":"salary","title":"From my salary","type":"bool"}]}]}""",
         )
         val session = Session.launch(server, "token-1")
 
@@ -183,9 +184,14 @@ class SnsStepScreensTest {
 
         input.setText("Pilot")
         continueButton.performClick()
+        // The next section is the next page; after the last one the answers are sent.
+        session.await { screen.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull() }!!.isChecked = true
+        assertTrue(applicant.questionnaires.isEmpty())
+        continueButton.performClick()
         assertTrue(session.awaitScreen() is StatusFragment)
         val sections = applicant.questionnaires.single().jsonObject["questionnaire"]!!.jsonObject["sections"]!!.jsonObject
         assertEquals("Pilot", sections["work"]!!.jsonObject["items"]!!.jsonObject["occupation"]!!.jsonObject["value"]?.jsonPrimitive?.content)
+        assertEquals("true", sections["funds"]!!.jsonObject["items"]!!.jsonObject["salary"]!!.jsonObject["value"]?.jsonPrimitive?.content)
         assertEquals(1, applicant.position)
     }
 
