@@ -89,6 +89,8 @@ class SnsServer : Closeable {
     val poaStepSettings = LinkedHashMap<String, JsonObject>()
     /** The agreements (code -> title) shown to applicants. */
     val agreementTexts = LinkedHashMap<String, String>()
+    /** The questionnaires (id -> definition: {id, sections: [{id, title, items: [{id, title, type, required}]}]}); a step named by an id gets it. */
+    val questionnaireDefs = LinkedHashMap<String, JsonElement>()
     /** The fields that an applicant-data document type asks for (name -> required). */
     val documentFields = HashMap<String, Map<String, Boolean>>()
     /** Requests as "METHOD /path?query", in order. */
@@ -222,6 +224,9 @@ class SnsServer : Closeable {
                 changed(applicant, moves = false) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
+            path.startsWith("/resources/questionnaires/-;id=") && path.endsWith("/one") && m == "GET" ->
+                questionnaireDefs[path.removePrefix("/resources/questionnaires/-;id=").removeSuffix("/one")]?.let { json(200, it) }
+                    ?: error(404, "no questionnaire")
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant, moves = false) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
@@ -273,6 +278,7 @@ class SnsServer : Closeable {
             step.startsWith("IDENTITY") || step.startsWith("SELFIE") || step.startsWith("PROOF_OF_RESIDENCE") ->
                 applicant.uploads.any { it.idDocSetType == step }
             step == "agreement" || step == "welcomeWithAgreement" -> applicant.agreements.isNotEmpty()
+            step.startsWith("QUESTIONNAIRE") -> applicant.questionnaires.isNotEmpty()
             else -> applicant.position < applicant.steps.size
         }
     }
@@ -305,7 +311,10 @@ class SnsServer : Closeable {
             if (step.first().isUpperCase()) {
                 put("stepType", "idDocSet")
                 put("idDocSetType", step)
-                put("idDocSet", buildJsonObject { if (step.startsWith("SELFIE")) put("videoRequired", selfieVideoRequired) })
+                put("idDocSet", buildJsonObject {
+                    if (step.startsWith("SELFIE")) put("videoRequired", selfieVideoRequired)
+                    if (step in questionnaireDefs) put("questionnaireDefId", step)
+                })
             } else put("stepType", step)
             applicant.restriction?.let { reason ->
                 put("stepType", "restrictedAccess")

@@ -35,6 +35,9 @@ sealed class ApplicantData {
 
     fun applicantId(): String = id
 
+    /** The second side's data that the applicant's info holds, if any. */
+    val secondSideData: JsonElement? get() = info["secondSideData"]
+
     fun applicantType(): String = if (this is CompanyApplicantData) "company" else "individual"
 
     fun applicantInfo(): Map<String, JsonElement> = info
@@ -173,6 +176,8 @@ data class AgreementConfig(
     val locale: String? = null,
     val agreementPending: Boolean = false,
     val setting: String? = null,
+    /** Seamless mode: documents are taken without the second-side request. */
+    val seamlessMode: Boolean? = null,
     /** Whether a step opens with its instructions (intro) screen. */
     val showIntroScreen: Boolean = true,
     /** The agreement codes that the intro may show. */
@@ -197,6 +202,8 @@ typealias AppConfig = AgreementConfig
 
 object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending
+
+    fun isSeamlessMode(config: AgreementConfig): Boolean? = config.seamlessMode
 
     fun getCountryMap(config: AgreementConfig): Map<String, Any>? = config.countries
 
