@@ -4,7 +4,7 @@ import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LogTags
 import kotlinx.coroutines.flow.FlowCollector
 
-class BuildViewStateFlowLambda(
+internal class BuildViewStateFlowLambda(
     private val viewModel: DocumentSelectionViewModel
 ) {
     /**

@@ -7,9 +7,9 @@ import com.ixrevan.sns.internal.features.domain.CountryDocumentsResult
  */
 internal class ClearLoadingFlagAction(
     private val viewModel: DocumentSelectionViewModel,
-) : suspend (CountryDocumentsResult<List<String>>) -> Unit {
+) : suspend (CountryDocumentsResult) -> Unit {
 
-    override suspend fun invoke(result: CountryDocumentsResult<List<String>>) {
+    override suspend fun invoke(result: CountryDocumentsResult) {
         viewModel.loading.value = false
     }
 }

@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo
 
-class ConditionalStateLambda {
+internal class ConditionalStateLambda {
     suspend operator fun invoke(
         countryPickerDialogState: CountryPickerDialogState?,
         enabled: Boolean

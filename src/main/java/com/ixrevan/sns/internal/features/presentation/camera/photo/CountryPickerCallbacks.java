@@ -8,19 +8,19 @@ import com.ixrevan.sns.internal.features.presentation.country.picker.DismissList
  * picked country, while a dismissal sends a singleton intent.
  */
 public final class CountryPickerCallbacks implements DismissListener {
-    public final PermissionsState host;
+    public final DocumentSelectorFragment host;
 
-    public CountryPickerCallbacks(PermissionsState permissionsState) {
+    public CountryPickerCallbacks(DocumentSelectorFragment permissionsState) {
         this.host = permissionsState;
     }
 
     @Override
     public final void onItemSelected(CountryItem countryItem) {
-        ((DocumentSelectionViewModel) this.host.viewModel.getValue()).intent(new CountrySelectedIntent(countryItem));
+        ((DocumentSelectionViewModel) this.host.getViewModel()).intent(new CountrySelectedIntent(countryItem));
     }
 
     @Override
     public final void onDismiss() {
-        ((DocumentSelectionViewModel) this.host.viewModel.getValue()).intent(CountryPickerDismissedIntent.INSTANCE);
+        ((DocumentSelectionViewModel) this.host.getViewModel()).intent(CountryPickerDismissedIntent.INSTANCE);
     }
 }

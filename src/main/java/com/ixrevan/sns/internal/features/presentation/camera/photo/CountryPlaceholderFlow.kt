@@ -15,7 +15,7 @@ internal class CountryPlaceholderFlow(
      */
     override suspend fun invoke(collector: FlowCollector<IssuerCountry>) {
         val selectedCountry = viewModel.selectedCountryLabel(repository)
-        val placeholder = viewModel.localize(repository, "sns_step_%s_selector_country_placeholder")
+        val placeholder = viewModel.getString(repository, "sns_step_%s_selector_country_placeholder")
         val countries = viewModel.countryPlaceholder
         collector.emitAll(
             // Maps every country change to the issuer country state.

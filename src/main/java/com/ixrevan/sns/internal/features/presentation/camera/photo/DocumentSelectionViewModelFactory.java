@@ -23,7 +23,7 @@ public final class DocumentSelectionViewModelFactory extends AbstractSavedStateV
     public final CoreDependencies coreDependencies;
     public final Bundle defaultArgs;
 
-    public DocumentSelectionViewModelFactory(PermissionsState owner, String flowId, CoreDependencies coreDependencies, Bundle defaultArgs) {
+    public DocumentSelectionViewModelFactory(DocumentSelectorFragment owner, String flowId, CoreDependencies coreDependencies, Bundle defaultArgs) {
         // defaultArgs serve as the SavedStateHandle defaults and are also kept here to read the
         // prefill country.
         super(owner, defaultArgs);
@@ -40,6 +40,6 @@ public final class DocumentSelectionViewModelFactory extends AbstractSavedStateV
         CoreDependencies coreDependencies = this.coreDependencies;
         // Each use case and the resolver is created new for every view model. The repositories are
         // read through getValue at each use.
-        return new DocumentSelectionViewModel(this.flowId, prefillCountry, (CommonDataSource) coreDependencies.commonRepository.getValue(), (DynamicRepository2) coreDependencies.dynamicRepository.getValue(), coreDependencies.settings, new CountriesUseCase((CommonDataSource) coreDependencies.commonRepository.getValue(), (DynamicRepository2) coreDependencies.dynamicRepository.getValue()), new DynamicOptionsUseCase(coreDependencies), new DocumentsFilter(), new EkycSourceResolver((DynamicRepository2) coreDependencies.dynamicRepository.getValue()));
+        return new DocumentSelectionViewModel(this.flowId, prefillCountry, (CommonDataSource) coreDependencies.commonRepository.getValue(), (DynamicRepository2) coreDependencies.dynamicRepository.getValue(), coreDependencies.settings, new CountriesUseCase((CommonDataSource) coreDependencies.commonRepository.getValue(), (DynamicRepository2) coreDependencies.dynamicRepository.getValue()), new DynamicOptionsUseCase(coreDependencies), DocumentsFilter.INSTANCE, new EkycSourceResolver((DynamicRepository2) coreDependencies.dynamicRepository.getValue()));
     }
 }

@@ -11,15 +11,15 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class FlowErrorHandler(
     private val viewModel: DocumentSelectionViewModel,
-) : suspend (FlowCollector<CountryDocumentsResult<List<String>>>, Throwable) -> Unit {
+) : suspend (FlowCollector<CountryDocumentsResult>, Throwable) -> Unit {
 
     override suspend fun invoke(
-        collector: FlowCollector<CountryDocumentsResult<List<String>>>,
+        collector: FlowCollector<CountryDocumentsResult>,
         error: Throwable,
     ) {
         // A null message is logged as an empty string.
         AppLogger.e(LogTags.tag(collector), error.message.orEmpty(), error)
         // Reports the failure against the current step key after logging it.
-        viewModel.throwError(error, viewModel.stepKey)
+        viewModel.throwError(error, viewModel.documentType)
     }
 }

@@ -1,7 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo
 
 import com.ixrevan.sns.internal.core.common.formatText
-import com.ixrevan.sns.internal.core.domain.AppContainer
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -14,11 +13,10 @@ internal class FooterContentFlow(
 
     override suspend fun invoke(collector: FlowCollector<FooterState>) {
         // Strings are resolved once, before collecting, so selection changes reuse them.
-        val footerHtml = viewModel.localize(repository, "sns_step_%s_selector_footerHtml")
-        // A missing footer string formats as empty text. The container must be an AppContainer, or
-        // this cast throws.
-        val footer = formatText(footerHtml.orEmpty(), (viewModel.container as AppContainer).resources.context)
-        val action = viewModel.localize(repository, "sns_step_%s_selector_action_continue")
+        val footerHtml = viewModel.getString(repository, "sns_step_%s_selector_footerHtml")
+        // A missing footer string formats as empty text.
+        val footer = formatText(footerHtml.orEmpty())
+        val action = viewModel.getString(repository, "sns_step_%s_selector_action_continue")
         val selection = viewModel.selection
         // The footer emits one state per selection value, for as long as the selection flow emits.
         collector.emitAll(

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Wraps each emitted country list in a dialog state before passing it downstream.
  */
-class ListWrappingCollector(
+internal class ListWrappingCollector(
     private val downstream: FlowCollector<CountryPickerDialogState>
 ) : FlowCollector<List<CountryData>> {
     override suspend fun emit(value: List<CountryData>) {

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo
 
 import com.ixrevan.sns.core.presentation.base.BaseHolder
 
-class SelectorTitleLambda(
+internal class SelectorTitleLambda(
     private val viewModel: DocumentSelectionViewModel,
     private val holder: BaseHolder
 ) {

@@ -5,7 +5,7 @@ import com.ixrevan.sns.core.presentation.base.BaseViewState
 /**
  * Only countryPickerDialog is nullable; the other four parts are always present.
  */
-data class ViewState(
+internal data class ViewState(
     val countryPickerDialog: CountryPickerDialogState?,
     val titleText: CharSequence,
     val issuerCountry: IssuerCountry,

@@ -5,7 +5,7 @@ import android.text.Spanned
 /**
  * The lazy values are built only when first needed.
  */
-class ViewStateCombineLambda(
+internal class ViewStateCombineLambda(
     private val ekycPrompt: CharSequence?,
     private val iddocPrompt: CharSequence?,
     private val iddocPromptShort: CharSequence?,

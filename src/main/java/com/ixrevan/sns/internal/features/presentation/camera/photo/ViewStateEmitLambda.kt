@@ -5,7 +5,7 @@ import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LogTags
 import kotlinx.coroutines.flow.FlowCollector
 
-class ViewStateEmitLambda(
+internal class ViewStateEmitLambda(
     private val viewModel: DocumentSelectionViewModel
 ) {
     suspend operator fun invoke(flowCollector: FlowCollector<CountryData?>) {
@@ -22,6 +22,6 @@ class ViewStateEmitLambda(
         // On failure the error is logged and passed to the view model, and nothing is emitted.
         val exception = result.exceptionOrNull() as Exception
         AppLogger.e(LogTags.tag(flowCollector), exception.message ?: "", exception)
-        viewModel.throwError(exception, viewModel.errorSource)
+        viewModel.throwError(exception, viewModel.documentType)
     }
 }

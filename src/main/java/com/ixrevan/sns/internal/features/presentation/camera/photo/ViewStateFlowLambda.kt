@@ -1,14 +1,13 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo
 
 import android.text.Spanned
-import com.ixrevan.sns.internal.core.common.TextFormatter
-import com.ixrevan.sns.internal.core.domain.AppContainer
+import com.ixrevan.sns.internal.core.common.formatText
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.emitAll
 
-class ViewStateFlowLambda(
+internal class ViewStateFlowLambda(
     private val viewModel: DocumentSelectionViewModel,
     private val stepConfig: LocalizedStrings
 ) {
@@ -44,10 +43,7 @@ class ViewStateFlowLambda(
     companion object {
         fun buildEkycSeparator(viewModel: DocumentSelectionViewModel, stepConfig: LocalizedStrings): EkycSeparator = EkycSeparator(viewModel.getString(stepConfig, "sns_step_%s_selector_ekyc_separator"))
 
-        /**
-         * A missing string becomes empty text, formatted with the container's text options;
-         * dependencies must be an AppContainer.
-         */
-        fun buildIdDocListEmptyText(viewModel: DocumentSelectionViewModel, stepConfig: LocalizedStrings): Spanned = TextFormatter.toSpanned(viewModel.getString(stepConfig, "sns_step_%s_selector_iddoc_listIsEmpty") ?: "", (viewModel.dependencies as AppContainer).config.textOptions)
+        /** A missing string becomes empty text. */
+        fun buildIdDocListEmptyText(viewModel: DocumentSelectionViewModel, stepConfig: LocalizedStrings): Spanned = formatText(viewModel.getString(stepConfig, "sns_step_%s_selector_iddoc_listIsEmpty") ?: "")
     }
 }

@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo
 
-class ViewStateLambda {
+internal class ViewStateLambda {
     suspend operator fun invoke(
         countryPickerDialogState: CountryPickerDialogState?,
         titleText: CharSequence,

@@ -1,0 +1,8 @@
+package com.ixrevan.sns.internal.core.common
+
+import android.text.Spanned
+import androidx.core.text.HtmlCompat
+
+/** The SDK's HTML strings (links, bold, line breaks) as styled text. */
+internal fun formatText(text: CharSequence): Spanned =
+    HtmlCompat.fromHtml(text.toString().replace("\n", "<br>"), HtmlCompat.FROM_HTML_MODE_COMPACT)
