@@ -19,4 +19,14 @@ object SNSCore {
     /** The language of the SDK's texts (sorting of names follows it). */
     @JvmField
     var locale: Locale = Locale.getDefault()
+
+    /** The host app's name, version name and version code, for the user agents. */
+    @Volatile
+    var appName: String? = null
+
+    @Volatile
+    var appVersion: String? = null
+
+    @Volatile
+    var buildNumber: String? = null
 }
