@@ -2,6 +2,8 @@ package com.ixrevan.sns.internal.features.data.model.common
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
 import kotlinx.serialization.Contextual
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -51,6 +53,9 @@ sealed class ApplicantData {
     fun documentsOf(type: DocumentType): List<DocumentTypeInfo>? = documentOf(type)?.types?.map(::DocumentTypeInfo)
 
     fun idDocSetsFor(type: DocumentType): List<DocumentTypeInfo> = documentsOf(type).orEmpty()
+
+    /** Whether one of the level's steps is the video-ident call. */
+    fun hasVideoIdent(): Boolean = requiredIdDocs.documents.any { it.type.value.startsWith("VIDEO_IDENT") }
 }
 
 @Serializable
@@ -115,6 +120,7 @@ data class DocumentTypeInfo(val type: String) {
  * settings, [isLocked] a step that can no longer be changed.
  */
 @Serializable
+@Parcelize
 data class Document(
     val type: DocumentType,
     val types: List<String> = emptyList(),
@@ -124,18 +130,20 @@ data class Document(
     val isRejected: Boolean = false,
     val token: String? = null,
     val isLocked: Boolean = false,
-) {
+) : Parcelable {
     val docType: DocumentType get() = type
 }
 
 @Serializable
-data class DocumentResult(val imageIds: List<String> = emptyList())
+@Parcelize
+data class DocumentResult(val imageIds: List<String> = emptyList()) : Parcelable
 
 /**
  * An idDocSet type (IDENTITY, SELFIE...); in JSON, the plain string.
  */
 @Serializable(with = DocumentType.Serializer::class)
-data class DocumentType(val value: String) {
+@Parcelize
+data class DocumentType(val value: String) : Parcelable {
     val type: String get() = value
 
     object Serializer : KSerializer<DocumentType> {
@@ -156,6 +164,10 @@ data class AgreementConfig(
     val locale: String? = null,
     val agreementPending: Boolean = false,
     val setting: String? = null,
+    /** Whether a step opens with its instructions (intro) screen. */
+    val showIntroScreen: Boolean = true,
+    /** The agreement codes that the intro may show. */
+    val agreements: List<String> = emptyList(),
     /** Country -> id doc type -> its settings ({"doubleSided": true}...). */
     val countries: Map<String, @Contextual Any>? = null,
     val countryDocuments: Map<String, @Contextual Any>? = null,
@@ -171,6 +183,10 @@ object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending
 
     fun getCountryMap(config: AgreementConfig): Map<String, Any>? = config.countries
+
+    /** A step opens with its intro when the config asks for intros; a document's back side has none of its own. */
+    fun shouldShowIntro(config: AgreementConfig, stepName: String, isBackside: Boolean): Boolean =
+        config.showIntroScreen && !isBackside
 }
 
 enum class IdentitySide(val value: String) {
