@@ -21,6 +21,10 @@ object SNSCore {
     var locale: Locale = Locale.getDefault()
 
     /** The host app's name, version name and version code, for the user agents. */
+    /** Debug logging of the SDK's internals (skipped frames...). */
+    @Volatile
+    var isDebug: Boolean = false
+
     @Volatile
     var appName: String? = null
 

@@ -1,9 +1,9 @@
 package com.ixrevan.sns.internal.features.data.model.common
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
-import kotlinx.serialization.Contextual
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -206,14 +206,19 @@ typealias SDKApplicantData = ApplicantData
 /**
  * A file the SDK captured or picked, for one side of a document.
  */
+@Parcelize
 data class CapturedFile(
     @JvmField val file: java.io.File,
     @JvmField val original: java.io.File? = null,
     @JvmField val side: IdentitySide? = null,
     @JvmField val docType: DocumentType? = null,
-)
+) : Parcelable
 
 /** The id doc types the SDK falls back on. */
 enum class IdDocTypes(val value: String) {
     Default("OTHER"),
 }
+
+/** The files of a capture that took several sides (or pages), in order. */
+@Parcelize
+data class DocumentMetadata(@JvmField val files: List<CapturedFile>) : Parcelable

@@ -6,5 +6,5 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 internal data class AutoCaptureHint(
     val hint: String = "",
     val loading: Boolean = false,
-    val state: SNSPhotoDocumentPickerViewModel2.AutoCaptureHint.State = SNSPhotoDocumentPickerViewModel2.AutoCaptureHint.State.DEFAULT
+    val state: AutoCaptureHintState = AutoCaptureHintState.DEFAULT
 )

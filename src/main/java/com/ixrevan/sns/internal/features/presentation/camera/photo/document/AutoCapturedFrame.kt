@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 /**
  * Keeps a bitmap and its PhotoQualityResult together as one value.
  */
-data class AutoCapturedFrame(
+internal data class AutoCapturedFrame(
     val frame: Bitmap,
     val quality: PhotoQualityResult,
 )

@@ -24,9 +24,9 @@ public final class AutocaptureModeListener implements SNSSegmentedToggleView.OnI
      */
     @Override
     public final void onSelected(int index) {
-        ((CameraCaptureViewModel) this.host.captureViewModel.getValue()).setAutoCaptureEnabled(index == 0);
+        this.host.getViewModel().setAutoCaptureEnabled(index == 0);
         AnalyticsDelegate analyticsDelegate = this.host.getAnalyticsDelegate();
-        Screen screen = this.host.screen;
+        Screen screen = this.host.getScreen();
         Control control = Control.AutocaptureSegmentedControl;
         LinkedHashMap analyticsParams = this.host.getAnalyticsParams();
         String idDocSetType = this.host.getIdDocSetType();
@@ -40,7 +40,7 @@ public final class AutocaptureModeListener implements SNSSegmentedToggleView.OnI
         eventBuilder.parts.add(control);
         eventBuilder.parts.add(ControlAction.Changed);
         // Common params come first, so analyticsParams from the host override them on a key clash.
-        eventBuilder.payload = MapsKt.toMap(MapsKt.plus(AnalyticsDelegate.commonParams(screen, idDocSetType), analyticsParams));
+        eventBuilder.payload = MapsKt.toMap(analyticsParams);
         eventBuilder.send(false);
     }
 }

@@ -9,13 +9,13 @@ import com.ixrevan.sns.internal.ml.core.detect
  * Runs the view model's bad-photo detector on one bitmap; the result is never null.
  */
 internal class BadPhotoCheckLambda(
-    private val viewModel: CameraCaptureViewModel,
+    private val viewModel: CameraViewModel,
     private val bitmap: Bitmap
 ) {
     // Without a detector, or when it yields nothing, an empty result is returned.
     suspend operator fun invoke(): DetectionResult {
         // With no detector set, the bitmap is never examined.
-        val detector = viewModel.badPhotoDetector ?: return EmptyDetectionResult()
+        val detector = viewModel.badPhotosDetector ?: return EmptyDetectionResult()
         return detector.detect(bitmap) ?: EmptyDetectionResult()
     }
 }

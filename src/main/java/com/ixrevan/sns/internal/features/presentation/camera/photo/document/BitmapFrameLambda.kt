@@ -14,7 +14,7 @@ internal class BitmapFrameLambda(
     suspend operator fun invoke() {
         // Cropping applies only when the step asks for it and the mode is not the legacy seamless
         // one.
-        val needCrop = owner.viewModel.value.captureStep.value.cropToPreview == true && owner.viewModel.value.cameraMode() != CameraX.Mode.SEAMLESS_DOC_CAPTURE_LEGACY
+        val needCrop = owner.viewModel.captureStep.value.cropToPreview == true && owner.viewModel.cameraMode() != CameraX.Mode.SEAMLESS_DOC_CAPTURE_LEGACY
 
         val previewView: View? = owner.camera.views.previewView
 
@@ -44,10 +44,10 @@ internal class BitmapFrameLambda(
 
         // Without a context the frame cannot be handled, so it counts as released
         val result = owner.context?.let {
-            owner.viewModel.value.processFrame(it, bitmap, owner.cropRect)
-        } ?: SNSPhotoDocumentPickerViewModel2.FrameHandleResult.RELEASED
+            owner.viewModel.processFrame(it, bitmap, owner.cropRect)
+        } ?: FrameHandleResult.RELEASED
 
-        if (result == SNSPhotoDocumentPickerViewModel2.FrameHandleResult.RELEASED) {
+        if (result == FrameHandleResult.RELEASED) {
             bitmap.recycle()
         }
     }

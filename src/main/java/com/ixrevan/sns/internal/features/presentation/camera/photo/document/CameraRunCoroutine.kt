@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Starts the camera through the view model when run as a coroutine block.
  */
-internal class CameraRunCoroutine(private val viewModel: CameraCaptureViewModel) : suspend (CoroutineScope) -> Unit {
+internal class CameraRunCoroutine(private val viewModel: CameraViewModel) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.startCamera()

@@ -6,17 +6,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 
 internal class CaptureAndSendFrameAction(
-    private val viewModel: CameraCaptureViewModel,
+    private val viewModel: CameraViewModel,
     private val context: Context,
-    private val state: CapturedFrame,
+    private val state: AutoCapturedFrame,
     private val rect: Rect,
     private val channel: Channel<Unit>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // isSaving is cleared before the save starts.
-        viewModel.isSaving = false
-        viewModel.saveFrame(context, state.frame, rect, state.quality)
+        viewModel.isFrameProcessing = false
+        viewModel.processFrame(context, state.frame, rect, state.quality)
         // trySend never suspends, and its result is ignored, so a full or closed channel drops
         // this signal.
         channel.trySend(Unit)

@@ -16,11 +16,11 @@ public final class CaptureFragmentFactory {
      * Packs all arguments into a Bundle on a new CameraController. documentType and documentSides
      * must be non-null. preferredMode, idDocSetType and countryCode may be null.
      */
-    public static CameraController newInstance(boolean isSeamless, DocumentType documentType, List<? extends IdentitySide> documentSides, boolean photoPickerVariant, String idDocSetType, DocCapture$PreferredMode preferredMode, boolean isRetake, String countryCode) {
+    public static CameraController newInstance(boolean isSeamless, DocumentType documentType, List<? extends IdentitySide> documentSides, boolean photoPickerVariant, String idDocSetType, DocCapture.PreferredMode preferredMode, boolean isRetake, String countryCode) {
         CameraController cameraController = new CameraController();
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_IS_SEAMLESS", isSeamless);
-        bundle.putString("EXTRA_DOCUMENT_TYPE", documentType.value);
+        bundle.putString("EXTRA_DOCUMENT_TYPE", documentType.getValue());
         // Sides are stored as their string values in list order. An empty list stores an empty
         // array.
         ArrayList<String> sideValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(documentSides, 10));
@@ -30,7 +30,7 @@ public final class CaptureFragmentFactory {
         bundle.putStringArrayList("EXTRA_DOCUMENT_SIDES", new ArrayList<>(sideValues));
         // The gallery is on if either this call asks for it or the galleryAvailable feature flag
         // is enabled.
-        bundle.putBoolean("EXTRA_GALLERY_AVAILABLE", photoPickerVariant || FeatureFlags.galleryAvailable.isEnabled());
+        bundle.putBoolean("EXTRA_GALLERY_AVAILABLE", photoPickerVariant || FeatureFlags.galleryUpload.isEnabled());
         // This key is always written, holding null when there is no preferred mode. The two keys
         // below are left out entirely when their value is null.
         bundle.putString("EXTRA_PREFER_AUTO_CAPTURE", preferredMode != null ? preferredMode.getValue() : null);

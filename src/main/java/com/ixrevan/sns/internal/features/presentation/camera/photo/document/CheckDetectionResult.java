@@ -5,11 +5,14 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document;
  * the aspect ratio passes.
  */
 public final class CheckDetectionResult {
+    /** How the detected document's size compares with the frame. */
+    public enum SizeCheckResult { SMALL, OK, LARGE }
+
     public final boolean aspectRatio;
     public final boolean frameHit;
-    public final CheckDetectionResult$SizeCheckResult sizeCheck;
+    public final SizeCheckResult sizeCheck;
 
-    public CheckDetectionResult(boolean frameHit, CheckDetectionResult$SizeCheckResult sizeCheck, boolean aspectRatio) {
+    public CheckDetectionResult(boolean frameHit, SizeCheckResult sizeCheck, boolean aspectRatio) {
         this.frameHit = frameHit;
         this.sizeCheck = sizeCheck;
         this.aspectRatio = aspectRatio;

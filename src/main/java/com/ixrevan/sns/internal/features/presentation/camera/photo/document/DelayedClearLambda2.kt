@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Waits two seconds, then clears the interruption by passing null.
  */
-internal val DelayedClearLambda: suspend CameraCaptureViewModel.() -> Unit = {
+internal val DelayedClearLambda: suspend CameraViewModel.() -> Unit = {
     delay(2000)
     clearInterruption(null)
 }

@@ -5,4 +5,4 @@ import android.graphics.Bitmap
 /**
  * Returns detect's result directly. The boolean argument is always false here.
  */
-private suspend fun DetectBitmapLambda(owner: CameraViewModel, bitmap: Bitmap) = owner.docDetector.detect(bitmap, false)
+private suspend fun DetectBitmapLambda(owner: CameraViewModel, bitmap: Bitmap) = owner.documentDetector.detect(bitmap, false)

@@ -2,8 +2,8 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
 import com.ixrevan.sns.internal.ml.core.DetectorModel
 
-class DetectorInitLambda(
-    val presenter: CameraCaptureViewModel
+internal class DetectorInitLambda(
+    val presenter: CameraViewModel
 ) {
     suspend operator fun invoke() {
         // Initializes DetectorModel with the presenter's documentDetector, suspending until done.

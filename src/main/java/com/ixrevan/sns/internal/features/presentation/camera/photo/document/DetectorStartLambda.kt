@@ -1,10 +1,10 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
-class DetectorStartLambda(
-    val presenter: CameraCaptureViewModel
+internal class DetectorStartLambda(
+    val presenter: CameraViewModel
 ) {
     suspend operator fun invoke() {
         // Suspends until runDetection returns.
-        presenter.runDetection()
+        presenter.startDetection()
     }
 }

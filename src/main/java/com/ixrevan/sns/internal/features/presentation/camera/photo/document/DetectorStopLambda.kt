@@ -1,9 +1,9 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
-class DetectorStopLambda(
-    val presenter: CameraCaptureViewModel
+internal class DetectorStopLambda(
+    val presenter: CameraViewModel
 ) {
     suspend operator fun invoke() {
-        presenter.runDetection()
+        presenter.stopDetection()
     }
 }

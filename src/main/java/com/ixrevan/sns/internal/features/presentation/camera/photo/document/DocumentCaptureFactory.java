@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document;
 
 import android.os.Bundle;
 
-import com.ixrevan.sns.core.presentation.base.BaseFragment2;
+import com.ixrevan.sns.core.presentation.base.BaseFragment;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType;
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide;
@@ -21,7 +21,7 @@ public final class DocumentCaptureFactory {
      * Builds the document capture screen. While the newDocumentCapture flag is off, the legacy
      * fragment is returned and document and allowInPlaceUpload are not passed on.
      */
-    public static BaseFragment2 newInstance(boolean isSeamless, DocumentType documentType, List sides, boolean galleryAvailable, String onlyIdDoc, DocCapture.PreferredMode preferredMode, boolean isRetake, String countryCode, Document document, boolean allowInPlaceUpload) {
+    public static BaseFragment newInstance(boolean isSeamless, DocumentType documentType, List sides, boolean galleryAvailable, String onlyIdDoc, DocCapture.PreferredMode preferredMode, boolean isRetake, String countryCode, Document document, boolean allowInPlaceUpload) {
         // Falls back to the legacy capture screen while the feature flag is off
         if (!FeatureFlags.newDocumentCapture.isEnabled()) {
             return CaptureFragmentFactory.newInstance(isSeamless, documentType, sides, galleryAvailable, onlyIdDoc, preferredMode, isRetake, countryCode);
@@ -30,7 +30,7 @@ public final class DocumentCaptureFactory {
         DocumentCaptureFragment documentCaptureFragment = new DocumentCaptureFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("EXTRA_IS_SEAMLESS", isSeamless);
-        bundle.putString("EXTRA_DOCUMENT_TYPE", documentType.value);
+        bundle.putString("EXTRA_DOCUMENT_TYPE", documentType.getValue());
         // Sides are stored by their string value so the Bundle can hold them, keeping the input
         // order. The list is presized to the collection's size, or 10 if sides is not a
         // Collection.
@@ -63,7 +63,7 @@ public final class DocumentCaptureFactory {
     /**
      * The type is taken from request.document, so that field must be non-null on both paths.
      */
-    public static BaseFragment2 newInstanceFromRequest(DocumentCaptureRequest request) {
+    public static BaseFragment newInstanceFromRequest(DocumentCaptureRequest request) {
         if (!FeatureFlags.newDocumentCapture.isEnabled()) {
             return CaptureFragmentFactory.newInstance(request.isSeamless, request.document.getType(), request.sides, request.galleryAvailable, request.onlyIdDoc, request.preferredMode, request.isRetake, request.countryCode);
         }

@@ -12,4 +12,6 @@ internal data class DocumentCaptureViewState(
     val autoCaptureHint: AutoCaptureHint?,
     val frameHint: FrameHint?,
     val error: ErrorEvent?,
+    val enabled: Boolean = true,
+    val uploadState: UploadProgress? = null,
 ) : ViewState

@@ -5,4 +5,4 @@ import android.graphics.Bitmap
 /**
  * Delegates to documentDetector and passes generatePreview through unchanged.
  */
-private suspend fun CameraCaptureViewModel.detectDocument(bitmap: Bitmap, generatePreview: Boolean) = documentDetector.detect(bitmap, generatePreview)
+private suspend fun CameraViewModel.detectDocument(bitmap: Bitmap, generatePreview: Boolean) = documentDetector.detect(bitmap, generatePreview)

@@ -4,6 +4,6 @@ private fun ViewState.withErrorCode(errorCode: Int): ViewState {
     // Null upload stays null, and otherwise the existing text is kept.
     return copy(
         showTakePictureProgress = false,
-        upload = upload?.let { UploadProgress(errorCode, it.text) }
+        upload = upload?.let { UploadProgress(it.text, errorCode) }
     )
 }

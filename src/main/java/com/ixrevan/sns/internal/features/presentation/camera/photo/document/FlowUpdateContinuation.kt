@@ -5,7 +5,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.flow.MutableStateFlow
 
 internal class FlowUpdateContinuation(
-    private val owner: CameraCaptureViewModel,
+    private val owner: CameraViewModel,
     completion: Continuation<Any?>?
 ) : ContinuationImpl(completion) {
     var result: Any? = null

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 import android.content.Context
 import android.graphics.Rect
 
-class FrameCropSendLambda(
+internal class FrameCropSendLambda(
     val presenter: CameraViewModel,
     val context: Context,
     val frame: AutoCapturedFrame,

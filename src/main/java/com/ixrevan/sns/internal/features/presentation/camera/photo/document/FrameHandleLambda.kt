@@ -5,10 +5,10 @@ import com.ixrevan.sns.internal.core.common.ImageUtils
 import com.ixrevan.sns.internal.core.presentation.camera.CameraX
 
 internal val FrameHandleLambda: suspend CameraController.(fullBitmap: Bitmap) -> Unit = { fullBitmap ->
-        if (viewModelState.value.viewState.value.switchState.enabled == true && viewModelState.value.captureMode() != CameraX.Mode.SEAMLESS_DOC_CAPTURE_LEGACY) {
+        if (viewModel.uiState.value.switch.auto == true && viewModel.cameraMode() != CameraX.Mode.SEAMLESS_DOC_CAPTURE_LEGACY) {
             // The matrix comes from bitmap and preview sizes; its inverse maps the on-screen crop
             // rect onto bitmap coordinates.
-            cropRect?.let { matrix ->
+            previewCropRect?.let { matrix ->
                 ImageUtils.updateMatrix(transformMatrix, fullBitmap.width, fullBitmap.height, previewView()?.width ?: 0, previewView()?.height ?: 0)
                 transformMatrix.invert(inverseMatrix)
                 frameRect.set(matrix)
@@ -20,7 +20,7 @@ internal val FrameHandleLambda: suspend CameraController.(fullBitmap: Bitmap) ->
         }
 
         context?.let {
-            viewModelState.value.handleFrame(it, fullBitmap, outputRect)
+            viewModel.processFrame(it, fullBitmap, outputRect)
         } ?: run {
             // Without a context the bitmap is never handed on, so it is recycled here.
             fullBitmap.recycle()

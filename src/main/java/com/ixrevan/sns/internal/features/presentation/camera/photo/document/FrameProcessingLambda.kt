@@ -14,7 +14,7 @@ import com.ixrevan.sns.internal.log.AppLogger
  */
 internal val FrameProcessingLambda: suspend CameraController.(imageProxy: ImageProxy, callback: Exposure?) -> Unit = FrameProcessing@{ imageProxy, callback ->
     if (frameInProgress) {
-        if (SNSCore.isDebugEnabled) {
+        if (SNSCore.isDebug) {
             AppLogger.d("DocCapture", "skipped frame", null)
         }
         return@FrameProcessing

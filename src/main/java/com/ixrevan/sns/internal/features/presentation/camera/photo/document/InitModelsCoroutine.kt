@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
+import com.ixrevan.sns.internal.ml.core.load
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.ml.core.ModelReady
 import kotlinx.coroutines.CoroutineScope
@@ -32,6 +33,6 @@ internal class InitModelsCoroutine(private val viewModel: CameraViewModel, priva
         viewModel.autoCaptureReady = autoCaptureSupported && autoCapture
         AppLogger.d("DocCapture", "initModels: badPhotos=$badPhotos, autoCapture=$autoCapture", null)
         // Runs only after both ready flags are written, so the updater sees final values.
-        updater.invoke(scope)
+        updater.invoke()
     }
 }

@@ -8,7 +8,7 @@ import com.ixrevan.sns.internal.ml.core.AutoCaptureOutput
  * to succeed now and both detectors to return AutoCaptureOutput. javaStopCapture runs after both
  * flags are set.
  */
-internal val InitModelsLambda: suspend CameraCaptureViewModel.(javaStopCapture: suspend () -> Unit) -> Unit = { javaStopCapture ->
+internal val InitModelsLambda: suspend CameraViewModel.(javaStopCapture: suspend () -> Unit) -> Unit = { javaStopCapture ->
             AppLogger.d("DocCapture", "initModels", null)
             val isModelsLoaded = loadModels()
             badPhotosDetected = (modelsReady || isModelsLoaded) && (detector?.detect() is AutoCaptureOutput)

@@ -1,7 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
 internal class InitializeLambda (
-    private val viewModel: CameraCaptureViewModel
+    private val viewModel: CameraViewModel
 ) {
     /**
      * Forwards to initialize on the view model and adds nothing else.

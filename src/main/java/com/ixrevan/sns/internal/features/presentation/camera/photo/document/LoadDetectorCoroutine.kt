@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
+import com.ixrevan.sns.internal.ml.core.load
 import kotlinx.coroutines.CoroutineScope
 
 internal class LoadDetectorCoroutine(private val viewModel: CameraViewModel) : suspend (CoroutineScope) -> Unit {

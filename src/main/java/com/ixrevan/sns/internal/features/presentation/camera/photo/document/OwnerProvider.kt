@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
-class OwnerProvider(
+internal class OwnerProvider(
     val owner: CameraController
 ) : Function0<Any> {
     /**

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 internal class ProcessCameraFrameAction(private val viewModel: CameraViewModel, private val camera: CameraFrameSource) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // camera must also implement RecordingError, or this cast throws ClassCastException.
-        viewModel.processRecordingError((camera as RecordingError))
+        viewModel.handleRecordingError((camera as RecordingError))
     }
 }

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
 import com.ixrevan.sns.internal.features.presentation.camera.CameraState
 
-class ResetCameraStateLambda2 {
+internal class ResetCameraStateLambda2 {
     // Only the third flag is cleared; everything else is kept
     suspend operator fun invoke(it: CameraState) = it.copy(isActive = false)
 }

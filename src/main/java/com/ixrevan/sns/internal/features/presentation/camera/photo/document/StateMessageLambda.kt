@@ -4,6 +4,6 @@ private fun ViewState.withUploadText(message: String) : ViewState {
     // Hides the take-picture progress and resets upload progress to code 0 with the message.
     return copy(
         showTakePictureProgress = false,
-        upload = UploadProgress(0, message)
+        upload = UploadProgress(message, 0)
     )
 }

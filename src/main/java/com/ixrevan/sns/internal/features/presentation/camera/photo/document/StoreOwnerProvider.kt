@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-class StoreOwnerProvider(
+internal class StoreOwnerProvider(
     val provider: com.ixrevan.sns.internal.features.presentation.camera.photo.document.OwnerProvider
 ) : Function0<ViewModelStoreOwner> {
     override fun invoke(): ViewModelStoreOwner {

@@ -6,7 +6,7 @@ import com.ixrevan.sns.internal.features.data.model.common.TiltHintType
 /**
  * Every field is nullable; consumers must handle each one being absent on its own.
  */
-data class TiltHint(
+internal data class TiltHint(
     val type: TiltHintType?,
     val currentSide: IdentitySide?,
     val cycleDurationSec: Float?

@@ -1,14 +1,14 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
 internal class UpdateAutoCaptureLambda(
-    private val viewModel: CameraCaptureViewModel
+    private val viewModel: CameraViewModel
 ) {
     suspend operator fun invoke() {
         with(viewModel) {
             autoCaptureEnabled = true
-            updateState { ClearStateLambda()(it) }
+            updateState(block = { ClearStateLambda()(it) })
             // The current state is read before the new one is prepared
-            val state = _state
+            val state = uiState
             val currentState = state.value
             val newState = prepareViewState()
             // The switch is copied from the state read before prepareViewState, keeping its other

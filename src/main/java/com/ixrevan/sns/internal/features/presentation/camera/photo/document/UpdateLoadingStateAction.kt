@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 import kotlinx.coroutines.CoroutineScope
 
 internal class UpdateLoadingStateAction(
-    private val viewModel: CameraCaptureViewModel,
+    private val viewModel: CameraViewModel,
     private val enabled: Boolean
 ) : suspend (CoroutineScope) -> Unit {
     /**
@@ -13,6 +13,6 @@ internal class UpdateLoadingStateAction(
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.isCapturing = false
         viewModel.updateState(block = ResetCameraStateAction())
-        viewModel.stateFlow.value = viewModel.currentState().let { it.copy(switchState = it.switchState.copy(visible = enabled)) }
+        viewModel.uiState.value = viewModel.currentState().let { it.copy(switch = it.switch.copy(visible = enabled)) }
     }
 }

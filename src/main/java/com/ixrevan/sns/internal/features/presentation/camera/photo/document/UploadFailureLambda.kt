@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 import com.ixrevan.sns.internal.core.common.ErrorMessages
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo2
 import com.ixrevan.sns.internal.features.domain.documents.DocumentCaptureResult
-import com.ixrevan.sns.internal.features.domain.documents.SidenessResult
+import com.ixrevan.sns.internal.features.domain.SidenessResult
 import com.ixrevan.sns.internal.log.AppLogger
 
 private fun CameraViewModel.onUploadFailed(throwable: Throwable, fileUrl: String) {

@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 
-class UploadStateCollectorLambda(
+internal class UploadStateCollectorLambda(
     val owner: CameraController
 ) {
     suspend operator fun invoke(state: DocumentCaptureViewState) {

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.document
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class ViewModelStoreLambda2(
+internal class ViewModelStoreLambda2(
     val viewModelLazy: Lazy<ViewModelStoreOwner>
 ) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {

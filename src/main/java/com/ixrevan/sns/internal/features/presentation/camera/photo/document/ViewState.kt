@@ -7,4 +7,6 @@ data class ViewState(
         val showCamera: Boolean = true,
         val showTakePictureProgress: Boolean = false,
         val upload: UploadProgress? = null,
+        val showOverlay: Boolean = false,
+        val isButtonVisible: Boolean = true,
 ) : com.ixrevan.sns.core.presentation.base.ViewState

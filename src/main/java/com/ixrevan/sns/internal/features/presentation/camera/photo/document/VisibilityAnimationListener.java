@@ -23,10 +23,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
     public final void onAnimationEnd(Animation animation) {
         View view;
         CameraController cameraController = this.host;
-        CaptureFragmentFactory captureFragmentFactory = CameraController.Companion;
-        KProperty[] properties = CameraController.delegatedProperties;
-        // Index 22 in CameraController.delegatedProperties must stay the progressView entry.
-        view = (View) cameraController.progressView.getValue(cameraController, properties[22]);
+        view = cameraController.getProgressView();
         if (view != null) {
             // 8 is View.GONE, so the hidden view also gives up its layout space.
             view.setVisibility(8);
@@ -46,9 +43,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
     public final void onAnimationStart(Animation animation) {
         View view;
         CameraController cameraController = this.host;
-        CaptureFragmentFactory captureFragmentFactory = CameraController.Companion;
-        KProperty[] properties = CameraController.delegatedProperties;
-        view = (View) cameraController.progressView.getValue(cameraController, properties[22]);
+        view = cameraController.getProgressView();
         if (view != null) {
             // 0 is View.VISIBLE.
             view.setVisibility(0);

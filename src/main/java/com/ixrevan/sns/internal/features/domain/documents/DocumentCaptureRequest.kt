@@ -1,0 +1,19 @@
+package com.ixrevan.sns.internal.features.domain.documents
+
+import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
+import com.ixrevan.sns.internal.features.presentation.camera.photo.document.DocCapture
+
+/** What the document capture is opened for (the arguments of its factory). */
+internal data class DocumentCaptureRequest(
+    @JvmField val isSeamless: Boolean,
+    @JvmField val document: Document,
+    @JvmField val sides: List<IdentitySide>,
+    @JvmField val galleryAvailable: Boolean,
+    @JvmField val onlyIdDoc: String?,
+    @JvmField val preferredMode: DocCapture.PreferredMode?,
+    @JvmField val isRetake: Boolean,
+    @JvmField val countryCode: String?,
+    @JvmField val allowInPlaceUpload: Boolean,
+    @JvmField val shouldProcessMedia: Boolean = false,
+)

@@ -1,0 +1,128 @@
+package com.ixrevan.sns.internal.features.presentation.camera.photo.document
+
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.RectF
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import androidx.lifecycle.createSavedStateHandle
+import androidx.viewbinding.ViewBinding
+import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.FragmentResults
+import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.databinding.SnsFragmentDocumentCaptureBinding
+import com.ixrevan.sns.internal.core.presentation.camera.CameraError
+import com.ixrevan.sns.internal.core.presentation.camera.CameraFrameEvent
+import com.ixrevan.sns.internal.core.presentation.camera.CameraX
+import com.ixrevan.sns.internal.ml.docdetector.AssetModel
+import com.ixrevan.sns.internal.ml.docdetector.DocumentDetector
+import kotlinx.coroutines.launch
+
+/**
+ * The document capture screen (flag newDocumentCapture): the camera's preview and frames, the
+ * auto/manual switch and the shutter; finishes with the captured sides (see [CameraViewModel]).
+ */
+internal open class DocumentCaptureFragment :
+    BaseFragment<SnsFragmentDocumentCaptureBinding, DocumentCaptureViewState, CameraViewModel>() {
+
+    override val viewModel: CameraViewModel by viewModels {
+        viewModelFactory {
+            initializer {
+                val core = serviceLocator
+                CameraViewModel(
+                    createSavedStateHandle(), core.commonDataSource.value, core.dynamicRepository.value,
+                    CaptureArgs.from(arguments), requireContext().cacheDir,
+                    DocumentDetector(AssetModel(requireContext(), DOCUMENT_MODEL)), null,
+                )
+            }
+        }
+    }
+
+    override val idDocSetType: String get() = arguments?.getString("EXTRA_DOCUMENT_TYPE") ?: "TYPE_UNKNOWN"
+
+    lateinit var camera: CameraX
+
+    val previewMatrix = Matrix()
+    val inverseMatrix = Matrix()
+    val mappedRect = RectF()
+    val cropRect = Rect()
+    var frameBusy = false
+
+    override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+        SnsFragmentDocumentCaptureBinding.inflate(inflater, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val binding = getViewBinding() ?: return
+        camera = CameraX(requireContext(), CameraX.Views(binding.snsCameraPreview))
+        binding.snsTakePhoto.setOnClickListener { viewModel.takePicture() }
+        binding.snsAutocaptureSwitch.setOnCheckedChangeListener { button, checked ->
+            if (button.isPressed) viewModel.setAutoCaptureEnabled(checked)
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch { viewModel.captureStep.collect { StateUpdateLambda(this@DocumentCaptureFragment).invoke(it) } }
+                launch {
+                    viewModel.cameraState.collect { state ->
+                        binding.snsTakePhoto.visibility = if (state.takePhotoButtonVisible) View.VISIBLE else View.GONE
+                        binding.snsGallery.visibility = if (state.galleryButtonVisible) View.VISIBLE else View.GONE
+                    }
+                }
+                camera.events.collect { event ->
+                    when (event) {
+                        is CameraFrameEvent -> onFrame(event)
+                        is CameraError -> binding.snsHint.text = event.exception.message
+                        else -> Unit
+                    }
+                }
+            }
+        }
+        camera.start(viewLifecycleOwner)
+    }
+
+    /** A camera frame, as the camera hands it over. */
+    open suspend fun onFrame(event: CameraFrameEvent) = FrameStateCollector(this).invoke(event)
+
+    fun createBitmap(width: Int, height: Int): Bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+
+    /** The side being captured: its title. */
+    fun updateState(step: CaptureStep) {
+        getViewBinding()?.snsTitle?.text = step.side?.value
+    }
+
+    override fun handleSuccessState(viewState: DocumentCaptureViewState, viewStateDelta: Bundle?) {
+        val binding = getViewBinding() ?: return
+        binding.snsAutocaptureSwitch.visibility = if (viewState.switch.visible == true) View.VISIBLE else View.GONE
+        binding.snsAutocaptureSwitch.isChecked = viewState.switch.auto == true
+        binding.snsHint.text = viewState.autoCaptureHint?.hint ?: viewState.frameHint?.text
+    }
+
+    override fun handleEvent(event: ViewEvent) {
+        if (event is CaptureFinished) {
+            setResult(FragmentResults.COMPLETED, event.result)
+            if (parentFragmentManager.backStackEntryCount > 0) parentFragmentManager.popBackStack() else requireActivity().finish()
+        } else {
+            super.handleEvent(event)
+        }
+    }
+
+    override fun onDestroyView() {
+        camera.stop()
+        super.onDestroyView()
+    }
+
+    private companion object {
+        /** The document detector's model in the app's assets (auto capture is off without it). */
+        const val DOCUMENT_MODEL = "sns_document_detector.tflite"
+    }
+}
