@@ -114,6 +114,10 @@ data class DocumentTypeInfo(val type: String) {
     val idDocType: String get() = type
 }
 
+object DocumentTypeResolver {
+    fun resolve(type: String): DocumentTypeInfo = DocumentTypeInfo(type)
+}
+
 /**
  * A document step of the applicant: its type (an idDocSet type), the id doc types it takes, the
  * country of what was uploaded for it and the ids of those uploads; [token] names the step's
@@ -123,15 +127,18 @@ data class DocumentTypeInfo(val type: String) {
 @Parcelize
 data class Document(
     val type: DocumentType,
-    val types: List<String> = emptyList(),
     val country: String? = null,
     val result: DocumentResult? = null,
     val isSubmitted: Boolean = false,
     val isRejected: Boolean = false,
+    val types: List<String> = emptyList(),
     val token: String? = null,
     val isLocked: Boolean = false,
 ) : Parcelable {
     val docType: DocumentType get() = type
+
+    /** The idDocSet type that uploads for this step go under. */
+    val documentSubType: String? get() = type.value
 }
 
 @Serializable
@@ -168,6 +175,10 @@ data class AgreementConfig(
     val showIntroScreen: Boolean = true,
     /** The agreement codes that the intro may show. */
     val agreements: List<String> = emptyList(),
+    /** The support screen's setting with its nested value. */
+    val nestedSetting: NestedSetting? = null,
+    /** Whether the applicant's analytics may be collected. */
+    val analyticsEnabled: Boolean = false,
     /** Country -> id doc type -> its settings ({"doubleSided": true}...). */
     val countries: Map<String, @Contextual Any>? = null,
     val countryDocuments: Map<String, @Contextual Any>? = null,
@@ -176,6 +187,9 @@ data class AgreementConfig(
     /** The sides of each country's id doc types: the same map as [countries]. */
     val sideMap: Map<String, Any>? get() = countries
 }
+
+@Serializable
+data class NestedSetting(val value: String? = null)
 
 typealias AppConfig = AgreementConfig
 
@@ -222,3 +236,8 @@ enum class IdDocTypes(val value: String) {
 /** The files of a capture that took several sides (or pages), in order. */
 @Parcelize
 data class DocumentMetadata(@JvmField val files: List<CapturedFile>) : Parcelable
+
+/** The idDocSet type the SDK falls back on. */
+enum class IdDocSetTypes(val value: String) {
+    Default("IDENTITY"),
+}
