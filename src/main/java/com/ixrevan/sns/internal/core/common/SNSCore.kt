@@ -20,11 +20,11 @@ object SNSCore {
     @JvmField
     var locale: Locale = Locale.getDefault()
 
-    /** The host app's name, version name and version code, for the user agents. */
     /** Debug logging of the SDK's internals (skipped frames...). */
     @Volatile
     var isDebug: Boolean = false
 
+    /** The host app's name, version name and version code, for the user agents. */
     @Volatile
     var appName: String? = null
 
@@ -33,4 +33,8 @@ object SNSCore {
 
     @Volatile
     var buildNumber: String? = null
+
+    /** The JSON settings that the SDK encodes its own values with; null for the defaults. */
+    @Volatile
+    var jsonSettings: kotlinx.serialization.json.Json? = null
 }

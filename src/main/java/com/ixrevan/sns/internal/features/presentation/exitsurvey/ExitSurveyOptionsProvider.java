@@ -18,7 +18,7 @@ public final class ExitSurveyOptionsProvider implements FormDataSource {
     public final String getValue(String str, String str2) {
         // Ignores the first argument. Returns "true" or "false" depending on whether the second is
         // in the selected options.
-        return String.valueOf(this.survey.getSelectedOptions2().contains(str2));
+        return String.valueOf(this.survey.getSelectedOptions().contains(str2));
     }
 
     @Override

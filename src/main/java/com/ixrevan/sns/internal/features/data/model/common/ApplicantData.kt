@@ -54,6 +54,9 @@ sealed class ApplicantData {
 
     fun idDocSetsFor(type: DocumentType): List<DocumentTypeInfo> = documentsOf(type).orEmpty()
 
+    /** The second side's data that the applicant's info holds, if any. */
+    val secondSideData: JsonElement? get() = info["secondSideData"]
+
     /** Whether one of the level's steps is the video-ident call. */
     fun hasVideoIdent(): Boolean = requiredIdDocs.documents.any { it.type.value.startsWith("VIDEO_IDENT") }
 }
@@ -171,6 +174,8 @@ data class AgreementConfig(
     val locale: String? = null,
     val agreementPending: Boolean = false,
     val setting: String? = null,
+    /** Seamless mode: documents are taken without the second-side request. */
+    val seamlessMode: Boolean? = null,
     /** Whether a step opens with its instructions (intro) screen. */
     val showIntroScreen: Boolean = true,
     /** The agreement codes that the intro may show. */
@@ -197,6 +202,8 @@ object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending
 
     fun getCountryMap(config: AgreementConfig): Map<String, Any>? = config.countries
+
+    fun isSeamlessMode(config: AgreementConfig): Boolean? = config.seamlessMode
 
     /** A step opens with its intro when the config asks for intros; a document's back side has none of its own. */
     fun shouldShowIntro(config: AgreementConfig, stepName: String, isBackside: Boolean): Boolean =
