@@ -3,7 +3,6 @@ package com.ixrevan.sns.internal.features.domain.ekyc
 import com.ixrevan.sns.internal.core.common.SourceKeyBuilder
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
-import com.ixrevan.sns.internal.features.data.repository.dynamic.RefreshLambda
 
 internal class EkycSourceResolver(
     private val repository: DynamicRepository2
@@ -17,10 +16,7 @@ internal class EkycSourceResolver(
         // Throws ClassCastException if the repository is not a DynamicRepository.
         val dynamicRepository = repository as DynamicRepository
         // Returns null if the strings or, below, the config fail to load.
-        val strings = dynamicRepository.getOrLoad(
-            dynamicRepository.stringsKeeper.stringsState.value,
-            RefreshLambda(dynamicRepository, null)
-        ).successValueOrNull() ?: return null
+        val strings = runCatching { dynamicRepository.loadStrings() }.getOrNull() ?: return null
         val config = dynamicRepository.awaitConfig(false).successValueOrNull() ?: return null
 
         val pathParts = fullSource.split('.')

@@ -115,6 +115,10 @@ data class ApplicantMetadata(val key: String? = null, val value: String? = null)
 /** An id doc type that a document step takes (PASSPORT, ID_CARD...). */
 data class DocumentTypeInfo(val type: String) {
     val idDocType: String get() = type
+
+    /** The type's name in the SDK's [strings] (sns_idDocType_<type>), else [fallback], else the type itself. */
+    internal fun localize(strings: com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings?, fallback: String?): String =
+        strings?.getString("sns_idDocType_$type") ?: fallback ?: type
 }
 
 object DocumentTypeResolver {
@@ -188,6 +192,8 @@ data class AgreementConfig(
     val countries: Map<String, @Contextual Any>? = null,
     val countryDocuments: Map<String, @Contextual Any>? = null,
     val settings: Map<String, @Contextual Any>? = null,
+    /** The eKYC sources by their path: each source's value per id doc type. */
+    val sources: Map<String, EkycSources>? = null,
 ) {
     /** The sides of each country's id doc types: the same map as [countries]. */
     val sideMap: Map<String, Any>? get() = countries
@@ -248,3 +254,10 @@ data class DocumentMetadata(@JvmField val files: List<CapturedFile>) : Parcelabl
 enum class IdDocSetTypes(val value: String) {
     Default("IDENTITY"),
 }
+
+/** One eKYC source of the config: its value (a label or a provider) per id doc type. */
+@Serializable
+data class EkycSources(val items: Map<String, String> = emptyMap())
+
+/** An uploaded document of the applicant: its id doc type. */
+data class ApplicantDocument(val docType: String)

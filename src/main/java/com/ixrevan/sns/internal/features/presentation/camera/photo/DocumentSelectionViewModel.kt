@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
@@ -149,7 +150,7 @@ internal class DocumentSelectionViewModel(
         BuildViewStateFlowLambda(this@DocumentSelectionViewModel)(this)
         val strings = holder.localizedStrings ?: LocalizedStrings()
         val title = SelectorTitleLambda(this@DocumentSelectionViewModel, holder)()
-        val picker = combine(DiscardingFlow(countryData.map { listOf(it) }) as Flow<CountryPickerDialogState>, pickerOpen) { state, open ->
+        val picker = combine(DiscardingFlow(combine(countryData, currentCountry) { data, country -> listOf(data.copy(countryCode = country.code)) }) as Flow<CountryPickerDialogState>, pickerOpen) { state, open ->
             ConditionalStateLambda()(state, open)
         }
         emitAll(

@@ -10,6 +10,8 @@ import com.ixrevan.sns.core.presentation.base.BaseFragment
 import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.databinding.SnsFragmentDocumentSelectorBinding
+import com.ixrevan.sns.internal.features.presentation.country.CountryItem
+import com.ixrevan.sns.internal.features.presentation.country.picker.CountryPickerDialog
 
 /**
  * The document selector: the issuing country and its ID document types (args
@@ -61,13 +63,25 @@ internal class DocumentSelectorFragment : BaseFragment<SnsFragmentDocumentSelect
                 })
             }
         }
-        viewState.countryPickerDialog?.let { showCountryPicker(it) }
+        val picker = childFragmentManager.findFragmentByTag(PICKER_TAG) as? CountryPickerDialog
+        when {
+            viewState.countryPickerDialog != null -> if (picker == null) showCountryPicker(viewState.countryPickerDialog)
+            picker != null -> picker.dismissAllowingStateLoss()
+        }
     }
 
-    /** The countries to pick from, as the country picker gets them. */
+    /** The single-selection country picker over the offered countries; its answer goes to [CountryPickerCallbacks]. */
     private fun showCountryPicker(state: CountryPickerDialogState) {
-        // The country picker comes with its issue; until then the row keeps the preset country.
-        viewModel.intent(CountryPickerDismissedIntent)
+        val items = state.countries.flatMap { data -> data.countries.map { (code, name) -> CountryItem(code, name) } }
+        CountryPickerDialog().also { it.dismissListener = CountryPickerCallbacks(this) }.apply {
+            arguments = Bundle().apply {
+                putParcelable("extra_selection_mode", CountryPickerDialog.SelectionMode.SINGLE)
+                putParcelableArray("extra_items", items.toTypedArray())
+                // A single-selection picker reports a preselected item at once: none is given.
+                putParcelableArray("extra_preselected_items", emptyArray<CountryItem>())
+                putBoolean("extra_sort", true)
+            }
+        }.showNow(childFragmentManager, PICKER_TAG)
     }
 
     override fun handleEvent(event: ViewEvent) {
@@ -77,5 +91,9 @@ internal class DocumentSelectorFragment : BaseFragment<SnsFragmentDocumentSelect
         } else {
             super.handleEvent(event)
         }
+    }
+
+    private companion object {
+        const val PICKER_TAG = "SNSCountryPicker"
     }
 }
