@@ -24,6 +24,10 @@ import com.ixrevan.sns.databinding.SnsFragmentDocumentCaptureBinding
 import com.ixrevan.sns.internal.core.presentation.camera.CameraError
 import com.ixrevan.sns.internal.core.presentation.camera.CameraFrameEvent
 import com.ixrevan.sns.internal.core.presentation.camera.CameraX
+import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.data.model.common.DocumentType
+import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
+import com.ixrevan.sns.internal.features.domain.documents.DocumentCaptureRequest
 import com.ixrevan.sns.internal.ml.docdetector.AssetModel
 import com.ixrevan.sns.internal.ml.docdetector.DocumentDetector
 import kotlinx.coroutines.launch
@@ -121,8 +125,20 @@ internal open class DocumentCaptureFragment :
         super.onDestroyView()
     }
 
-    private companion object {
+    /** The screen's factory ([DocumentCaptureFactory]), as its callers reach it. */
+    companion object {
         /** The document detector's model in the app's assets (auto capture is off without it). */
-        const val DOCUMENT_MODEL = "sns_document_detector.tflite"
+        private const val DOCUMENT_MODEL = "sns_document_detector.tflite"
+
+        fun newInstance(
+            isSeamless: Boolean, documentType: DocumentType, sides: List<IdentitySide>, galleryAvailable: Boolean,
+            onlyIdDoc: String?, preferredMode: DocCapture.PreferredMode?, isRetake: Boolean, countryCode: String?,
+            document: Document?, allowInPlaceUpload: Boolean,
+        ): BaseFragment<*, *, *> = DocumentCaptureFactory.newInstance(
+            isSeamless, documentType, sides, galleryAvailable, onlyIdDoc, preferredMode, isRetake, countryCode, document, allowInPlaceUpload,
+        )
+
+        fun newInstanceFromRequest(request: DocumentCaptureRequest): BaseFragment<*, *, *> =
+            DocumentCaptureFactory.newInstanceFromRequest(request)
     }
 }
