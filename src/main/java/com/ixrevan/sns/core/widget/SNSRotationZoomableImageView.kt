@@ -40,6 +40,9 @@ open class SNSRotationZoomableImageView @JvmOverloads constructor(
         updateMatrix()
     }
 
+    /** The rotation that the user gave the image, in degrees. */
+    val imageRotation: Int get() = rotationDegrees
+
     fun rotateCCW() {
         rotationDegrees = (rotationDegrees + 270) % 360
         updateMatrix()

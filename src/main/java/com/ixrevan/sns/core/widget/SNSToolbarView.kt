@@ -37,6 +37,10 @@ open class SNSToolbarView @JvmOverloads constructor(
 
     fun setOnOptionButtonClickListener(listener: (View) -> Unit) = optionButton.setOnClickListener(listener)
 
+    fun setIconTintList(tint: android.content.res.ColorStateList?) { closeButton.imageTintList = tint }
+
+    fun setOptionButtonTintList(tint: android.content.res.ColorStateList?) { optionButton.imageTintList = tint }
+
     fun setCloseButtonVisible(visible: Boolean) {
         closeButton.isVisible = visible
     }

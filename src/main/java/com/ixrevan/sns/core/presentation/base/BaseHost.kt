@@ -88,6 +88,12 @@ internal abstract class BaseHost : Fragment() {
         }
     }
 
+    /** Leaves the screen with [data] as its completed result (for a screen opened for a result). */
+    fun finishWithResult(data: Bundle) {
+        setResult(FragmentResults.COMPLETED, data)
+        if (parentFragmentManager.backStackEntryCount > 0) parentFragmentManager.popBackStack() else parentFragmentManager.beginTransaction().remove(this).commit()
+    }
+
     /** Shows [fragment] in this screen's place; back returns here. */
     fun navigateTo(fragment: Fragment, tag: String) {
         val containerId = (requireView().parent as View).id

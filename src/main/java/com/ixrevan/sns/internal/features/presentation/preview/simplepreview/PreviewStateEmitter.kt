@@ -12,12 +12,12 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class PreviewStateEmitter(
     private val dynamicStrings: BaseHolder,
     private val viewModel: SimplePreviewViewModel
-) {
+) : suspend (FlowCollector<PreviewState>) -> Unit {
 
-    suspend fun emit(collector: FlowCollector<PreviewState>) {
+    override suspend fun invoke(collector: FlowCollector<PreviewState>) {
         // Reading and decoding the file run on the IO dispatcher, off the caller's thread.
         val bitmap = withContext(Dispatchers.IO) {
-            val file = viewModel.documentUseCase.file
+            val file = viewModel.documentUseCase?.file
 
             // The type comes only from the file name's extension. An unknown extension gives a
             // null type, and the file is then decoded as an image.

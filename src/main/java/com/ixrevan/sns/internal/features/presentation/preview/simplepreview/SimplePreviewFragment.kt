@@ -51,11 +51,15 @@ internal class SimplePreviewFragment : BaseFragment<SnsLayoutSimpleDocumentViewe
     override val screen: Screen
         get() = Screen.DocumentPreviewScreen
 
-    override val idDocSetType: String = arguments?.getString("doc_set_type") ?: "TYPE_UNKNOWN"
+    override val idDocSetType: String get() = arguments?.getString("doc_set_type") ?: "TYPE_UNKNOWN"
 
     override val viewModel: SimplePreviewViewModel by viewModels { createViewModelFactory() }
 
-    private var rotationAngle: Int? = getImageData()?.rotation
+    private val rotationAngleDelegate = lazy { getImageData()?.rotation }
+    private var rotationAngle: Int? = null
+        get() = if (rotationSet) field else rotationAngleDelegate.value
+        set(value) { rotationSet = true; field = value }
+    private var rotationSet = false
 
     /**
      * Empty when there is no image_data argument; otherwise only the gallery flag is reported.
@@ -71,7 +75,7 @@ internal class SimplePreviewFragment : BaseFragment<SnsLayoutSimpleDocumentViewe
         // Only the top corners are rounded. The radius comes from the theme metric, falling back
         // to the dimension resource. The color comes from the current theme, with the dark-mode
         // variant picked from the configuration, falling back to the color resource.
-        viewBinding?.bottomSheet?.let { bottomSheet ->
+        getViewBinding()?.bottomSheet?.let { bottomSheet ->
             val cornerRadius = ThemeResolver.getMetricFloat(SNSMetricElement.BOTTOM_SHEET_CORNER_RADIUS)
                 ?: requireContext().resources.getDimensionPixelSize(R.dimen.sns_bottom_sheet_corner_radius)
                     .toFloat()
@@ -96,7 +100,7 @@ internal class SimplePreviewFragment : BaseFragment<SnsLayoutSimpleDocumentViewe
             bottomSheet.background = shapeDrawable
         }
 
-        viewBinding?.toolbar?.apply {
+        getViewBinding()?.toolbar?.apply {
             setOptionButtonDrawable(
                 SNSCore.iconHandler.onResolveIcon(
                     context,
@@ -118,13 +122,13 @@ internal class SimplePreviewFragment : BaseFragment<SnsLayoutSimpleDocumentViewe
         setResult(Activity.RESULT_CANCELED, buildResultBundle(retake = true, confirm = true))
     }
 
-    override fun handleSuccessState(state: BaseViewState, savedInstanceState: Bundle?) {
-        showState(state as PreviewState)
+    override fun handleSuccessState(state: PreviewState, savedInstanceState: Bundle?) {
+        showState(state)
     }
 
     private fun showState(state: PreviewState) {
         // Once the view is destroyed the binding is null and the state is dropped.
-        val viewBinding = viewBinding ?: return
+        val viewBinding = getViewBinding() ?: return
 
         when (state) {
             is NormalPreviewState -> {
@@ -143,29 +147,29 @@ internal class SimplePreviewFragment : BaseFragment<SnsLayoutSimpleDocumentViewe
     }
 
     private fun onRotateClick(view: View) {
-        viewBinding?.imageView?.rotateCCW()
+        getViewBinding()?.imageView?.rotateCCW()
         // Read back from the view, so the stored angle follows the view's own rotation.
-        rotationAngle = viewBinding?.imageView?.imageRotation
+        rotationAngle = getViewBinding()?.imageView?.imageRotation
     }
 
     private fun onConfirmClick() {
-        analyticsDelegate.trackEvent(
-            Control.ConfirmButton,
+        analyticsDelegate.trackControlClick(
+            screen, idDocSetType, Control.ConfirmButton,
             getImageData()?.let { mapOf("isFromGallery" to it.isFromGallery) } ?: emptyMap()
         )
 
         // Confirming sends DocumentRotated, not DocumentConfirmed. It carries the file and the
         // angle, or a null angle when the angle equals the starting rotation.
-        finishWithResult(data = buildResultBundle(retake = false, confirm = false))
+        finishWithResult(buildResultBundle(retake = false, confirm = false))
     }
 
     private fun onRetakeClick() {
-        analyticsDelegate.trackEvent(
-            Control.RetakeButton,
+        analyticsDelegate.trackControlClick(
+            screen, idDocSetType, Control.RetakeButton,
             getImageData()?.let { mapOf("isFromGallery" to it.isFromGallery) } ?: emptyMap()
         )
 
-        finishWithResult(data = buildResultBundle(retake = true, confirm = false))
+        finishWithResult(buildResultBundle(retake = true, confirm = false))
     }
 
     /**

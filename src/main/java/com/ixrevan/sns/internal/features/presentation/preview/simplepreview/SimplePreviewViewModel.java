@@ -2,18 +2,18 @@ package com.ixrevan.sns.internal.features.presentation.preview.simplepreview;
 
 import com.ixrevan.sns.core.presentation.base.BaseHolder;
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig;
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3;
+import com.ixrevan.sns.core.presentation.base.BaseViewModel;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
-import com.ixrevan.sns.internal.features.domain.documents.DocumentUseCase;
+import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 
-public final class SimplePreviewViewModel extends BaseViewModel3 {
-    public final DocumentUseCase documentUseCase;
+public final class SimplePreviewViewModel extends BaseViewModel<PreviewState> {
+    public final DocumentFileInfo documentUseCase;
 
-    public SimplePreviewViewModel(DocumentUseCase documentUseCase, CommonDataSource commonDataSource, DynamicRepository2 dynamicRepository) {
+    public SimplePreviewViewModel(DocumentFileInfo documentUseCase, CommonDataSource commonDataSource, DynamicRepository2 dynamicRepository) {
         super(commonDataSource, dynamicRepository, new ViewModelConfig(3));
         this.documentUseCase = documentUseCase;
     }
@@ -22,6 +22,6 @@ public final class SimplePreviewViewModel extends BaseViewModel3 {
     public Flow buildViewStateFlow(BaseHolder baseHolder) {
         // A cold flow: the emitter block runs again for each collector, so every collector gets
         // its own sequence of states.
-        return FlowKt.flow(new PreviewStateEmitter(baseHolder, this, null));
+        return FlowKt.flow(new PreviewStateEmitter(baseHolder, this));
     }
 }

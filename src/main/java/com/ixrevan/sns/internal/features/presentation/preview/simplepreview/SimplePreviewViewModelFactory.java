@@ -9,17 +9,17 @@ import androidx.lifecycle.ViewModel;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
-import com.ixrevan.sns.internal.features.domain.documents.DocumentUseCase;
+import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo;
 
 /**
  * Creates SimplePreviewViewModel for the fragment's saved-state registry; key, modelClass and the
  * handle are unused, so every request yields the same view model type.
  */
 public final class SimplePreviewViewModelFactory extends AbstractSavedStateViewModelFactory {
-    public final DocumentUseCase documentUseCase;
+    public final DocumentFileInfo documentUseCase;
     public final CoreDependencies appContainer;
 
-    public SimplePreviewViewModelFactory(DocumentUseCase documentUseCase, SimplePreviewFragment navArgs, Bundle defaultArgs, CoreDependencies appContainer) {
+    public SimplePreviewViewModelFactory(DocumentFileInfo documentUseCase, SimplePreviewFragment navArgs, Bundle defaultArgs, CoreDependencies appContainer) {
         super(navArgs, defaultArgs);
         this.documentUseCase = documentUseCase;
         this.appContainer = appContainer;
