@@ -20,6 +20,10 @@ object SNSCore {
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
 
+    /** Debug logging of the SDK's internals (skipped frames...). */
+    @Volatile
+    var isDebug: Boolean = false
+
     /** The host app's name, version name and version code, for the user agents. */
     @Volatile
     var appName: String? = null

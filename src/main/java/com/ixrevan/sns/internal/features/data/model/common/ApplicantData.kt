@@ -115,6 +115,10 @@ data class ApplicantMetadata(val key: String? = null, val value: String? = null)
 /** An id doc type that a document step takes (PASSPORT, ID_CARD...). */
 data class DocumentTypeInfo(val type: String) {
     val idDocType: String get() = type
+
+    /** The type's name in the SDK's [strings] (sns_idDocType_<type>), else [fallback], else the type itself. */
+    internal fun localize(strings: com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings?, fallback: String?): String =
+        strings?.getString("sns_idDocType_$type") ?: fallback ?: type
 }
 
 object DocumentTypeResolver {
@@ -190,6 +194,8 @@ data class AgreementConfig(
     val countries: Map<String, @Contextual Any>? = null,
     val countryDocuments: Map<String, @Contextual Any>? = null,
     val settings: Map<String, @Contextual Any>? = null,
+    /** The eKYC sources by their path: each source's value per id doc type. */
+    val sources: Map<String, EkycSources>? = null,
 ) {
     /** The sides of each country's id doc types: the same map as [countries]. */
     val sideMap: Map<String, Any>? get() = countries
@@ -229,19 +235,31 @@ typealias SDKApplicantData = ApplicantData
 /**
  * A file the SDK captured or picked, for one side of a document.
  */
+@Parcelize
 data class CapturedFile(
     @JvmField val file: java.io.File,
     @JvmField val original: java.io.File? = null,
     @JvmField val side: IdentitySide? = null,
     @JvmField val docType: DocumentType? = null,
-)
+) : Parcelable
 
 /** The id doc types the SDK falls back on. */
 enum class IdDocTypes(val value: String) {
     Default("OTHER"),
 }
 
+/** The files of a capture that took several sides (or pages), in order. */
+@Parcelize
+data class DocumentMetadata(@JvmField val files: List<CapturedFile>) : Parcelable
+
 /** The idDocSet type the SDK falls back on. */
 enum class IdDocSetTypes(val value: String) {
     Default("IDENTITY"),
 }
+
+/** One eKYC source of the config: its value (a label or a provider) per id doc type. */
+@Serializable
+data class EkycSources(val items: Map<String, String> = emptyMap())
+
+/** An uploaded document of the applicant: its id doc type. */
+data class ApplicantDocument(val docType: String)
