@@ -51,6 +51,8 @@ class SnsServer : Closeable {
         val uploads = ArrayList<Upload>()
         val agreements = ArrayList<JsonElement>()
         val questionnaires = ArrayList<JsonElement>()
+        /** Identifiers confirmed with a code: type (email, phoneNumber) -> identifier. */
+        val confirmed = LinkedHashMap<String, String>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
     }
@@ -65,6 +67,8 @@ class SnsServer : Closeable {
     val agreementTexts = LinkedHashMap<String, String>()
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
+    /** The one-time codes of the identifier confirmations and e-sign sessions. */
+    val confirmations = SnsConfirmations()
 
     private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
     private val connections = CopyOnWriteArrayList<Socket>()
@@ -192,6 +196,10 @@ class SnsServer : Closeable {
                 changed(applicant) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
+            path.matches(Regex("/resources/applicants/[^/]+/(identifierConfirmation|esign)/.+")) && m == "POST" -> {
+                if (path.split('/')[3] != applicant.id) return error(403, "not this applicant")
+                confirmation(applicant, request)
+            }
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
@@ -203,6 +211,23 @@ class SnsServer : Closeable {
             }
             else -> error(404, "no route $m $path")
         }
+    }
+
+    private fun confirmation(applicant: Applicant, request: Request): Reply {
+        val parts = request.path.split('/')
+        val body = runCatching { request.json().jsonObject }.getOrNull()
+        if (parts[4] == "esign") {
+            val phone = applicant.confirmed["phoneNumber"] ?: applicant.data["phone"]?.jsonPrimitive?.contentOrNull
+            val (code, reply) = confirmations.esign(applicant.id, parts[5], body, phone) { name, bytes ->
+                Upload(nextUpload++, null, JsonObject(emptyMap()), name, bytes).also { applicant.uploads += it }.id
+            }
+            if (reply["status"]?.jsonPrimitive?.contentOrNull == "completed") changed(applicant) { }
+            return json(code, reply)
+        }
+        if (parts[5] == "-") return confirmations.request(body ?: JsonObject(emptyMap())).let { (code, reply) -> json(code, reply) }
+        val (code, reply, verified) = confirmations.verify(parts[5], request.query["code"])
+        verified?.let { changed(applicant) { confirmed[it.type ?: "email"] = it.identifier } }
+        return json(code, reply)
     }
 
     private fun upload(applicant: Applicant, request: Request): Reply {
@@ -243,6 +268,9 @@ class SnsServer : Closeable {
             step.startsWith("IDENTITY") || step.startsWith("SELFIE") || step.startsWith("PROOF_OF_RESIDENCE") ->
                 applicant.uploads.any { it.idDocSetType == step }
             step == "agreement" || step == "welcomeWithAgreement" -> applicant.agreements.isNotEmpty()
+            step == "EMAIL_VERIFICATION" -> "email" in applicant.confirmed
+            step == "PHONE_VERIFICATION" -> "phoneNumber" in applicant.confirmed
+            step.startsWith("E_SIGN") -> confirmations.esign[applicant.id]?.status == "completed"
             else -> applicant.position < applicant.steps.size
         }
     }

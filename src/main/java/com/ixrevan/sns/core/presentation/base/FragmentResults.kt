@@ -7,7 +7,7 @@ import android.os.Bundle
  * manager: the result code under [KEY_RESULT_CODE].
  */
 object FragmentResults {
-    const val KEY_RESULT_CODE = "result_code"
+    const val KEY_RESULT_CODE = "fragment_result_key"
 
     const val COMPLETED = 1
     const val CANCELLED = 2

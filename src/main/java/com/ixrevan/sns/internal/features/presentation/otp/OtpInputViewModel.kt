@@ -3,6 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.otp
 import android.os.Bundle
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.internal.core.common.BundleUtils
 import com.ixrevan.sns.internal.core.presentation.screen.OtpInputParams
@@ -13,6 +14,8 @@ import com.ixrevan.sns.internal.features.presentation.utils.TimeFormatter
 import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
@@ -33,7 +36,19 @@ internal class OtpInputViewModel(
     internal var resendTimerEndAtMs: Long by SavedStateValue(handle, "resendTimerEndAtMs", 0L, false)
     private var resendTimerJob: Job? = null
 
-    override fun getDefaultState(): OtpInputViewState = OtpInputViewState()
+    fun getDefaultState(): OtpInputViewState = OtpInputViewState()
+
+    private val state = MutableStateFlow(getDefaultState())
+
+    override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = state
+
+    private suspend fun updateState(change: suspend OtpInputViewState.() -> OtpInputViewState) {
+        state.value = state.value.change()
+    }
+
+    override fun onFirstAttach() {
+        viewModelScope.launch { onPrepare() }
+    }
 
     override fun onCleared() {
         super.onCleared()
@@ -50,8 +65,7 @@ internal class OtpInputViewModel(
         }
     }
 
-    override suspend fun onPrepare() {
-        super.onPrepare()
+    suspend fun onPrepare() {
         AppLogger.v(logTag, "onPrepare")
         // The key comes from arg_strings_key, e.g. "default" gives
         // "sns_confirmation_code_default_subtitle". A missing string becomes empty.
@@ -98,7 +112,7 @@ internal class OtpInputViewModel(
     internal suspend fun getResendCountdownText() = run {
         val delays: Long = TimeUnit.MILLISECONDS.toSeconds(resendTimerEndAtMs - System.currentTimeMillis())
             .coerceAtLeast(0)
-        getStrings()?.get("sns_confirmation_code_resendCountdown")?.replace(
+        getStrings().getString("sns_confirmation_code_resendCountdown")?.replace(
             "{time}",
             TimeFormatter.format(delays)
         )

@@ -7,7 +7,12 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
 @Serializable
-data class CodeResponse(val id: String? = null, val status: Int? = null)
+data class CodeResponse(
+    val id: String? = null,
+    val status: String? = null,
+    val codeLength: Int? = null,
+    val resendTimeout: Long? = null,
+)
 
 @Serializable
 data class ConfirmationResponse(val id: String? = null, val status: String? = null)
