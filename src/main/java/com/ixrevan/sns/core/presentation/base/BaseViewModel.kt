@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
+import retrofit2.HttpException
 
 /**
  * The base of the SDK's view models. The view state is built from the SDK's data (strings,
@@ -73,6 +74,11 @@ internal abstract class BaseViewModel<S>(
     fun showProgress(show: Boolean) = fireEvent(ProgressEvent(show))
 
     fun throwError(throwable: Throwable, idDocSetType: String = documentType) = fireEvent(ErrorEvent(throwable, idDocSetType))
+
+    /** Reports [throwable] as the screen's error when the session can't go on after it (its token is refused). */
+    fun checkThrowableIsCritical(throwable: Throwable) {
+        if (throwable is HttpException && throwable.code() == 401) throwError(throwable)
+    }
 
     fun finish(args: FinishArgs = FinishArgs()) = fireEvent(FinishEvent(args))
 

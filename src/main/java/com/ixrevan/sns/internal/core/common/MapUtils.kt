@@ -3,6 +3,8 @@ package com.ixrevan.sns.internal.core.common
 import android.content.Context
 import android.content.res.Configuration
 import android.util.TypedValue
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 
@@ -12,11 +14,26 @@ import androidx.annotation.ColorInt
 fun Configuration.isDarkMode(): Boolean =
     (uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
 
+/** Hides the soft keyboard that this view's window shows. */
+fun View.hideKeyboard() = MapUtils.hideKeyboard(this)
+
 object MapUtils {
 
     /** True when the configuration's night mode is on. */
     @JvmStatic
     fun isNightMode(configuration: Configuration): Boolean = configuration.isDarkMode()
+
+    /** Focuses [view] and shows the soft keyboard for it. */
+    @JvmStatic
+    fun showKeyboard(view: View) {
+        view.requestFocus()
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(view, 0)
+    }
+
+    @JvmStatic
+    fun hideKeyboard(view: View) {
+        (view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+    }
 
     /**
      * The colour that the context's theme gives [attr].

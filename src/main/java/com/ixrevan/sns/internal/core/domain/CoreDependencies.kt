@@ -169,6 +169,14 @@ class CoreDependencies(
     fun shutdown() {
         scope.cancel()
     }
+
+    /** The end times of the code resend countdowns (by identifier), kept for the session. */
+    @JvmField
+    internal val countdownMap: Lazy<MutableMap<String, Long?>> = lazy { HashMap() }
+
+    /** The instructions the applicant has dismissed in this session. */
+    @JvmField
+    internal val instructionSet: Lazy<MutableSet<String>> = lazy { HashSet() }
 }
 
 /**

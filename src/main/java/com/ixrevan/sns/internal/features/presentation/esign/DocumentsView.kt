@@ -5,4 +5,6 @@ package com.ixrevan.sns.internal.features.presentation.esign
  */
 internal data class DocumentsView(
     val bottomSheet: BottomSheet? = null,
-) : ESignDocumentState()
+) : ESignDocumentState() {
+    override val isBottomSheetVisible: Boolean get() = bottomSheet != null
+}

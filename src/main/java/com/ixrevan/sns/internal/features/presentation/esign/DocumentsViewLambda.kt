@@ -5,13 +5,13 @@ import com.ixrevan.sns.internal.core.analytics.Screen
 /**
  * Builds the documents screen with no bottom sheet; the final positional false is isLoading.
  */
-private suspend fun ESignViewModel.documentsViewLambda(): SNSESignViewState {
+internal suspend fun ESignViewModel.documentsViewLambda(): SNSESignViewState {
     val documentsView = DocumentsView()
     return SNSESignViewState(
         view = documentsView,
         button = getString("sns_esign_documents_action_continue"),
         buttonEnabled = isButtonEnabled(),
-        analytics = Analytics(Screen.ESignDocumentsScreen ?: getCurrentScreen(), emptyMap()),
+        analytics = Analytics(Screen.ESignDocumentsScreen ?: currentScreen(), emptyMap()),
         false,
     )
 }

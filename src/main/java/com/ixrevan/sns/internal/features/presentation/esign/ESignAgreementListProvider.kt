@@ -10,7 +10,7 @@ internal class ESignAgreementListProvider(
      * Returns the field keys of the required agreements linked to the
      * document referenced by [fieldName], or null if there are none.
      */
-    override fun getAgreementIds(formName: String, fieldName: String): List<String>? {
+    fun getAgreementIds(formName: String, fieldName: String): List<String>? {
         // Strips every "sns_doc_" occurrence, e.g. "sns_doc_42" becomes document id "42".
         val documentId = fieldName.replace("sns_doc_", "")
         val documentAgreements = viewModel.agreementGroups[documentId] ?: return null
@@ -29,7 +29,9 @@ internal class ESignAgreementListProvider(
     /**
      * Returns the previously entered value for the field with [fieldName].
      */
-    override fun getFieldValue(formName: String, fieldName: String): String? =
-        viewModel.fieldValueCache[fieldName]
+    override fun getValue(section: String, key: String): String? =
+        viewModel.fieldValueCache[key]
+
+    override fun getValues(section: String, key: String): List<String>? = null
 
 }

@@ -12,7 +12,7 @@ internal class ESignDocumentDownloadLambda(private val viewModel: ESignViewModel
         // Replace the documents progress with a "downloading" indicator
         return state.copy(
             view = data.copy(
-                progress = DocumentsProgress(
+                bottomSheet = DocumentsProgress(
                     viewModel.getString("sns_esign_documents_hint_downloading"),
                     null,
                     true,

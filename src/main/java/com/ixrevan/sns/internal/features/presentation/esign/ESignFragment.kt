@@ -9,9 +9,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
-import com.ixrevan.sns.core.presentation.base.BaseFragment2
+import com.ixrevan.sns.core.presentation.base.BaseFragment
 import com.ixrevan.sns.core.presentation.base.ViewEvent
-import com.ixrevan.sns.core.presentation.base.ViewState
+import android.net.Uri
+import android.view.LayoutInflater
+import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.core.presentation.form.FormFragment
 import com.ixrevan.sns.core.widget.SNSCommonBottomSheetView
 import com.ixrevan.sns.core.widget.SNSProgressBarView
@@ -39,7 +41,7 @@ import kotlinx.coroutines.launch
  * Hosts the e-sign flow: the form goes in this fragment's content view, while the OTP input is
  * placed through the parent fragment manager into the sns_child_content container.
  */
-internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(), FormViewModelProvider {
+internal class ESignFragment : BaseFragment<ViewBinding, SNSESignViewState, ESignViewModel>(), FormViewModelProvider {
 
     override val viewModel: ESignViewModel by viewModels {
         ESignViewModelFactory(this, serviceLocator, arguments)
@@ -51,18 +53,21 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
 
     override fun getFormViewModel(): FormViewModel = viewModel
 
-    override fun getOpenPayload(): Map<String, Any> = emptyMap()
+    override val openPayload: Map<String, Any?> get() = emptyMap()
 
-    override fun getClosePayload(): Map<String, Any> = emptyMap()
+    fun getClosePayload(): Map<String, Any> = emptyMap()
 
-    override fun getScreen(): Screen = viewModel.currentScreen()
+    override val screen: Screen get() = viewModel.currentScreen()
 
-    override fun getIdDocSetType(): String = viewModel.getIdDocSetType()
+    override val idDocSetType: String get() = viewModel.idDocSetType
 
-    override fun getLayoutId(): Int? = R.layout.sns_fragment_esign
+    fun getLayoutId(): Int = R.layout.sns_fragment_esign
 
-    override fun handleState(state: ViewState, old: Bundle?) {
-        renderState(state as SNSESignViewState)
+    override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+        inflater.inflate(getLayoutId(), container, false).let { root -> ViewBinding { root } }
+
+    override fun handleSuccessState(viewState: SNSESignViewState, viewStateDelta: Bundle?) {
+        renderState(viewState)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +81,7 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
 
     /**
      * Returning false keeps the screen open because the view model handles the back step;
-     * returning true lets the finish go ahead after onFinishing().
+     * returning true lets the finish go ahead.
      */
     override fun onFinishCalled(reason: FinishReason): Boolean {
         AppLogger.d("SNSESignFragment", "onFinishCalled: $reason", null)
@@ -89,12 +94,12 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
                 val document = model.document
                 if (document != null) {
                     // Back press inside the flow is handled by the view model instead of closing the screen
-                    when (model.currentState().requested) {
-                        is ESignDocumentState -> {
+                    when (model.currentState().view) {
+                        is DocumentsView -> {
                             model.viewModelScope.launch { model.closeDocument(document) }
                             return false
                         }
-                        is ESignSubmitCoroutine -> {
+                        is DataView -> {
                             model.viewModelScope.launch { model.backFromSubmit() }
                             return false
                         }
@@ -108,7 +113,6 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
                 }
             }
         }
-        onFinishing()
         return true
     }
 
@@ -117,11 +121,11 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
         when (event) {
             is OpenImage -> {
                 appListener?.openFile(
-                    event.uri,
+                    Uri.fromFile(event.file),
                     0,
-                    viewModel.getIdDocSetType(),
+                    viewModel.idDocSetType,
                     Screen.ESignDocumentPreviewScreen,
-                    mapOf("docName" to event.name)
+                    mapOf("docName" to event.docName)
                 )
                 hideBottomSheet()
             }
@@ -129,20 +133,20 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
         }
     }
 
-    private var previousScreen: ESignScreenInfo? = null
+    private var previousScreen: Analytics? = null
 
     private fun renderState(state: SNSESignViewState) {
         // State logging is skipped while an OTP input is already shown for an OTP state.
         val container = parentFragmentManager.findFragmentById(view?.findViewById<ViewGroup>(R.id.sns_child_content)?.id ?: 0)
-        if (container !is OtpInputFragment || state.requested !is ESignOtpState) {
+        if (container !is OtpInputFragment || state.view !is ESignOtpState) {
             AppLogger.d("SNSESignFragment", state.toString(), null)
         }
 
-        val blockNext = state.requested is ESignLoadingState || state.isLoading
+        val blockNext = state.view is ESignLoadingState || state.isLoading
         // The cast assumes appListener is an SNSAppActivity; any other listener makes it throw.
         appListener?.let { (it as SNSAppActivity).viewModel.setBlockingNext(blockNext) }
 
-        val screen = state.screen
+        val screen = state.analytics
         // previousScreen is updated only after tracking, so trackScreenChange still sees the
         // screen being left.
         if (screen != previousScreen) {
@@ -151,14 +155,14 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
         }
 
         // Any state that does not ask for the sheet closes it, whatever the requested type.
-        if (!state.requested.isBottomSheetVisible) {
+        if (!state.view.isBottomSheetVisible) {
             hideBottomSheet()
         }
 
-        when (val requested = state.requested) {
-            is ESignSubmitCoroutine,
-            is ESignDocumentState,
-            is ESignFinishCoroutine -> {
+        when (val requested = state.view) {
+            is DataView,
+            is DocumentsView,
+            AgreementAction -> {
                 // Drop the OTP screen, if any, and show the form instead
                 parentFragmentManager.findFragmentById(view?.findViewById<ViewGroup>(R.id.sns_child_content)?.id ?: 0)?.let {
                     // commitNow makes the removal finish before the form lookup and replace below.
@@ -171,11 +175,11 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
                 // re-renders.
                 if (formFragment == null) {
                     childFragmentManager.beginTransaction()
-                        .replace(content?.id ?: 0, FormFragment.newInstance("SNSESignFragment", viewModel.getIdDocSetType()))
+                        .replace(content?.id ?: 0, FormFragment.newInstance("SNSESignFragment", viewModel.idDocSetType))
                         .commitNow()
                 }
 
-                if (requested is ESignDocumentState) {
+                if (requested is DocumentsView) {
                     showBottomSheet(requested)
                 }
             }
@@ -190,7 +194,7 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
                         parentFragmentManager.findFragmentById(view?.findViewById<ViewGroup>(R.id.sns_child_content)?.id ?: 0)?.let {
                             parentFragmentManager.beginTransaction().remove(it).commitNow()
                         }
-                        val settings = requested.otpSettings
+                        val settings = viewModel.statusResponse?.otpInfo
                         val params = OtpInputParams(
                             requested.destination,
                             settings?.let { OtpConfig(it.codeLength, it.resendTimeout) },
@@ -227,13 +231,13 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
         // The old listener is cleared first so that a state with no button leaves no stale click
         // handler.
         button?.setOnClickListener(null)
-        button?.isEnabled = state.isEnabled
+        button?.isEnabled = state.buttonEnabled
         if (state.button != null) {
             button?.setOnClickListener { view ->
                 view.hideKeyboard()
-                analyticsDelegate.trackClick(
+                analyticsDelegate.trackControlClick(
                     viewModel.currentScreen(),
-                    viewModel.getIdDocSetType(),
+                    viewModel.idDocSetType,
                     Control.ContinueButton,
                     emptyMap()
                 )
@@ -244,8 +248,8 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
 
     private var bottomSheetContent: ViewGroup? = null
 
-    private fun showBottomSheet(state: ESignDocumentState) {
-        val docState = state.button
+    private fun showBottomSheet(state: DocumentsView) {
+        val docState = state.bottomSheet
         // A document state without bottom-sheet data hides the sheet instead of showing an empty
         // one.
         if (docState == null) {
@@ -282,10 +286,10 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
 
         title?.bindText(docState.title)
 
-        progress?.isVisible = docState.isLoading
+        progress?.isVisible = docState.progress
 
-        subtitle?.isVisible = !docState.subTitle.isNullOrEmpty()
-        subtitle?.subtitle = docState.subTitle
+        subtitle?.isVisible = !docState.errorMessage.isNullOrEmpty()
+        subtitle?.subtitle = docState.errorMessage
         subtitle?.setIconStart(
             SNSCore.iconHandler.onResolveIcon(
                 requireContext(),
@@ -341,13 +345,13 @@ internal class ESignFragment : BaseFragment2<SNSESignViewState, ESignViewModel>(
     // Analytics are only sent when moving away from an already shown screen
     private fun trackScreenChange(state: SNSESignViewState) {
         // A null current screen is never reported.
-        state.screen?.let { current ->
+        state.analytics?.let { current ->
             previousScreen?.let { prev ->
                 AppLogger.i("SNSESignFragment", "Screen closed ${prev.screen} ${prev.payload}")
                 AppLogger.d("SNSESignFragment", "Screen changed ${current.screen} ${current.payload}", null)
-                analyticsDelegate.onScreenChanged(
+                analyticsDelegate.trackScreenShown(
                     current.screen,
-                    viewModel.getIdDocSetType(),
+                    viewModel.idDocSetType,
                     current.payload
                 )
             }

@@ -14,7 +14,7 @@ internal class ESignOtpStateLambda(
     override suspend fun invoke(state: SNSESignViewState): SNSESignViewState = state.copy(
         view = OtpView(
             phone = viewModel.statusResponse?.phone,
-            consent = viewModel.statusResponse?.details?.consent?.run {
+            otp = viewModel.statusResponse?.details?.consent?.run {
                 ESignConsentInfo(
                     isAvailable = isAvailable,
                     attemptsLeft = attemptsLeft,
@@ -22,11 +22,11 @@ internal class ESignOtpStateLambda(
                     isRequired = isRequired
                 )
             },
-            null
+            error = null
         ),
         analytics = Analytics(
-            screen = Screen.OtpConfirmationScreen ?: viewModel.getCurrentScreen(),
-            params = emptyMap()
+            screen = Screen.OtpConfirmationScreen ?: viewModel.currentScreen(),
+            payload = emptyMap()
         ),
         isLoading = false
     )

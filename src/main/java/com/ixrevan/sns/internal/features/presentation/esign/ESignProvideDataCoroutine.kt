@@ -23,11 +23,7 @@ internal class ESignProvideDataCoroutine(
         result.onFailure {
             // Loading is turned off before the error is reported.
             viewModel.updateState { copy(isLoading = false) }
-            viewModel.throwError(
-                error = it,
-                idDocSetType = viewModel.idDocSetType,
-                errorType = ESignErrorType
-            )
+            viewModel.throwError(it, viewModel.idDocSetType)
         }
 
         // Logged for both outcomes.

@@ -4,7 +4,7 @@ import com.ixrevan.sns.internal.ff.FeatureFlags
 import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.delay
 
-class EsignDownloadAction(private val documentId: Int, private val viewModel: ESignViewModel) {
+internal class EsignDownloadAction(private val documentId: Int, private val viewModel: ESignViewModel) {
     suspend fun execute() {
         AppLogger.d("SNSESignViewModel", "onDocumentClick: downloading $documentId", null)
         // No status response means there is no document list, so nothing is downloaded.

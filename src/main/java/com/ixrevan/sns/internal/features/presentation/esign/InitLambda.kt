@@ -3,6 +3,6 @@ package com.ixrevan.sns.internal.features.presentation.esign
 /**
  * Initialization only asks for an OTP; it builds no view state itself.
  */
-private suspend fun ESignViewModel.initLambda() {
+internal suspend fun ESignViewModel.initLambda() {
     requestOtp(true)
 }

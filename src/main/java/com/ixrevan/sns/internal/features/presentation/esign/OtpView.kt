@@ -9,4 +9,7 @@ internal data class OtpView(
     val phone: String?,
     val otp: ESignConsentInfo?,
     val error: String?,
-) : ESignDocumentState()
+) : ESignOtpState() {
+    override val destination: String? get() = phone
+    override val description: String? get() = error
+}

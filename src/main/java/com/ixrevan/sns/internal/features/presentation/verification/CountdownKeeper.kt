@@ -41,7 +41,7 @@ internal class CountdownKeeper(
             } else {
                 AppLogger.d("CountdownKeeper", "starting countdown for id: $id, endTime: $endTime")
 
-                emitAll(countdown(endTime))
+                emitAll(countdownFlow(endTime))
             }
         }
     }

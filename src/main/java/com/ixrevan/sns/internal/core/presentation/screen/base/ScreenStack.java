@@ -40,7 +40,7 @@ public final class ScreenStack {
         return (List) this.screens.getValue();
     }
 
-    public final void replaceTop(final ResultNavigation screen) {
+    public final void replaceTop(final ScreenNavigation screen) {
         update(new Function1<List, List>() {
             @Override
             public final List invoke(List list) {

@@ -9,6 +9,8 @@ import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 /**
  * The applicant as the server keeps it; "type" tells a person from a company.
@@ -27,6 +29,11 @@ sealed class ApplicantData {
     fun requiredIdDocs(): RequiredIdDocs = requiredIdDocs
 
     fun applicantId(): String = id
+
+    /** The applicant's email and phone, as its info holds them. */
+    fun email(): String? = (info["email"] as? JsonPrimitive)?.contentOrNull
+
+    fun phoneNumber(): String? = (info["phone"] as? JsonPrimitive)?.contentOrNull
 }
 
 @Serializable
@@ -83,6 +90,8 @@ data class Document(
     val result: DocumentResult? = null,
     val isSubmitted: Boolean = false,
     val isRejected: Boolean = false,
+    /** The step's identifier (email, phone) can't be changed. */
+    val locked: Boolean = false,
 )
 
 @Serializable

@@ -5,7 +5,7 @@ import kotlinx.parcelize.Parcelize
 
 /** What a verification code confirms: an email address or a phone number. */
 @Parcelize
-enum class ValidationIdentifierType : Parcelable {
-    EMAIL,
-    PHONE,
+enum class ValidationIdentifierType(val type: String) : Parcelable {
+    EMAIL("email"),
+    PHONE("phoneNumber"),
 }

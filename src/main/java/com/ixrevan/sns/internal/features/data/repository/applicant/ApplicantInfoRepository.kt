@@ -6,6 +6,8 @@ import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
 import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
+import com.ixrevan.sns.internal.features.data.model.common.remote.IdentifierConfirmationRequest
+import com.ixrevan.sns.internal.features.data.model.common.remote.response.CodeResponse
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.DocumentItemMapper
 import com.ixrevan.sns.internal.features.data.repository.applicant.data.AgreementRequest
 import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
@@ -43,6 +45,14 @@ internal class ApplicantInfoRepository constructor(
      */
     suspend fun fetchAgreement(imageIds: List<String>): AgreementContent? =
         service.postAgreement(AgreementRequest(imageIds)).agreement
+
+    /** Sends a confirmation code to [identifier] ([type]: email or phoneNumber). */
+    suspend fun requestIdentifierConfirmation(identifier: String, type: String): CodeResponse =
+        service.requestApplicantIdentifierConfirmation(loadApplicant().id, IdentifierConfirmationRequest(identifier, type))
+
+    /** Checks [code] against the confirmation [verificationId]; the reply's status tells the outcome. */
+    suspend fun requestCode(verificationId: String, code: String): CodeResponse =
+        service.verifyIdentifierConfirmation(loadApplicant().id, verificationId, code)
 
     /**
      * A null item or items stays null, and mapValues keeps every key.

@@ -34,11 +34,11 @@ public final class CodeViewModelFactory extends AbstractSavedStateViewModelFacto
     public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
         // Precondition: the parent fragment must be a non-null BaseHost, or this line throws
         // before the check below runs.
-        BaseViewModel parentViewModel = ((BaseHost) this.fragment.getParentFragment()).getViewModel$idensic_mobile_sdk_aar_defaultRelease();
+        BaseViewModel parentViewModel = ((BaseHost) this.fragment.getParentFragment()).getViewModel();
         // A parent view model of any other type becomes null here and ends in the exception below.
         CodeParentViewModel codeParentViewModel = parentViewModel instanceof CodeParentViewModel ? (CodeParentViewModel) parentViewModel : null;
         if (codeParentViewModel != null) {
-            CoreDependencies serviceLocator = this.fragment.getServiceLocator$idensic_mobile_sdk_aar_defaultRelease();
+            CoreDependencies serviceLocator = this.fragment.getServiceLocator();
             CodeInput codeInput = this.navigationParams;
             // applicantRepository is read twice, once for each use case, so both use cases get the
             // value returned by getValue.

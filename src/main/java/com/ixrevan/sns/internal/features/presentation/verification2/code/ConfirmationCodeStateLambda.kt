@@ -11,15 +11,15 @@ internal object ConfirmationCodeStateLambda {
 
     public operator fun invoke(
         countDown: Long?,
-        hostState: HostState,
-        strings: CharSequence,
+        hostState: HostState?,
+        strings: CharSequence?,
         viewModel: ConfirmationCodeViewModel,
         screen: BaseHolder,
     ): ViewState {
         // When screen.strings is null, the title, subtitle and resend text all end up null.
         val messages = screen.strings
         val iv = viewModel.identifierType == ValidationIdentifierType.EMAIL
-        val id = viewModel.identifier
+        val id = viewModel.code
 
         // Title
         val string = if (iv) {

@@ -2,7 +2,8 @@ package com.ixrevan.sns.internal.features.presentation.verification2.code
 
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.presentation.base.BaseHolder
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
+import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.CodeResponse
@@ -12,8 +13,10 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicReposito
 import com.ixrevan.sns.internal.features.domain.ApplicantRepositoryUseCase
 import com.ixrevan.sns.internal.features.domain.GetDataUseCase
 import com.ixrevan.sns.internal.features.presentation.verification2.host.CodeRequested
+import com.ixrevan.sns.internal.features.presentation.verification2.host.HostState
 import com.ixrevan.sns.internal.features.presentation.verification2.host.HostStringFlow
 import com.ixrevan.sns.internal.features.presentation.verification2.host.Rejected
+import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationHostViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -29,27 +32,27 @@ import kotlinx.coroutines.launch
  * here.
  */
 internal class ConfirmationCodeViewModel(
-    private val host: CodeParentViewModel,
-    private val code: String,
-    private val identifierType: ValidationIdentifierType,
-    private val us: ApplicantRepositoryUseCase,
-    private val gdu: GetDataUseCase,
+    val host: CodeParentViewModel,
+    val code: String,
+    val identifierType: ValidationIdentifierType,
+    val useCase: ApplicantRepositoryUseCase,
+    val repository: GetDataUseCase,
     cds: CommonDataSource,
     dr: DynamicRepository2
-) : BaseViewModel3<CodeState>(cds, dr, ViewModelConfig(3)) {
+) : BaseViewModel<ViewState>(cds, dr, ViewModelConfig(3)) {
 
-    private val messageState = MutableStateFlow<CharSequence?>(null)
+    val messageState = MutableStateFlow<CharSequence?>(null)
     /**
      * Re-emits whenever any source changes; combine emits nothing until all three sources have
      * emitted once.
      */
-    override fun buildViewStateFlow(baseHolder: BaseHolder): Flow<CodeState> {
+    override fun buildViewStateFlow(baseHolder: BaseHolder): Flow<ViewState> {
         return combine(
-            host.eventDispatcher.observe(code),
-            HostStringFlow(host.router.hostState, code),
+            (host as VerificationHostViewModel).countdownKeeper.observeCountdown(code),
+            HostStringFlow(host.router.latestAttemptFlow, code),
             messageState
-        ) { codeState, hostMessage, message ->
-            CodeState(baseHolder, codeState, hostMessage, message)
+        ) { countDown, hostState, message ->
+            ConfirmationCodeStateLambda(countDown, hostState as HostState?, message, this, baseHolder)
         }
     }
 
@@ -57,7 +60,7 @@ internal class ConfirmationCodeViewModel(
         super.onFirstAttach()
 
         // A code has already been requested for this identifier
-        val requestedCode = (host.router.hostState.value as? CodeRequested)
+        val requestedCode = ((host as VerificationHostViewModel).router.latestAttempt as? CodeRequested)
         // Compares against the trimmed code, so padding whitespace still matches an earlier
         // request and no second one is sent.
         if (requestedCode?.identifier == code.trim()) {
@@ -69,7 +72,7 @@ internal class ConfirmationCodeViewModel(
                 showProgress(true)
                 // Runs in viewModelScope on IO, so clearing the view model cancels the request.
                 viewModelScope.launch(Dispatchers.IO) {
-                    RequestCodeCoroutine(
+                    requestCode(
                         code,
                         type
                     )
@@ -82,22 +85,29 @@ internal class ConfirmationCodeViewModel(
      * Any status other than verified or rejected, unknown values included, counts as an invalid
      * code and lets the user retry.
      */
+    suspend fun requestCode(identifier: String, type: String) =
+        RequestCodeCoroutine.RequestCodeCoroutine(this, this, type, identifier)
+
+    /** Checks [code] against the confirmation [verificationId] of the requested code. */
+    suspend fun checkCode(verificationId: String, code: String) =
+        CheckCodeCoroutine.CheckCodeCoroutine(this, this, verificationId, code)
+
     suspend fun handleStatus(response: CodeResponse) {
         when (response.status) {
             Status.VERIFIED.value -> {
-                host.eventDispatcher.markVerified(code)
-                host.handleCodeResult(VerifiedEvent)
+                (host as VerificationHostViewModel).eventDispatcher.markVerified(code)
+                host.handleCodeResult(CodeVerifiedState)
             }
             Status.REJECTED.value -> {
-                host.apply {
+                (host as VerificationHostViewModel).apply {
                     // The rejection is stored under the attempt key before handleCodeResult runs.
                     router.attemptDelegate.handle[router.attemptDelegate.key] = Rejected(code)
-                    handleCodeResult(RequestPermissionsEvent)
+                    handleCodeResult(CodeRejectedState)
                 }
             }
             else -> {
-                host.handleCodeResult(RetryEvent)
-                showTemporaryMessage(getString("sns_confirmation_code_isNotValid"))
+                host.handleCodeResult(CodeSentState)
+                showTemporaryMessage(getString("sns_confirmation_code_isNotValid").orEmpty())
             }
         }
     }
@@ -105,17 +115,20 @@ internal class ConfirmationCodeViewModel(
     /**
      * The message stays set for one second before the event is emitted; it is not cleared here.
      */
-    private suspend fun showTemporaryMessage(message: CharSequence) {
+    suspend fun showTemporaryMessage(message: CharSequence) {
         messageState.value = message
         delay(1000)
-        eventFlow.emit(ViewEvent)
+        codeEvents.emit(CodeInputReset)
     }
 
     /**
      * Up to five events buffer without suspending the emitter; with no collector, emissions are
      * dropped.
      */
-    private val eventFlow = MutableSharedFlow<ViewEvent>(extraBufferCapacity = 5)
+    private val codeEvents = MutableSharedFlow<ViewEvent>(extraBufferCapacity = 5)
 
-    val sharedEvents: SharedFlow<ViewEvent> = eventFlow.asSharedFlow()
+    val sharedEvents: SharedFlow<ViewEvent> = codeEvents.asSharedFlow()
 }
+
+/** After a wrong code: the screen clears the code and waits for a new one. */
+internal data object CodeInputReset : ViewEvent

@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewbinding.ViewBindings
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
-import com.ixrevan.sns.core.presentation.base.BaseViewState
+import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.widget.SNSH1TextView
 import com.ixrevan.sns.core.widget.SNSLinkButton
 import com.ixrevan.sns.core.widget.SNSSubtitle2TextView
@@ -78,19 +78,19 @@ internal class OtpInputFragment : BaseFragment<VerifyCodeBinding, ViewState, Con
 
     override val screen: Screen get() = Screen.ConfirmationContactScreen
 
-    override fun handleSuccessState(v: BaseViewState, bundle: Bundle?) {
-        render(v as ViewState)
+    override fun handleSuccessState(v: ViewState, bundle: Bundle?) {
+        render(v)
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         // Each event clears the pin, reopens the keyboard and attaches another PinTextWatcher.
-        FlowUtils.collectWithLifecycle(viewModel.sharedEvents, viewLifecycleOwner) { event: ViewEvent ->
+        FlowUtils.collectFlow(viewModel.sharedEvents, viewLifecycleOwner) { event: ViewEvent ->
             when (event) {
                 is ViewEvent -> {
-                    viewBinding?.pinView?.setText(null)
-                    viewBinding?.pinView?.let { MapUtils.showKeyboard(it) }
-                    viewBinding?.pinView?.let { PinTextWatcher(it, this).also(it::addTextChangedListener) }
+                    getViewBinding()?.pinView?.setText(null)
+                    getViewBinding()?.pinView?.let { MapUtils.showKeyboard(it) }
+                    getViewBinding()?.pinView?.let { PinTextWatcher(it, this).also(it::addTextChangedListener) }
                 }
             }
         }
@@ -168,7 +168,7 @@ internal class OtpInputFragment : BaseFragment<VerifyCodeBinding, ViewState, Con
 
     private fun render(state: ViewState) {
         // Skips the render when the view is gone.
-        val binding = viewBinding ?: return
+        val binding = getViewBinding() ?: return
         if (firstRender) {
             // show keyboard on first render
             firstRender = false
@@ -180,10 +180,10 @@ internal class OtpInputFragment : BaseFragment<VerifyCodeBinding, ViewState, Con
         // The listener is replaced on every render, so it always sees the latest state.
         binding.pinView.setOnTextCompleteListener { code ->
             val viewModel = viewModel
-            val hostState = (viewModel.hostViewModel as VerificationHostViewModel).stateHolder.state.value
+            val hostState = (viewModel.host as VerificationHostViewModel).stateHolder.latestAttempt
             // The code can only be checked once it was requested for a non-blank identifier
             val identifier = if (hostState is CodeRequested && hostState.identifier.isNotBlank()) {
-                hostState.identifier
+                hostState.verificationId
             } else {
                 null
             }

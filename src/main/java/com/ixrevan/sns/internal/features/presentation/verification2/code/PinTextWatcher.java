@@ -29,7 +29,7 @@ public final class PinTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // The first edit clears the shown message, then this watcher detaches itself.
-        ((ConfirmationCodeViewModel) this.fragment.viewModelLazy.getValue()).messageState.setValue(null);
+        this.fragment.getViewModel().getMessageState().setValue(null);
         // Removing the listener inside onTextChanged keeps the message clear from running on every
         // keystroke.
         this.pinView.removeTextChangedListener(this);

@@ -28,9 +28,9 @@ internal object RequestCodeCoroutine {
                     val endTime = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(response.resendTimeout ?: 60L)
                     // Example: with a resendTimeout of 30, endTime is now + 30000 ms. The cast
                     // throws if host is not a VerificationHostViewModel.
-                    val verificationData = (viewModel.host as VerificationHostViewModel).verificationData
-                    verificationData.saveCodeSent(code, endTime)
-                    (viewModel.host as VerificationHostViewModel).router.state =
+                    val verificationData = (viewModel.host as VerificationHostViewModel).countdownKeeper
+                    verificationData.addCountdown(code, endTime)
+                    (viewModel.host as VerificationHostViewModel).router.latestAttempt =
                         CodeRequested(code, id, length)
                 }
             }
@@ -40,7 +40,7 @@ internal object RequestCodeCoroutine {
                 val errorMsg = ErrorMessages.getErrorMessage(throwable, viewModel.getStrings())
                 val host = viewModel.host as VerificationHostViewModel
                 // The failed state keeps the code so the request can be retried with it.
-                host.router.state = CodeRequestFailed(errorMsg, code)
+                host.router.latestAttempt = CodeRequestFailed(code, errorMsg)
                 host.handleCodeResult(FailedCodeState(throwable))
             }
         } finally {

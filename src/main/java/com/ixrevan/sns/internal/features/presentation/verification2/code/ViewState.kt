@@ -6,7 +6,7 @@ import com.ixrevan.sns.core.presentation.base.BaseViewState
  * Unlike VerifyCodeStepData, the code length is non-null here because it sets the pin view's item
  * count.
  */
-data class ViewState(
+internal data class ViewState(
     val title: CharSequence?,
     val subtitle: CharSequence?,
     val verificationCodeLength: Int,

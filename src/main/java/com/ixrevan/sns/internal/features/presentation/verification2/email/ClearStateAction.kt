@@ -2,12 +2,12 @@ package com.ixrevan.sns.internal.features.presentation.verification2.email
 
 internal class ClearStateAction(
     private val viewModel: EmailViewModel
-) {
+) : suspend (String?) -> Unit {
 
     /**
      * Sets validationState to null, removing any shown message.
      */
-    suspend operator fun invoke(code: String) {
+    override suspend fun invoke(code: String?) {
         viewModel.validationState.value = null
     }
 }

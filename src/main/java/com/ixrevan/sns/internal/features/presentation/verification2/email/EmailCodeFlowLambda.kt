@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.flowOf
 
 class EmailCodeFlowLambda(
     private val viewModel: EmailViewModel,
-) {
-    suspend fun invoke(collector: FlowCollector<Any?>, code: String?) {
+) : suspend (FlowCollector<Any?>, String?) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Any?>, code: String?) {
         // With a null code a single null is emitted and the flow completes. The host must be a
         // VerificationHostViewModel, or the cast throws.
-        val flow: Flow<Any?> = if (code != null) (viewModel.host as VerificationHostViewModel).resendTimer.observe(code) else flowOf(null)
+        val flow: Flow<Any?> = if (code != null) (viewModel.host as VerificationHostViewModel).countdownKeeper.observeCountdown(code) else flowOf(null)
         return collector.emitAll(flow)
     }
 }

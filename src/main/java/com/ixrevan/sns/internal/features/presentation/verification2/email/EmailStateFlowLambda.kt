@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.flowOf
 
 class EmailStateFlowLambda(
     private val viewModel: EmailViewModel,
-) {
-    suspend fun invoke(collector: FlowCollector<Any?>, code: String?) {
+) : suspend (FlowCollector<Any?>, String?) -> Unit {
+    override suspend fun invoke(collector: FlowCollector<Any?>, code: String?) {
         // Router state is followed only for a non-null code; otherwise one null is emitted. The
         // cast throws if the host is another type.
         val flow: Flow<Any?> = if (code != null) {
-            HostStringFlow((viewModel.host as VerificationHostViewModel).router.state, code)
+            HostStringFlow((viewModel.host as VerificationHostViewModel).router.latestAttemptFlow, code)
         } else {
             flowOf(null)
         }

@@ -8,11 +8,11 @@ import com.ixrevan.sns.internal.features.presentation.utils.TimeFormatter
 import com.ixrevan.sns.internal.features.presentation.verification2.host.CodeRequested
 import com.ixrevan.sns.internal.features.presentation.verification2.host.HostState
 
-class EmailStateMapper(
+internal class EmailStateMapper(
     private val viewModel: EmailViewModel,
     private val applicantData: ApplicantData
-, private val dynamicRepository: LocalizedStrings) {
-    suspend operator fun invoke(
+, private val dynamicRepository: LocalizedStrings) : suspend (String?, Long?, HostState?, ContactInfo?) -> ViewState {
+    override suspend fun invoke(
         email: String?,
         countdown: Long?,
         host: HostState?,
@@ -20,7 +20,7 @@ class EmailStateMapper(
     ): ViewState {
         // The first step whose type starts with EMAIL_VERIFICATION decides locking. With no such
         // step, nothing is locked.
-        val emailItem = applicantData.steps().items.firstOrNull { it.type.value.startsWith("EMAIL_VERIFICATION") }
+        val emailItem = applicantData.requiredIdDocs().documents.firstOrNull { it.type.value.startsWith("EMAIL_VERIFICATION") }
 
         val fallbackEmail = applicantData.email()
         // The applicant's email is shown locked only when it is set and the email step is marked locked
@@ -37,7 +37,7 @@ class EmailStateMapper(
 
         val footerRes = if (isLocked) "sns_confirmation_contact_emailLocked_footer" else null
         // The footer exists only when locked, and it is formatted with the configured locale.
-        val footer = footerRes?.let { dynamicRepository.getString(it) }?.let { TextFormatter.format(it, (viewModel.extensionsRepository as AppContainer).config.locale) }
+        val footer = footerRes?.let { dynamicRepository.getString(it) }?.let { TextFormatter.format(it, (viewModel.extensionsRepository as AppContainer).environment.context) }
 
         // Precedence is the locked applicant email, then the typed input, then the applicant
         // email.
@@ -47,7 +47,7 @@ class EmailStateMapper(
 
         val hint = dynamicRepository.getString("sns_confirmation_contact_email_placeholder")
 
-        val idText = EmailField(emailText, hint, contact?.message(), isLocked)
+        val idText = InputState(emailText, hint, contact?.info(), isLocked)
         // Sending is allowed only for non-blank input that has no blocking message.
         val isResend = !email.isNullOrBlank() && contact !is BlockingMessage
         val codeRequestedHost = host as? CodeRequested
@@ -67,9 +67,9 @@ class EmailStateMapper(
                 ?.replace("{time}", timerHint)
                 ?: TimeFormatter.format(countdown)
 
-            ActionButton(countdown, isEnabled)
+            ButtonState(countdown, isEnabled)
         } else {
-            ActionButton(dynamicRepository.getString("sns_confirmation_contact_action_send"), isEnabled)
+            ButtonState(dynamicRepository.getString("sns_confirmation_contact_action_send"), isEnabled)
         }
 
         return ViewState(title, subtitle, idText, footer, buttonAction)

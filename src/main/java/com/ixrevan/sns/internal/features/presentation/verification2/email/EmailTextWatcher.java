@@ -27,7 +27,7 @@ public final class EmailTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        MutableStateFlow mutableStateFlow = ((EmailViewModel) this.fragment.viewModelLazy.getValue()).emailInput;
+        MutableStateFlow mutableStateFlow = this.fragment.getViewModel().emailInput;
         String str = null;
         String text = charSequence != null ? charSequence.toString() : null;
         if (text != null) {

@@ -26,17 +26,17 @@ public final class EmailViewModelFactory extends AbstractSavedStateViewModelFact
     @Override // androidx.lifecycle.AbstractSavedStateViewModelFactory
     public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
         // Precondition: the parent fragment must be a non-null BaseHost.
-        BaseViewModel parentViewModel = ((BaseHost) this.fragment.getParentFragment()).getViewModel$idensic_mobile_sdk_aar_defaultRelease();
+        BaseViewModel parentViewModel = ((BaseHost) this.fragment.getParentFragment()).getViewModel();
         // Any other parent view model type is replaced by null so it reaches the exception below.
         if (!(parentViewModel instanceof EmailParentViewModel)) {
             parentViewModel = null;
         }
         EmailParentViewModel emailParentViewModel = (EmailParentViewModel) parentViewModel;
         if (emailParentViewModel != null) {
-            CoreDependencies serviceLocator = this.fragment.getServiceLocator$idensic_mobile_sdk_aar_defaultRelease();
+            CoreDependencies serviceLocator = this.fragment.getServiceLocator();
             // extensionsRepository is passed directly, while both data sources come through
             // getValue.
-            return new EmailViewModel(emailParentViewModel, serviceLocator.extensionsRepository, (CommonDataSource) serviceLocator.commonRepository.getValue(), (DynamicRepository2) serviceLocator.dynamicRepository.getValue());
+            return new EmailViewModel(emailParentViewModel, serviceLocator.appContainer, (CommonDataSource) serviceLocator.commonRepository.getValue(), (DynamicRepository2) serviceLocator.dynamicRepository.getValue());
         }
         // Example message: "EmailFragment requires parent VM to implement EmailParentViewModel".
         throw new IllegalStateException((Reflection.getOrCreateKotlinClass(EmailFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(EmailParentViewModel.class).getSimpleName()).toString());

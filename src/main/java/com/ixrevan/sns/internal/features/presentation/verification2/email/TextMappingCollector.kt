@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Forwards only the error message of each failed request, dropping the event itself.
  */
 internal class TextMappingCollector(
-    private val downstream: FlowCollector<CharSequence>
+    private val downstream: FlowCollector<CharSequence?>
 ) : FlowCollector<CodeRequestFailed> {
 
     override suspend fun emit(value: CodeRequestFailed) {

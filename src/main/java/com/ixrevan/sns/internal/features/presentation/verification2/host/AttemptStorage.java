@@ -14,11 +14,20 @@ public final class AttemptStorage {
      * Property reference for latestAttempt, which is backed by attemptDelegate.
      */
     public static final KProperty[] $$delegatedProperties;
-    public final SavedStateValue attemptDelegate;
-    public final StateFlow latestAttemptFlow;
+    public final SavedStateValue<HostState> attemptDelegate;
+    public final StateFlow<HostState> latestAttemptFlow;
 
     static {
         $$delegatedProperties = new KProperty[]{PropertyReferences.propertyReference(AttemptStorage.class, "latestAttempt", "getLatestAttempt()Lcom/ixrevan/sns/internal/features/presentation/verification2/host/VerificationAttempt;", 0)};
+    }
+
+    /** The last attempt (a HostState), null until one is saved. */
+    public final HostState getLatestAttempt() {
+        return (HostState) this.attemptDelegate.getValue();
+    }
+
+    public final void setLatestAttempt(HostState value) {
+        this.attemptDelegate.handle.set(this.attemptDelegate.key, value);
     }
 
     public AttemptStorage(SavedStateHandle savedStateHandle) {

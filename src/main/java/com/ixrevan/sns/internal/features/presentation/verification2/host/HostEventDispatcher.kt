@@ -12,12 +12,17 @@ internal class HostEventDispatcher(private val viewModel: VerificationHostViewMo
     fun handleRequestState(requestState: RequestState) {
         when(requestState) {
             RequestState.Loading -> {
-                viewModel.fireEvent(HostEvent.Cancelled)
+                viewModel.showProgress(true)
             }
             RequestState.Loaded -> {
-                viewModel.fireEvent(HostEvent.Succeeded)
+                viewModel.showProgress(false)
             }
         }
+    }
+
+    /** The code for [identifier] was verified: the caller hears that the verification succeeded. */
+    fun markVerified(identifier: String) {
+        viewModel.fireEvent(HostEvent.Succeeded)
     }
 
     fun handleNavigationEvent(navigationEvent: NavigationEvent) {

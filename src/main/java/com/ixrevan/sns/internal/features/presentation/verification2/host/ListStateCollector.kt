@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.verification2.host
 
-import com.ixrevan.sns.internal.core.presentation.screen.base.ScreenViewModel
+import com.ixrevan.sns.internal.core.presentation.screen.navigation.ScreenNavigation
 import com.ixrevan.sns.internal.core.presentation.screen.base.ViewState
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,9 +9,9 @@ import kotlinx.coroutines.flow.FlowCollector
  * forwarded as well.
  */
 internal class ListStateCollector(private val downstream: FlowCollector<ViewState>) :
-    FlowCollector<@JvmSuppressWildcards List<ScreenViewModel.ScreenInfo>> {
+    FlowCollector<@JvmSuppressWildcards List<ScreenNavigation>> {
 
-    override suspend fun emit(value: List<ScreenViewModel.ScreenInfo>) {
+    override suspend fun emit(value: List<ScreenNavigation>) {
         downstream.emit(ViewState(value))
     }
 

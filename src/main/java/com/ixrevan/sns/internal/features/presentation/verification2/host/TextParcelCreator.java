@@ -13,9 +13,7 @@ public final class TextParcelCreator implements Parcelable.Creator {
         // The string is stored before the char sequence.
         String readString = parcel.readString();
         CharSequence charSequence = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
-        // The constructor takes the text first and the string second, the reverse of the read
-        // order.
-        return new CodeRequestFailed(charSequence, readString);
+        return new CodeRequestFailed(readString, charSequence);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.ixrevan.sns.internal.core.common.FinishReason
 import com.ixrevan.sns.internal.core.common.FinishReasons
 import com.ixrevan.sns.internal.core.presentation.screen.base.ScreenViewModel
 import com.ixrevan.sns.internal.core.presentation.screen.navigation.CodeInput
-import com.ixrevan.sns.internal.core.presentation.screen.navigation.EmailInput
-import com.ixrevan.sns.internal.core.presentation.screen.navigation.PhoneInput
+import com.ixrevan.sns.internal.core.presentation.screen.navigation.EmailNavigation
+import com.ixrevan.sns.internal.core.presentation.screen.navigation.PhoneNavigation
 import com.ixrevan.sns.internal.core.presentation.screen.navigation.ResultNavigation
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
@@ -42,22 +42,25 @@ internal class VerificationHostViewModel(
 ) : ScreenViewModel(
     commonDataSource = commonDataSource,
     dynamicRepository = dynamicRepository,
-    handle = handle,
-    rootNavigation = when (identifierType) {
-        ValidationIdentifierType.EMAIL -> EmailInput
-        ValidationIdentifierType.PHONE -> PhoneInput
+    savedState = handle,
+    rootScreen = when (identifierType) {
+        ValidationIdentifierType.EMAIL -> EmailNavigation
+        ValidationIdentifierType.PHONE -> PhoneNavigation
     },
-    instructionsResolver = instructionsResolver,
+    instructionsProcessor = instructionsResolver,
 ), EmailParentViewModel, PhoneParentViewModel, CodeParentViewModel, StatusParentViewModel {
 
-    private var codeSent = false
+    internal var codeSent = false
 
-    private val eventDispatcher = HostEventDispatcher(this)
+    internal val eventDispatcher = HostEventDispatcher(this)
+
+    /** The last code request's outcome, as the screens name it. */
+    internal val router: HostStateHolder get() = stateHolder
 
     override fun onFinishCalled(reason: FinishReason): Boolean {
         // Cancelling while the stack holds at most one screen also reports Rejected. The normal
         // finish handling still runs afterwards and supplies the return value.
-        if (reason == FinishReasons.Cancel && backStack.screens.size <= 1) {
+        if (reason == FinishReasons.Cancel && backStack.getScreens().size <= 1) {
             eventDispatcher.handleNavigationEvent(NavigationEvent.Rejected)
         }
         return super.onFinishCalled(reason)
@@ -65,14 +68,14 @@ internal class VerificationHostViewModel(
 
     // A failure restores the input screen in place of the top screen. A rejection replaces the top
     // screen with a failed result. A verification pushes a success result on top instead.
-    fun handleCodeResult(codeState: CodeState) {
+    override fun handleCodeResult(codeState: CodeState) {
         when (codeState) {
             is FailedCodeState -> {
                 AppLogger.e(LogTags.tag(this), "Code request failed", codeState.error)
                 backStack.replaceTop(
                     when (identifierType) {
-                        ValidationIdentifierType.EMAIL -> EmailInput
-                        ValidationIdentifierType.PHONE -> PhoneInput
+                        ValidationIdentifierType.EMAIL -> EmailNavigation
+                        ValidationIdentifierType.PHONE -> PhoneNavigation
                     }
                 )
             }
@@ -103,12 +106,17 @@ internal class VerificationHostViewModel(
         backStack.push(CodeInput(phoneNumber, identifierType))
     }
 
+    /** A code is requested for [email] on the code screen. */
+    override fun submitEmail(email: String) {
+        eventDispatcher.handleRequestState(RequestState.Loading)
+        backStack.push(CodeInput(email, identifierType))
+    }
+
     // Keep these strings identical to getIdDocSetType in VerificationStepHostFragment for the same
     // identifier type.
-    override fun getDocumentType(): String? {
-        return when (identifierType) {
+    override val documentType: String
+        get() = when (identifierType) {
             ValidationIdentifierType.EMAIL -> "EMAIL_VERIFICATION"
             ValidationIdentifierType.PHONE -> "PHONE_VERIFICATION"
         }
-    }
 }

@@ -11,7 +11,7 @@ import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.databinding.SnsFragmentVerificationHost2Binding
 import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.core.common.BundleUtils
-import com.ixrevan.sns.internal.core.common.FinishArgs
+import com.ixrevan.sns.internal.core.common.FinishReasons
 import com.ixrevan.sns.internal.core.presentation.screen.base.ScreenStackFragment
 import com.ixrevan.sns.internal.core.presentation.screen.base.ViewState
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
@@ -24,11 +24,9 @@ internal class VerificationStepHostFragment :
 
     //<editor-fold defaultstate="collapsed" desc="ViewModel">
 
-    private val viewModelLazy by viewModels<VerificationHostViewModel>(
+    override val viewModel by viewModels<VerificationHostViewModel>(
         factoryProducer = { createViewModelFactory(this@VerificationStepHostFragment) },
     )
-
-    override fun getViewModel(): VerificationHostViewModel = viewModelLazy
     //</editor-fold>
 
     override val containerId: Int = R.id.sns_verification_container
@@ -37,7 +35,7 @@ internal class VerificationStepHostFragment :
      * Throws IllegalArgumentException when the arguments lack the verification type, as
      * getValidationIdentifierType does.
      */
-    override fun getIdDocSetType() = when (getValidationIdentifierType(arguments)) {
+    override val idDocSetType get() = when (getValidationIdentifierType(arguments)) {
         ValidationIdentifierType.EMAIL -> "EMAIL_VERIFICATION"
         ValidationIdentifierType.PHONE -> "PHONE_VERIFICATION"
     }
@@ -55,7 +53,7 @@ internal class VerificationStepHostFragment :
                         if (isForResult()) {
                             setResult(1)
                         } else {
-                            finish(FinishArgs())
+                            finish(FinishReasons.COMPLETED)
                         }
                     }
                     // Result codes used here: 1 completed, 2 cancelled, 4 succeeded, 5 rejected.

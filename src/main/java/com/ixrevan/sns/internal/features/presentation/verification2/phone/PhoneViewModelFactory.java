@@ -26,7 +26,7 @@ public final class PhoneViewModelFactory extends AbstractSavedStateViewModelFact
     public final <T extends ViewModel> T create(String key, Class<T> modelClass, SavedStateHandle handle) {
         // The parent fragment must be a BaseHost. Another type throws ClassCastException, and a
         // null parent fails when its view model is read.
-        BaseViewModel viewModel = ((BaseHost) fragment.getParentFragment()).getViewModel$idensic_mobile_sdk_aar_defaultRelease();
+        BaseViewModel viewModel = ((BaseHost) fragment.getParentFragment()).getViewModel();
 
         PhoneParentViewModel parentViewModel;
         // A parent view model of any other type is set to null, so a wrong type and a missing view
@@ -41,7 +41,7 @@ public final class PhoneViewModelFactory extends AbstractSavedStateViewModelFact
         if (parentViewModel == null) {
             throw new IllegalStateException((Reflection.getOrCreateKotlinClass(PhoneVerificationFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(PhoneParentViewModel.class).getSimpleName()).toString());
         }
-        final CoreDependencies sl = fragment.getServiceLocator$idensic_mobile_sdk_aar_defaultRelease();
+        final CoreDependencies sl = fragment.getServiceLocator();
         // commonDataSource and remoteRepository are each read twice, once for the use case and
         // once for the view model.
         return (T) new PhoneVerificationViewModel(

@@ -21,8 +21,8 @@ import com.ixrevan.sns.databinding.SnsFragmentVerificationStatus2Binding
 import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.core.common.BundleUtils
 import com.ixrevan.sns.internal.core.common.SNSCore
-import com.ixrevan.sns.internal.core.presentation.screen.navigation.EmailScreenNavigation
-import com.ixrevan.sns.internal.core.presentation.screen.navigation.PhoneScreenNavigation
+import com.ixrevan.sns.internal.core.presentation.screen.navigation.EmailNavigation
+import com.ixrevan.sns.internal.core.presentation.screen.navigation.PhoneNavigation
 import com.ixrevan.sns.internal.core.presentation.screen.navigation.ResultNavigation
 import com.ixrevan.sns.internal.core.presentation.screen.navigation.ScreenNavigation
 import com.ixrevan.sns.internal.core.presentation.widget.SNSStepState
@@ -32,7 +32,7 @@ import com.ixrevan.sns.internal.features.presentation.verification2.host.Verific
 internal class ConfirmationStatusFragment :
     BaseFragment<SnsFragmentVerificationStatus2Binding, ViewState, ConfirmationStatusViewModel>() {
 
-    override fun getScreen(): Screen = Screen.ConfirmationContactScreen
+    override val screen: Screen get() = Screen.ConfirmationContactScreen
 
     /**
      * Building the factory reads result_screen, so creating the view model without that argument
@@ -59,7 +59,7 @@ internal class ConfirmationStatusFragment :
     /**
      * The set type follows the identifier; for example, PHONE yields PHONE_VERIFICATION.
      */
-    override fun getIdDocSetType(): String {
+    override val idDocSetType: String get() {
         val resultScreen = getResultScreen()
         return when (resultScreen.identifierType) {
             ValidationIdentifierType.EMAIL -> "EMAIL_VERIFICATION"
@@ -67,8 +67,8 @@ internal class ConfirmationStatusFragment :
         }
     }
 
-    override fun handleSuccessState(state: BaseViewState, bundle: Bundle?) {
-        val successState = state as ViewState
+    override fun handleSuccessState(state: ViewState, bundle: Bundle?) {
+        val successState = state
         renderViewState(successState)
     }
 
@@ -101,10 +101,10 @@ internal class ConfirmationStatusFragment :
      */
     private fun onActionClicked(v: View) {
         val host = viewModel.host as VerificationHostViewModel
-        val screenStack = host.screenStack
+        val screenStack = host.backStack
         val screen: ScreenNavigation = when(host.identifierType) {
-            ValidationIdentifierType.EMAIL -> EmailScreenNavigation
-            ValidationIdentifierType.PHONE -> PhoneScreenNavigation
+            ValidationIdentifierType.EMAIL -> EmailNavigation
+            ValidationIdentifierType.PHONE -> PhoneNavigation
         }
         screenStack.replaceTop(screen)
     }

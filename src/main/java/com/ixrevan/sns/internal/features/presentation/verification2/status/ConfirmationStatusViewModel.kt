@@ -3,12 +3,12 @@ package com.ixrevan.sns.internal.features.presentation.verification2.status
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.presentation.base.BaseHolder
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
-import com.ixrevan.sns.internal.features.presentation.verification2.host.ConfirmationSucceeded
+import com.ixrevan.sns.internal.features.presentation.verification2.host.NavigationEvent
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationHostViewModel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.milliseconds
 
 internal class ConfirmationStatusViewModel(
-    val host: ConfirmationStatusHost,
+    val host: StatusParentViewModel,
     private val isSuccess: Boolean,
     private val identifierType: ValidationIdentifierType,
     commonDataSource: CommonDataSource,
     dynamicRepository: DynamicRepository2,
-) : BaseViewModel3(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
+) : BaseViewModel<ViewState>(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
 
     /**
      * Emits a single state. With PHONE and success, the title key is
@@ -67,7 +67,7 @@ internal class ConfirmationStatusViewModel(
             // The cast after the delay assumes host is a VerificationHostViewModel. Any other host
             // throws inside the coroutine.
             delay(RESULT_NAVIGATION_DELAY_MILLIS.milliseconds)
-            (host as VerificationHostViewModel).eventDispatcher.dispatch(ConfirmationSucceeded)
+            (host as VerificationHostViewModel).eventDispatcher.handleNavigationEvent(NavigationEvent.Finished)
         }
     }
 

@@ -28,22 +28,22 @@ public final class StatusViewModelFactory extends AbstractSavedStateViewModelFac
     public final <T extends ViewModel> T create(String key, Class<T> modelClass, SavedStateHandle handle) {
         // The parent fragment must be a BaseHost whose view model implements CancelledEvent. Any
         // other type is set to null and rejected below.
-        BaseViewModel viewModel = ((BaseHost) fragment.getParentFragment()).getViewModel$idensic_mobile_sdk_aar_defaultRelease();
+        BaseViewModel viewModel = ((BaseHost) fragment.getParentFragment()).getViewModel();
 
-        CancelledEvent parentViewModel;
-        if (!(viewModel instanceof CancelledEvent)) {
+        StatusParentViewModel parentViewModel;
+        if (!(viewModel instanceof StatusParentViewModel)) {
             viewModel = null;
         }
-        parentViewModel = (CancelledEvent) viewModel;
+        parentViewModel = (StatusParentViewModel) viewModel;
 
         // Fails at once with a message naming both classes, instead of building a view model with
         // no parent.
         if (parentViewModel == null) {
-            throw new IllegalStateException((Reflection.getOrCreateKotlinClass(ConfirmationStatusFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(CancelledEvent.class).getSimpleName()).toString());
+            throw new IllegalStateException((Reflection.getOrCreateKotlinClass(ConfirmationStatusFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(StatusParentViewModel.class).getSimpleName()).toString());
         }
-        CoreDependencies coreScope = fragment.getServiceLocator$idensic_mobile_sdk_aar_defaultRelease();
+        CoreDependencies coreScope = fragment.getServiceLocator();
         // onResult and resultBus are read from the navigator each time a view model is created,
         // not when the factory is built.
-        return (T) new ConfirmationStatusViewModel(parentViewModel, navigator.onResult, navigator.resultBus, (CommonDataSource) coreScope.commonDataSource.getValue(), (DynamicRepository2) coreScope.remoteRepository.getValue());
+        return (T) new ConfirmationStatusViewModel(parentViewModel, navigator.getSuccess(), navigator.getIdentifierType(), (CommonDataSource) coreScope.commonDataSource.getValue(), (DynamicRepository2) coreScope.remoteRepository.getValue());
     }
 }
