@@ -40,6 +40,20 @@ internal class ApplicantInfoRepository constructor(
 
     suspend fun loadApplicant(): ApplicantData = configRepository.getApplicant()
 
+    /** Sends the applicant [applicantId] to review: its steps are done. */
+    suspend fun confirm(applicantId: String) {
+        service.setApplicantStatusPending(applicantId)
+    }
+
+    /** Deletes the applicant action's resource [resourceId] on the server. */
+    suspend fun delete(resourceId: String) {
+        resourceApi.deleteActionResource(resourceId.toInt())
+    }
+
+    /** Checks [code] against the confirmation [verificationId] of the applicant's identifier. */
+    suspend fun requestCode(verificationId: String, code: String?): CodeResponse =
+        service.verifyIdentifierConfirmation(loadApplicant().id, verificationId, code)
+
     /**
      * Accepts the agreements named by [imageIds]; the reply is the agreement the server recorded.
      */
@@ -49,10 +63,6 @@ internal class ApplicantInfoRepository constructor(
     /** Sends a confirmation code to [identifier] ([type]: email or phoneNumber). */
     suspend fun requestIdentifierConfirmation(identifier: String, type: String): CodeResponse =
         service.requestApplicantIdentifierConfirmation(loadApplicant().id, IdentifierConfirmationRequest(identifier, type))
-
-    /** Checks [code] against the confirmation [verificationId]; the reply's status tells the outcome. */
-    suspend fun requestCode(verificationId: String, code: String): CodeResponse =
-        service.verifyIdentifierConfirmation(loadApplicant().id, verificationId, code)
 
     /**
      * A null item or items stays null, and mapValues keeps every key.

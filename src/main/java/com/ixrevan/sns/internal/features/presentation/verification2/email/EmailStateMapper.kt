@@ -24,7 +24,7 @@ internal class EmailStateMapper(
 
         val fallbackEmail = applicantData.email()
         // The applicant's email is shown locked only when it is set and the email step is marked locked
-        val lockedEmail = applicantData.email()?.takeIf { it.isNotBlank() && emailItem?.locked == true }
+        val lockedEmail = applicantData.email()?.takeIf { it.isNotBlank() && emailItem?.isLocked == true }
         val isLocked = lockedEmail != null
 
         val titleRes = if (isLocked) "sns_confirmation_contact_emailLocked_title" else "sns_confirmation_contact_email_title"
