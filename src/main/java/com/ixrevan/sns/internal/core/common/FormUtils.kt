@@ -36,19 +36,3 @@ object LinkOpener {
     }
 }
 
-object BundleUtils {
-    @JvmStatic
-    fun <T : Parcelable> getParcelable(bundle: Bundle, key: String, type: Class<T>, context: Context): T? {
-        bundle.classLoader = context.classLoader
-        return if (Build.VERSION.SDK_INT >= 33) bundle.getParcelable(key, type) else @Suppress("DEPRECATION") bundle.getParcelable(key)
-    }
-}
-
-/**
- * Config texts are HTML (links, bold); they are shown as styled text.
- */
-object TextFormatter {
-    @JvmStatic
-    fun format(text: String, context: Context): CharSequence =
-        HtmlCompat.fromHtml(text.replace("\n", "<br>"), HtmlCompat.FROM_HTML_MODE_COMPACT).trimEnd()
-}

@@ -1,16 +1,23 @@
 package com.ixrevan.sns.internal.features.data.repository.common
 
 import android.content.Context
+import com.ixrevan.sns.internal.features.data.model.common.remote.response.RestrictionDto
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
+import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationRepository
 import com.ixrevan.sns.internal.util.root.ExtraRootCheck
 import com.ixrevan.sns.internal.util.root.RootChecker
 import com.ixrevan.sns.internal.util.root.RootDetector
 import com.ixrevan.sns.internal.util.root.SentryRootCheck
 
 /**
- * The common data source of the SDK session; each root check runs once, when first read.
+ * The common data source of the SDK session; each root check runs once, when first read. The
+ * restriction is the one of the server's current step, fetched anew on each call.
  */
-internal class CommonRepository(context: Context, private val dynamicRepository: DynamicRepository) : CommonDataSource {
+internal class CommonRepository(
+    context: Context,
+    private val dynamicRepository: DynamicRepository,
+    private val navigationRepository: NavigationRepository,
+) : CommonDataSource, DeviceRepository {
     private val root by lazy { RootDetector(context) }
     private val sentry by lazy { SentryRootCheck(context) }
     private val extra by lazy { ExtraRootCheck() }
@@ -26,4 +33,7 @@ internal class CommonRepository(context: Context, private val dynamicRepository:
     override fun getExtraRootCheck(): ExtraRootCheck = extra
 
     override fun getBinaryRootCheck(): RootChecker = binary
+
+    override suspend fun getRestrictions(): Result<RestrictionDto?> =
+        navigationRepository.fetchNavigation(emitParams = false).map { it.step.data.restriction }
 }
