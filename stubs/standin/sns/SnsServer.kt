@@ -192,26 +192,26 @@ class SnsServer : Closeable {
             path.endsWith("/applicantData") && m == "GET" -> json(200, buildJsonObject { put("fields", JsonObject(applicant.data)) })
             path.endsWith("/applicantData") && m == "PUT" -> {
                 val fields = request.json().jsonObject["fields"]?.jsonObject ?: request.json().jsonObject
-                changed(applicant) { data.putAll(fields) }
+                changed(applicant, moves = false) { data.putAll(fields) }
                 json(200, ok)
             }
             path == "/resources/sdk/applicant/agreement" && m == "POST" -> {
                 val accepted = request.json().jsonObject["applicantAgreements"]?.jsonArray.orEmpty()
                 val agreement = buildJsonObject { put("code", accepted.joinToString(",") { it.jsonPrimitive.content }) }
-                changed(applicant) { agreements += agreement }
+                changed(applicant, moves = false) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
             path.matches(Regex("/resources/applicants/[^/]+/(identifierConfirmation|esign)/.+")) && m == "POST" -> {
                 if (path.split('/')[3] != applicant.id) return error(403, "not this applicant")
                 confirmation(applicant, request)
             }
-            path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
+            path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant, moves = false) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources/\\d+")) -> {
                 val id = path.substringAfterLast('/').toInt()
                 val upload = applicant.uploads.firstOrNull { it.id == id } ?: return error(404, "no resource $id")
-                if (m == "DELETE") { changed(applicant) { uploads.remove(upload) }; json(200, ok) }
+                if (m == "DELETE") { changed(applicant, moves = false) { uploads.remove(upload) }; json(200, ok) }
                 else Reply(200, upload.bytes, "application/octet-stream")
             }
             else -> error(404, "no route $m $path")
@@ -226,12 +226,12 @@ class SnsServer : Closeable {
             val (code, reply) = confirmations.esign(applicant.id, parts[5], body, phone) { name, bytes ->
                 Upload(nextUpload++, null, JsonObject(emptyMap()), name, bytes).also { applicant.uploads += it }.id
             }
-            if (reply["status"]?.jsonPrimitive?.contentOrNull == "completed") changed(applicant) { }
             return json(code, reply)
         }
         if (parts[5] == "-") return confirmations.request(body ?: JsonObject(emptyMap())).let { (code, reply) -> json(code, reply) }
         val (code, reply, verified) = confirmations.verify(parts[5], request.query["code"])
-        verified?.let { changed(applicant) { confirmed[it.type ?: "email"] = it.identifier } }
+        // Not a change of the navigation state: the step's version stays, its next is now allowed.
+        verified?.let { applicant.confirmed[it.type ?: "email"] = it.identifier }
         return json(code, reply)
     }
 
@@ -253,7 +253,7 @@ class SnsServer : Closeable {
         }
         val (name, bytes) = file ?: return error(400, "no image part")
         val upload = Upload(nextUpload++, request.query["idDocSetType"], metadata, name, bytes)
-        changed(applicant) { uploads += upload }
+        changed(applicant, moves = false) { uploads += upload }
         return json(200, uploadJson(upload))
     }
 
@@ -346,10 +346,14 @@ class SnsServer : Closeable {
         put("agreement", applicant.agreements.lastOrNull() ?: JsonNull)
     }
 
-    /** Runs [change] on the applicant, bumps its version and pushes a stateChanged event to its sockets. */
-    private fun changed(applicant: Applicant, change: Applicant.() -> Unit) {
+    /**
+     * Runs [change] on the applicant, bumps its navigation version when the change moves the
+     * navigation (a step, the review; not what a step sends: data, uploads, agreements), and pushes a
+     * stateChanged event to its sockets.
+     */
+    private fun changed(applicant: Applicant, moves: Boolean = true, change: Applicant.() -> Unit) {
         applicant.change()
-        applicant.version++
+        if (moves) applicant.version++
         val event = buildJsonObject {
             put("type", "stateChanged")
             put("data", buildJsonObject {

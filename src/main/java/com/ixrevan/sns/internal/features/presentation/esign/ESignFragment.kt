@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.R
@@ -81,7 +82,7 @@ internal class ESignFragment : BaseFragment<ViewBinding, SNSESignViewState, ESig
 
     /**
      * Returning false keeps the screen open because the view model handles the back step;
-     * returning true lets the finish go ahead.
+     * returning true lets the finish go ahead after onFinishing().
      */
     override fun onFinishCalled(reason: FinishReason): Boolean {
         AppLogger.d("SNSESignFragment", "onFinishCalled: $reason", null)
@@ -113,7 +114,14 @@ internal class ESignFragment : BaseFragment<ViewBinding, SNSESignViewState, ESig
                 }
             }
         }
+        onFinishing()
         return true
+    }
+
+    /** The code input, shown on the activity's back stack, leaves with the screen, which no longer blocks the next step. */
+    private fun onFinishing() {
+        appListener?.let { (it as SNSAppActivity).viewModel.setBlockingNext(false) }
+        parentFragmentManager.popBackStackImmediate("SNSOtpInputFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun handleEvent(event: ViewEvent) {

@@ -135,7 +135,10 @@ internal class ESignViewModel(
             "agreement" -> loadAgreements(response)
             "documents" -> showDocuments()
             "otp" -> state.value = ESignOtpStateLambda(this, 0).invoke(state.value)
-            "completed" -> ESignFinishCoroutine(this).invoke(viewModelScope)
+            "completed" -> {
+                state.value = ESignClearStateLambda().invoke(state.value)
+                ESignFinishCoroutine(this).invoke(viewModelScope)
+            }
             else -> state.value = ConfirmationFailureLambda(this).invoke(state.value.copy(isLoading = false))
         }
     }

@@ -1,6 +1,9 @@
 package com.ixrevan.sns.internal.features.presentation.main
 
 import com.ixrevan.sns.internal.features.data.model.common.Document
+import androidx.core.os.bundleOf
+import com.ixrevan.sns.internal.features.presentation.esign.ESignFragment
+import com.ixrevan.sns.internal.features.presentation.esign.ESignViewModel
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -37,7 +40,10 @@ internal class PlainDocumentPresenter(private val doc: Document) : DocumentPrese
 internal class KycPresenter(private val doc: Document) : DocumentPresenter(doc)
 
 @Parcelize
-internal class ESignPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class ESignPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(ESignFragment().apply { arguments = bundleOf(ESignViewModel.ARG_DOCUMENT to doc) }, "SNSESignFragment")
+}
 
 @Parcelize
 internal class QuestionnairePresenter(private val doc: Document, val questionnaireDefId: String?) : DocumentPresenter(doc)

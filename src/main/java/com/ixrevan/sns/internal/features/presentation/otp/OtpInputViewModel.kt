@@ -61,7 +61,7 @@ internal class OtpInputViewModel(
 
     private fun getOtpParams(): OtpInputParams? {
         return arguments?.let {
-            BundleUtils.getParcelableCompat(it, "arg_otp_params", OtpInputParams::class.java, null)
+            BundleUtils.getTypedValue(it, "arg_otp_params", OtpInputParams::class.java, null)
         }
     }
 
