@@ -56,6 +56,8 @@ class SnsServer : Closeable {
         val questionnaires = ArrayList<JsonElement>()
         /** Identifiers confirmed with a code: type (email, phoneNumber) -> identifier. */
         val confirmed = LinkedHashMap<String, String>()
+        /** The steps (idDocSet types) whose identifier can no longer be changed. */
+        val lockedSteps = HashSet<String>()
         /** The id doc types (PASSPORT, ID_CARD...) that a document step takes, by step. */
         val idDocTypes = HashMap<String, List<String>>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
@@ -339,6 +341,7 @@ class SnsServer : Closeable {
                         uploads.firstNotNullOfOrNull { it.metadata["country"] }?.let { put("country", it) }
                         put("result", buildJsonObject { put("imageIds", buildJsonArray { uploads.forEach { add(JsonPrimitive(it.id.toString())) } }) })
                         put("isSubmitted", uploads.isNotEmpty())
+                        put("isLocked", type in applicant.lockedSteps)
                     })
                 }
             })

@@ -21,4 +21,9 @@ class PhoneKit(private val widget: TextInputLayout, val countries: Map<String, S
     val number: String get() = widget.editText?.text?.toString() ?: ""
 
     fun isValid(): Boolean = PhoneNumberUtils.isValid(number)
+
+    /** Hears each change of the number typed. */
+    fun interface Listener {
+        fun onPhoneChanged(number: String, isValid: Boolean)
+    }
 }

@@ -11,7 +11,7 @@ import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepo
 internal class ApplicantRepositoryUseCase(
     private val applicantRepository: ApplicantRepository,
 ) {
-    suspend fun requestCode(identifier: String, type: String): Result<CodeResponse> = try {
+    suspend fun requestCode(type: String, identifier: String): Result<CodeResponse> = try {
         Result.success((applicantRepository as ApplicantRepository2).requestIdentifierConfirmation(identifier, type))
     } catch (e: Exception) {
         Result.failure(e)

@@ -9,6 +9,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.BaseHost
 import com.ixrevan.sns.core.presentation.intro.IntroContentBuilder
 import com.ixrevan.sns.internal.core.common.FinishReasons
 
@@ -39,7 +40,10 @@ internal class IntroFragment : BaseFragment<ViewBinding, IntroViewState, IntroVi
 
     override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.sns_fragment_intro, container, false)
-        view.findViewById<android.view.View>(R.id.sns_primary_button).setOnClickListener { finish(FinishReasons.COMPLETED) }
+        view.findViewById<android.view.View>(R.id.sns_primary_button).setOnClickListener {
+            // In a screen stack (the verification host) the intro leaves the stack; else it finishes.
+            ((parentFragment as? BaseHost)?.viewModel as? IntroCallback)?.popScreen() ?: finish(FinishReasons.COMPLETED)
+        }
         return ViewBinding { view }
     }
 

@@ -2,8 +2,10 @@ package com.ixrevan.sns.internal.features.presentation.main
 
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import androidx.core.os.bundleOf
+import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import com.ixrevan.sns.internal.features.presentation.esign.ESignFragment
 import com.ixrevan.sns.internal.features.presentation.esign.ESignViewModel
+import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationStepHostFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -13,10 +15,27 @@ import kotlinx.parcelize.Parcelize
 internal class SelectDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
 
 @Parcelize
-internal class EmailVerificationPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class EmailVerificationPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) = activity.showScreen(
+        VerificationStepHostFragment().apply { arguments = bundleOf("VerificationType" to ValidationIdentifierType.EMAIL) },
+        "SNSVerificationStepHostFragment"
+    )
+}
 
 @Parcelize
-internal class PhoneVerificationPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class PhoneVerificationPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    /** The applicant's phone step, when locked, can't change its phone: the code is sent at once. */
+    override fun present(activity: SNSAppActivity) = activity.showScreen(
+        VerificationStepHostFragment().apply {
+            val applicant = activity.viewModel.dependencies.dynamicRepository.value.state.value?.applicant?.getOrNull()
+            arguments = bundleOf(
+                "VerificationType" to ValidationIdentifierType.PHONE,
+                "SendPhoneCodeImmediately" to (applicant?.documentOf(doc.type)?.isLocked == true),
+            )
+        },
+        "SNSVerificationStepHostFragment"
+    )
+}
 
 @Parcelize
 internal class PhotoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)

@@ -27,7 +27,7 @@ public final class FlowAdapter implements Flow<List<Parcelable>> {
     @Override
     public Object collect(FlowCollector<? super List<Parcelable>> flowCollector, Continuation<? super Unit> continuation) {
         Object coroutine_suspended;
-        Object result = this.hostFlow.collect(new ScreenStackCollector(flowCollector), continuation);
+        Object result = this.hostFlow.collect(new ScreenStackCollector((FlowCollector) flowCollector), continuation);
         // When collection suspends, the suspension marker is passed up; otherwise collection has
         // finished and Unit is returned.
         coroutine_suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();

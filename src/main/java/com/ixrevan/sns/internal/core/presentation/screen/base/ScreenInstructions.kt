@@ -8,7 +8,7 @@ import com.ixrevan.sns.internal.features.data.model.common.QuestionnaireDetails
 import com.ixrevan.sns.internal.features.presentation.main.instructions.Failure as InstructionFailure
 import com.ixrevan.sns.internal.features.presentation.main.instructions.Instructions as InstructionsScreen
 import com.ixrevan.sns.internal.features.presentation.main.instructions.InstructionsResolver
-import com.ixrevan.sns.internal.features.presentation.main.instructions.NoInstruction
+import com.ixrevan.sns.internal.features.presentation.main.instructions.InstructionsNotRequired as NoInstruction
 
 /** Resolves whether an instructions screen should be shown for the given step. */
 internal object ScreenInstructions {
@@ -27,7 +27,7 @@ internal object ScreenInstructions {
             ErrorInfo(
                 SNSGeneralException("Strings unavailable for instructions: $params")
             ),
-            params.documentType ?: "TYPE_UNKNOWN"
+            params.stepName
         )
 
         return when (val outcome = resolver.resolveInstructions(strings, params, null, null)) {
@@ -37,10 +37,10 @@ internal object ScreenInstructions {
             is InstructionFailure -> Failure(outcome.error, outcome.idDocSetType)
             is InstructionsScreen -> Show(
                 Instructions(
-                    step = params.step,
-                    scene = params.scene,
-                    documentType = params.documentType,
-                    countryCode = params.countryCode
+                    step = params.stepName,
+                    scene = params.sceneName,
+                    documentType = params.stepName,
+                    countryCode = null
                 )
             )
         }

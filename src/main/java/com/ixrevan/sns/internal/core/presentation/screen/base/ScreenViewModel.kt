@@ -41,7 +41,7 @@ internal abstract class ScreenViewModel(
         } else {
             // This when is used as a value, so it must cover every ValidationIdentifierType, and a
             // new type will not compile until it gets a step name here.
-            val stepType = when (host.verificationType) {
+            val stepType = when (host.identifierType) {
                 ValidationIdentifierType.EMAIL -> "EMAIL_VERIFICATION"
                 ValidationIdentifierType.PHONE -> "PHONE_VERIFICATION"
             }
@@ -56,7 +56,7 @@ internal abstract class ScreenViewModel(
         }
         when (instructions) {
             is Show -> backStack.push(instructions.screen)
-            is Failure -> throwError(instructions.error, instructions.idDocSetType)
+            is Failure -> throwError(instructions.error.exception ?: IllegalStateException(instructions.error.message), instructions.idDocSetType)
             // With no root screen the stack stays empty.
             NoNavigation -> rootScreen?.let { backStack.push(it) }
         }
@@ -77,8 +77,9 @@ internal abstract class ScreenViewModel(
         return FlowAdapter(HostFlow(host.backStack.screensFlow))
     }
 
-    fun popScreen() {
-        backStack.update { screens -> popWithRoot(screens) }
+    override fun popScreen() {
+        @Suppress("UNCHECKED_CAST")
+        backStack.update { screens -> popWithRoot(screens as List<ScreenNavigation>) }
     }
 
     /**

@@ -42,7 +42,7 @@ public final class CodeViewModelFactory extends AbstractSavedStateViewModelFacto
             CodeInput codeInput = this.navigationParams;
             // applicantRepository is read twice, once for each use case, so both use cases get the
             // value returned by getValue.
-            return new ConfirmationCodeViewModel(codeParentViewModel, codeInput.identifier, codeInput.verificationType, new ApplicantRepositoryUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), new GetDataUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), (CommonDataSource) serviceLocator.commonRepository.getValue(), (DynamicRepository2) serviceLocator.dynamicRepository.getValue());
+            return new ConfirmationCodeViewModel(codeParentViewModel, codeInput.getIdentifier(), codeInput.getVerificationType(), new ApplicantRepositoryUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), new GetDataUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), (CommonDataSource) serviceLocator.commonRepository.getValue(), (DynamicRepository2) serviceLocator.dynamicRepository.getValue());
         }
         // Example message: "OtpInputFragment requires parent VM to implement CodeParentViewModel".
         throw new IllegalStateException((Reflection.getOrCreateKotlinClass(OtpInputFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(CodeParentViewModel.class).getSimpleName()).toString());

@@ -67,7 +67,7 @@ internal class OtpInputFragment : BaseFragment<VerifyCodeBinding, ViewState, Con
      */
     override val idDocSetType: String get() {
         val codeInput = arguments?.let {
-            BundleUtils.getParcelableCompat(it, "otp_screen", CodeInput::class.java, null)
+            BundleUtils.getTypedValue(it, "otp_screen", CodeInput::class.java, null)
         } ?: throw IllegalArgumentException("OtpInputFragment requires CodeInput in arguments")
         return when (codeInput.verificationType) {
             ValidationIdentifierType.EMAIL -> "EMAIL_VERIFICATION"
@@ -145,7 +145,7 @@ internal class OtpInputFragment : BaseFragment<VerifyCodeBinding, ViewState, Con
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         return CodeViewModelFactory(
             this,
-            arguments?.let { BundleUtils.getParcelableCompat(it, "otp_screen", CodeInput::class.java, null) }
+            arguments?.let { BundleUtils.getTypedValue(it, "otp_screen", CodeInput::class.java, null) }
                 ?: throw IllegalArgumentException("OtpInputFragment requires CodeInput in arguments")
         )
     }

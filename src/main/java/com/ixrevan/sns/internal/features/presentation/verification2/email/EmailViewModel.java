@@ -12,6 +12,7 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicReposito
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker;
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationHostViewModel;
 
+import kotlin.jvm.functions.Function5;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -51,6 +52,6 @@ public final class EmailViewModel extends BaseViewModel<ViewState> {
         ApplicantData applicantData = baseHolder.getApplicantData();
         // Without applicant data or localized strings the screen gets one default ViewState.
         // Otherwise transformLatest cancels the previous derived work on each new input.
-        return applicantData == null ? FlowKt.flowOf(new ViewState()) : baseHolder.getLocalizedStrings() == null ? FlowKt.flowOf(new ViewState()) : FlowKt.combine(this.emailInput, FlowKt.transformLatest(this.emailInput, new EmailCodeFlowLambda(this)), FlowKt.transformLatest(this.emailInput, new EmailStateFlowLambda(this)), this.validationState, new EmailStateMapper(this, applicantData, baseHolder.getLocalizedStrings()));
+        return applicantData == null ? FlowKt.flowOf(new ViewState()) : baseHolder.getLocalizedStrings() == null ? FlowKt.flowOf(new ViewState()) : FlowKt.combine(this.emailInput, FlowKt.transformLatest(this.emailInput, new EmailCodeFlowLambda(this)), FlowKt.transformLatest(this.emailInput, new EmailStateFlowLambda(this)), this.validationState, (Function5) new EmailStateMapper(this, applicantData, baseHolder.getLocalizedStrings()));
     }
 }

@@ -18,7 +18,7 @@ public final class AttemptStorage {
     public final StateFlow<HostState> latestAttemptFlow;
 
     static {
-        $$delegatedProperties = new KProperty[]{PropertyReferences.propertyReference(AttemptStorage.class, "latestAttempt", "getLatestAttempt()Lcom/ixrevan/sns/internal/features/presentation/verification2/host/VerificationAttempt;", 0)};
+        $$delegatedProperties = new KProperty[]{PropertyReferences.INSTANCE.createMutableProperty1(AttemptStorage.class, "latestAttempt", "getLatestAttempt()Lcom/ixrevan/sns/internal/features/presentation/verification2/host/VerificationAttempt;", 0)};
     }
 
     /** The last attempt (a HostState), null until one is saved. */

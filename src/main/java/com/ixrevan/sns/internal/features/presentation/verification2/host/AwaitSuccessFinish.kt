@@ -1,9 +1,8 @@
 package com.ixrevan.sns.internal.features.presentation.verification2.host
 
 import com.ixrevan.sns.core.data.model.SNSCompletionResult
-import com.ixrevan.sns.internal.core.common.CloseFinishReason
-import com.ixrevan.sns.internal.core.common.CompletionFinishReason
-import com.ixrevan.sns.internal.features.data.model.common.CompletedApplicant
+import com.ixrevan.sns.internal.core.common.FinishArgs
+import com.ixrevan.sns.internal.features.data.model.common.ReviewStatusType
 import kotlinx.coroutines.flow.first
 
 /**
@@ -19,10 +18,10 @@ internal class AwaitSuccessFinish(
 
         // Only a CompletedApplicant counts as success; any other or null applicant closes instead.
         host.finish(
-            if (applicant is CompletedApplicant) {
-                CompletionFinishReason(SNSCompletionResult.SuccessTermination)
+            if (applicant?.review?.reviewStatus == ReviewStatusType.Completed) {
+                FinishArgs(true, SNSCompletionResult.SuccessTermination)
             } else {
-                CloseFinishReason
+                FinishArgs()
             },
         )
     }

@@ -52,10 +52,13 @@ internal class VerificationHostViewModel(
 
     internal var codeSent = false
 
+    /** An embedded verification (inside another step) shows no instructions of its own. */
+    internal val skipInstructions: Boolean get() = embedded
+
     internal val eventDispatcher = HostEventDispatcher(this)
 
     /** The last code request's outcome, as the screens name it. */
-    internal val router: HostStateHolder get() = stateHolder
+    val router: HostStateHolder get() = stateHolder
 
     override fun onFinishCalled(reason: FinishReason): Boolean {
         // Cancelling while the stack holds at most one screen also reports Rejected. The normal

@@ -55,7 +55,7 @@ internal class BuildViewStateLambda(
 
             // Turns string markup into spans using the application context.
             val stringTransformer = { text: String ->
-                TextFormatter.toSpanned(text, (appContainer as AppContainer).appComponent.context)
+                TextFormatter.format(text, (extensionsRepository as AppContainer).environment.context)
             }
             // Locked inserts "Locked" into the key, e.g.
             // sns_confirmation_contact_phoneLocked_title; the footer exists only when locked.

@@ -12,7 +12,7 @@ internal class FilteredHostStateCollector(
     override suspend fun emit(hostState: HostState) {
         val phone = viewModel.stateMachine.phoneValue.value
         // With no phone entered, only host states whose identifier is null pass.
-        if (phone?.phone == hostState.identifier()) {
+        if (phone?.phone == hostState.identifier) {
             collector.emit(hostState)
         }
     }

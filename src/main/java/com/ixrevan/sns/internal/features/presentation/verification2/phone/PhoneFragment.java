@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ixrevan.sns.R;
-import com.ixrevan.sns.core.presentation.base.DelegateHost;
+import com.ixrevan.sns.core.presentation.base.BaseHost;
 import com.ixrevan.sns.core.presentation.base.PropertyFactory;
 import com.ixrevan.sns.core.widget.PhoneKit;
 import com.ixrevan.sns.core.widget.SNSFlaggedInputLayout;
@@ -49,13 +49,13 @@ public final class PhoneFragment extends BaseDelegate {
      */
     public static final KProperty[] viewProperties = {PropertyFactory.property(PhoneFragment.class, "snsPhone", "getSnsPhone()Lcom/ixrevan/sns/core/widget/SNSFlaggedInputLayout;", 0), PropertyFactory.property(PhoneFragment.class, "snsPhoneId", "getSnsPhoneId()Lcom/ixrevan/sns/core/widget/SNSTextInputEditText;", 0), PropertyFactory.property(PhoneFragment.class, "snsPrimaryButton", "getSnsPrimaryButton()Lcom/ixrevan/sns/core/widget/SNSPrimaryButton;", 0)};
 
-    public PhoneFragment(DelegateHost host, Function0 viewModelProvider, Function0 onDone) {
+    public PhoneFragment(BaseHost host, Function0 viewModelProvider, Function0 onDone) {
         super(host, null);
         this.onDone = onDone;
         this.screenName = "PhoneNumber";
-        this.phoneLayout = bindView(R.id.sns_phone);
-        this.phoneIdInput = bindView(R.id.sns_phone_id);
-        this.primaryButton = bindView(R.id.sns_primary_button);
+        this.phoneLayout = createLazyView(R.id.sns_phone);
+        this.phoneIdInput = createLazyView(R.id.sns_phone_id);
+        this.primaryButton = createLazyView(R.id.sns_primary_button);
         // Lazy, so the provider is first called on use and not while the delegate is being
         // constructed.
         this.phoneViewModel$delegate = LazyKt.lazy(() -> resolveViewModel(viewModelProvider));
@@ -71,16 +71,16 @@ public final class PhoneFragment extends BaseDelegate {
         PhoneViewModel phoneViewModel = (PhoneViewModel) this.phoneViewModel$delegate.getValue();
         // Runs on every state emission, so each step below must tolerate repeats and views that
         // are not bound (null).
-        observeState(phoneViewModel, (Function1<PhoneState, Unit>) state -> {
+        observeState(phoneViewModel, (Function1<State, Unit>) state -> {
             ViewIdProperty viewIdProperty = this.phoneLayout;
             KProperty[] kProperties = PhoneFragment.viewProperties;
             View view = (SNSFlaggedInputLayout) viewIdProperty.getValue(this, kProperties[0]);
             if (view != null) {
-                view.setEnabled(!state.inputDisabled);
+                view.setEnabled(!state.getInputDisabled());
             }
             SNSFlaggedInputLayout sNSFlaggedInputLayout = (SNSFlaggedInputLayout) this.phoneLayout.getValue(this, kProperties[0]);
             if (sNSFlaggedInputLayout != null) {
-                sNSFlaggedInputLayout.setError(state.applicantStatus);
+                sNSFlaggedInputLayout.setError(state.getError());
             }
             SNSTextInputEditText textView = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
             if (textView != null) {
@@ -88,7 +88,7 @@ public final class PhoneFragment extends BaseDelegate {
                 textView.setOnEditorActionListener((v, actionId, event) -> {
                     // The listener is replaced on each state, so this check reads the validity of
                     // the latest state.
-                    if (actionId != 6 || !state.isValid) {
+                    if (actionId != 6 || !state.isValid()) {
                         return false;
                     }
                     View materialButton = (SNSPrimaryButton) this.primaryButton.getValue(this, kProperties[2]);
@@ -105,7 +105,7 @@ public final class PhoneFragment extends BaseDelegate {
                     return true;
                 });
             }
-            if (!state.inputDisabled) {
+            if (!state.getInputDisabled()) {
                 SNSTextInputEditText textView2 = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
                 Editable text = null;
                 if (textView2 != null) {
@@ -116,13 +116,13 @@ public final class PhoneFragment extends BaseDelegate {
                 if ((text == null || StringsKt.isBlank(text)) && !this.focusRequested) {
                     SNSTextInputEditText textView3 = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
                     if (textView3 != null) {
-                        MapUtils.requestFocusAndShowKeyboard(textView3);
+                        MapUtils.showKeyboard(textView3);
                     }
                     this.focusRequested = true;
                 }
             }
             // A disabled field must not keep the soft keyboard open.
-            if (state.inputDisabled) {
+            if (state.getInputDisabled()) {
                 View snsTextInputEditText = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
                 if (snsTextInputEditText != null) {
                     ((InputMethodManager) snsTextInputEditText.getContext().getSystemService("input_method"))
@@ -132,9 +132,9 @@ public final class PhoneFragment extends BaseDelegate {
             // Built once, from the first state that carries country data. Later states do not
             // rebuild it, so a new initialValue or country list is not applied to an existing kit.
             if (this.phoneKit == null) {
-                CountryData countryResultData = state.countryResultData;
+                CountryData countryResultData = state.getCountryResultData();
                 if (countryResultData != null) {
-                    this.phoneKit = PhoneKitProviderKt.getPhoneKit((SNSFlaggedInputLayout) this.phoneLayout.getValue(this, kProperties[0]), countryResultData.countries, countryResultData.countryCode, new PhoneKitListener(this), state.initialValue);
+                    this.phoneKit = PhoneKitProviderKt.getPhoneKit((SNSFlaggedInputLayout) this.phoneLayout.getValue(this, kProperties[0]), countryResultData.getCountries(), countryResultData.getCountryCode(), new PhoneKitListener(this), state.getInitialValue());
                 }
             }
             return Unit.INSTANCE;

@@ -2,19 +2,20 @@ package com.ixrevan.sns.internal.features.presentation.verification2.phone
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
+import com.ixrevan.sns.core.presentation.base.EmptyScreen
 import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
-import com.ixrevan.sns.internal.core.common.collectIn
-import com.ixrevan.sns.internal.core.presentation.common.ViewState
+import com.ixrevan.sns.internal.core.common.FlowUtils.collectIn
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
-import com.ixrevan.sns.internal.features.data.model.common.fromValue
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
+import com.ixrevan.sns.internal.features.domain.CountryData
 import com.ixrevan.sns.internal.features.domain.PhoneNumberResolver
 import com.ixrevan.sns.internal.features.presentation.verification2.host.CodeRequestFailed
+import com.ixrevan.sns.internal.features.presentation.verification2.host.HostState
 import com.ixrevan.sns.internal.features.presentation.verification2.host.HostStringFlow
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationHostViewModel
 import kotlinx.coroutines.flow.Flow
@@ -33,45 +34,39 @@ import kotlinx.coroutines.launch
  * interactor must be a VerificationHostViewModel, because the casts below throw ClassCastException
  * otherwise.
  */
-class PhoneVerificationViewModel(
-    private val interactor: ParentViewModel,
+internal class PhoneVerificationViewModel(
+    val interactor: PhoneParentViewModel,
 
-    private val countryInteractor: CountriesUseCase,
-    private val extensionsRepository: ExtensionsMarker,
+    val countryInteractor: CountriesUseCase,
+    val extensionsRepository: ExtensionsMarker,
     commonDataSource: CommonDataSource,
     dynamicRepository: DynamicRepository2,
     handle: SavedStateHandle
-) : BaseViewModel3(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
+) : BaseViewModel<ViewState>(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
 
     override val documentType: String
         get() = "PHONE_VERIFICATION"
 
-    private val errorState = MutableStateFlow<CharSequence?>(null)
+    val errorState = MutableStateFlow<CharSequence?>(null)
 
-    private val stateMachine = PhoneViewModel(
+    /** The countries and the one to start from, once loaded (LoadCountryLambda). */
+    val countryState = MutableStateFlow<CountryData?>(null)
+
+    val stateMachine = PhoneViewModel(
         this,
         handle,
-        DocumentType.fromValue("PHONE_VERIFICATION"),
+        DocumentType("PHONE_VERIFICATION"),
         "PhoneVerificationViewModel",
-        PhoneNumberResolver()
+        PhoneNumberResolver
     )
 
-    private val inputState = MutableStateFlow<CharSequence?>(null)
+    val inputState = MutableStateFlow<PhoneMessage?>(null)
 
     /**
      * transformLatest drops the previous country flow whenever the phone value changes, so only
      * the current number's country is emitted. A null phone yields null.
      */
-    private val countryFlow = stateMachine.phoneValue.transformLatest {
-        val phone = it?.phone
-        emitAll(
-            if (phone != null) {
-                (interactor as VerificationHostViewModel).config.flowFor(phone)
-            } else {
-                flowOf(null)
-            }
-        )
-    }
+    private val countryFlow: Flow<CountryData?> = countryState
 
     /**
      * Switches with the phone value like countryFlow. Any non-null value here locks input and
@@ -82,7 +77,7 @@ class PhoneVerificationViewModel(
         emitAll(
             if (phone != null) {
                 HostStringFlow(
-                    (interactor as VerificationHostViewModel).router.state,
+                    (interactor as VerificationHostViewModel).router.latestAttemptFlow,
                     phone,
                 )
             } else {
@@ -93,7 +88,7 @@ class PhoneVerificationViewModel(
 
     init {
         viewModelScope.launch {
-            errorState.value = null
+            LoadCountryLambda(this@PhoneVerificationViewModel)(this)
         }
 
         // Every new phone value clears the local error.
@@ -106,9 +101,9 @@ class PhoneVerificationViewModel(
 
         // error messages reported by the host for this document
         collectIn(
-            (interactor as VerificationHostViewModel).router.state
+            (interactor as VerificationHostViewModel).router.latestAttemptFlow
                 .filterNotNull()
-                .filter { it.documentType == documentType }
+                .filter { it.identifier == stateMachine.phoneValue.value?.phone }
                 .filterIsInstance<CodeRequestFailed>()
                 .map { it.errorMessage }
                 .filterNotNull(),
@@ -116,37 +111,19 @@ class PhoneVerificationViewModel(
         ) {
             // Host errors are kept apart from errorState, which takes precedence over them in the
             // view state.
-            inputState.value = it
+            inputState.value = Informational(it)
         }
     }
 
-    override fun buildViewStateFlow(holder: BaseHolder): Flow<ViewState> {
-        // Stays in loading until both applicant and dynamic data are present.
-        if (holder.applicant == null) {
-            return flowOf(LoadingViewState())
-        }
-        if (holder.dynamicData == null) {
-            return flowOf(LoadingViewState())
-        }
-        // combine waits for every source to emit once. The two MutableStateFlows start at null, so
-        // they never hold it back.
-        return combine(
-            stateMachine.phoneValue,
-            countryFlow,
-            errorState,
-            stateFlow,
-            inputState
-        ) { phoneData, countryData, error, transactionId, hostError ->
-            val isPhoneNumberValid = phoneData?.isValid ?: false
-            // A valid number with a non-null stateFlow value gives inputDisabled true and isValid
-            // false.
-            State(
-                initialValue = phoneData?.phone,
-                error = error ?: hostError,
-                inputDisabled = transactionId != null,
-                countryResultData = countryData,
-                isValid = isPhoneNumberValid && transactionId == null
-            )
+    override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> {
+        // Stays in loading until both applicant and strings are present.
+        val applicant = holder.applicant ?: return flowOf(EmptyScreen)
+        val strings = holder.strings ?: return flowOf(EmptyScreen)
+        val host = interactor as VerificationHostViewModel
+        // The resend countdown of the phone being entered.
+        val countdown = stateMachine.phoneValue.transformLatest { emitAll(it?.phone?.let(host.countdownKeeper::observeCountdown) ?: flowOf(null)) }
+        return combine(stateMachine.phoneValue, countdown, countryFlow, stateFlow, inputState) { phoneData, countDown, countryData, hostState, message ->
+            BuildViewStateLambda(this, applicant, strings)(phoneData, countDown, countryData, hostState as HostState?, message)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.verification2.phone;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3;
+import com.ixrevan.sns.core.presentation.base.BaseViewModel;
 import com.ixrevan.sns.core.presentation.base.PermissionItem;
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData;
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType;
@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-public final class PhoneViewModel extends PermissionItem {
+public final class PhoneViewModel extends PermissionItem<State> {
 
     public final PhoneNumberResolver useCase;
 
@@ -28,7 +28,7 @@ public final class PhoneViewModel extends PermissionItem {
         return this.phoneTag;
     }
 
-    public PhoneViewModel(BaseViewModel3 viewModel3, SavedStateHandle savedStateHandle, DocumentType documentType, String str, PhoneNumberResolver phoneNumberResolver) {
+    public PhoneViewModel(BaseViewModel viewModel3, SavedStateHandle savedStateHandle, DocumentType documentType, String str, PhoneNumberResolver phoneNumberResolver) {
         super(viewModel3, savedStateHandle, str, documentType);
         this.useCase = phoneNumberResolver;
         // Null means no usable number has been entered yet.
@@ -61,15 +61,15 @@ public final class PhoneViewModel extends PermissionItem {
         // A locked number from the resolver always wins. Otherwise the typed value is used,
         // falling back to the resolved one, and it is shown without its leading plus, so "+123"
         // becomes "123".
-        PhoneNumber phoneNumberResolve = PhoneNumberResolver.resolve(applicantData, countryData);
-        if (phoneNumberResolve.isLocked) {
-            removePrefix = phoneNumberResolve.phone;
+        PhoneNumber phoneNumberResolve = PhoneNumberResolver.INSTANCE.resolve(applicantData, countryData);
+        if (phoneNumberResolve.isLocked()) {
+            removePrefix = phoneNumberResolve.getPhone();
         } else {
             PhoneInput phoneInput = this.phoneValue.getValue();
             if (phoneInput != null) {
-                str = phoneInput.phone;
+                str = phoneInput.getPhone();
             } else {
-                str = phoneNumberResolve.phone;
+                str = phoneNumberResolve.getPhone();
             }
             if (str != null) {
                 removePrefix = StringsKt.removePrefix(str, "+");
@@ -77,11 +77,11 @@ public final class PhoneViewModel extends PermissionItem {
                 removePrefix = null;
             }
         }
-        boolean z = phoneNumberResolve.isLocked;
+        boolean z = phoneNumberResolve.isLocked();
         PhoneInput phoneInput2 = this.phoneValue.getValue();
         // Validity comes only from typed input. With nothing typed, the state reports invalid even
         // when the number is locked.
-        this.viewState.setValue(new PhoneState(removePrefix, charSequence, z, countryData, phoneInput2 != null ? phoneInput2.isValid : false));
+        this.viewState.setValue(new State(removePrefix, charSequence, z, countryData, phoneInput2 != null ? phoneInput2.isValid() : false));
     }
 
 

@@ -15,9 +15,9 @@ import kotlin.jvm.internal.Reflection;
 
 public final class PhoneViewModelFactory extends AbstractSavedStateViewModelFactory {
 
-    public final PhoneVerificationFragment fragment;
+    public final VerifyPhoneFragment fragment;
 
-    public PhoneViewModelFactory(PhoneVerificationFragment fragment) {
+    public PhoneViewModelFactory(VerifyPhoneFragment fragment) {
         super(fragment, fragment.getArguments());
         this.fragment = fragment;
     }
@@ -39,7 +39,7 @@ public final class PhoneViewModelFactory extends AbstractSavedStateViewModelFact
         // Fails at once with a message naming both classes, instead of building a view model with
         // no parent.
         if (parentViewModel == null) {
-            throw new IllegalStateException((Reflection.getOrCreateKotlinClass(PhoneVerificationFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(PhoneParentViewModel.class).getSimpleName()).toString());
+            throw new IllegalStateException((Reflection.getOrCreateKotlinClass(VerifyPhoneFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(PhoneParentViewModel.class).getSimpleName()).toString());
         }
         final CoreDependencies sl = fragment.getServiceLocator();
         // commonDataSource and remoteRepository are each read twice, once for the use case and
@@ -47,7 +47,7 @@ public final class PhoneViewModelFactory extends AbstractSavedStateViewModelFact
         return (T) new PhoneVerificationViewModel(
                 parentViewModel,
                 new CountriesUseCase((CommonDataSource) sl.commonDataSource.getValue(), (DynamicRepository2) sl.remoteRepository.getValue()),
-                sl.phoneNumberResolver,
+                sl.appContainer,
                 (CommonDataSource) sl.commonDataSource.getValue(),
                 (DynamicRepository2) sl.remoteRepository.getValue(),
                 handle

@@ -8,10 +8,8 @@ import androidx.fragment.app.viewModels
 import com.ixrevan.sns.core.presentation.base.BaseFragment
 import com.ixrevan.sns.databinding.SnsFragmentVerifyPhone2Binding
 import com.ixrevan.sns.internal.core.analytics.Screen
-import com.ixrevan.sns.internal.core.common.ClickUtils
 import com.ixrevan.sns.internal.core.common.ViewBinder
 import com.ixrevan.sns.internal.core.common.hideKeyboard
-import com.ixrevan.sns.internal.core.common.setFormattedText
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationHostViewModel
 
 /**
@@ -20,11 +18,11 @@ import com.ixrevan.sns.internal.features.presentation.verification2.host.Verific
  */
 internal class VerifyPhoneFragment : BaseFragment<SnsFragmentVerifyPhone2Binding, ViewState, PhoneVerificationViewModel>() {
 
-    override fun getIdDocSetType() = "PHONE_VERIFICATION"
+    override val idDocSetType: String get() = "PHONE_VERIFICATION"
 
-    override fun getScreen() = Screen.ConfirmationContactScreen
+    override val screen: Screen get() = Screen.ConfirmationContactScreen
 
-    override val viewModel: PhoneVerificationViewModel by viewModels { PhoneVerificationViewModelFactory(this) }
+    override val viewModel: PhoneVerificationViewModel by viewModels { PhoneViewModelFactory(this) }
 
     init {
         // viewModel is passed inside lambdas so it is read only when they run, not during
@@ -46,23 +44,23 @@ internal class VerifyPhoneFragment : BaseFragment<SnsFragmentVerifyPhone2Binding
 
     override fun handleSuccessState(state: ViewState, savedInstanceState: Bundle?) {
         // The binding is null once the view is destroyed, so late states are dropped.
-        val binding = viewBinding ?: return
+        val binding = getViewBinding() ?: return
         with(binding) {
             snsTitle.text = state.title
             snsSubtitle.text = state.subtitle
-            snsFooter.setFormattedText(state.footer)
+            snsFooter.text = state.footer
             snsFooter.isVisible = state.footer != null
-            ViewBinder.setLinkClickListener(snsFooter) { link -> }
+            ViewBinder.bindLinks(snsFooter) { link -> }
 
             state.primaryButton.let { buttonState ->
                 snsPrimaryButton.text = buttonState?.text
                 // A missing button state leaves the button disabled.
                 snsPrimaryButton.isEnabled = buttonState?.enabled ?: false
 
-                ClickUtils.setClickListener({
+                snsPrimaryButton.setOnClickListener {
                     // Disabled at once to block repeat taps; the next rendered state sets it
                     // again.
-                    viewBinding?.snsPrimaryButton?.isEnabled = false
+                    getViewBinding()?.snsPrimaryButton?.isEnabled = false
                     with(viewModel) {
                         val phone = stateMachine.phoneValue.value
                         if (phone != null) {
@@ -70,8 +68,8 @@ internal class VerifyPhoneFragment : BaseFragment<SnsFragmentVerifyPhone2Binding
                         }
                     }
                     // Read from viewBinding at click time because the view may be gone by then.
-                    viewBinding?.snsPhoneId?.hideKeyboard()
-                }, snsPrimaryButton)
+                    getViewBinding()?.snsPhoneId?.hideKeyboard()
+                }
             }
         }
     }

@@ -6,8 +6,8 @@ import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.Lazy
 import kotlin.jvm.functions.Function0
 
-class ViewModelFactoryLambda(
-    private val owner: PhoneFragment,
+internal class ViewModelFactoryLambda(
+    private val owner: VerifyPhoneFragment,
     private val viewModelLazy: Lazy<ViewModelStoreOwner>,
 ) : Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {

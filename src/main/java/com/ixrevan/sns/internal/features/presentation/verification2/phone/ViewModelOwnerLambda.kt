@@ -5,8 +5,8 @@ import kotlin.jvm.functions.Function0
 /**
  * Returns the same fragment on every call and never creates one.
  */
-class ViewModelOwnerLambda(
-    private val owner: PhoneFragment,
-) : Function0<PhoneFragment> {
-    override fun invoke(): PhoneFragment = owner
+internal class ViewModelOwnerLambda(
+    private val owner: VerifyPhoneFragment,
+) : Function0<VerifyPhoneFragment> {
+    override fun invoke(): VerifyPhoneFragment = owner
 }

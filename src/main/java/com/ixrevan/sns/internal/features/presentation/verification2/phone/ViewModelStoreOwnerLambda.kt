@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0
 /**
  * Hands out the fragment from ViewModelOwnerLambda as its ViewModelStoreOwner.
  */
-class ViewModelStoreOwnerLambda(
+internal class ViewModelStoreOwnerLambda(
     private val provider: ViewModelOwnerLambda,
 ) : Function0<ViewModelStoreOwner> {
     override fun invoke(): ViewModelStoreOwner = provider.invoke()

@@ -45,7 +45,7 @@ internal class ConfirmationStatusFragment :
      */
     private fun getResultScreen(): ResultNavigation {
         return requireNotNull(
-            arguments?.let { BundleUtils.get(it, "result_screen", ResultNavigation::class.java, null) }
+            arguments?.let { BundleUtils.getTypedValue(it, "result_screen", ResultNavigation::class.java, null) }
         ) {
             "VerificationResultFragment requires Status in arguments"
         }
