@@ -60,6 +60,10 @@ class SnsServer : Closeable {
         /** The step settings id of a document step, by step; [metadata] what the applicant was created with. */
         val stepTokens = HashMap<String, String>()
         var metadata: JsonObject? = null
+        /** Identifiers confirmed with a code: type (email, phoneNumber) -> identifier. */
+        val confirmed = LinkedHashMap<String, String>()
+        /** The steps (idDocSet types) whose identifier can no longer be changed. */
+        val lockedSteps = HashSet<String>()
         /** The id doc types (PASSPORT, ID_CARD...) that a document step takes, by step. */
         val idDocTypes = HashMap<String, List<String>>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
@@ -95,6 +99,8 @@ class SnsServer : Closeable {
     val documentFields = HashMap<String, Map<String, Boolean>>()
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
+    /** The one-time codes of the identifier confirmations and e-sign sessions. */
+    val confirmations = SnsConfirmations()
 
     private val server = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
     private val connections = CopyOnWriteArrayList<Socket>()
@@ -227,6 +233,10 @@ class SnsServer : Closeable {
             path.startsWith("/resources/questionnaires/-;id=") && path.endsWith("/one") && m == "GET" ->
                 questionnaireDefs[path.removePrefix("/resources/questionnaires/-;id=").removeSuffix("/one")]?.let { json(200, it) }
                     ?: error(404, "no questionnaire")
+            path.matches(Regex("/resources/applicants/[^/]+/(identifierConfirmation|esign)/.+")) && m == "POST" -> {
+                if (path.split('/')[3] != applicant.id) return error(403, "not this applicant")
+                confirmation(applicant, request)
+            }
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant, moves = false) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
@@ -238,6 +248,23 @@ class SnsServer : Closeable {
             }
             else -> error(404, "no route $m $path")
         }
+    }
+
+    private fun confirmation(applicant: Applicant, request: Request): Reply {
+        val parts = request.path.split('/')
+        val body = runCatching { request.json().jsonObject }.getOrNull()
+        if (parts[4] == "esign") {
+            val phone = applicant.confirmed["phoneNumber"] ?: applicant.data["phone"]?.jsonPrimitive?.contentOrNull
+            val (code, reply) = confirmations.esign(applicant.id, parts[5], body, phone) { name, bytes ->
+                Upload(nextUpload++, null, JsonObject(emptyMap()), name, bytes).also { applicant.uploads += it }.id
+            }
+            return json(code, reply)
+        }
+        if (parts[5] == "-") return confirmations.request(body ?: JsonObject(emptyMap())).let { (code, reply) -> json(code, reply) }
+        val (code, reply, verified) = confirmations.verify(parts[5], request.query["code"])
+        // Not a change of the navigation state: the step's version stays, its next is now allowed.
+        verified?.let { applicant.confirmed[it.type ?: "email"] = it.identifier }
+        return json(code, reply)
     }
 
     private fun upload(applicant: Applicant, request: Request): Reply {
@@ -279,6 +306,9 @@ class SnsServer : Closeable {
                 applicant.uploads.any { it.idDocSetType == step }
             step == "agreement" || step == "welcomeWithAgreement" -> applicant.agreements.isNotEmpty()
             step.startsWith("QUESTIONNAIRE") -> applicant.questionnaires.isNotEmpty()
+            step == "EMAIL_VERIFICATION" -> "email" in applicant.confirmed
+            step == "PHONE_VERIFICATION" -> "phoneNumber" in applicant.confirmed
+            step.startsWith("E_SIGN") -> confirmations.esign[applicant.id]?.status == "completed"
             else -> applicant.position < applicant.steps.size
         }
     }
@@ -349,6 +379,7 @@ class SnsServer : Closeable {
                             put("fields", buildJsonArray { fields.forEach { (name, required) -> add(buildJsonObject { put("name", name); put("required", required) }) } })
                         }
                         applicant.stepTokens[type]?.let { put("token", it) }
+                        put("isLocked", type in applicant.lockedSteps)
                     })
                 }
             })

@@ -11,6 +11,7 @@ object BundleUtils {
     fun <T : Parcelable> getTypedValue(bundle: Bundle, key: String, type: Class<T>, default: T?): T? =
         bundle.getParcelable(key, type) ?: default
 
+    /** The Parcelable under [key], read with [context]'s class loader. */
     @JvmStatic
     fun <T : Parcelable> getParcelable(bundle: Bundle, key: String, type: Class<T>, context: Context): T? {
         bundle.classLoader = context.classLoader

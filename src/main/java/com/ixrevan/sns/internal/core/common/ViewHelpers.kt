@@ -1,5 +1,7 @@
 package com.ixrevan.sns.internal.core.common
 
+import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +15,9 @@ class FragmentViewDelegate<T : View>(private val id: Int) : ReadOnlyProperty<Fra
     override fun getValue(thisRef: Fragment, property: KProperty<*>): T? = thisRef.view?.findViewById(id)
 }
 
+/** The name that the e-sign and verification screens use for [FragmentViewDelegate]. */
+internal typealias ViewBindingDelegate<T> = FragmentViewDelegate<T>
+
 /** Gives every child of the group [visibility]. */
 fun ViewGroup.makeVisibleChildren(visibility: Int) = children.forEach { it.visibility = visibility }
 
@@ -21,3 +26,10 @@ fun TextView.setTextIfNeed(text: CharSequence?) {
     this.text = text
     visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
 }
+
+/** The name that the e-sign and verification screens use for [setTextIfNeed]. */
+internal fun TextView.bindText(text: CharSequence?) = setTextIfNeed(text)
+
+/** The Parcelable under [key] if it is a [type], else [default]. */
+internal fun <T : Parcelable> Bundle.getParcelableCompat(key: String, type: Class<T>, default: T?): T? =
+    BundleUtils.getTypedValue(this, key, type, default)

@@ -5,6 +5,11 @@ import com.ixrevan.sns.internal.features.presentation.consent.ConsentFragment
 import com.ixrevan.sns.internal.features.presentation.questionnaire.QuestionnaireFragment
 import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFragment
 import com.ixrevan.sns.internal.features.presentation.preview.selfie.SelfiePreviewFragment
+import androidx.core.os.bundleOf
+import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
+import com.ixrevan.sns.internal.features.presentation.esign.ESignFragment
+import com.ixrevan.sns.internal.features.presentation.esign.ESignViewModel
+import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationStepHostFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -18,10 +23,27 @@ internal class SelectDocumentPresenter(private val doc: Document) : DocumentPres
 }
 
 @Parcelize
-internal class EmailVerificationPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class EmailVerificationPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) = activity.showScreen(
+        VerificationStepHostFragment().apply { arguments = bundleOf("VerificationType" to ValidationIdentifierType.EMAIL) },
+        "SNSVerificationStepHostFragment"
+    )
+}
 
 @Parcelize
-internal class PhoneVerificationPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class PhoneVerificationPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    /** The applicant's phone step, when locked, can't change its phone: the code is sent at once. */
+    override fun present(activity: SNSAppActivity) = activity.showScreen(
+        VerificationStepHostFragment().apply {
+            val applicant = activity.viewModel.dependencies.dynamicRepository.value.state.value?.applicant?.getOrNull()
+            arguments = bundleOf(
+                "VerificationType" to ValidationIdentifierType.PHONE,
+                "SendPhoneCodeImmediately" to (applicant?.documentOf(doc.type)?.isLocked == true),
+            )
+        },
+        "SNSVerificationStepHostFragment"
+    )
+}
 
 @Parcelize
 internal class PhotoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
@@ -50,7 +72,10 @@ internal class PlainDocumentPresenter(private val doc: Document) : DocumentPrese
 internal class KycPresenter(private val doc: Document) : DocumentPresenter(doc)
 
 @Parcelize
-internal class ESignPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class ESignPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(ESignFragment().apply { arguments = bundleOf(ESignViewModel.ARG_DOCUMENT to doc) }, "SNSESignFragment")
+}
 
 /** The questionnaire step: the questionnaire [questionnaireDefId] as a form. */
 @Parcelize

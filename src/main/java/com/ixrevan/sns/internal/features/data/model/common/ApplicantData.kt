@@ -13,6 +13,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
 
 /**
  * The applicant as the server keeps it; "type" tells a person from a company.
@@ -37,6 +38,11 @@ sealed class ApplicantData {
 
     /** The second side's data that the applicant's info holds, if any. */
     val secondSideData: JsonElement? get() = info["secondSideData"]
+
+    /** The applicant's email, as its info holds it. */
+    fun email(): String? = (info["email"] as? JsonPrimitive)?.contentOrNull
+
+    fun phoneNumber(): String? = phone()
 
     fun applicantType(): String = if (this is CompanyApplicantData) "company" else "individual"
 

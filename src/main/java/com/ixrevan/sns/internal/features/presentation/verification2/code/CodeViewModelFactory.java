@@ -34,15 +34,15 @@ public final class CodeViewModelFactory extends AbstractSavedStateViewModelFacto
     public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
         // Precondition: the parent fragment must be a non-null BaseHost, or this line throws
         // before the check below runs.
-        BaseViewModel parentViewModel = ((BaseHost) this.fragment.getParentFragment()).getViewModel$idensic_mobile_sdk_aar_defaultRelease();
+        BaseViewModel parentViewModel = ((BaseHost) this.fragment.getParentFragment()).getViewModel();
         // A parent view model of any other type becomes null here and ends in the exception below.
         CodeParentViewModel codeParentViewModel = parentViewModel instanceof CodeParentViewModel ? (CodeParentViewModel) parentViewModel : null;
         if (codeParentViewModel != null) {
-            CoreDependencies serviceLocator = this.fragment.getServiceLocator$idensic_mobile_sdk_aar_defaultRelease();
+            CoreDependencies serviceLocator = this.fragment.getServiceLocator();
             CodeInput codeInput = this.navigationParams;
             // applicantRepository is read twice, once for each use case, so both use cases get the
             // value returned by getValue.
-            return new ConfirmationCodeViewModel(codeParentViewModel, codeInput.identifier, codeInput.verificationType, new ApplicantRepositoryUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), new GetDataUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), (CommonDataSource) serviceLocator.commonRepository.getValue(), (DynamicRepository2) serviceLocator.dynamicRepository.getValue());
+            return new ConfirmationCodeViewModel(codeParentViewModel, codeInput.getIdentifier(), codeInput.getVerificationType(), new ApplicantRepositoryUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), new GetDataUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), (CommonDataSource) serviceLocator.commonRepository.getValue(), (DynamicRepository2) serviceLocator.dynamicRepository.getValue());
         }
         // Example message: "OtpInputFragment requires parent VM to implement CodeParentViewModel".
         throw new IllegalStateException((Reflection.getOrCreateKotlinClass(OtpInputFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(CodeParentViewModel.class).getSimpleName()).toString());
