@@ -58,6 +58,9 @@ class SnsServer : Closeable {
         val idDocTypes = HashMap<String, List<String>>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
         var liveness: Liveness? = null
+        /** The documents' chip reads that the server took (imageId -> the MRZ of DG1), and the read errors' codes. */
+        val chipReads = LinkedHashMap<String, String>()
+        val nfcErrors = ArrayList<String>()
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
     }
 
@@ -208,6 +211,7 @@ class SnsServer : Closeable {
                 changed(applicant) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
+            path == "/resources/sdk/applicant/nfc" && m == "POST" -> nfc(applicant, request)
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
@@ -219,6 +223,40 @@ class SnsServer : Closeable {
             }
             else -> error(404, "no route $m $path")
         }
+    }
+
+    /** A chip read (its data groups, base64) or the codes of a read that failed. */
+    private fun nfc(applicant: Applicant, request: Request): Reply {
+        val data = request.json().jsonObject["data"]?.jsonObject ?: return error(400, "no data")
+        data["errorCodes"]?.let { codes ->
+            changed(applicant) { nfcErrors += codes.jsonArray.map { it.jsonPrimitive.content } }
+            return json(200, ok)
+        }
+        val imageId = data["imageId"]?.jsonPrimitive?.content ?: return error(400, "no imageId")
+        val dg1 = data["dataGroups"]?.jsonObject?.get("DG1")?.jsonPrimitive?.content
+            ?.let { java.util.Base64.getDecoder().decode(it) }
+        // DG1 is 61 L (5F1F L mrz): the read counts when it holds the MRZ.
+        val mrz = dg1?.let { mrzOf(it) } ?: return json(200, buildJsonObject { put("status", 0); put("detail", "DG1 without MRZ") })
+        changed(applicant) { chipReads[imageId] = mrz }
+        return json(200, ok)
+    }
+
+    private fun mrzOf(dg1: ByteArray): String? {
+        var i = 0
+        fun length(): Int {
+            val first = dg1[i++].toInt() and 0xFF
+            if (first < 0x80) return first
+            var n = 0
+            repeat(first and 0x7F) { n = n shl 8 or (dg1[i++].toInt() and 0xFF) }
+            return n
+        }
+        return runCatching {
+            if (dg1[i++] != 0x61.toByte()) return null
+            length()
+            if (dg1[i++] != 0x5F.toByte() || dg1[i++] != 0x1F.toByte()) return null
+            val size = length()
+            dg1.copyOfRange(i, i + size).decodeToString().takeIf { size > 0 && i + size <= dg1.size }
+        }.getOrNull()
     }
 
     private fun upload(applicant: Applicant, request: Request): Reply {

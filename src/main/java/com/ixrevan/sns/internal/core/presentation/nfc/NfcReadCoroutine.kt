@@ -18,7 +18,7 @@ internal suspend fun NfcReadViewModel.readNfcCoroutine(
 ) {
     // The reader's progress goes straight into the view-model state.
     val updateProgress: (Int) -> Unit = { progress: Int ->
-        _progressState = progress
+        this@readNfcCoroutine.progress = progress
     }
 
     val result = reader.read(isoDep, updateProgress)
@@ -33,7 +33,7 @@ internal suspend fun NfcReadViewModel.readNfcCoroutine(
                 sessionId?.let { "sessionId" to it }
             ).toMap()
             event.send(false)
-            _readingStepState = ReadingStep.SUCCESS
+            readingStep = ReadingStep.SUCCESS
         }
 
         is MrtdReadFailure -> {
@@ -49,9 +49,9 @@ internal suspend fun NfcReadViewModel.readNfcCoroutine(
                 sessionId?.let { "sessionId" to it }
             ).toMap()
             event.send(false)
-            _hasFailedAttemptsState = true
+            hasFailedAttempts = true
             // This is true only for MrtdUnknownError. Every other failure clears it.
-            _isLastErrorAccessRejectedState = result is MrtdUnknownError
+            isLastErrorAccessRejected = result is MrtdUnknownError
 
             val cause = (result as? MrtdThrowableError)?.throwable
             // An SNSException cause is passed to onResult and the step goes back to IDLE. Any
@@ -62,7 +62,7 @@ internal suspend fun NfcReadViewModel.readNfcCoroutine(
             } else {
                 ReadingStep.ERROR
             }
-            _readingStepState = state
+            readingStep = state
         }
     }
 }

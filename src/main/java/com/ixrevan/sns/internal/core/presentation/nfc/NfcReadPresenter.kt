@@ -122,19 +122,7 @@ internal class NfcReadPresenter(
 
         // Each progress callback writes to saved state, which re-emits StateReading with the new
         // value.
-        model.job = model.scope.launch {
-            model.reader.processMrtd(isoDep) { progress ->
-                model.progress = progress
-            }.onSuccess {
-                model.hasFailedAttempts = false
-                model.isLastErrorAccessRejected = false
-                model.readingStep = ReadingStep.SUCCESS
-                model.onResult(it)
-            }.onFailure {
-                model.hasFailedAttempts = true
-                model.readingStep = ReadingStep.ERROR
-            }
-        }
+        model.job = model.scope.launch { model.readNfcCoroutine(isoDep) }
     }
 
     private fun setAdapter(newAdapter: NfcAdapter?) {

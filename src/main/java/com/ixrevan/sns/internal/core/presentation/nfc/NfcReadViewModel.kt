@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.core.presentation.nfc
 
 import androidx.lifecycle.SavedStateHandle
+import com.ixrevan.sns.core.data.model.SNSException
 import com.ixrevan.sns.internal.core.presentation.common.StateHolder
 import com.ixrevan.sns.internal.core.presentation.screen.base.SavedStateValue
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig
@@ -23,7 +24,7 @@ internal class NfcReadViewModel(
     handle: SavedStateHandle,
     docConfig: DocConfig,
     internal val reader: MrtdUseCase,
-    internal val onResult: (NfcMrtdResult) -> Unit,
+    internal val onResult: (SNSException) -> Unit,
 ) : StateHolder<NfcState?> {
 
     /**
@@ -40,23 +41,23 @@ internal class NfcReadViewModel(
     internal val sessionId = (docConfig as? NfcMrtdResult)?.sessionId
 
     internal var attempt: Int by SavedStateValue(
-        handle, key = STATE_ATTEMPT,
-        defaultValue = docConfig.initialAttempt(), false
+        handle, STATE_ATTEMPT,
+        docConfig.initialAttempt(), false
     )
 
     internal var hasFailedAttempts: Boolean by SavedStateValue(
-        handle, key = STATE_HAS_FAILED_ATTEMPTS,
-        defaultValue = false, false
+        handle, STATE_HAS_FAILED_ATTEMPTS,
+        false, false
     )
 
     internal var isLastErrorAccessRejected: Boolean by SavedStateValue(
-        handle, key = STATE_IS_LAST_ERROR_ACCESS_REJECTED,
-        defaultValue = false, false
+        handle, STATE_IS_LAST_ERROR_ACCESS_REJECTED,
+        false, false
     )
 
     internal var progress: Int by SavedStateValue(
-        handle, key = STATE_PROGRESS,
-        defaultValue = 0, false
+        handle, STATE_PROGRESS,
+        0, false
     )
 
     /**
@@ -64,15 +65,15 @@ internal class NfcReadViewModel(
      * instead of waiting for a tap.
      */
     internal var readingStep: ReadingStep by SavedStateValue(
-        handle, key = STATE_NFC_READING_STEP,
-        defaultValue = if(docConfig.initialAttempt() > 0) ReadingStep.LISTENING else ReadingStep.IDLE, false
+        handle, STATE_NFC_READING_STEP,
+        if(docConfig.initialAttempt() > 0) ReadingStep.LISTENING else ReadingStep.IDLE, false
     )
 
     /**
      * Setting readingStep or progress writes to the handle, and these flows re-emit. The value
      * stays null until first collected (Lazily).
      */
-    override val state: StateFlow<NfcState?> = combine(
+    private val stateFlow: StateFlow<NfcState?> = combine(
         handle.getStateFlow(STATE_NFC_READING_STEP, readingStep),
         handle.getStateFlow(STATE_PROGRESS, progress),
     ) { readingState, progress ->
@@ -84,6 +85,8 @@ internal class NfcReadViewModel(
             ReadingStep.ERROR -> NfcErrorState
         }
     }.stateIn(scope, SharingStarted.Lazily, null)
+
+    override fun getState(): StateFlow<NfcState?> = stateFlow
 
     internal var job: Job? = null
 

@@ -5,7 +5,6 @@ import android.nfc.tech.IsoDep;
 import com.ixrevan.sns.internal.features.data.model.common.NfcMrtdResult;
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.core.presentation.nfc.NfcReadCoroutine;
 import com.ixrevan.sns.internal.log.AppLogger;
 import com.ixrevan.sns.nfc.api.SNSKinegramNfcDocumentReader;
 import com.ixrevan.sns.nfc.api.SNSKinegramNfcDocumentReaderFactory;
@@ -14,6 +13,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.Dispatchers;
@@ -39,14 +40,14 @@ public final class KinegramReadUseCase extends MrtdUseCase {
         SNSKinegramNfcDocumentReaderFactory factory = SNSKinegramNfcDocumentReaderFactory.INSTANCE;
         NfcMrtdResult config = useCase.config;
         // Reader messages and errors are routed to logReaderMessage.
-        return factory.create(config.readerUrl, config.readerClientId, config.readerValidationId, KinegramReadUseCase::logReaderMessage);
+        return factory.create(config.getClientUrl(), config.getClientId(), config.getAccessToken(), KinegramReadUseCase::logReaderMessage);
     }
 
     @Override
-    public final Object read(IsoDep isoDep, Function1 callback, NfcReadCoroutine continuation) {
+    public final Object read(IsoDep isoDep, Function1 callback, Continuation continuation) {
         // Runs KinegramReadTask on the IO dispatcher so blocking NFC and reader work stays off the
         // caller's thread.
-        return BuildersKt.withContext(Dispatchers.getIO(), new KinegramReadTask(this, isoDep, callback, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), new KinegramReadTask(this, isoDep, callback), continuation);
     }
 
     /**

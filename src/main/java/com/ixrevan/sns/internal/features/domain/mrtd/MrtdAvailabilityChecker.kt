@@ -17,9 +17,9 @@ internal class MrtdAvailabilityChecker(coreDependencies: CoreDependencies) {
             !NfcAvailability.hasNfcCapability(deviceChecker.capabilityProvider()) -> MRTDError.HardwareUnavailable
             !deviceChecker.hasCapability.value -> MRTDError.ModuleMisconfigured
             else -> null
-        } ?: return false
+        } ?: return true
 
-        // The report result is ignored, so true is returned even if reporting failed.
+        // The report result is ignored: NFC is unavailable whether or not reporting failed.
         errorReporter.reportError(
             applicantId = docConfig.applicantId(),
             docType = docConfig.docType(),
@@ -27,7 +27,7 @@ internal class MrtdAvailabilityChecker(coreDependencies: CoreDependencies) {
             error = error,
         )
 
-        return true
+        return false
     }
 
 }

@@ -13,7 +13,12 @@ import com.ixrevan.sns.internal.features.data.repository.common.ConfigRepository
 import com.ixrevan.sns.internal.features.data.utils.ProgressRequestBody
 import com.ixrevan.sns.internal.features.domain.UploadProgressReporter
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonPrimitive
+import com.ixrevan.sns.internal.features.data.model.common.DocConfig
+import com.ixrevan.sns.internal.features.data.model.common.remote.NfcRequest
+import com.ixrevan.sns.internal.features.data.model.common.remote.ServiceLogResponse
+import java.util.Base64
 import kotlinx.serialization.json.JsonObject
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -94,5 +99,40 @@ internal class ApplicantInfoRepository constructor(
         val body = json.encodeToString(JsonObject.serializer(), JsonObject(meta)).toRequestBody("application/json".toMediaType())
         val response = resourceApi.uploadResource(image, body, emptyMap(), idDocSetType)
         return response.body()?.takeIf { response.isSuccessful } ?: throw HttpException(response)
+    }
+
+    /** Reports why a document's chip read ended without its data (codes of MRTDError). */
+    suspend fun reportMrtdError(
+        inspectionId: String?,
+        docType: String?,
+        country: String?,
+        nfcSessionId: String?,
+        nfcSessionStartedAt: String?,
+        nfcSessionFinishedAt: String?,
+        errorCodes: List<String>,
+    ): ServiceLogResponse = service.postNfc(NfcRequest(buildMap {
+        inspectionId?.let { put("inspectionId", JsonPrimitive(it)) }
+        docType?.let { put("idDocType", JsonPrimitive(it)) }
+        country?.let { put("country", JsonPrimitive(it)) }
+        nfcSessionId?.let { put("nfcSessionId", JsonPrimitive(it)) }
+        nfcSessionStartedAt?.let { put("nfcSessionStartedAt", JsonPrimitive(it)) }
+        nfcSessionFinishedAt?.let { put("nfcSessionFinishedAt", JsonPrimitive(it)) }
+        put("errorCodes", JsonArray(errorCodes.map(::JsonPrimitive)))
+    }))
+
+    /**
+     * Sends the data groups read from the chip of [config]'s document (base64, by name); a reply
+     * whose status is not 1 throws.
+     */
+    suspend fun postMrtdResult(config: DocConfig, sessionId: String?, dataGroups: Map<String, ByteArray>) {
+        val reply = service.postNfc(NfcRequest(buildMap {
+            config.applicantId?.let { put("inspectionId", JsonPrimitive(it)) }
+            put("imageId", JsonPrimitive(config.imageId))
+            put("idDocType", JsonPrimitive(config.idDocType))
+            put("country", JsonPrimitive(config.country))
+            sessionId?.let { put("nfcSessionId", JsonPrimitive(it)) }
+            put("dataGroups", JsonObject(dataGroups.mapValues { JsonPrimitive(Base64.getEncoder().encodeToString(it.value)) }))
+        }))
+        check(reply.status == 1) { "chip data not accepted: $reply" }
     }
 }

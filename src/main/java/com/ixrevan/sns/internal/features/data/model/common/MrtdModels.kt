@@ -1,0 +1,69 @@
+package com.ixrevan.sns.internal.features.data.model.common
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/** Why a document's chip read didn't give its data; [value] is the code the server gets. */
+internal enum class MRTDError(val value: String) {
+    ModuleNotFound("mrtdModuleNotFound"),
+    HardwareUnavailable("mrtdHardwareUnavailable"),
+    ModuleMisconfigured("mrtdModuleMisconfigured"),
+    AccessDataMissing("mrtdAccessDataMissing"),
+    AccessDataRejected("mrtdAccessDataRejected"),
+    UserCanceled("mrtdUserCanceled"),
+    UserSkipped("mrtdUserSkipped"),
+}
+
+/**
+ * How the chip of an uploaded document (the image [imageId] of [idDocType] from [country]) is read:
+ * with the access seed ([MrtdRequest], the basic reader) or through a reader session
+ * ([NfcMrtdResult]). [attempt] is the read the screen starts at; [maxAttempts] how many it allows.
+ */
+internal sealed class DocConfig : Parcelable {
+    abstract val idDocType: String
+    abstract val country: String
+    abstract val imageId: String
+    abstract val applicantId: String?
+    abstract val optional: Boolean
+    abstract val version: Int
+    abstract val maxAttempts: Int
+    abstract val instructionType: MRTDInstructionType?
+    abstract val attempt: Int
+
+    fun initialAttempt(): Int = attempt
+}
+
+@Parcelize
+internal data class MrtdRequest(
+    override val idDocType: String,
+    override val country: String,
+    override val imageId: String,
+    override val applicantId: String? = null,
+    override val optional: Boolean = true,
+    override val version: Int = 1,
+    override val maxAttempts: Int = Int.MAX_VALUE,
+    override val instructionType: MRTDInstructionType? = null,
+    override val attempt: Int = 0,
+    val mrtdSeed: String,
+    val accessHint: String? = null,
+) : DocConfig()
+
+@Parcelize
+internal data class NfcMrtdResult(
+    override val idDocType: String,
+    override val country: String,
+    override val imageId: String,
+    override val applicantId: String? = null,
+    override val optional: Boolean = true,
+    override val version: Int = 1,
+    override val maxAttempts: Int = Int.MAX_VALUE,
+    override val instructionType: MRTDInstructionType? = null,
+    override val attempt: Int = 0,
+    val clientUrl: String,
+    val clientId: String,
+    val accessToken: String? = null,
+    val sessionId: String,
+    val documentNumber: String,
+    val birthDate: String,
+    val expirationDate: String,
+) : DocConfig()
