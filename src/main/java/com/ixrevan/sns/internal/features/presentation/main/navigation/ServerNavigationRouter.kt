@@ -202,7 +202,7 @@ internal class ServerNavigationRouter(
     private fun toNavigationAction(step: SdkNavigationStep): NavigationAction {
         return when (val stepType = step.stepType) {
             is TypedStepData -> {
-                val document = Document(stepType.toCommonModel(), null)
+                val document = Document(stepType.toCommonModel(), country = null)
                 when (stepType) {
                     is ApplicantData -> OkNavigationEvent(SelectDocumentPresenter(document))
                     is EmailVerification -> OkNavigationEvent(EmailVerificationPresenter(document))
@@ -242,7 +242,7 @@ internal class ServerNavigationRouter(
             }
             is ResultStep -> {
                 // The result step is shown as a simple document screen for the SELFIE type.
-                val selfieDoc = Document(com.ixrevan.sns.internal.features.data.model.common.DocumentType("SELFIE"), null)
+                val selfieDoc = Document(com.ixrevan.sns.internal.features.data.model.common.DocumentType("SELFIE"), country = null)
                 OkNavigationEvent(SimpleDocumentPresenter(selfieDoc))
             }
             is AgreementStep -> OkNavigationEvent(AgreementPresenter)
