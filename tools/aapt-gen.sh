@@ -25,5 +25,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 # The app's own R (com.seltarel.torradex) is the given src/main/java one: public.xml pins its ids,
 # so aapt's copy in $OUT/r-app is not compiled.
 # The verification SDK's R (com.ixrevan.sns) takes the app's ids, as a library R would.
-python3 tools/android_res.py genr "$OUT/R.txt" "$OUT/android-attrs.txt" "$GEN" "${libs[@]}" "com.ixrevan.sns=$OUT/R.txt"
+python3 tools/android_res.py genr "$OUT/R.txt" "$OUT/android-attrs.txt" "$GEN" "${libs[@]}" "com.ixrevan.sns=$OUT/R.txt" "com.ixrevan.sns.nfc=$OUT/R.txt"
 echo "aapt-gen: $(find "$GEN" -name R.java | wc -l) R.java files, apk $(du -h "$OUT/resources.ap_" | cut -f1)"

@@ -16,6 +16,9 @@ object SNSCore {
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
 
+    /** The host app's views for the steps' scenes; null shows the SDK's own. */
+    var instructionsViewHandler: com.ixrevan.sns.core.data.listener.SNSInstructionsViewHandler? = null
+
     /** The language of the SDK's texts (sorting of names follows it). */
     @JvmField
     var locale: Locale = Locale.getDefault()

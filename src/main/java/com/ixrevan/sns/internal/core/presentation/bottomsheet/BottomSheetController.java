@@ -111,8 +111,8 @@ public abstract class BottomSheetController extends BaseDelegate {
     /**
      * The property resolves its view lazily from the current sheet view and is reset with it.
      */
-    public final ViewIdProperty createClearable(int i) {
-        ViewIdProperty viewIdProperty = new ViewIdProperty(i, () -> getSheetView(this));
+    public final <V extends View> ViewIdProperty<V> createClearable(int i) {
+        ViewIdProperty<V> viewIdProperty = new ViewIdProperty<>(i, () -> getSheetView(this));
         this.clearables.add(viewIdProperty);
         return viewIdProperty;
     }

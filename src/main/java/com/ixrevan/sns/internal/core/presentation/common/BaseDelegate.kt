@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.core.presentation.common
 
+import android.view.View
 import androidx.annotation.IdRes
 import com.ixrevan.sns.core.presentation.base.BaseHost
 import com.ixrevan.sns.internal.core.common.collect
@@ -110,10 +111,10 @@ internal abstract class BaseDelegate {
         AppLogger.d(fragment.logTag, "$logTag $msg")
     }
 
-    fun createLazyView(@IdRes id: Int): ViewIdProperty {
+    fun <V : View> createLazyView(@IdRes id: Int): ViewIdProperty<V> {
         // The view is looked up through fragment.view on access. The property is cleared in
         // onDestroyView.
-        return ViewIdProperty(id) { fragment.view }.also(disposables::add)
+        return ViewIdProperty<V>(id) { fragment.view }.also(disposables::add)
     }
 
     fun <T : Any> observeState(state: StateHolder<out T?>, action: (T) -> Unit) {

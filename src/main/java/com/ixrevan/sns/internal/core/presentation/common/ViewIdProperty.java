@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty;
 /**
  * Lazily finds a view by id under the provided root and caches it until clear() is called.
  */
-public final class ViewIdProperty implements ReadOnlyProperty<BaseDelegate, View>, Clearable {
+public final class ViewIdProperty<V extends View> implements ReadOnlyProperty<BaseDelegate, V>, Clearable {
     public final int viewId;
     public final Function0 viewProvider;
     public View view;
@@ -25,10 +25,11 @@ public final class ViewIdProperty implements ReadOnlyProperty<BaseDelegate, View
     }
 
     @Override
-    public final View getValue(BaseDelegate baseDelegate, KProperty kProperty) {
+    @SuppressWarnings("unchecked")
+    public final V getValue(BaseDelegate baseDelegate, KProperty kProperty) {
         View view = this.view;
         if (view != null) {
-            return view;
+            return (V) view;
         }
         // A null root or an id not found returns null and caches nothing, so later reads search
         // again.
@@ -37,7 +38,7 @@ public final class ViewIdProperty implements ReadOnlyProperty<BaseDelegate, View
             View found = root.findViewById(this.viewId);
             if (found != null) {
                 this.view = found;
-                return found;
+                return (V) found;
             }
         }
         return null;

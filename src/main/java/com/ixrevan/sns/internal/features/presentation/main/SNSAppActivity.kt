@@ -1,5 +1,8 @@
 package com.ixrevan.sns.internal.features.presentation.main
 
+import androidx.core.os.bundleOf
+import com.ixrevan.sns.internal.features.data.model.common.DocConfig
+import com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd.MrtdReadFragment
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -81,6 +84,10 @@ internal class SNSAppActivity : AppCompatActivity(), ActivityHost {
             addToBackStack(tag)
         }
     }
+
+    /** Opens the chip read of another document (a read's fallback). */
+    fun openDocument(document: DocConfig) =
+        showFragment(MrtdReadFragment().apply { arguments = bundleOf("ARGS_MRTD_DOCUMENT" to document) }, "MrtdReadFragment")
 
     fun showError(error: ApiErrorModel, idDocSetType: String) = activityComponent.value.screenRouter.showError(error, idDocSetType)
 

@@ -42,6 +42,11 @@ public final class SavedStateValue<T> {
         return value;
     }
 
+    /** Stores [value] under the key. */
+    public final void setValue(T value) {
+        this.handle.set(this.key, value);
+    }
+
     /** Read as a delegated property. */
     public final T getValue(Object thisRef, KProperty<?> property) {
         return getValue();

@@ -29,8 +29,25 @@ internal sealed class DocConfig : Parcelable {
     abstract val maxAttempts: Int
     abstract val instructionType: MRTDInstructionType?
     abstract val attempt: Int
+    /** The document set (IDENTITY...) that the document belongs to. */
+    abstract val documentType: Document
+    /** The other reader's config, offered once [attemptsToFallback] reads have failed. */
+    abstract val fallback: DocConfig?
 
     fun initialAttempt(): Int = attempt
+
+    /** Skipping is offered after [attemptsToSkip] reads when the server limits the reads. */
+    val hasAttemptsToSkip: Boolean get() = maxAttempts != Int.MAX_VALUE
+    val attemptsToSkip: Int get() = maxAttempts
+    val attemptsToFallback: Int get() = maxAttempts
+
+    fun docConfig(): DocConfig? = fallback
+
+    /** This config, its reads counted from [attempt]. */
+    fun forAttempt(attempt: Int): DocConfig = when (this) {
+        is MrtdRequest -> copy(attempt = attempt)
+        is NfcMrtdResult -> copy(attempt = attempt)
+    }
 }
 
 @Parcelize
@@ -44,6 +61,8 @@ internal data class MrtdRequest(
     override val maxAttempts: Int = Int.MAX_VALUE,
     override val instructionType: MRTDInstructionType? = null,
     override val attempt: Int = 0,
+    override val documentType: Document = Document(DocumentType("IDENTITY")),
+    override val fallback: DocConfig? = null,
     val mrtdSeed: String,
     val accessHint: String? = null,
 ) : DocConfig()
@@ -59,6 +78,8 @@ internal data class NfcMrtdResult(
     override val maxAttempts: Int = Int.MAX_VALUE,
     override val instructionType: MRTDInstructionType? = null,
     override val attempt: Int = 0,
+    override val documentType: Document = Document(DocumentType("IDENTITY")),
+    override val fallback: DocConfig? = null,
     val clientUrl: String,
     val clientId: String,
     val accessToken: String? = null,

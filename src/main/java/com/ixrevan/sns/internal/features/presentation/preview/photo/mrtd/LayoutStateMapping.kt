@@ -60,17 +60,14 @@ internal class LayoutStateMapping(
                     actionRetry = stringLookup("sns_mrtdscan_action_retry")
                         .takeIf { !viewModel.nfc.isLastErrorAccessRejected },
                     actionSkip = stringLookup("sns_mrtdscan_action_skip")
-                        .takeIf { viewModel.nfc.isLastErrorAccessRejected || viewModel.nfc.attempt >= viewModel.attemptsToSkip },
-                    fallbackDocument = viewModel.config.docConfig()
-                        ?.takeIf { (viewModel.nfc.attempt - viewModel.config.countryCode()) >= viewModel.attemptsToFallback }
+                        .takeIf { viewModel.nfc.isLastErrorAccessRejected || viewModel.nfc.attempt >= viewModel.attemptsToSkip.value },
+                    fallbackDocument = viewModel.docConfig.docConfig()
+                        ?.takeIf { (viewModel.nfc.attempt - viewModel.docConfig.initialAttempt()) >= viewModel.attemptsToFallback.value }
                         ?.run {
                             // Reached only when docConfig() is non-null and the attempt difference
                             // reaches attemptsToFallback. Otherwise no fallback document is
                             // offered.
-                            forAttempt(
-                                viewModel.config.fallbackLabel(null, 0),
-                                viewModel.nfc.attempt,
-                            )
+                            forAttempt(viewModel.nfc.attempt)
                         },
                 )
             }
@@ -85,7 +82,7 @@ internal class LayoutStateMapping(
                     actionMore = stringLookup("sns_mrtdscan2_action_more"),
                     actionStart = stringLookup("sns_mrtdscan_action_start"),
                     actionSkip = stringLookup("sns_mrtdscan_action_skip")
-                        .takeIf { viewModel.nfc.isLastErrorAccessRejected || viewModel.nfc.attempt >= viewModel.attemptsToSkip },
+                        .takeIf { viewModel.nfc.isLastErrorAccessRejected || viewModel.nfc.attempt >= viewModel.attemptsToSkip.value },
                 )
             }
         }.let {

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 /**
  * Equality still compares the title, and equal titles give equal hashes.
  */
-data class MrtdCompleteState(
+internal data class MrtdCompleteState(
     val title: CharSequence?
 ) : MrtdLayoutState() {
 

@@ -1,5 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd;
 
+import android.widget.FrameLayout;
+
 import com.ixrevan.sns.R;
 import com.ixrevan.sns.core.presentation.base.PropertyFactory;
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
@@ -15,21 +17,25 @@ public final class MrtdCustomLayoutState extends BaseDelegate {
      * uses it.
      */
     public static final KProperty[] delegatedProperties = {PropertyFactory.property(MrtdCustomLayoutState.class, "customViewContainer", "getCustomViewContainer()Landroid/widget/FrameLayout;", 0)};
-    public final ViewIdProperty customViewContainer;
+    public final ViewIdProperty customViewContainer$delegate;
     public boolean isAttached;
-    public final Function0 onCustomViewReady;
+    public final Function0<DocTypeInfo> onCustomViewReady;
     public final String stateName;
 
     /**
      * The delegate is bound to the controller's fragment. onCustomViewReady is only stored here.
      */
-    public MrtdCustomLayoutState(MrtdLayoutController mrtdLayoutController, Function0 function0) {
+    public MrtdCustomLayoutState(MrtdLayoutController mrtdLayoutController, Function0<DocTypeInfo> function0) {
         super(mrtdLayoutController.fragment, mrtdLayoutController);
         this.onCustomViewReady = function0;
         this.stateName = "MrtdCustomLayoutState";
         // The container is found by the sns_custom_view_container id through createLazyView, not
         // looked up in the constructor.
-        this.customViewContainer = createLazyView(R.id.sns_custom_view_container);
+        this.customViewContainer$delegate = createLazyView(R.id.sns_custom_view_container);
+    }
+
+    public final FrameLayout getCustomViewContainer() {
+        return (FrameLayout) this.customViewContainer$delegate.getValue(this, delegatedProperties[0]);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig
 
-data class MrtdErrorState(
+internal data class MrtdErrorState(
     val title: CharSequence?,
     val actionRetry: CharSequence?,
     val actionSkip: CharSequence?,

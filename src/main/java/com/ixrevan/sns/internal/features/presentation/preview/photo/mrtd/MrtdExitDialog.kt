@@ -5,18 +5,18 @@ import androidx.appcompat.app.AlertDialog
 import com.ixrevan.sns.core.widget.SNSAlertDialogBuilder
 import com.ixrevan.sns.internal.core.analytics.Control
 import com.ixrevan.sns.internal.core.analytics.Popup
-import com.ixrevan.sns.internal.core.presentation.common.AlertDialogController
+import com.ixrevan.sns.internal.core.presentation.common.AlertDialogDelegate
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 
 /**
  * Confirms leaving the MRTD screen. The state holder is created only when first needed.
  */
 internal class MrtdExitDialog(
-    private val fragment: MrtdReadFragment,
+    fragment: MrtdReadFragment,
     stateFactory: () -> ExitConfirmationStateHolder,
-) : AlertDialogController(fragment) {
+) : AlertDialogDelegate(fragment) {
 
-    override val screenName: String = "MrtdExitConfirmation"
+    override val logTag: String = "MrtdExitConfirmation"
 
     private val stateLazy = lazy(stateFactory)
 
@@ -38,27 +38,27 @@ internal class MrtdExitDialog(
     override fun onCreateViewHook() {
         // The dialog opens and closes through events from the state holder, not through direct
         // calls to show.
-        showDialog(stateLazy.value, this::handleResult)
+        observeState(stateLazy.value, ::handleResult)
     }
 
     private fun handleResult(state: CaptureHintState) {
         when (state) {
             // Dismisses only a dialog that is currently showing.
             DismissEvent -> dialog?.takeIf { it.isShowing }?.dismiss()
-            ShowEvent -> super.show()
+            ShowEvent -> show()
         }
     }
 
     override fun onShown() {
-        fragment.analyticsDelegate.sendPopupOpened(fragment.screen, fragment.idDocSetType, params = mapOf("fromScreen" to fragment.screen), Popup.MrtdExitPopup)
+        fragment.analyticsDelegate.logPopupShown(fragment.screen, fragment.idDocSetType, params = mapOf("fromScreen" to fragment.screen), Popup.MrtdExitPopup)
     }
 
     override fun onDismissed() {
-        fragment.analyticsDelegate.sendPopupClosed(fragment.screen, fragment.idDocSetType, params = mapOf("fromScreen" to fragment.screen), Popup.MrtdExitPopup)
+        fragment.analyticsDelegate.logPopupEvent(fragment.screen, fragment.idDocSetType, params = mapOf("fromScreen" to fragment.screen), popup = Popup.MrtdExitPopup)
     }
 
     private fun onConfirmClicked(d: DialogInterface, w: Int) {
-        fragment.analyticsDelegate.sendControlClick(fragment.screen, fragment.idDocSetType, Control.ConfirmButton, params = mapOf("fromScreen" to fragment.screen), Popup.MrtdExitPopup)
+        fragment.analyticsDelegate.sendPopupEvent(fragment.screen, fragment.idDocSetType, Control.ConfirmButton, params = mapOf("fromScreen" to fragment.screen), Popup.MrtdExitPopup)
         // The flag is cleared before the callback runs, so a new request from onConfirm is not
         // overwritten.
         stateLazy.value.run {
@@ -68,16 +68,11 @@ internal class MrtdExitDialog(
     }
 
     private fun onCancelClicked(d: DialogInterface, w: Int) {
-        fragment.analyticsDelegate.sendControlClick(fragment.screen, fragment.idDocSetType, Control.CancelButton, params = mapOf("fromScreen" to fragment.screen), Popup.MrtdExitPopup)
+        fragment.analyticsDelegate.sendPopupEvent(fragment.screen, fragment.idDocSetType, Control.CancelButton, params = mapOf("fromScreen" to fragment.screen), Popup.MrtdExitPopup)
         stateLazy.value.run {
             exitConfirmation.setValue(false)
             onCancel()
         }
-    }
-
-    // Always throws; the dialog is shown only through handleResult.
-    override fun show() {
-        throw NullPointerException()
     }
 
 }

@@ -30,18 +30,18 @@ internal class MrtdInstructionBottomSheet(
 ) : BottomSheetController(controller) {
 
     override val logTag: String = "MrtdInstructionBottomSheet"
-    override val sheetTag: String get() = "MrtdInstructionBottomSheet"
-    override val popupState: AnalyticsEvent = ControlTarget(Screen.MrtdTipsScreen)
+    override fun getSheetTag(): String = "MrtdInstructionBottomSheet"
+    override fun getPopupState(): AnalyticsEvent = ControlTarget(Screen.MrtdTipsScreen)
 
-    private val instructionTitle by lazyViewById<TextView>(R.id.sns_instructions_title)
-    private val instructionBefore by lazyViewById<TextView>(R.id.sns_instructions_1)
-    private val instructionAfter by lazyViewById<TextView>(R.id.sns_instructions_2)
-    private val animation by lazyViewById<LottieAnimationView>(R.id.sns_animation)
+    private val instructionTitle by createClearable<TextView>(R.id.sns_instructions_title)
+    private val instructionBefore by createClearable<TextView>(R.id.sns_instructions_1)
+    private val instructionAfter by createClearable<TextView>(R.id.sns_instructions_2)
+    private val animation by createClearable<LottieAnimationView>(R.id.sns_animation)
 
-    private val btnPrimary: Button? by lazyViewById(R.id.sns_primary_button)
+    private val btnPrimary: Button? by createClearable(R.id.sns_primary_button)
 
     override fun onSheetCreated() {
-        with(requiredFragment) {
+        with(fragment) {
             animation?.let { LottieThemeColors.applyThemeColors(it) }
             // Strings load asynchronously in the view lifecycle scope, so the work is cancelled
             // with the view.
@@ -82,14 +82,14 @@ internal class MrtdInstructionBottomSheet(
             })
 
             btnPrimary?.setOnClickListener {
-                trackClick(Control.DismissButton)
+                sendAnalytics(this@MrtdInstructionBottomSheet, Control.DismissButton)
                 // Prefer the held dialog; otherwise search the child manager by tag.
-                val dialog = dialogFragment
+                val dialog = sheetFragment
                 if (dialog != null) {
                     dialog.dismiss()
                     return@setOnClickListener
                 }
-                val fragmentManager = requiredFragment.childFragmentManager
+                val fragmentManager = fragment.childFragmentManager
                 // Flush pending commits so a sheet that was just added can be found by tag.
                 fragmentManager.executePendingTransactions()
                 val fragment = fragmentManager.findFragmentByTag("MrtdInstructionBottomSheet") as? AnalyticsBottomSheetFragment
@@ -98,7 +98,7 @@ internal class MrtdInstructionBottomSheet(
                     return@setOnClickListener
                 }
                 // Reached only when no sheet instance was found to dismiss.
-                log("Bottom sheet is dismissed")
+                logDebug("Bottom sheet is dismissed")
             }
 
             // The animation is set synchronously, independent of the string load above.

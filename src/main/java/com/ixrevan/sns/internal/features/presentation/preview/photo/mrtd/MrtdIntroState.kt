@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 
-data class MrtdIntroState(
+internal data class MrtdIntroState(
     val title: CharSequence?,
     val bodyMarkdown: CharSequence?,
     val actionMore: CharSequence?,

@@ -10,7 +10,7 @@ import com.ixrevan.sns.core.widget.SNSSecondaryButton;
 import com.ixrevan.sns.internal.core.analytics.AnalyticsDelegate;
 import com.ixrevan.sns.internal.core.analytics.Control;
 import com.ixrevan.sns.internal.core.common.ActivityHost;
-import com.ixrevan.sns.internal.core.common.MapUtils;
+import com.ixrevan.sns.internal.core.common.ViewExtensionsKt;
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate;
 import com.ixrevan.sns.internal.core.presentation.common.ViewIdProperty;
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig;
@@ -19,6 +19,7 @@ import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.MapsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.reflect.KProperty;
@@ -34,12 +35,12 @@ public final class MrtdLayoutController extends BaseDelegate {
      * Order matters: getBtnPrimary reads index 3 and getBtnSecondary index 4, so reordering this
      * array mismatches the property passed to the view delegates.
      */
-    public static final KProperty[] delegatedProperties = {PropertyFactory.property(MrtdLayoutController.class, "groupIntro",
-            "getGroupIntro()Landroid/view/View;", 0),
-            PropertyFactory.property(MrtdLayoutController.class, "groupReading",
-            "getGroupReading()Landroidx/constraintlayout/widget/Group;", 0),
-            PropertyFactory.property(MrtdLayoutController.class, "groupResult",
-            "getGroupResult()Landroidx/constraintlayout/widget/Group;", 0),
+    public static final KProperty[] delegatedProperties = {PropertyFactory.property(MrtdLayoutController.class, "introGroup",
+            "getIntroGroup()Landroid/view/View;", 0),
+            PropertyFactory.property(MrtdLayoutController.class, "readingGroup",
+            "getReadingGroup()Landroid/view/View;", 0),
+            PropertyFactory.property(MrtdLayoutController.class, "resultGroup",
+            "getResultGroup()Landroid/view/View;", 0),
             PropertyFactory.property(MrtdLayoutController.class, "btnPrimary", "getBtnPrimary()Landroid/widget/Button;",
             0),
             PropertyFactory.property(MrtdLayoutController.class, "btnSecondary",
@@ -49,13 +50,13 @@ public final class MrtdLayoutController extends BaseDelegate {
 
     public final String logTag;
 
-    public final MrtdLayoutStateHandler stateHandler;
+    public final MrtdLayoutStateHandler layoutHandler;
 
     /**
      * Null means no layout state is known yet or the view was destroyed. updateLayout does nothing
      * while it is null.
      */
-    public MrtdLayoutHandler$LayoutState layoutState;
+    public LayoutState layoutState;
 
     public final ViewIdProperty introGroup$delegate;
 
@@ -71,27 +72,27 @@ public final class MrtdLayoutController extends BaseDelegate {
 
     public final Function0<MrtdConfig> stateProvider;
 
-    public final MrtdCustomLayoutState buttonHandler;
+    public final MrtdCustomLayoutState customLayout;
 
     /**
      * Each provider calls stateProvider again, so the helpers see the config current at call time
      * rather than one captured at construction.
      */
     public static final InstructionConfig provideInstructionConfig(MrtdLayoutController controller) {
-        return controller.stateProvider.invoke().animationInfo;
+        return controller.stateProvider.invoke().getAnimationInfo();
     }
 
     public static final Unit refreshInstruction(MrtdLayoutController controller) {
-        controller.intentHandler.refresh();
+        controller.intentHandler.showSheet();
         return Unit.INSTANCE;
     }
 
     public static final AnimationInfo provideAnimationInfo(MrtdLayoutController controller) {
-        return controller.stateProvider.invoke().instructionResource;
+        return controller.stateProvider.invoke().getInstructionResource();
     }
 
     public static final DocTypeInfo provideDocTypeInfo(MrtdLayoutController controller) {
-        return controller.stateProvider.invoke().docTypeInfo;
+        return controller.stateProvider.invoke().getDocTypeInfo();
     }
 
     @Override
@@ -103,7 +104,7 @@ public final class MrtdLayoutController extends BaseDelegate {
     public final void onCreateViewHook() {
         // Resolving viewModel$delegate here runs the state-holder factory on first use, unless a
         // click got there first.
-        observeState((MrtdStateHolder) this.viewModel$delegate.getValue(), new LayoutStateObserver(this));
+        observeState((MrtdStateHolder) this.viewModel$delegate.getValue(), new OnStateFunction(this));
     }
 
     @Override
@@ -118,7 +119,7 @@ public final class MrtdLayoutController extends BaseDelegate {
      * set separately by showState.
      */
     public final void updateLayout() {
-        MrtdLayoutHandler$LayoutState layoutState = this.layoutState;
+        LayoutState layoutState = this.layoutState;
         if (layoutState != null) {
             switch (layoutState) {
                 case INTRO: {
@@ -217,8 +218,8 @@ public final class MrtdLayoutController extends BaseDelegate {
      * Tracked as CancelButton, yet the intent sent is SystemPermissionItem.
      */
     public static final void onCancelClick(MrtdLayoutController controller, View view) {
-        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.CancelButton, null, 24);
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(SystemPermissionItem.INSTANCE);
+        controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.CancelButton, MapsKt.emptyMap());
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(SystemPermissionItem.INSTANCE);
     }
 
     /**
@@ -226,30 +227,42 @@ public final class MrtdLayoutController extends BaseDelegate {
      * intent.
      */
     public static final void onIntroSkipClick(MrtdLayoutController controller, View view) {
-        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, null, 24);
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(PermanentlyDeniedPermission.INSTANCE);
+        controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, MapsKt.emptyMap());
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(PermanentlyDeniedPermission.INSTANCE);
     }
 
     /**
      * Sends the same StartReading intent as retry, but records no analytics click.
      */
     public static final void onStartClick(MrtdLayoutController controller, View view) {
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(StartReading.INSTANCE);
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(StartListening.INSTANCE);
     }
 
     public static final void onRetryClick(MrtdLayoutController controller, View view) {
-        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.RetryButton, null, 24);
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(StartReading.INSTANCE);
+        controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.RetryButton, MapsKt.emptyMap());
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(StartListening.INSTANCE);
     }
 
     public static final void onErrorSkipClick(MrtdLayoutController controller, View view) {
-        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, null, 24);
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).intentReceiver.intent(PermanentlyDeniedPermission.INSTANCE);
+        controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, MapsKt.emptyMap());
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(PermanentlyDeniedPermission.INSTANCE);
     }
 
     /**
      * May return null when the view is not in the current layout.
      */
+    public final View getIntroGroup() {
+        return (View) this.introGroup$delegate.getValue(this, delegatedProperties[0]);
+    }
+
+    public final View getReadingGroup() {
+        return (View) this.readingGroup$delegate.getValue(this, delegatedProperties[1]);
+    }
+
+    public final View getResultGroup() {
+        return (View) this.resultGroup$delegate.getValue(this, delegatedProperties[2]);
+    }
+
     public final Button getBtnPrimary() {
         return (Button) this.btnPrimary$delegate.getValue(this, delegatedProperties[3]);
     }
@@ -266,38 +279,38 @@ public final class MrtdLayoutController extends BaseDelegate {
         if (state instanceof MrtdIntroState) {
             TextView textViewA = getBtnPrimary();
             if (textViewA != null) {
-                textViewA.setText(((MrtdIntroState) state).actionStart);
+                textViewA.setText(((MrtdIntroState) state).getActionStart());
             }
             SNSSecondaryButton snsSecondaryButtonA = getBtnSecondary();
             if (snsSecondaryButtonA != null) {
-                MapUtils.applyText(snsSecondaryButtonA, ((MrtdIntroState) state).actionSkip);
+                ViewExtensionsKt.setTextOrNull(snsSecondaryButtonA, ((MrtdIntroState) state).getActionSkip());
                 return;
             }
         } else if (state instanceof MrtdListeningState) {
             TextView textViewA2 = getBtnSecondary();
             if (textViewA2 != null) {
-                textViewA2.setText(((MrtdListeningState) state).actionCancel);
+                textViewA2.setText(((MrtdListeningState) state).getActionCancel());
                 return;
             }
         } else if (state instanceof MrtdReadingState) {
             TextView textViewA3 = getBtnSecondary();
             if (textViewA3 != null) {
-                textViewA3.setText(((MrtdReadingState) state).actionCancel);
+                textViewA3.setText(((MrtdReadingState) state).getActionCancel());
                 return;
             }
         } else if (state instanceof MrtdErrorState) {
             Button textViewA4 = getBtnPrimary();
             if (textViewA4 != null) {
-                MapUtils.applyText(textViewA4, ((MrtdErrorState) state).actionRetry);
+                ViewExtensionsKt.setTextOrNull(textViewA4, ((MrtdErrorState) state).getActionRetry());
             }
             SNSSecondaryButton snsSecondaryButtonA2 = getBtnSecondary();
             if (snsSecondaryButtonA2 != null) {
-                MapUtils.applyText(snsSecondaryButtonA2, ((MrtdErrorState) state).actionSkip);
+                ViewExtensionsKt.setTextOrNull(snsSecondaryButtonA2, ((MrtdErrorState) state).getActionSkip());
             }
             // With a fallback document, the primary button opens it instead of retrying. A later
             // updateLayout in RESULT_ERROR puts the retry listener back, so call order decides
             // which one wins.
-            DocConfig fallbackDocument = ((MrtdErrorState) state).fallbackDocument;
+            DocConfig fallbackDocument = ((MrtdErrorState) state).getFallbackDocument();
             if (fallbackDocument != null) {
                 View btnPrimary = getBtnPrimary();
                 if (btnPrimary != null) {
@@ -314,10 +327,10 @@ public final class MrtdLayoutController extends BaseDelegate {
      * Tracked as RetryButton even though it opens another document.
      */
     public static final void onFallbackDocumentClick(MrtdLayoutController controller, DocConfig fallbackDoc, View view) {
-        AnalyticsDelegate.trackControlClick(controller.fragment.getAnalyticsDelegate(), controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.RetryButton, null, 24);
+        controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.RetryButton, MapsKt.emptyMap());
         // With no host attached the click is still tracked, but no document opens. A host that is
         // not an SNSAppActivity makes the cast throw.
-        ActivityHost appListener = controller.fragment.getAppListener$idensic_mobile_sdk_aar_defaultRelease();
+        ActivityHost appListener = controller.fragment.getAppListener();
         if (appListener != null) {
             ((SNSAppActivity) appListener).openDocument(fallbackDoc);
         }
@@ -341,7 +354,7 @@ public final class MrtdLayoutController extends BaseDelegate {
         // These lambdas capture this before construction finishes. That works only because they
         // run later, after stateProvider is set.
         this.intentHandler = new MrtdInstructionBottomSheet(this, () -> provideInstructionConfig(this));
-        this.stateHandler = new MrtdLayoutStateHandler(this, () -> refreshInstruction(this), () -> provideAnimationInfo(this));
-        this.buttonHandler = new MrtdCustomLayoutState(this, () -> provideDocTypeInfo(this));
+        this.layoutHandler = new MrtdLayoutStateHandler(this, () -> refreshInstruction(this), () -> provideAnimationInfo(this));
+        this.customLayout = new MrtdCustomLayoutState(this, () -> provideDocTypeInfo(this));
     }
 }

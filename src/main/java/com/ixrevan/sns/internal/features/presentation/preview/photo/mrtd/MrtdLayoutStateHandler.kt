@@ -55,7 +55,7 @@ internal class MrtdLayoutStateHandler constructor(
     private val tag = "MrtdLayoutStateHandler"
 
     override fun onCreateViewHook() {
-        introAnimation?.applyThemeColors()
+        introAnimation?.let(LottieThemeColors::applyThemeColors)
         // Using the view lifecycle scope stops string loading when the fragment's view is
         // destroyed.
         fragment.viewLifecycleOwner.lifecycleScope.launch(

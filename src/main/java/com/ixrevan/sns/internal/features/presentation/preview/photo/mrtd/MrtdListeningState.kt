@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 
-data class MrtdListeningState(
+internal data class MrtdListeningState(
     val title: CharSequence?,
     val subtitle: CharSequence?,
     val actionCancel: CharSequence?,

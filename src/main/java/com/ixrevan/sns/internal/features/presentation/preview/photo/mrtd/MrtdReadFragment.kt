@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -64,7 +65,7 @@ internal class MrtdReadFragment :
      * Throws when the fragment has no document argument.
      */
     override val idDocSetType: String
-        get() = document.value!!.idDoc.type.value
+        get() = document.value!!.documentType.type.value
 
     override val viewModel: MrtdReadViewModel by run {
         // One shared lazy makes the store and the extras resolve to the same owner. It has no
@@ -105,7 +106,7 @@ internal class MrtdReadFragment :
 
         private fun getDocumentArgs(): DocConfig? =
         arguments?.let {
-            BundleUtils.getParcelableCompat(it, "ARGS_MRTD_DOCUMENT", DocConfig::class.java, null)
+            BundleUtils.getTypedValue(it, "ARGS_MRTD_DOCUMENT", DocConfig::class.java, null)
         }
 
         private fun createViewModelFactory(): MrtdViewModelFactory {
@@ -121,7 +122,7 @@ internal class MrtdReadFragment :
      * The reader is chosen by the document's runtime type. Any other value, including null,
      * throws.
      */
-    override fun getOpenPayload(): Map<String, String> = mapOf(
+    override val openPayload: Map<String, Any?> get() = mapOf(
         "reader" to when (document.value) {
             is MrtdRequest -> "basic"
             is NfcMrtdResult -> "kinegram"
@@ -134,27 +135,31 @@ internal class MrtdReadFragment :
             // ID_CARD uses the core animation and PASSPORT_1 uses the nfc module one. Every other
             // type falls back to the second passport animation.
             when (document.value!!.instructionType) {
-                MRTDInstructionType.ID_CARD -> {
+                MRTDInstructionType.ECard -> {
                     MrtdConfig(
                         R.raw.sns_animation_nfc_id_card,
-                        document.value!!.title, document.value!!.subtitle
+                        document.value!!.idDocType, document.value!!.country
                     )
                 }
-                MRTDInstructionType.PASSPORT_1 -> {
+                MRTDInstructionType.EPassportDataPage -> {
                     MrtdConfig(
                         nfcRaw.sns_animation_nfc_passport_1,
-                        document.value!!.title, document.value!!.subtitle
+                        document.value!!.idDocType, document.value!!.country
                     )
                 }
                 else -> MrtdConfig(
                     nfcRaw.sns_animation_nfc_passport_2,
-                    document.value!!.title, document.value!!.subtitle
+                    document.value!!.idDocType, document.value!!.country
                 )
             }
         }
     }
 
+    override fun handleSuccessState(viewState: ReadState, viewStateDelta: Bundle?) {
+        // The layout controller renders the states (viewModel.screenHelper).
+    }
+
     private fun onStartReading() {
-        viewModel.intent(StartReading)
+        viewModel.intent(StartListening)
     }
 }

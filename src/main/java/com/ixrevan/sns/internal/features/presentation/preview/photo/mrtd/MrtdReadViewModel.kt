@@ -13,7 +13,6 @@ import com.ixrevan.sns.internal.core.presentation.nfc.NfcActiveState
 import com.ixrevan.sns.internal.core.presentation.nfc.NfcReadViewModel
 import com.ixrevan.sns.internal.core.presentation.screen.base.SavedStateValue
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig
-import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo
 import com.ixrevan.sns.internal.features.data.model.common.MRTDError
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
@@ -24,56 +23,57 @@ import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.emptyFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 
 internal class MrtdReadViewModel(
     handle: SavedStateHandle,
     private val logger: LogUtils,
-    private val config: DocConfig,
+    internal val docConfig: DocConfig,
     mrtdUseCase: MrtdUseCase,
     private val useCase: MrtdErrorReporter,
     commonDataSource: CommonDataSource,
     dynamicRepository: DynamicRepository2,
 ) : BaseViewModel<ReadState>(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
 
-    private val idDocType = SavedStateValue(handle, "STATE_IDDOCTYPE", config.idDocType, false)
-    private val idDocSetType = SavedStateValue(handle, "STATE_IDDOCSETTYPE", config.docSetType.type.value, false)
+    private val idDocType = SavedStateValue(handle, "STATE_IDDOCTYPE", docConfig.idDocType, false)
+    private val idDocSetType = SavedStateValue(handle, "STATE_IDDOCSETTYPE", docConfig.documentType.type.value, false)
 
     /**
      * Without a configured skip count the limit is Int.MAX_VALUE, so the attempt count effectively
      * never reaches it.
      */
-    private val attemptsToSkip = SavedStateValue(handle, "STATE_ATTEMPTS_TO_SKIP", if (config.hasAttemptsToSkip) config.attemptsToSkip else Int.MAX_VALUE, false)
-    private val attemptsToFallback = SavedStateValue(handle, "STATE_ATTEMPTS_TO_FALLBACK", config.attemptsToFallback, false)
+    internal val attemptsToSkip = SavedStateValue(handle, "STATE_ATTEMPTS_TO_SKIP", if (docConfig.hasAttemptsToSkip) docConfig.attemptsToSkip else Int.MAX_VALUE, false)
+    internal val attemptsToFallback = SavedStateValue(handle, "STATE_ATTEMPTS_TO_FALLBACK", docConfig.attemptsToFallback, false)
 
-    private val nfc = NfcReadViewModel(
+    internal val nfc = NfcReadViewModel(
         scope = viewModelScope,
         handle = handle,
-        config = config,
-        mrtdUseCase = mrtdUseCase,
-        handleError = ::handleError,
+        docConfig = docConfig,
+        reader = mrtdUseCase,
+        onResult = ::handleError,
     )
 
     /**
      * Confirming exit goes on to report how the read ended and finish; cancelling only closes the
      * confirmation.
      */
-    private val exitConfirmation = ExitConfirmationStateHolder(
-        scope = viewModelScope,
-        handle = handle,
-        onConfirm = { startReading()},
-        onCancel = ::noOp
+    internal val exitConfirmation = ExitConfirmationStateHolder(
+        viewModelScope,
+        handle,
+        { startReading() },
+        ::noOp
     )
 
-    private val screenHelper: MrtdStateHolder = MrtdStateHolder(this)
+    internal val screenHelper: MrtdStateHolder = MrtdStateHolder(this)
 
     /**
      * Runs in viewModelScope, so it is cancelled when this view model is cleared.
      */
     init {
         viewModelScope.launch {
-            AutoFinishCoroutine(this@MrtdReadViewModel).start()
+            AutoFinishCoroutine(this@MrtdReadViewModel).run()
         }
     }
 
@@ -97,11 +97,11 @@ internal class MrtdReadViewModel(
             val error = when {
                 // Order matters: rejected access data wins over failed attempts, and anything else
                 // counts as a user skip.
-                nfc.isLastErrorAccessRejectedState.value -> {
+                nfc.isLastErrorAccessRejected -> {
                     AppLogger.d("SumSubNfc", "NFC access data rejected")
                     MRTDError.AccessDataRejected
                 }
-                nfc.hasFailedAttemptsState.value -> {
+                nfc.hasFailedAttempts -> {
                     AppLogger.d("SumSubNfc", "NFC skipped by user")
                     MRTDError.UserCanceled
                 }
@@ -111,15 +111,15 @@ internal class MrtdReadViewModel(
                 }
             }
             val result = useCase.reportError(
-                applicantId = config.applicantId,
-                sessionId = config.sessionId,
-                idDocType = idDocType.value,
+                applicantId = docConfig.applicantId,
+                docType = idDocType.value,
+                countryCode = docConfig.country,
                 error = error
             )
             // When skipping is allowed, a failed report does not stop the flow
-            val failure = result.exceptionOrNull()?.takeUnless { config.hasAttemptsToSkip }
+            val failure = result.exceptionOrNull()?.takeUnless { docConfig.hasAttemptsToSkip }
             if (failure != null) {
-                throwError(ErrorInfo(failure), idDocType.value)
+                throwError(failure, idDocType.value)
             } else {
                 finish(FinishArgs(success))
             }
@@ -134,7 +134,7 @@ internal class MrtdReadViewModel(
         // No strings means no state can be localized, so an error is raised and an empty flow
         // keeps the screen from rendering.
         if (strings == null) {
-            logger.logError("SNSMRTDReadViewModel", "buildViewStateFlow: no strings or config")
+            LogUtils.logError(logger, "SNSMRTDReadViewModel", "buildViewStateFlow: no strings or config")
             val defaultError = IllegalStateException("Empty strings")
             throwError(defaultError, idDocSetType.value)
             return emptyFlow()
@@ -146,21 +146,14 @@ internal class MrtdReadViewModel(
         }
 
         // Every NFC state change is localized again, using the attempt limits read at that moment.
-        return nfc.state.map { nfcState ->
-            localizeState(
-                localizer = localizer,
-                formatter = formatter,
-                config = config,
-                idDocType = idDocType.value,
-                nfcState = nfcState,
-                attemptsToSkip = attemptsToSkip.value,
-                attemptsToFallback = attemptsToFallback.value,
-            )
+        return flow {
+            nfc.state.filterNotNull().collect(LayoutStateMapping(this, StringLookup(strings), formatter, this@MrtdReadViewModel))
         }
     }
 
-    override fun intent(intent: ViewIntent) {
-        logger.logDebug("SNSMRTDReadViewModel", "intent, $intent")
+    override fun intent(viewIntent: ViewIntent) {
+        val intent = viewIntent
+        LogUtils.logDebug(logger, "SNSMRTDReadViewModel", "intent, $intent")
         when (intent) {
             is PermissionItem -> when (intent) {
                 StartListening -> nfc.startListening()
@@ -172,7 +165,7 @@ internal class MrtdReadViewModel(
                     viewModelScope.launch(Dispatchers.IO) { readMrtd(success = true) }
                 }
             }
-            else -> super.intent(intent)
+            else -> super.intent(viewIntent)
         }
     }
 
@@ -183,8 +176,8 @@ internal class MrtdReadViewModel(
      */
     override fun onFinishCalled(w: FinishReason): Boolean {
         when {
-            nfc.state.value !is NfcActiveState && w == FinishReasons.Back -> {
-                if (!config.hasAttemptsToSkip) {
+            nfc.state.value !is NfcActiveState && w == FinishReasons.BACK -> {
+                if (!docConfig.hasAttemptsToSkip) {
                     exitConfirmation.exitConfirmation.setValue(true)
                 } else {
                     showProgress(true)

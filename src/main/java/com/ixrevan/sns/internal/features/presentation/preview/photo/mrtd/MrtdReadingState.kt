@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 /**
  * progress is stored as given. No range is enforced here.
  */
-data class MrtdReadingState(
+internal data class MrtdReadingState(
     val title: CharSequence?,
     val subtitle: CharSequence?,
     val actionCancel: CharSequence?,

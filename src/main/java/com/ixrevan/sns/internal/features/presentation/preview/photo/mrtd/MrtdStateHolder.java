@@ -2,20 +2,19 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd;
 
 import androidx.lifecycle.ViewModelKt;
 
-import com.ixrevan.sns.core.presentation.base.ViewState;
 import com.ixrevan.sns.internal.core.presentation.common.StateHolder;
 
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.SharingStarted;
 import kotlinx.coroutines.flow.StateFlow;
 
-public final class MrtdStateHolder implements StateHolder {
-    public final StateFlow state;
+public final class MrtdStateHolder implements StateHolder<MrtdLayoutState> {
+    public final StateFlow<MrtdLayoutState> state;
     public final MrtdReadViewModel viewModel;
 
     public MrtdStateHolder(MrtdReadViewModel mrtdReadViewModel) {
         this.viewModel = mrtdReadViewModel;
-        StateFlow<ViewState> viewState = mrtdReadViewModel.getViewState();
+        StateFlow viewState = mrtdReadViewModel.getViewState();
         // With Lazily, sharing starts at the first subscriber and then stays active in
         // viewModelScope until the view model is cleared. The state is null until the first mapped
         // value arrives.
@@ -23,7 +22,7 @@ public final class MrtdStateHolder implements StateHolder {
     }
 
     @Override
-    public final StateFlow getState() {
+    public final StateFlow<MrtdLayoutState> getState() {
         return this.state;
     }
 }

@@ -8,10 +8,10 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.common.BundleUtils;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
-import com.ixrevan.sns.internal.features.data.model.common.MrtdOptions;
+import com.ixrevan.sns.internal.features.data.model.common.DocConfig;
 import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest;
 import com.ixrevan.sns.internal.features.data.model.common.NfcMrtdResult;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository;
+import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonRepository;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository;
 import com.ixrevan.sns.internal.features.domain.mrtd.KinegramReadUseCase;
@@ -45,9 +45,7 @@ public final class MrtdViewModelFactory extends AbstractSavedStateViewModelFacto
         Bundle bundle = this.arguments;
         // Null arguments, a missing key or a value of another type all give null. Null matches
         // neither branch below, so create throws NoWhenBranchMatchedException.
-        MrtdOptions mrtdOptions = bundle != null ? (MrtdOptions) BundleUtils.getParcelable(bundle, "ARGS_MRTD_DOCUMENT", MrtdOptions.class, null) : null;
-        // Reading the companion makes sure MrtdReadViewModel is initialised first
-        Object companion = MrtdReadViewModel.Companion;
+        DocConfig mrtdOptions = bundle != null ? BundleUtils.INSTANCE.getTypedValue(bundle, "ARGS_MRTD_DOCUMENT", DocConfig.class, null) : null;
         // A request means the document still has to be read, so ReadMrtdUseCase gets the whole
         // dependency container.
         if (mrtdOptions instanceof MrtdRequest) {
@@ -58,7 +56,7 @@ public final class MrtdViewModelFactory extends AbstractSavedStateViewModelFacto
             }
             // An NfcMrtdResult is handled by KinegramReadUseCase using the applicant and common
             // repositories.
-            kinegramReadUseCase = new KinegramReadUseCase((ApplicantRepository) this.container.applicantRepository.getValue(), (CommonRepository) this.container.commonRepository.getValue(), (NfcMrtdResult) mrtdOptions);
+            kinegramReadUseCase = new KinegramReadUseCase((ApplicantInfoRepository) this.container.applicantRepository.getValue(), (CommonRepository) this.container.commonRepository.getValue(), (NfcMrtdResult) mrtdOptions);
         }
         // The view model receives the raw options as well as the use case built from them.
         return new MrtdReadViewModel(savedStateHandle, logUtils, mrtdOptions, kinegramReadUseCase, new MrtdErrorReporter(this.container), (CommonRepository) this.container.commonRepository.getValue(), (DynamicRepository) this.container.dynamicRepository.getValue());

@@ -10,7 +10,6 @@ import com.ixrevan.sns.internal.core.common.animateAppearance
 import com.ixrevan.sns.internal.core.common.setTextOrNull
 import com.ixrevan.sns.internal.core.presentation.intro.IntroScene
 import com.ixrevan.sns.internal.core.presentation.widget.SNSStepState
-import com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd.MrtdLayoutHandler.LayoutState
 
 /**
  * Applies a [MrtdLayoutState] to the [MrtdLayoutController].
@@ -55,10 +54,10 @@ internal class OnStateFunction(private val controller: MrtdLayoutController) :
             val customView = SNSCore.instructionsViewHandler?.onVerificationStep(
                 ch.fragment.requireContext(),
                 "IDENTITY",
-                ch.onCustomViewReady().docType,
+                ch.onCustomViewReady().idDocType,
                 introScene.sceneName,
                 SNSInstructionsViewHandler.Position.FULLSCREEN.value,
-                ch.onCustomViewReady().subType
+                ch.onCustomViewReady().country
             )
             if (customView != null) {
                 ch.customViewContainer?.addView(customView, FrameLayout.LayoutParams(-1, -1))

@@ -6,7 +6,7 @@ import com.ixrevan.sns.internal.features.data.model.common.DocConfig
  * Error screen texts. A null action or fallbackDocument means its condition was not met when the
  * state was built.
  */
-data class ReadErrorState(
+internal data class ReadErrorState(
     val title: CharSequence?,
     val subtitle: CharSequence? = null,
     val actionRetry: CharSequence?,

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 /**
  * Intro screen texts. actionSkip is null unless skipping is currently allowed.
  */
-data class ReadIntroState(
+internal data class ReadIntroState(
     val title: CharSequence?,
     val bodyMarkdown: CharSequence?,
     val actionMore: CharSequence?,

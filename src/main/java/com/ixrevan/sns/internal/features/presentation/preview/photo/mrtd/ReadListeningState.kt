@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 /**
  * Shown while waiting for the document to be detected.
  */
-data class ReadListeningState(
+internal data class ReadListeningState(
     val title: CharSequence?,
     val subtitle: CharSequence?,
     val actionCancel: CharSequence?,

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd
 /**
  * progress comes unchanged from StateReading, and the mapping picks texts by it.
  */
-data class ReadReadingState(
+internal data class ReadReadingState(
     val title: CharSequence?,
     val subtitle: CharSequence?,
     val actionCancel: CharSequence?,

@@ -5,8 +5,8 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedString
 /**
  * Lets localized text be fetched by calling stringLookup(id) directly.
  */
-internal class StringLookup(private val receiver: LocalizedStrings) : (String) -> String {
-    override fun invoke(id: String): String {
-        return receiver.getText(id)
+internal class StringLookup(private val receiver: LocalizedStrings) : (String) -> String? {
+    override fun invoke(id: String): String? {
+        return receiver.getString(id)
     }
 }

@@ -21,7 +21,7 @@ public final class ViewStateFlow implements Flow {
 
     @Override // kotlinx.coroutines.flow.Flow
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object objCollect = this.upstream.collect(new ViewStateCollector(flowCollector), continuation);
+        Object objCollect = this.upstream.collect(new ReadStateFilter(flowCollector), continuation);
         // The suspension marker is passed through. A completed collection yields Unit.
         return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;
     }

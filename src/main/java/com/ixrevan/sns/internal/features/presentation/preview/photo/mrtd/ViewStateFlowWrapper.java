@@ -20,7 +20,7 @@ public final class ViewStateFlowWrapper implements Flow {
 
     @Override // kotlinx.coroutines.flow.Flow
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object objCollect = this.upstream.collect(new ViewStateWrapperCollector(flowCollector), continuation);
+        Object objCollect = this.upstream.collect(new LayoutStateMapper(flowCollector), continuation);
         return objCollect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? objCollect : Unit.INSTANCE;
     }
 }
