@@ -1,5 +1,7 @@
 package com.ixrevan.sns.internal.core.common
 
+import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 
@@ -8,4 +10,10 @@ object BundleUtils {
     @JvmStatic
     fun <T : Parcelable> getTypedValue(bundle: Bundle, key: String, type: Class<T>, default: T?): T? =
         bundle.getParcelable(key, type) ?: default
+
+    @JvmStatic
+    fun <T : Parcelable> getParcelable(bundle: Bundle, key: String, type: Class<T>, context: Context): T? {
+        bundle.classLoader = context.classLoader
+        return if (Build.VERSION.SDK_INT >= 33) bundle.getParcelable(key, type) else @Suppress("DEPRECATION") bundle.getParcelable(key)
+    }
 }

@@ -4,4 +4,7 @@ package com.ixrevan.sns.internal.core.common
 object ClassUtils {
     @JvmStatic
     fun isClassPresent(name: String): Boolean = runCatching { Class.forName(name) }.isSuccess
+
+    @JvmStatic
+    fun isClassAvailable(name: String): Boolean = isClassPresent(name)
 }

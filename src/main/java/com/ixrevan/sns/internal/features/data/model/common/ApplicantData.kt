@@ -1,9 +1,9 @@
 package com.ixrevan.sns.internal.features.data.model.common
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementContent
-import kotlinx.serialization.Contextual
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
+import kotlinx.serialization.Contextual
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -53,6 +53,9 @@ sealed class ApplicantData {
     fun documentsOf(type: DocumentType): List<DocumentTypeInfo>? = documentOf(type)?.types?.map(::DocumentTypeInfo)
 
     fun idDocSetsFor(type: DocumentType): List<DocumentTypeInfo> = documentsOf(type).orEmpty()
+
+    /** The second side's data that the applicant's info holds, if any. */
+    val secondSideData: JsonElement? get() = info["secondSideData"]
 
     /** Whether one of the level's steps is the video-ident call. */
     fun hasVideoIdent(): Boolean = requiredIdDocs.documents.any { it.type.value.startsWith("VIDEO_IDENT") }
@@ -114,6 +117,10 @@ data class DocumentTypeInfo(val type: String) {
     val idDocType: String get() = type
 }
 
+object DocumentTypeResolver {
+    fun resolve(type: String): DocumentTypeInfo = DocumentTypeInfo(type)
+}
+
 /**
  * A document step of the applicant: its type (an idDocSet type), the id doc types it takes, the
  * country of what was uploaded for it and the ids of those uploads; [token] names the step's
@@ -123,15 +130,18 @@ data class DocumentTypeInfo(val type: String) {
 @Parcelize
 data class Document(
     val type: DocumentType,
-    val types: List<String> = emptyList(),
     val country: String? = null,
     val result: DocumentResult? = null,
     val isSubmitted: Boolean = false,
     val isRejected: Boolean = false,
+    val types: List<String> = emptyList(),
     val token: String? = null,
     val isLocked: Boolean = false,
 ) : Parcelable {
     val docType: DocumentType get() = type
+
+    /** The idDocSet type that uploads for this step go under. */
+    val documentSubType: String? get() = type.value
 }
 
 @Serializable
@@ -164,10 +174,16 @@ data class AgreementConfig(
     val locale: String? = null,
     val agreementPending: Boolean = false,
     val setting: String? = null,
+    /** Seamless mode: documents are taken without the second-side request. */
+    val seamlessMode: Boolean? = null,
     /** Whether a step opens with its instructions (intro) screen. */
     val showIntroScreen: Boolean = true,
     /** The agreement codes that the intro may show. */
     val agreements: List<String> = emptyList(),
+    /** The support screen's setting with its nested value. */
+    val nestedSetting: NestedSetting? = null,
+    /** Whether the applicant's analytics may be collected. */
+    val analyticsEnabled: Boolean = false,
     /** Country -> id doc type -> its settings ({"doubleSided": true}...). */
     val countries: Map<String, @Contextual Any>? = null,
     val countryDocuments: Map<String, @Contextual Any>? = null,
@@ -177,12 +193,17 @@ data class AgreementConfig(
     val sideMap: Map<String, Any>? get() = countries
 }
 
+@Serializable
+data class NestedSetting(val value: String? = null)
+
 typealias AppConfig = AgreementConfig
 
 object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending
 
     fun getCountryMap(config: AgreementConfig): Map<String, Any>? = config.countries
+
+    fun isSeamlessMode(config: AgreementConfig): Boolean? = config.seamlessMode
 
     /** A step opens with its intro when the config asks for intros; a document's back side has none of its own. */
     fun shouldShowIntro(config: AgreementConfig, stepName: String, isBackside: Boolean): Boolean =
@@ -206,14 +227,24 @@ typealias SDKApplicantData = ApplicantData
 /**
  * A file the SDK captured or picked, for one side of a document.
  */
+@Parcelize
 data class CapturedFile(
     @JvmField val file: java.io.File,
     @JvmField val original: java.io.File? = null,
     @JvmField val side: IdentitySide? = null,
     @JvmField val docType: DocumentType? = null,
-)
+) : Parcelable
 
 /** The id doc types the SDK falls back on. */
 enum class IdDocTypes(val value: String) {
     Default("OTHER"),
+}
+
+/** The files of a capture that took several sides (or pages), in order. */
+@Parcelize
+data class DocumentMetadata(@JvmField val files: List<CapturedFile>) : Parcelable
+
+/** The idDocSet type the SDK falls back on. */
+enum class IdDocSetTypes(val value: String) {
+    Default("IDENTITY"),
 }
