@@ -21,9 +21,9 @@ internal class MrtdAvailabilityChecker(coreDependencies: CoreDependencies) {
 
         // The report result is ignored: NFC is unavailable whether or not reporting failed.
         errorReporter.reportError(
-            applicantId = docConfig.applicantId(),
-            docType = docConfig.docType(),
-            countryCode = docConfig.countryCode(),
+            applicantId = docConfig.applicantId,
+            docType = docConfig.idDocType,
+            countryCode = docConfig.country,
             error = error,
         )
 

@@ -3,16 +3,13 @@ package com.ixrevan.sns.internal.features.domain.mrtd
 import android.content.pm.PackageManager
 import com.ixrevan.sns.internal.core.common.ClassUtils
 import com.ixrevan.sns.internal.core.common.NfcAdapterStatus
-import com.ixrevan.sns.internal.core.common.NfcErrorState
-import com.ixrevan.sns.internal.core.common.NfcState
-import com.ixrevan.sns.internal.core.common.NfcUnavailableState
 import com.ixrevan.sns.internal.core.common.getNfcState
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.log.AppLogger
 
 /** Наличие NFC-функционала (модуль + capability + разрешение NFC в манифесте). */
 internal class NfcAvailability(
-    private val capabilityProvider: () -> NfcState,
+    val capabilityProvider: () -> NfcAdapterStatus,
     private val moduleCheck: () -> Boolean,
 ) {
 
@@ -20,10 +17,10 @@ internal class NfcAvailability(
      * Secondary constructor that binds both checks to the app context.
      */
     constructor(coreDependencies: CoreDependencies) : this(
-        capabilityProvider = { getNfcState(coreDependencies.context) },
+        capabilityProvider = { coreDependencies.context.getNfcState() },
         moduleCheck = {
             val context = coreDependencies.context
-            runCatching {
+            kotlin.runCatching {
                 // Any failure in the package lookup counts as no NFC permission.
                 context.packageManager
                     .getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
@@ -36,7 +33,7 @@ internal class NfcAvailability(
      * The module is detected by its BuildConfig class being on the classpath. This is computed
      * once and also logs the device capability.
      */
-    val moduleEnabled by lazy {
+    val moduleEnabled = lazy {
         ClassUtils.isClassPresent(NFC_PACKAGE_NAME + ".BuildConfig").also { nfcEnabled ->
             AppLogger.d("SumSubNfc", "NFC module enabled: $nfcEnabled")
             AppLogger.d("SumSubNfc", "NFC has capability: ${hasNfcCapability(capabilityProvider())}")
@@ -47,19 +44,15 @@ internal class NfcAvailability(
      * Despite its name, this reports whether the manifest requests the NFC permission, cached
      * after the first read.
      */
-    val hasCapability by lazy { moduleCheck() }
+    val hasCapability = lazy { moduleCheck() }
 
-    private companion object {
+    companion object {
         private const val NFC_PACKAGE_NAME = "com.ixrevan.sns.nfc"
 
-        fun hasNfcCapability(state: NfcState): Boolean {
-            // An adapter that is on and the OFF unavailable state both count. Every other state,
-            // errors included, does not.
-            val capability = state == NfcAdapterStatus.ON || state == NfcUnavailableState.OFF
-            AppLogger.d("SumSubNfc", "NFC message: ${state.message}")
-            if (state is NfcErrorState) {
-                AppLogger.e("SumSubNfc", "NFC Error", state.error)
-            }
+        fun hasNfcCapability(state: NfcAdapterStatus): Boolean {
+            // An adapter that is on or off counts; a device without one does not.
+            val capability = state == NfcAdapterStatus.ON || state == NfcAdapterStatus.OFF
+            AppLogger.d("SumSubNfc", "NFC message: ${state.name}")
             return capability
         }
     }

@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.core.presentation.nfc
 
+import android.content.pm.PackageManager
 import android.nfc.Tag
 import android.nfc.tech.IsoDep
 import androidx.lifecycle.SavedStateHandle
@@ -7,6 +8,7 @@ import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.MRTDError
 import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorReporter
 import com.ixrevan.sns.internal.features.domain.mrtd.ReadMrtdUseCase
 import kotlinx.coroutines.CoroutineScope
@@ -24,10 +26,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowBasicTagTechnology
+import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.util.ReflectionHelpers
 import standin.sns.SnsServer
 
@@ -93,6 +97,18 @@ class NfcReadTest {
 
         runBlocking { MrtdErrorReporter(core).reportError(applicant.id, "PASSPORT", "ARM", MRTDError.AccessDataRejected).getOrThrow() }
         assertEquals(listOf("mrtdAccessDataRejected"), applicant.nfcErrors)
+    }
+
+    @Test
+    fun nfcAvailabilityReportsAMissingAdapter() = runBlocking {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        assertTrue(MrtdAvailabilityChecker(core).checkAvailability(request))
+        assertTrue(applicant.nfcErrors.isEmpty())
+
+        ShadowNfcAdapter.setNfcHardwareExists(false)
+        assertFalse(MrtdAvailabilityChecker(core).checkAvailability(request))
+        assertEquals(listOf("mrtdHardwareUnavailable"), applicant.nfcErrors)
     }
 
     /** An eMRTD chip: answers SELECT and READ BINARY from its files, or [status] for the files. */
