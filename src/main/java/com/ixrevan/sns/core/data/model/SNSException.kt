@@ -13,4 +13,4 @@ abstract class SNSException(message: String?, cause: Throwable?) : Exception(mes
     class Api(val description: String?, val errorCode: Int?) : SNSException(description, null)
 }
 
-class SNSGeneralException(message: String) : SNSException(message, null)
+class SNSGeneralException(message: String, val code: String? = null) : SNSException(message, null)

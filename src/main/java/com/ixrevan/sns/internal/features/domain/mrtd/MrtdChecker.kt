@@ -17,7 +17,7 @@ import com.ixrevan.sns.internal.log.AppLogger
 
 internal class MrtdChecker(coreDependencies: CoreDependencies) {
 
-    private val repository: DynamicRepository = coreDependencies.repo
+    private val repository: DynamicRepository = coreDependencies.dynamicRepository.value
     private val reporter: MrtdErrorReporter = MrtdErrorReporter(coreDependencies)
 
     suspend fun checkMrtd(
@@ -68,9 +68,9 @@ internal class MrtdChecker(coreDependencies: CoreDependencies) {
                     val item = docMetaList.firstOrNull()
 
                     reporter.reportError(
-                        imageId = item?.imageId,
-                        country = item?.country,
-                        idDocType = item?.idDocType,
+                        applicantId = null,
+                        docType = item?.idDocType,
+                        countryCode = item?.country,
                         error = MRTDError.AccessDataMissing
                     )
 

@@ -7,6 +7,15 @@ import androidx.lifecycle.SavedStateHandle
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.MRTDError
+import com.ixrevan.sns.internal.features.data.model.common.ApplicantDocument
+import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.data.model.common.DocumentType
+import com.ixrevan.sns.internal.features.data.model.common.NfcMrtdResult
+import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
+import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentRequestData
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorReporter
@@ -109,6 +118,26 @@ class NfcReadTest {
         ShadowNfcAdapter.setNfcHardwareExists(false)
         assertFalse(MrtdAvailabilityChecker(core).checkAvailability(request))
         assertEquals(listOf("mrtdHardwareUnavailable"), applicant.nfcErrors)
+    }
+
+    @Test
+    fun checkAfterACaptureBuildsTheReadConfig() = runBlocking {
+        server.config = buildJsonObject { put("clientSettings", buildJsonObject { put("clientId", "c1"); put("clientUrl", "https://reader.test/") }) }
+        val checker = MrtdChecker(core)
+        val passport = Document(DocumentType("IDENTITY"))
+        val basic = DocumentRequestData(kind = "basic", mrtdSeed = "L898902C<369080619406236", maxAttempts = 3)
+        val seeded = checker.checkMrtd(passport, ApplicantDocument("PASSPORT", "optional"), arrayListOf(DocumentMeta(17, idDocType = "PASSPORT", country = "ARM", requestData = basic))).getOrThrow()
+        assertEquals(MrtdRequest("PASSPORT", "ARM", "17", maxAttempts = 3, documentType = passport, mrtdSeed = basic.mrtdSeed!!), seeded)
+
+        // A reader session leads, the seed is its fallback.
+        val session = basic.copy(kind = "kinegram", documentNumber = "L898902C", birthDate = "690806", expirationDate = "940623", sessionId = "s1")
+        val kinegram = checker.checkMrtd(passport, ApplicantDocument("PASSPORT"), arrayListOf(DocumentMeta(17, idDocType = "PASSPORT", country = "ARM", requestData = session))).getOrThrow() as NfcMrtdResult
+        assertEquals("https://reader.test/" to "s1", kinegram.clientUrl to kinegram.sessionId)
+        assertEquals(basic.mrtdSeed, (kinegram.fallback as MrtdRequest).mrtdSeed)
+
+        // Required without access data: refused and reported.
+        assertTrue(checker.checkMrtd(passport, ApplicantDocument("PASSPORT", "required"), arrayListOf(DocumentMeta(17, idDocType = "PASSPORT", country = "ARM"))).isFailure)
+        assertEquals(listOf("mrtdAccessDataMissing"), applicant.nfcErrors)
     }
 
     /** An eMRTD chip: answers SELECT and READ BINARY from its files, or [status] for the files. */

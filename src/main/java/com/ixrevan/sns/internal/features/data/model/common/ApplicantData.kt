@@ -137,6 +137,8 @@ data class Document(
     val types: List<String> = emptyList(),
     val token: String? = null,
     val isLocked: Boolean = false,
+    /** Whether the step's documents must have their chip read ("required", "optional"). */
+    val nfcRequirement: String? = null,
 ) : Parcelable {
     val docType: DocumentType get() = type
 
@@ -188,6 +190,8 @@ data class AgreementConfig(
     val countries: Map<String, @Contextual Any>? = null,
     val countryDocuments: Map<String, @Contextual Any>? = null,
     val settings: Map<String, @Contextual Any>? = null,
+    /** The chip reader service's client. */
+    val clientSettings: ClientSettings? = null,
 ) {
     /** The sides of each country's id doc types: the same map as [countries]. */
     val sideMap: Map<String, Any>? get() = countries
@@ -197,6 +201,9 @@ data class AgreementConfig(
 data class NestedSetting(val value: String? = null)
 
 typealias AppConfig = AgreementConfig
+
+@Serializable
+data class ClientSettings(val clientId: String? = null, val clientUrl: String? = null)
 
 object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending

@@ -3,6 +3,9 @@ package com.ixrevan.sns.internal.features.data.model.common
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
+/** An id doc type that a step takes, and whether its chip is read ([nfcMode] "disabled", "optional", "required"). */
+data class ApplicantDocument(val docType: String, val nfcMode: String? = null)
+
 /** Why a document's chip read didn't give its data; [value] is the code the server gets. */
 internal enum class MRTDError(val value: String) {
     ModuleNotFound("mrtdModuleNotFound"),
@@ -33,6 +36,7 @@ internal sealed class DocConfig : Parcelable {
     abstract val documentType: Document
     /** The other reader's config, offered once [attemptsToFallback] reads have failed. */
     abstract val fallback: DocConfig?
+    abstract val error: MRTDError?
 
     fun initialAttempt(): Int = attempt
 
@@ -42,6 +46,12 @@ internal sealed class DocConfig : Parcelable {
     val attemptsToFallback: Int get() = maxAttempts
 
     fun docConfig(): DocConfig? = fallback
+
+    /** This config with [fallback] as the other reader's, its reads counted from [attempt]. */
+    fun merge(fallback: DocConfig?, attempt: Int): DocConfig = when (this) {
+        is MrtdRequest -> copy(fallback = fallback, attempt = attempt)
+        is NfcMrtdResult -> copy(fallback = fallback, attempt = attempt)
+    }
 
     /** This config, its reads counted from [attempt]. */
     fun forAttempt(attempt: Int): DocConfig = when (this) {
@@ -63,6 +73,7 @@ internal data class MrtdRequest(
     override val attempt: Int = 0,
     override val documentType: Document = Document(DocumentType("IDENTITY")),
     override val fallback: DocConfig? = null,
+    override val error: MRTDError? = null,
     val mrtdSeed: String,
     val accessHint: String? = null,
 ) : DocConfig()
@@ -80,6 +91,7 @@ internal data class NfcMrtdResult(
     override val attempt: Int = 0,
     override val documentType: Document = Document(DocumentType("IDENTITY")),
     override val fallback: DocConfig? = null,
+    override val error: MRTDError? = null,
     val clientUrl: String,
     val clientId: String,
     val accessToken: String? = null,
@@ -88,3 +100,6 @@ internal data class NfcMrtdResult(
     val birthDate: String,
     val expirationDate: String,
 ) : DocConfig()
+
+/** The seed-based read config, as the MRTD check builds it. */
+internal typealias MrtdConfig = MrtdRequest

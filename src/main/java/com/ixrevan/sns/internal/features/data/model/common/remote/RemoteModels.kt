@@ -32,6 +32,32 @@ data class DocumentMeta(
     val idDocSubType: String? = null,
     val country: String? = null,
     val fileName: String? = null,
+    /** How the document's chip is read, when the server found its access data. */
+    val requestData: DocumentRequestData? = null,
+) : Parcelable {
+    val imageId: String get() = id.toString()
+
+    fun hasMrtdSeed(): Boolean = requestData?.mrtdSeed != null
+}
+
+/**
+ * A document's chip read as the server sets it up: [kind] "basic" (with the access seed) or
+ * "kinegram" (a reader session: [sessionId] and the holder's data).
+ */
+@Serializable
+@Parcelize
+data class DocumentRequestData(
+    val kind: String? = null,
+    val mrtdSeed: String? = null,
+    val accessHint: String? = null,
+    val version: Int? = null,
+    val maxAttempts: Int? = null,
+    val instructionType: String? = null,
+    val documentNumber: String? = null,
+    val birthDate: String? = null,
+    val expirationDate: String? = null,
+    val sessionId: String? = null,
+    val serialNumber: String? = null,
 ) : Parcelable
 
 typealias ResourceResponse = DocumentMeta
