@@ -64,6 +64,9 @@ class SnsServer : Closeable {
         /** The documents' chip reads that the server took (imageId -> the MRZ of DG1), and the read errors' codes. */
         val chipReads = LinkedHashMap<String, String>()
         val nfcErrors = ArrayList<String>()
+        /** The MRZ printed on each id doc type's document (PASSPORT...): its upload gets the chip's access seed. */
+        val mrz = HashMap<String, String>()
+        internal val seeds = HashMap<String, String>()
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
     }
 
@@ -245,8 +248,18 @@ class SnsServer : Closeable {
             ?.let { java.util.Base64.getDecoder().decode(it) }
         // DG1 is 61 L (5F1F L mrz): the read counts when it holds the MRZ.
         val mrz = dg1?.let { mrzOf(it) } ?: return json(200, buildJsonObject { put("status", 0); put("detail", "DG1 without MRZ") })
+        if (applicant.seeds[imageId].let { it != null && it != seedOf(mrz) }) {
+            return json(200, buildJsonObject { put("status", 0); put("detail", "chip of another document") })
+        }
         changed(applicant) { chipReads[imageId] = mrz }
         return json(200, ok)
+    }
+
+    /** The access seed of an MRZ (ICAO 9303): document number, birth and expiry dates, each with its check digit. */
+    private fun seedOf(mrz: String): String? = when (mrz.length) {
+        88 -> mrz.substring(44).let { it.substring(0, 10) + it.substring(13, 20) + it.substring(21, 28) }
+        90 -> mrz.substring(5, 15) + mrz.substring(30, 37) + mrz.substring(38, 45)
+        else -> null
     }
 
     private fun mrzOf(dg1: ByteArray): String? {
@@ -285,8 +298,10 @@ class SnsServer : Closeable {
         }
         val (name, bytes) = file ?: return error(400, "no image part")
         val upload = Upload(nextUpload++, request.query["idDocSetType"], metadata, name, bytes)
-        changed(applicant) { uploads += upload }
-        return json(200, uploadJson(upload))
+        val seed = metadata["idDocType"]?.jsonPrimitive?.contentOrNull?.let { applicant.mrz[it] }?.let(::seedOf)
+        changed(applicant) { uploads += upload; seed?.let { seeds[upload.id.toString()] = it } }
+        val reply = uploadJson(upload)
+        return json(200, if (seed == null) reply else JsonObject(reply + ("requestData" to buildJsonObject { put("kind", "basic"); put("mrtdSeed", seed) })))
     }
 
     private fun uploadJson(upload: Upload) = buildJsonObject {

@@ -8,6 +8,12 @@ import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.MRTDError
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantDocument
+import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
+import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
+import com.ixrevan.sns.internal.features.domain.UploadProgressReporter
+import com.ixrevan.sns.internal.features.domain.UploadTracker
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdReadSuccess
+import java.io.File
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.NfcMrtdResult
@@ -125,9 +131,17 @@ class NfcReadTest {
         server.config = buildJsonObject { put("clientSettings", buildJsonObject { put("clientId", "c1"); put("clientUrl", "https://reader.test/") }) }
         val checker = MrtdChecker(core)
         val passport = Document(DocumentType("IDENTITY"))
+        // The upload of a passport whose MRZ the server knows gets the chip's access seed; its chip is read.
+        applicant.mrz["PASSPORT"] = FakeChip.MRZ
+        val file = File.createTempFile("front", ".jpg").apply { writeBytes(ByteArray(16)); deleteOnExit() }
+        val meta = core.applicantRepository.value.submit("PASSPORT", file, "IDENTITY", IdentitySide.Front, mapOf("country" to "ARM"), null,
+            UploadProgressReporter(CapturedFile(file), UploadTracker("IDENTITY") { _, _, _ -> }))
+        val seeded = checker.checkMrtd(passport, ApplicantDocument("PASSPORT", "optional"), arrayListOf(meta)).getOrThrow()
+        assertEquals(MrtdRequest("PASSPORT", "ARM", meta.imageId, documentType = passport, mrtdSeed = "L898902C3674081221204159"), seeded)
+        assertEquals(MrtdReadSuccess, ReadMrtdUseCase(core, seeded as MrtdRequest).read(isoDep) {})
+        assertEquals(FakeChip.MRZ, applicant.chipReads[meta.imageId])
+
         val basic = DocumentRequestData(kind = "basic", mrtdSeed = "L898902C<369080619406236", maxAttempts = 3)
-        val seeded = checker.checkMrtd(passport, ApplicantDocument("PASSPORT", "optional"), arrayListOf(DocumentMeta(17, idDocType = "PASSPORT", country = "ARM", requestData = basic))).getOrThrow()
-        assertEquals(MrtdRequest("PASSPORT", "ARM", "17", maxAttempts = 3, documentType = passport, mrtdSeed = basic.mrtdSeed!!), seeded)
 
         // A reader session leads, the seed is its fallback.
         val session = basic.copy(kind = "kinegram", documentNumber = "L898902C", birthDate = "690806", expirationDate = "940623", sessionId = "s1")
