@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import com.ixrevan.sns.core.data.listener.SNSCompleteHandler
 import com.ixrevan.sns.core.data.listener.TokenExpirationHandler
+import com.ixrevan.sns.core.data.model.SNSDocumentDefinition
+import com.ixrevan.sns.core.data.model.SNSInitConfig
 import com.ixrevan.sns.core.data.model.SNSSDKState
 import com.ixrevan.sns.internal.core.common.SNSSession
 import com.ixrevan.sns.internal.core.common.SNSSessionHolder
@@ -39,6 +41,14 @@ object SNSMobileSDK {
     /** Where the theme customization came from, if the host app set one. */
     @JvmStatic
     var customizationSource: String? = null
+
+    /** The host app's init config (strings that replace the server's). */
+    @JvmStatic
+    var conf: SNSInitConfig? = null
+
+    /** The documents the host app prefers, by idDocSet type: a capture takes them without asking. */
+    @JvmStatic
+    var preferredDocumentDefinitions: Map<String, SNSDocumentDefinition>? = null
 
     @Volatile
     internal var state: SNSSDKState = SNSSDKState.Initial

@@ -3,9 +3,6 @@ package com.ixrevan.sns.internal.features.data.model.common
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
-/** An id doc type that a step takes, and whether its chip is read ([nfcMode] "disabled", "optional", "required"). */
-data class ApplicantDocument(val docType: String, val nfcMode: String? = null)
-
 /** Why a document's chip read didn't give its data; [value] is the code the server gets. */
 internal enum class MRTDError(val value: String) {
     ModuleNotFound("mrtdModuleNotFound"),
