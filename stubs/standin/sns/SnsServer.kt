@@ -68,6 +68,12 @@ class SnsServer : Closeable {
         val idDocTypes = HashMap<String, List<String>>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
         var liveness: Liveness? = null
+        /** The documents' chip reads that the server took (imageId -> the MRZ of DG1), and the read errors' codes. */
+        val chipReads = LinkedHashMap<String, String>()
+        val nfcErrors = ArrayList<String>()
+        /** The MRZ printed on each id doc type's document (PASSPORT...): its upload gets the chip's access seed. */
+        val mrz = HashMap<String, String>()
+        internal val seeds = HashMap<String, String>()
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
     }
 
@@ -230,6 +236,7 @@ class SnsServer : Closeable {
                 changed(applicant, moves = false) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
+            path == "/resources/sdk/applicant/nfc" && m == "POST" -> nfc(applicant, request)
             path.startsWith("/resources/questionnaires/-;id=") && path.endsWith("/one") && m == "GET" ->
                 questionnaireDefs[path.removePrefix("/resources/questionnaires/-;id=").removeSuffix("/one")]?.let { json(200, it) }
                     ?: error(404, "no questionnaire")
@@ -267,6 +274,50 @@ class SnsServer : Closeable {
         return json(code, reply)
     }
 
+    /** A chip read (its data groups, base64) or the codes of a read that failed. */
+    private fun nfc(applicant: Applicant, request: Request): Reply {
+        val data = request.json().jsonObject["data"]?.jsonObject ?: return error(400, "no data")
+        data["errorCodes"]?.let { codes ->
+            changed(applicant) { nfcErrors += codes.jsonArray.map { it.jsonPrimitive.content } }
+            return json(200, ok)
+        }
+        val imageId = data["imageId"]?.jsonPrimitive?.content ?: return error(400, "no imageId")
+        val dg1 = data["dataGroups"]?.jsonObject?.get("DG1")?.jsonPrimitive?.content
+            ?.let { java.util.Base64.getDecoder().decode(it) }
+        // DG1 is 61 L (5F1F L mrz): the read counts when it holds the MRZ.
+        val mrz = dg1?.let { mrzOf(it) } ?: return json(200, buildJsonObject { put("status", 0); put("detail", "DG1 without MRZ") })
+        if (applicant.seeds[imageId].let { it != null && it != seedOf(mrz) }) {
+            return json(200, buildJsonObject { put("status", 0); put("detail", "chip of another document") })
+        }
+        changed(applicant) { chipReads[imageId] = mrz }
+        return json(200, ok)
+    }
+
+    /** The access seed of an MRZ (ICAO 9303): document number, birth and expiry dates, each with its check digit. */
+    private fun seedOf(mrz: String): String? = when (mrz.length) {
+        88 -> mrz.substring(44).let { it.substring(0, 10) + it.substring(13, 20) + it.substring(21, 28) }
+        90 -> mrz.substring(5, 15) + mrz.substring(30, 37) + mrz.substring(38, 45)
+        else -> null
+    }
+
+    private fun mrzOf(dg1: ByteArray): String? {
+        var i = 0
+        fun length(): Int {
+            val first = dg1[i++].toInt() and 0xFF
+            if (first < 0x80) return first
+            var n = 0
+            repeat(first and 0x7F) { n = n shl 8 or (dg1[i++].toInt() and 0xFF) }
+            return n
+        }
+        return runCatching {
+            if (dg1[i++] != 0x61.toByte()) return null
+            length()
+            if (dg1[i++] != 0x5F.toByte() || dg1[i++] != 0x1F.toByte()) return null
+            val size = length()
+            dg1.copyOfRange(i, i + size).decodeToString().takeIf { size > 0 && i + size <= dg1.size }
+        }.getOrNull()
+    }
+
     private fun upload(applicant: Applicant, request: Request): Reply {
         val boundary = request.headers["content-type"]?.substringAfter("boundary=", "")?.trim('"')
             ?: return error(400, "not multipart")
@@ -285,8 +336,10 @@ class SnsServer : Closeable {
         }
         val (name, bytes) = file ?: return error(400, "no image part")
         val upload = Upload(nextUpload++, request.query["idDocSetType"], metadata, name, bytes)
-        changed(applicant, moves = false) { uploads += upload }
-        return json(200, uploadJson(upload))
+        val seed = metadata["idDocType"]?.jsonPrimitive?.contentOrNull?.let { applicant.mrz[it] }?.let(::seedOf)
+        changed(applicant, moves = false) { uploads += upload; seed?.let { seeds[upload.id.toString()] = it } }
+        val reply = uploadJson(upload)
+        return json(200, if (seed == null) reply else JsonObject(reply + ("requestData" to buildJsonObject { put("kind", "basic"); put("mrtdSeed", seed) })))
     }
 
     private fun uploadJson(upload: Upload) = buildJsonObject {

@@ -20,6 +20,9 @@ object SNSCore {
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
 
+    /** The host app's views for the steps' scenes; null shows the SDK's own. */
+    var instructionsViewHandler: com.ixrevan.sns.core.data.listener.SNSInstructionsViewHandler? = null
+
     /** Debug logging of the SDK's internals (skipped frames...). */
     @Volatile
     var isDebug: Boolean = false

@@ -17,17 +17,17 @@ internal class MrtdAvailabilityChecker(coreDependencies: CoreDependencies) {
             !NfcAvailability.hasNfcCapability(deviceChecker.capabilityProvider()) -> MRTDError.HardwareUnavailable
             !deviceChecker.hasCapability.value -> MRTDError.ModuleMisconfigured
             else -> null
-        } ?: return false
+        } ?: return true
 
-        // The report result is ignored, so true is returned even if reporting failed.
+        // The report result is ignored: NFC is unavailable whether or not reporting failed.
         errorReporter.reportError(
-            applicantId = docConfig.applicantId(),
-            docType = docConfig.docType(),
-            countryCode = docConfig.countryCode(),
+            applicantId = docConfig.applicantId,
+            docType = docConfig.idDocType,
+            countryCode = docConfig.country,
             error = error,
         )
 
-        return true
+        return false
     }
 
 }

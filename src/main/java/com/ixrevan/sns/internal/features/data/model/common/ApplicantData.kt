@@ -149,6 +149,8 @@ data class Document(
     val isLocked: Boolean = false,
     /** The fields that an applicant-data step asks for. */
     val fields: List<ApplicantDataField> = emptyList(),
+    /** Whether the step's documents must have their chip read ("required", "optional"). */
+    val nfcRequirement: String? = null,
 ) : Parcelable {
     val docType: DocumentType get() = type
 
@@ -200,6 +202,8 @@ data class AgreementConfig(
     val countries: Map<String, @Contextual Any>? = null,
     val countryDocuments: Map<String, @Contextual Any>? = null,
     val settings: Map<String, @Contextual Any>? = null,
+    /** The chip reader service's client. */
+    val clientSettings: ClientSettings? = null,
     /** The eKYC sources by their path: each source's value per id doc type. */
     val sources: Map<String, EkycSources>? = null,
 ) {
@@ -211,6 +215,9 @@ data class AgreementConfig(
 data class NestedSetting(val value: String? = null)
 
 typealias AppConfig = AgreementConfig
+
+@Serializable
+data class ClientSettings(val clientId: String? = null, val clientUrl: String? = null)
 
 object ApplicantHelper {
     fun isAgreementPending(config: AgreementConfig): Boolean = config.agreementPending
@@ -267,5 +274,5 @@ enum class IdDocSetTypes(val value: String) {
 @Serializable
 data class EkycSources(val items: Map<String, String> = emptyMap())
 
-/** An uploaded document of the applicant: its id doc type. */
-data class ApplicantDocument(val docType: String)
+/** An uploaded document of the applicant: its id doc type, and whether its chip is read ([nfcMode] "disabled", "optional", "required"). */
+data class ApplicantDocument(val docType: String, val nfcMode: String? = null)
