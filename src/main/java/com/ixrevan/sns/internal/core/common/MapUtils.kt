@@ -14,6 +14,18 @@ fun Configuration.isDarkMode(): Boolean =
 
 object MapUtils {
 
+    /** True when the configuration's night mode is on. */
+    @JvmStatic
+    fun isNightMode(configuration: Configuration): Boolean = configuration.isDarkMode()
+
+    /**
+     * An id of this device model and build (a name-based UUID of its manufacturer, model and
+     * build fingerprint).
+     */
+    @JvmStatic
+    fun deviceId(): String =
+        java.util.UUID.nameUUIDFromBytes("${android.os.Build.MANUFACTURER}/${android.os.Build.MODEL}/${android.os.Build.FINGERPRINT}".toByteArray()).toString()
+
     /**
      * The colour that the context's theme gives [attr].
      */
@@ -24,4 +36,11 @@ object MapUtils {
         context.theme.resolveAttribute(attr, value, true)
         return if (value.resourceId != 0) context.getColor(value.resourceId) else value.data
     }
+
+    /**
+     * The map with [key] set to [value] (a null value removes it).
+     */
+    @JvmStatic
+    fun <K, V> withValue(map: Map<K, V>, key: K, value: V?): Map<K, V> =
+        if (value == null) map - key else map + (key to value)
 }

@@ -29,4 +29,22 @@ object SNSCore {
     val conf: SNSInitConfig? get() = sdk.conf
 
     fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
+
+    /** Debug logging of the SDK's internals (skipped frames...). */
+    @Volatile
+    var isDebug: Boolean = false
+
+    /** The host app's name, version name and version code, for the user agents. */
+    @Volatile
+    var appName: String? = null
+
+    @Volatile
+    var appVersion: String? = null
+
+    @Volatile
+    var buildNumber: String? = null
+
+    /** The JSON settings that the SDK encodes its own values with; null for the defaults. */
+    @Volatile
+    var jsonSettings: kotlinx.serialization.json.Json? = null
 }
