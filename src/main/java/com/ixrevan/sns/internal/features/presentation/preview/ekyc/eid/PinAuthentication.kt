@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid
 
 import de.authada.library.api.Can
+import de.authada.library.api.authentication.AuthenticationCallback
 import de.authada.library.api.authentication.Pin
 
 /**
@@ -9,7 +10,7 @@ import de.authada.library.api.authentication.Pin
 data class PinAuthentication(
     val pin: Pin,
     val can: Can?,
-    val callback: PinCallback,
+    val callback: AuthenticationCallback,
     val errorCallback: (Exception) -> Unit,
 ) : EidCommand() {
 }

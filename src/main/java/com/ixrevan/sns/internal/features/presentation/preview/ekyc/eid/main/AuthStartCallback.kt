@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main
 
 import androidx.lifecycle.viewModelScope
 
-import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.AppLogEid
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason
 import com.ixrevan.sns.internal.log.AppLogger
 
@@ -23,41 +23,41 @@ internal class AuthStartCallback(private val viewModel: EidMainViewModel) : Star
      * Every branch runs after the progress indicator is hidden, so no outcome leaves it showing.
      */
     override fun onProcessTerminated(reason: StartTerminationReason) {
-        EidLogger.log("On start terminated " + reason.name)
+        AppLogEid.log("On start terminated " + reason.name)
         viewModel.showProgress(false)
         // Used as a statement, so a reason with no branch here is only logged.
         when (reason) {
             StartTerminationReason.GENERAL_HTTP_ERROR -> {
-                EidMainViewModel.showError(viewModel, reason.name, SNSEidExceptionReason.HTTPError, null, RetryAction, 12)
+                viewModel.showError(reason.name, SNSEidExceptionReason.HTTPError, action = Retry)
             }
             // This case and the next show the same texts and ReloadAction but report different
             // reasons, which keeps them apart.
             StartTerminationReason.INVALID_MOBILE_TOKEN -> {
-                viewModel.showErrorScreen("Invalid token " + reason.name, SNSEidExceptionReason.InvalidToken, "sns_eid_error_tokenInvalid_title", "sns_eid_error_tokenInvalid_subtitle", "sns_oops_action_retry", ReloadAction)
+                viewModel.showError("Invalid token " + reason.name, SNSEidExceptionReason.InvalidToken, "sns_eid_error_tokenInvalid_title", "sns_eid_error_tokenInvalid_subtitle", "sns_oops_action_retry", ReloadAction)
             }
             StartTerminationReason.NEW_MOBILE_TOKEN_NEEDED -> {
-                viewModel.showErrorScreen("Invalid token " + reason.name, SNSEidExceptionReason.TokenExpired, "sns_eid_error_tokenInvalid_title", "sns_eid_error_tokenInvalid_subtitle", "sns_oops_action_retry", ReloadAction)
+                viewModel.showError("Invalid token " + reason.name, SNSEidExceptionReason.TokenExpired, "sns_eid_error_tokenInvalid_title", "sns_eid_error_tokenInvalid_subtitle", "sns_oops_action_retry", ReloadAction)
 
             }
             // A null action means the error offers no retry, unlike the HTTP and authentication
             // failures.
             StartTerminationReason.CERTIFICATE_PINNING_FAILED -> {
-                EidMainViewModel.showError(viewModel, reason.name, SNSEidExceptionReason.CertificatePinningFailed, null, null, 60)
+                viewModel.showError(reason.name, SNSEidExceptionReason.CertificatePinningFailed)
 
             }
             StartTerminationReason.INVALID_PROCESS_REQUIREMENTS -> {
-                EidMainViewModel.showError(viewModel, reason.name, SNSEidExceptionReason.InvalidProcessRequirements, null, null, 60)
+                viewModel.showError(reason.name, SNSEidExceptionReason.InvalidProcessRequirements)
             }
             StartTerminationReason.EID_AUTHENTICATE_ERROR -> {
-                EidMainViewModel.showError(viewModel, reason.name, SNSEidExceptionReason.AuthenticationFailed, null, RetryAction, 28)
+                viewModel.showError(reason.name, SNSEidExceptionReason.AuthenticationFailed, action = Retry)
             }
             // NFC being off goes to the dedicated handler instead of a generic error.
             StartTerminationReason.NFC_NOT_ACTIVE -> {
-                EidMainViewModel.onNfcNotActive(viewModel)
+                viewModel.onNfcNotActive()
 
             }
             StartTerminationReason.INCOMPATIBLE_CLIENT_VERSION -> {
-                EidMainViewModel.showError(viewModel, "Incompatible app", SNSEidExceptionReason.IncompatibleClientVersion, "sns_eid_error_incompatibleVersion", CloseAction, 20)
+                viewModel.showError("Incompatible app", SNSEidExceptionReason.IncompatibleClientVersion, subtitleKey = "sns_eid_error_incompatibleVersion", action = CloseAction)
             }
         }
     }
@@ -67,16 +67,16 @@ internal class AuthStartCallback(private val viewModel: EidMainViewModel) : Star
      */
     override fun onConnectionTimeout() {
         viewModel.showProgress(false)
-        viewModel.showNetworkError("Auth start connection timeout", RetryAction)
+        viewModel.showNetworkError("Auth start connection timeout", Retry)
     }
 
-    override fun onSuccess(id: String, params: HashMap<String, String>, values: Array<String>) {
+    override fun onSuccess(tcTokenUrl: String, supportedAPIVersions: HashMap<String, ByteArray>, supportedDeviceInfoSecurityProtocols: Array<String>) {
         AppLogger.d("SNSEidMain", "On successful start", null)
         viewModel.showProgress(false)
         // The state changes to SessionController only after handleStartResult returns, because
         // both run in order in one coroutine.
         viewModel.viewModelScope.launch {
-            viewModel.handleStartResult(params, values)
+            viewModel.handleStartResult(supportedAPIVersions, supportedDeviceInfoSecurityProtocols)
             viewModel.updateState(SessionController)
         }
     }

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main
 
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.AppLogEid
-import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.PinCallback
+import de.authada.library.api.authentication.AuthenticationCallback
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason
 import com.ixrevan.sns.internal.ff.FeatureFlags
 import com.ixrevan.sns.internal.log.AppLogger
@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Forwards PinCallback events to EidMainViewModel and maps each PinTerminationReason to an error
  * screen.
  */
-internal class EidAuthCallback(private val viewModel: EidMainViewModel) : PinCallback {
+internal class EidAuthCallback(private val viewModel: EidMainViewModel) : AuthenticationCallback {
     /**
      * Card presence is tracked as a boolean: found sets it true and lost sets it false.
      */
@@ -57,6 +57,7 @@ internal class EidAuthCallback(private val viewModel: EidMainViewModel) : PinCal
     }
 
     override fun onSecretWrong(secretWrong: SecretWrong) {
+        viewModel.handleSecretWrong(secretWrong)
     }
 
     override fun onImagesRequired(documentBuilder: DocumentBuilder) {

@@ -1,0 +1,109 @@
+package com.ixrevan.sns.internal.features.presentation.preview.ekyc
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
+import com.ixrevan.sns.internal.core.domain.CoreDependencies
+import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidAuthWrapper
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.AuthadaInteractionEvent
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.EidInfoState
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.EidMainViewModel
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.PermanentDamageInfo
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.SuccessEvent
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.run
+import de.authada.library.api.SecretWrong
+import de.authada.library.api.authentication.EidCard
+import de.authada.library.api.authentication.EidCardReader
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.sns.SnsServer
+import java.time.Duration
+
+/** The eID PIN entry through the eID library's stand-in, the screen's part played here. */
+@RunWith(RobolectricTestRunner::class)
+class EidPinTest {
+    private val server = SnsServer().start().apply {
+        addApplicant("token-1", "ekyc-level", listOf("E_KYC"))
+        strings["en"] = mapOf("sns_eid_error_cardLocked_title" to "Your card is locked")
+    }
+    private val core = CoreDependencies(RuntimeEnvironment.getApplication(), AppSettingsImpl(server.baseUrl, "token-1"))
+        .also { SNSMobileSDK.dependencies = it; it.start() }
+    private val scope = CoroutineScope(Dispatchers.Main.immediate)
+    private val events = mutableListOf<ViewEvent>()
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        EidCardReader.card = null
+        core.shutdown()
+        server.close()
+    }
+
+    private fun <T> await(condition: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            condition()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** The eID screen's view model started on a session, its library commands run as the screen runs them. */
+    private fun startedSession(): EidMainViewModel {
+        val viewModel = EidMainViewModel(
+            "mobile-token-1", "${server.baseUrl}eid/session", "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----", "conf-1",
+            core.commonRepository.value as CommonDataSource, core.dynamicRepository.value as DynamicRepository2,
+        )
+        val wrapper = EidAuthWrapper(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        scope.launch {
+            viewModel.eventFlow.collect { event ->
+                events += event
+                if (event is AuthadaInteractionEvent) wrapper.run(event.interaction)
+            }
+        }
+        viewModel.onAttach()
+        await { viewModel.pinRequest.value }
+        return viewModel
+    }
+
+    @Test
+    fun theRightPinReachesSuccessWithTheTcTokenUrl() {
+        EidCardReader.card = EidCard(pin = "123456", can = "654321")
+        val viewModel = startedSession()
+        viewModel.enterPin("123456")
+        val success = await { events.filterIsInstance<SuccessEvent>().firstOrNull() }
+        assertEquals("${server.baseUrl}eid/session?mobileToken=mobile-token-1", success.resultToken)
+        assertTrue(viewModel.completed)
+        assertEquals(100, viewModel.authProgress.value)
+    }
+
+    @Test
+    fun aWrongPinAsksAgainAndTheThirdLocksTheCard() {
+        EidCardReader.card = EidCard(pin = "123456", can = "654321")
+        val viewModel = startedSession()
+        viewModel.enterPin("000000")
+        assertEquals(SecretWrong.PIN_WRONG_TWO_PIN_TRIES_LEFT_PIN_REQUIRED, await { viewModel.pinRequest.value?.secretWrong })
+        viewModel.enterPin("111111", "654321")
+        assertEquals(SecretWrong.PIN_WRONG_ONE_PIN_TRY_LEFT_CAN_PIN_REQUIRED, await { viewModel.pinRequest.value?.secretWrong })
+        viewModel.enterPin("222222", "654321")
+        val error = await { viewModel.eidState.value as? EidInfoState }
+        assertEquals("Your card is locked", error.title)
+        assertEquals(PermanentDamageInfo, error.buttonAction)
+        assertTrue(events.none { it is SuccessEvent })
+    }
+}
