@@ -64,6 +64,11 @@ class SnsServer : Closeable {
         val idDocTypes = HashMap<String, List<String>>()
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
         var liveness: Liveness? = null
+        /** The eKYC confirmations issued to the applicant, by id; the E_KYC steps confirmed (or skipped). */
+        val ekycConfirmations = LinkedHashMap<String, EkycConfirmation>()
+        val ekycDone = HashSet<String>()
+        /** The eID errors that the SDK reported, by confirmation. */
+        val eidErrors = CopyOnWriteArrayList<Pair<String, JsonElement>>()
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
     }
 
@@ -74,7 +79,17 @@ class SnsServer : Closeable {
         var answer: String? = null
     }
 
+    /**
+     * An eKYC confirmation issued on a submit: the step it confirms, the source's way of
+     * confirming ("sms": [code] sent to [phone]; "eid": the eID session) and its status.
+     */
+    class EkycConfirmation(val id: String, val step: String, val type: String, val phone: String?, val code: String?) {
+        var status = "awaitingConfirmation"
+    }
+
     val applicants = LinkedHashMap<String, Applicant>()
+    /** The SMS messages "sent" by the eKYC submits: phone and code. */
+    val smsSent = CopyOnWriteArrayList<Pair<String?, String>>()
     /** How many frames a liveness session asks for, and whether it skips the exposure calibration. */
     var livenessFragments = 3
     var livenessCalibrationDisabled = false
@@ -226,6 +241,7 @@ class SnsServer : Closeable {
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant) { questionnaires += request.json() }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
+            path.startsWith("/resources/applicants/${applicant.id}/ekyc/") -> ekyc(applicant, request, path.substringAfter("/ekyc/"))
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources/\\d+")) -> {
                 val id = path.substringAfterLast('/').toInt()
                 val upload = applicant.uploads.firstOrNull { it.id == id } ?: return error(404, "no resource $id")
@@ -234,6 +250,57 @@ class SnsServer : Closeable {
             }
             else -> error(404, "no route $m $path")
         }
+    }
+
+    /**
+     * The eKYC routes: submit issues a confirmation for the step (an SMS code to the phone given,
+     * or an eID session for the "eid" source), confirm/{id} checks the code it was sent, status
+     * tells the flow's state, skip passes the step, {id}/eid keeps an eID error report.
+     */
+    private fun ekyc(applicant: Applicant, request: Request, route: String): Reply {
+        val step = applicant.step
+        fun confirmation(c: EkycConfirmation) = buildJsonObject {
+            put("id", c.id); put("status", c.status); put("confirmationType", c.type); put("applicantId", applicant.id)
+            if (c.type == "eid") {
+                put("mobileToken", "mt-${c.id}"); put("url", "${baseUrl}eid/${c.id}")
+                put("certificatePem", "-----BEGIN CERTIFICATE-----\n${c.id.encodeUtf8().base64()}\n-----END CERTIFICATE-----")
+            }
+        }
+        return when {
+            route == "submit" && request.method == "POST" -> {
+                if (!step.startsWith("E_KYC")) return error(400, "step $step is no eKYC step")
+                val fields = request.json().jsonObject["fields"]?.jsonObject.orEmpty()
+                val source = fields["source_id"]?.jsonPrimitive?.contentOrNull
+                val phone = fields["phone"]?.jsonPrimitive?.contentOrNull
+                val id = "ekyc-${applicant.ekycConfirmations.size + 1}"
+                val c = if (source == "eid") EkycConfirmation(id, step, "eid", null, null)
+                else EkycConfirmation(id, step, "sms", phone, (100000 + kotlin.random.Random.nextInt(900000)).toString()).also { smsSent += phone to it.code!! }
+                applicant.ekycConfirmations[id] = c
+                json(200, confirmation(c))
+            }
+            route.startsWith("confirm/") && request.method == "POST" -> {
+                val c = applicant.ekycConfirmations[route.removePrefix("confirm/")] ?: return error(404, "no such confirmation")
+                if (c.type != "sms" || c.code !in strings(request.json())) return error(400, "wrong confirmation code")
+                changed(applicant) { c.status = "completed"; ekycDone += c.step }
+                json(200, confirmation(c))
+            }
+            route == "status" && request.method == "GET" -> json(200, buildJsonObject {
+                put("status", applicant.ekycConfirmations.values.lastOrNull { it.step == step }?.status ?: "init")
+            })
+            route == "skip" && request.method == "POST" -> { changed(applicant) { ekycDone += step }; json(200, ok) }
+            route.endsWith("/eid") && request.method == "POST" -> {
+                val id = route.removeSuffix("/eid")
+                if (id !in applicant.ekycConfirmations) return error(404, "no such confirmation")
+                applicant.eidErrors += id to request.json(); json(200, buildJsonObject { put("id", id); put("status", "error") })
+            }
+            else -> error(404, "no eKYC route ${request.method} $route")
+        }
+    }
+
+    private fun strings(element: JsonElement): List<String> = when (element) {
+        is JsonObject -> element.values.flatMap(::strings)
+        is kotlinx.serialization.json.JsonArray -> element.flatMap(::strings)
+        else -> listOfNotNull(element.jsonPrimitive.contentOrNull)
     }
 
     private fun upload(applicant: Applicant, request: Request): Reply {
@@ -274,6 +341,7 @@ class SnsServer : Closeable {
             step.startsWith("IDENTITY") || step.startsWith("SELFIE") || step.startsWith("PROOF_OF_RESIDENCE") ->
                 applicant.uploads.any { it.idDocSetType == step }
             step == "agreement" || step == "welcomeWithAgreement" -> applicant.agreements.isNotEmpty()
+            step.startsWith("E_KYC") -> step in applicant.ekycDone
             else -> applicant.position < applicant.steps.size
         }
     }
