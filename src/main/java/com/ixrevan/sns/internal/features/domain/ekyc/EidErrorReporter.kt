@@ -3,7 +3,6 @@ package com.ixrevan.sns.internal.features.domain.ekyc
 import com.ixrevan.sns.internal.features.data.model.common.remote.EidRequestData
 import com.ixrevan.sns.internal.features.data.model.common.remote.ApplicantRequest
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.ConfirmationResponse
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantApi
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 
@@ -19,10 +18,8 @@ internal class EidErrorReporter(
     suspend fun reportEidError(msg: String): Result<ConfirmationResponse> = try {
         // Checked first, so a missing id never triggers the applicant refresh or the request.
         checkNotNull(confirmationId) { "Cannot report eid error as confirmation id is null" }
-        val applicantId = dynamicRepository.refreshApplicant(false).applicantId()
-        // The cast throws if the data source is not an ApplicantApi. The catch below turns that
-        // into a failure.
-        val response = (applicantRepository.dataSource as ApplicantApi).service.reportEid(applicantId, confirmationId, ApplicantRequest(eid = EidRequestData(message = msg)))
+        val applicantId = dynamicRepository.getApplicantInfo(false).applicantId()
+        val response = applicantRepository.service.reportEid(applicantId, confirmationId, ApplicantRequest(eid = EidRequestData(message = msg)))
         Result.success(response)
     } catch (e: Exception) {
         Result.failure(e)

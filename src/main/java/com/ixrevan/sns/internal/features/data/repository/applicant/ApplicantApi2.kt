@@ -212,6 +212,14 @@ internal interface ApplicantApi2 {
         @Body data: ApplicantRequest,
     ): ConfirmationResponse
 
+    /** An eID failure of the eKYC confirmation [confirmationId], reported to the server. */
+    @POST("resources/applicants/{applicantId}/ekyc/{confirmationId}/eid")
+    suspend fun reportEid(
+        @Path("applicantId") applicantId: String,
+        @Path("confirmationId") confirmationId: String,
+        @Body data: ApplicantRequest,
+    ): ConfirmationResponse
+
     @POST("resources/sdk/applicant/agreement")
     suspend fun postAgreement(
         @Body agreements: AgreementRequest,

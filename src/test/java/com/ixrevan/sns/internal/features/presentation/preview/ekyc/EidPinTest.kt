@@ -8,6 +8,7 @@ import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.domain.ekyc.EidErrorReporter
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidAuthWrapper
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.AuthadaInteractionEvent
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.EidInfoState
@@ -22,6 +23,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,8 +41,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class EidPinTest {
     private val server = SnsServer().start().apply {
-        addApplicant("token-1", "ekyc-level", listOf("E_KYC"))
         strings["en"] = mapOf("sns_eid_error_cardLocked_title" to "Your card is locked")
+    }
+    private val applicant = server.addApplicant("token-1", "ekyc-level", listOf("E_KYC")).apply {
+        ekycConfirmations["ekyc-1"] = SnsServer.EkycConfirmation("ekyc-1", "E_KYC", "eid", null, null)
     }
     private val core = CoreDependencies(RuntimeEnvironment.getApplication(), AppSettingsImpl(server.baseUrl, "token-1"))
         .also { SNSMobileSDK.dependencies = it; it.start() }
@@ -66,7 +71,8 @@ class EidPinTest {
     /** The eID screen's view model started on a session, its library commands run as the screen runs them. */
     private fun startedSession(): EidMainViewModel {
         val viewModel = EidMainViewModel(
-            "mobile-token-1", "${server.baseUrl}eid/session", "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----", "conf-1",
+            "mobile-token-1", "${server.baseUrl}eid/session", "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----", "ekyc-1",
+            EidErrorReporter("ekyc-1", core.applicantRepository.value, core.dynamicRepository.value),
             core.commonRepository.value as CommonDataSource, core.dynamicRepository.value as DynamicRepository2,
         )
         val wrapper = EidAuthWrapper(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
@@ -105,5 +111,7 @@ class EidPinTest {
         assertEquals("Your card is locked", error.title)
         assertEquals(PermanentDamageInfo, error.buttonAction)
         assertTrue(events.none { it is SuccessEvent })
+        val report = await { applicant.eidErrors.firstOrNull() }
+        assertEquals("ekyc-1" to "cardLocked", report.first to report.second.jsonObject["eid"]!!.jsonObject["message"]!!.jsonPrimitive.content)
     }
 }

@@ -6,6 +6,7 @@ import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.domain.ekyc.EidErrorReporter
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.AppLogEid
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidException
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.PinAuthentication
@@ -31,6 +32,7 @@ internal class EidMainViewModel(
     private val url: String?,
     private val certificatePem: String?,
     val confirmationId: String?,
+    val errorReporter: EidErrorReporter,
     commonDataSource: CommonDataSource,
     dynamicRepository: DynamicRepository2,
 ) : BaseViewModel<BaseEidState>(commonDataSource, dynamicRepository) {
@@ -103,6 +105,7 @@ internal class EidMainViewModel(
         action: EidAction? = null,
     ) {
         AppLogEid.log("Error $message (${reason.code})")
+        viewModelScope.launch(block = ReportEidExceptionLambda(this, reason))
         viewModelScope.launch {
             showProgress(false)
             eidState.value = EidInfoState(
