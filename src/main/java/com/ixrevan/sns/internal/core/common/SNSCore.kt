@@ -24,12 +24,6 @@ object SNSCore {
     @JvmField
     var locale: Locale = Locale.getDefault()
 
-    val sdk: SNSMobileSDK get() = SNSMobileSDK
-
-    val conf: SNSInitConfig? get() = sdk.conf
-
-    fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
-
     /** Debug logging of the SDK's internals (skipped frames...). */
     @Volatile
     var isDebug: Boolean = false
@@ -47,4 +41,10 @@ object SNSCore {
     /** The JSON settings that the SDK encodes its own values with; null for the defaults. */
     @Volatile
     var jsonSettings: kotlinx.serialization.json.Json? = null
+
+    val sdk: SNSMobileSDK get() = SNSMobileSDK
+
+    val conf: SNSInitConfig? get() = sdk.conf
+
+    fun getPreferredDocumentsDefinitions(): Map<String, SNSDocumentDefinition>? = sdk.preferredDocumentDefinitions
 }
