@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.SavedStateHandle
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
@@ -71,8 +72,8 @@ class EidPinTest {
     /** The eID screen's view model started on a session, its library commands run as the screen runs them. */
     private fun startedSession(): EidMainViewModel {
         val viewModel = EidMainViewModel(
-            "mobile-token-1", "${server.baseUrl}eid/session", "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----", "ekyc-1",
-            EidErrorReporter("ekyc-1", core.applicantRepository.value, core.dynamicRepository.value),
+            "mobile-token-1", "${server.baseUrl}eid/session", "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----",
+            EidErrorReporter("ekyc-1", core.applicantRepository.value, core.dynamicRepository.value), SavedStateHandle(),
             core.commonRepository.value as CommonDataSource, core.dynamicRepository.value as DynamicRepository2,
         )
         val wrapper = EidAuthWrapper(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())

@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main
 
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.BaseViewModel
@@ -31,8 +32,8 @@ internal class EidMainViewModel(
     private val mobileToken: String?,
     private val url: String?,
     private val certificatePem: String?,
-    val confirmationId: String?,
     val errorReporter: EidErrorReporter,
+    val savedStateHandle: SavedStateHandle,
     commonDataSource: CommonDataSource,
     dynamicRepository: DynamicRepository2,
 ) : BaseViewModel<BaseEidState>(commonDataSource, dynamicRepository) {
