@@ -62,6 +62,10 @@ class SnsServer : Closeable {
         var metadata: JsonObject? = null
         /** The id doc types (PASSPORT, ID_CARD...) that a document step takes, by step. */
         val idDocTypes = HashMap<String, List<String>>()
+        /** The last location fix sent (lat, lon, accuracy), the address confirmed for it, and whether the location was skipped. */
+        var gpsLocation: JsonObject? = null
+        var gpsAddress: JsonObject? = null
+        var locationSkipped = false
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
         var liveness: Liveness? = null
         val step: String get() = steps.getOrElse(position) { if (reviewAnswer != null) "verificationCompleted" else "verificationInProgress" }
@@ -80,6 +84,13 @@ class SnsServer : Closeable {
     var livenessCalibrationDisabled = false
     /** What a SELFIE step asks for: "disabled" (a photo) or "enabled" (a video selfie). */
     var selfieVideoRequired = "disabled"
+    /** The capture mode of PROOF_OF_RESIDENCE steps (null: a document; "manualAndAuto": the location first). */
+    var poaCaptureMode: String? = null
+    /** Known places (their address) by their position: a fix gets the nearest within [placeRadiusKm]. */
+    val places = ArrayList<Pair<Pair<Double, Double>, Map<String, String>>>()
+    var placeRadiusKm = 50.0
+    /** A fix less accurate than this (metres) is refused (violation "inaccurateGpsLocation"). */
+    var maxGpsAccuracy = 500f
     val serviceLog = CopyOnWriteArrayList<Pair<String, JsonObject>>()
     val strings = HashMap<String, Map<String, String>>()
     var config: JsonObject = JsonObject(emptyMap())
@@ -117,7 +128,7 @@ class SnsServer : Closeable {
 
     @Synchronized
     fun addApplicant(token: String, levelName: String, steps: List<String>): Applicant =
-        Applicant(token, "applicant-${applicants.size + 1}", levelName, steps).also { applicants[token] = it }
+        Applicant(token, "applicant-%014d".format(applicants.size + 1), levelName, steps).also { applicants[token] = it }
 
     /** The review of a submitted applicant ends with [answer] (GREEN, RED). */
     @Synchronized
@@ -223,6 +234,13 @@ class SnsServer : Closeable {
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant, moves = false) { questionnaires += request.json() }; json(200, ok) }
+            path == "/resources/sdk/info/gpsLocation" && m == "POST" -> json(200, gpsCheck(applicant, request))
+            path == "/resources/sdk/applicant/proofOfResidence/gps/address" && m == "PUT" -> {
+                if (applicant.gpsLocation == null) return error(400, "no location sent")
+                changed(applicant, moves = false) { gpsAddress = request.json().jsonObject["geoFields"]?.jsonObject }
+                json(200, ok)
+            }
+            path == "/resources/applicants/info/location/skip" && m == "POST" -> { changed(applicant, moves = false) { locationSkipped = true }; json(200, ok) }
             path.endsWith("/status/pending") && m == "POST" -> { changed(applicant) { reviewStatus = "pending" }; json(200, ok) }
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources")) && m == "POST" -> upload(applicant, request)
             path.matches(Regex("/resources/sdk/applicant(Action)?/resources/\\d+")) -> {
@@ -233,6 +251,36 @@ class SnsServer : Closeable {
             }
             else -> error(404, "no route $m $path")
         }
+    }
+
+    /**
+     * A location fix: {"data": base64(nonce + AES-GCM cipher text)} under the last 16 characters of
+     * the applicant's id. An inaccurate fix is refused, else the address of the nearest known place.
+     */
+    private fun gpsCheck(applicant: Applicant, request: Request) = buildJsonObject {
+        val data = java.util.Base64.getDecoder().decode(request.json().jsonObject.getValue("data").jsonPrimitive.content)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        val key = javax.crypto.spec.SecretKeySpec(applicant.id.takeLast(16).encodeToByteArray(), "AES")
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, javax.crypto.spec.GCMParameterSpec(128, data, 0, 12))
+        val fix = Json.parseToJsonElement(cipher.doFinal(data, 12, data.size - 12).decodeToString()).jsonObject
+        applicant.gpsLocation = fix
+        val lat = fix.getValue("lat").jsonPrimitive.content.toDouble()
+        val lon = fix.getValue("lon").jsonPrimitive.content.toDouble()
+        if (fix.getValue("accuracy").jsonPrimitive.content.toFloat() > maxGpsAccuracy) {
+            put("violations", buildJsonArray { add(JsonPrimitive("inaccurateGpsLocation")) })
+            return@buildJsonObject
+        }
+        val place = places.map { it to distanceKm(lat, lon, it.first.first, it.first.second) }
+            .filter { it.second <= placeRadiusKm }.minByOrNull { it.second }?.first
+        place?.let { put("address", JsonObject(it.second.mapValues { (_, value) -> JsonPrimitive(value) })) }
+    }
+
+    private fun distanceKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
+        val dLat = Math.toRadians(lat2 - lat1)
+        val dLon = Math.toRadians(lon2 - lon1)
+        val a = Math.sin(dLat / 2).let { it * it } +
+            Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2).let { it * it }
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a))
     }
 
     private fun upload(applicant: Applicant, request: Request): Reply {
@@ -270,6 +318,7 @@ class SnsServer : Closeable {
         val step = applicant.step
         return when {
             step.startsWith("APPLICANT_DATA") -> applicant.data.isNotEmpty()
+            step.startsWith("PROOF_OF_RESIDENCE") && (applicant.gpsAddress != null || applicant.locationSkipped) -> true
             step.startsWith("IDENTITY") || step.startsWith("SELFIE") || step.startsWith("PROOF_OF_RESIDENCE") ->
                 applicant.uploads.any { it.idDocSetType == step }
             step == "agreement" || step == "welcomeWithAgreement" -> applicant.agreements.isNotEmpty()
@@ -305,7 +354,10 @@ class SnsServer : Closeable {
             if (step.first().isUpperCase()) {
                 put("stepType", "idDocSet")
                 put("idDocSetType", step)
-                put("idDocSet", buildJsonObject { if (step.startsWith("SELFIE")) put("videoRequired", selfieVideoRequired) })
+                put("idDocSet", buildJsonObject {
+                    if (step.startsWith("SELFIE")) put("videoRequired", selfieVideoRequired)
+                    if (step.startsWith("PROOF_OF_RESIDENCE")) poaCaptureMode?.let { put("captureMode", it) }
+                })
             } else put("stepType", step)
             applicant.restriction?.let { reason ->
                 put("stepType", "restrictedAccess")

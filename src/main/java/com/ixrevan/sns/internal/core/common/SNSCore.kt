@@ -20,6 +20,12 @@ object SNSCore {
     @Volatile
     var iconHandler: SNSIconHandler = SNSIconHandler.Default
 
+    /** The modules that the host app plugged in. */
+    val modules: MutableList<com.ixrevan.sns.core.SNSModule> = java.util.concurrent.CopyOnWriteArrayList()
+
+    /** The plugged module of the class named [name], if any. */
+    fun getPluggedModule(name: String): com.ixrevan.sns.core.SNSModule? = modules.firstOrNull { it.javaClass.name == name }
+
     /** The host app's name, version name and version code, for the user agents. */
     @Volatile
     var appName: String? = null

@@ -124,6 +124,10 @@ class CoreDependencies(
     @JvmField
     internal val applicantInfoRepository: Lazy<ApplicantInfoRepository> = applicantRepository
 
+    /** The end times of the code resend countdowns (by identifier), kept for the session. */
+    @JvmField
+    internal val countdownMap: Lazy<MutableMap<String, Long?>> = lazy { HashMap() }
+
     @JvmField
     internal val navigationRepository: Lazy<NavigationRepository> =
         lazy { NavigationRepository(navigationApi, NavigationMapper()) }

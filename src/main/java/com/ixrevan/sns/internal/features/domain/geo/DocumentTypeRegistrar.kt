@@ -17,13 +17,13 @@ internal class DocumentTypeRegistrar(
     private val documentTypes: DocumentTypeCollector,
 ) {
     suspend fun registerType(): Result<Unit> = try {
-        val response = (applicantRepository.dataSource as ApplicantApi).service.loadDocumentTypes()
+        val response = (applicantRepository.dataSource as ApplicantApi).service.skipLocationInfo()
         // Only status 1 counts as success; on any other status the type is not recorded and an
         // unknown error is returned.
         if (response.status == 1) {
             // The type is added only after the server confirms, so the collector holds only
             // registered types.
-            documentTypes.types.add(document.type)
+            documentTypes.add(document.type)
             Result.success(Unit)
         } else {
             Result.failure(SNSException.Unknown())

@@ -58,7 +58,7 @@ public final class EncodeLocationUseCase {
         bodyFormat.getSerializersModule();
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         // The body is serialized as a map of string to nullable string.
-        String encodedBody = bodyFormat.encodeToString(new LinkedHashMapSerializer<>(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)), body);
+        String encodedBody = bodyFormat.encodeToString((SerializationStrategy) new LinkedHashMapSerializer<>(stringSerializer, BuiltinSerializersKt.getNullable(stringSerializer)), body);
         return new EncodedLocation(encodedBody.getBytes(charset));
     }
 }

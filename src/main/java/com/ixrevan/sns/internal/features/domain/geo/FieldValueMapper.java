@@ -18,7 +18,7 @@ public abstract class FieldValueMapper {
     public static final ArrayList mapFieldValues(List fields, Map values) {
         ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fields, 10));
         for (ApplicantDataField field : (List<ApplicantDataField>) fields) {
-            DocumentRef documentRef = field.documentRef;
+            DocumentRef documentRef = field.getDocumentRef();
             // A field without a documentRef is looked up under a null key.
             Object value = values.get(documentRef == null ? null : documentRef.id());
             // Non-String values are treated as absent.

@@ -2,7 +2,6 @@ package com.ixrevan.sns.internal.features.domain.geo
 
 import com.ixrevan.sns.internal.core.domain.base.ErrorMapper
 import com.ixrevan.sns.internal.features.data.model.common.GeoFieldInput
-import com.ixrevan.sns.internal.features.data.model.common.remote.GeoFieldRequest
 import com.ixrevan.sns.internal.features.data.model.common.remote.GeoFieldsRequest
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantApi
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
@@ -16,13 +15,13 @@ internal class GeoInfoSubmitter(
         val geoFields = geoInputs.mapNotNull {
             // Inputs whose document has no ref type name are dropped rather than sent with an
             // empty key.
-            val key = it.document.ref?.typeName() ?: return@mapNotNull null
+            val key = it.field.documentRef.typeName() ?: return@mapNotNull null
             // Blank or whitespace-only values are sent as null, so the request never carries an
             // empty string.
             val value = it.value?.takeIf { it.isNotBlank() }
-            GeoFieldRequest(key, value)
+            key to value
         }
-        (applicantRepository.dataSource as ApplicantApi).service.submitGeoFields(GeoFieldsRequest(geoFields))
+        (applicantRepository.dataSource as ApplicantApi).service.putGpsAddress(GeoFieldsRequest(geoFields.toMap()))
         Result.success(Unit)
     } catch (e: Exception) {
         // Any exception is mapped and returned as a failure, so callers never see a throw.

@@ -5,21 +5,21 @@ import com.ixrevan.sns.internal.core.presentation.form.FormDataSource
 /**
  * FormDataSource implementation that resolves field values from the geo view model state.
  */
-class GeoFormLookup(
+internal class GeoFormLookup(
     private val viewModel: GeoViewModel
 ) : FormDataSource {
 
-    override fun resolveValue(fieldName: String?, formDefId: String?): String? {
-        val fields = viewModel.fieldValues
-        // Matches on the form definition id only; fieldName is ignored and the first match wins.
-        val matched = fields.firstOrNull { it.field.documentRef?.id() == formDefId }
+    override fun getValue(section: String, key: String): String? {
+        val fields = viewModel.fields
+        // Matches on the field's key only; the section is ignored and the first match wins.
+        val matched = fields.firstOrNull { it.field.documentRef.id() == key }
         return matched?.value
     }
 
     /**
      * No field ever offers options.
      */
-    override fun findOptions(fieldName: String?, formDefId: String?): List<String>? {
+    override fun getValues(section: String, key: String): List<String>? {
         return null
     }
 }

@@ -1,9 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.geo
 
-import com.ixrevan.sns.core.presentation.base.ViewState
-import com.ixrevan.sns.internal.core.presentation.form.FormItem
-import com.ixrevan.sns.internal.core.presentation.form.FormOptions
-import com.ixrevan.sns.internal.core.presentation.form.FormStateData
+import com.ixrevan.sns.internal.core.presentation.form.FormConfig
+import com.ixrevan.sns.internal.core.presentation.form.FormSection
 
 internal class GeoFormStateLambda(
     private val viewModel: GeoViewModel
@@ -11,16 +9,16 @@ internal class GeoFormStateLambda(
     /**
      * InfoPage leaves the form state untouched.
      */
-    suspend operator fun invoke(screen: ViewState) {
+    suspend operator fun invoke(screen: FormState) {
         when (screen) {
             is InfoPage -> Unit
             is ConfirmAddressForm -> {
                 // Replaces the whole form state with a single item built from this screen; a null
                 // title or subtitle stays null.
-                viewModel.formState.value = FormStateData(
+                viewModel.formState.value = com.ixrevan.sns.internal.core.presentation.form.FormState(
                     0,
                     listOf(
-                        FormItem(
+                        FormSection(
                             0,
                             screen.title?.toString(),
                             screen.subtitle?.toString(),
@@ -28,7 +26,7 @@ internal class GeoFormStateLambda(
                         )
                     ),
                     null,
-                    FormOptions()
+                    FormConfig()
                 )
             }
         }

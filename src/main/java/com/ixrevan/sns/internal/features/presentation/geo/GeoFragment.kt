@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
-import com.ixrevan.sns.core.presentation.base.BaseViewState
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.presentation.form.FormFragment
 import com.ixrevan.sns.core.widget.SNSBackgroundConstraintLayout
@@ -35,18 +34,17 @@ import com.ixrevan.sns.internal.core.presentation.android.location.LocationAcqui
 import com.ixrevan.sns.internal.core.presentation.android.location.LocationAcquisitionFragment
 import com.ixrevan.sns.internal.core.presentation.android.location.LocationServiceController
 import com.ixrevan.sns.internal.core.presentation.android.location.LocationServiceFragment
-import com.ixrevan.sns.internal.core.presentation.form.FormCallbacks
-import com.ixrevan.sns.internal.core.presentation.form.FormModel
+import com.ixrevan.sns.internal.core.presentation.form.FormViewModel
+import com.ixrevan.sns.internal.core.presentation.form.FormViewModelProvider
 
 /**
  * Shows the geolocation step: an info page with icon, texts and up to two buttons, or an address
  * form hosted in a child fragment.
  */
 internal class GeoFragment
-    : BaseFragment<GeoBinding, FormState, GeoViewModel>(), FormCallbacks {
+    : BaseFragment<GeoBinding, FormState, GeoViewModel>(), FormViewModelProvider {
 
-    override val formModel: FormModel
-        get() = viewModel
+    override fun getFormViewModel(): FormViewModel = viewModel
 
     override val viewModel: GeoViewModel by viewModels {
         GeoViewModelFactory(
@@ -70,7 +68,7 @@ internal class GeoFragment
     override val idDocSetType: String
         get() = viewModel.document.type.value
 
-    override fun trackOpen() = Unit
+    fun trackOpen() = Unit
 
     private val analyticsProvider: PermissionRequester
         get() = viewModel.permissionRequester
@@ -123,9 +121,8 @@ internal class GeoFragment
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
-    override fun handleSuccessState(state: BaseViewState, nextDestinationStep: Bundle?) {
-        // Only FormState is expected here; any other state fails the cast.
-        renderState(state as FormState)
+    override fun handleSuccessState(state: FormState, nextDestinationStep: Bundle?) {
+        renderState(state)
     }
 
     override fun handleEvent(event: ViewEvent) {
@@ -144,7 +141,7 @@ internal class GeoFragment
     private fun renderState(state: FormState) {
         GeoLog.log("handleSuccessState: ${state::class.simpleName}")
         // With no view, the state is dropped rather than rendered.
-        val binding = viewBinding ?: return
+        val binding = getViewBinding() ?: return
         when(state) {
             is InfoPage -> {
                 hide(binding.placeholder)
@@ -160,7 +157,7 @@ internal class GeoFragment
 
                     binding.divider.also { divider ->
                         divider.visibility = if (info.dividerText == null) View.GONE else View.VISIBLE
-                        divider.text = info.dividerText
+                        divider.setText(info.dividerText)
                     }
 
                     binding.subtitle2.bindText(info.subtitle2)

@@ -106,7 +106,7 @@ public final class GeoViewModelFactory extends AbstractSavedStateViewModelFactor
         );
         // The countdown keeper pairs this screen's saved state handle with the timer map shared
         // through the dependencies.
-        CountdownKeeper countdownKeeper = new CountdownKeeper(savedStateHandle, (Map) this.dependencies.countdownTimers.getValue());
+        CountdownKeeper countdownKeeper = new CountdownKeeper(savedStateHandle, (Map) this.dependencies.countdownMap.getValue());
         return new GeoViewModel(
                 savedStateHandle,
                 commonDataSource,

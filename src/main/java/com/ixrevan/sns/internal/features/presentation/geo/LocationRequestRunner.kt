@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Runs the geo use case, then finishes on success or reports the error.
  */
-class LocationRequestRunner(
+internal class LocationRequestRunner(
     private val owner: GeoViewModel,
     private val viewModel: GeoViewModel
 ) {

@@ -5,7 +5,7 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedString
 /**
  * Selects the appropriate share action button label based on canShare and allow state.
  */
-class ShareActionSelector(
+internal class ShareActionSelector(
     private val first: Int,
     private val second: Int,
     private val viewModel: GeoViewModel,
@@ -20,15 +20,15 @@ class ShareActionSelector(
         // means no button.
         return if (!canShareResult) {
             ButtonSpec(
-                value = dynamicRepository.getString("sns_geolocation_action_uploadDocument") ?: "",
-                action = UploadAction
+                text = dynamicRepository.getString("sns_geolocation_action_uploadDocument") ?: "",
+                intent = UploadAction
             )
         } else if (allowCheck) {
             null
         } else {
             ButtonSpec(
-                value = dynamicRepository.getString("sns_geolocation_action_cannotShare") ?: "",
-                action = CannotShareAction
+                text = dynamicRepository.getString("sns_geolocation_action_cannotShare") ?: "",
+                intent = CannotShareAction
             )
         }
     }

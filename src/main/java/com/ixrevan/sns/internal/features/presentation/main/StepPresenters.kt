@@ -3,6 +3,8 @@ package com.ixrevan.sns.internal.features.presentation.main
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFragment
 import com.ixrevan.sns.internal.features.presentation.preview.selfie.SelfiePreviewFragment
+import androidx.core.os.bundleOf
+import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -38,8 +40,19 @@ internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPr
 @Parcelize
 internal class SimpleDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
 
+/**
+ * A proof of address taken manually and automatically: the geolocation screen first; its fallback
+ * (geo_request_fallback) leads to the document upload of the step.
+ */
 @Parcelize
-internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) {
+        activity.supportFragmentManager.setFragmentResultListener("geo_request_fallback", activity) { _, _ ->
+            PlainDocumentPresenter(doc).present(activity)
+        }
+        activity.showScreen(GeoFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSGeoFragment")
+    }
+}
 
 @Parcelize
 internal class PlainDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)

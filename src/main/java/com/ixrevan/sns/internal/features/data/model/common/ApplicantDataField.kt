@@ -43,4 +43,7 @@ data class ApplicantDataField(
     @Transient val marker: ApplicantDataMarker? = null,
 ) : Parcelable {
     fun value(): String = name
+
+    /** The field's place in the applicant's address (geolocation form). */
+    val documentRef: DocumentRef get() = DocumentRef(name)
 }

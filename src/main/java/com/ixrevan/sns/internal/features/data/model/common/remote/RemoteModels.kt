@@ -56,7 +56,7 @@ data class ApplicantRequest(val StatusRequestBody: StatusRequestBody? = null, va
 data class EkycSubmitRequest(val fields: Map<String, JsonElement> = emptyMap())
 
 @Serializable
-data class GeoFieldsRequest(val geoFields: Map<String, String>)
+data class GeoFieldsRequest(val geoFields: Map<String, String?>)
 
 @Serializable
 data class IdentifierConfirmationRequest(val identifier: String, val type: String? = null)
