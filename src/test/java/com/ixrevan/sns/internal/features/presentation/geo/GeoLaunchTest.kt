@@ -6,7 +6,6 @@ import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
@@ -49,6 +48,18 @@ class GeoLaunchTest {
         return applicant to session
     }
 
+    /** Puts a fix at [lat], [lon] of [accuracy] metres on the device (fresh: the next request takes it), then taps [button]. */
+    private fun shareFix(session: Session, button: Int, lat: Double, lon: Double, accuracy: Float) {
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; this.accuracy = accuracy
+            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        session.click(button)
+    }
+
+    private fun buttonText(session: Session, text: String) =
+        session.await { session.screen?.view?.findViewById<android.widget.TextView>(R.id.sns_primary_button)?.text?.toString()?.takeIf { it == text } }
+
     @Test
     fun aFixIsPostedEncryptedAndItsAddressConfirmed() {
         server.places += (52.5200 to 13.4050) to linkedMapOf("town" to "Berlin", "street" to "Unter den Linden 1")
@@ -56,15 +67,13 @@ class GeoLaunchTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val (applicant, session) = launch()
 
-        session.click(R.id.sns_primary_button)
-        session.await { shadowOf(Looper.getMainLooper()).idle(); locationManager.getProviders(true).takeIf { it.isNotEmpty() } }
-        Thread.sleep(200)
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 52.5163; longitude = 13.3777; accuracy = 12f
-            time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
-        assertEquals("Confirm address", session.await { session.screen?.view?.findViewById<android.widget.TextView>(R.id.sns_primary_button)?.text?.toString()?.takeIf { it == "Confirm address" } })
-        assertEquals(52.5163, applicant.gpsLocation!!.getValue("lat").jsonPrimitive.content.toDouble(), 1e-9)
+        // A fix less accurate than the server takes is refused; the next one is checked again.
+        shareFix(session, R.id.sns_primary_button, 52.5163, 13.3777, 900f)
+        assertEquals("Try again", buttonText(session, "Try again"))
+        assertEquals("The location is not precise enough.", session.text(R.id.sns_subtitle))
+        shareFix(session, R.id.sns_primary_button, 52.5163, 13.3777, 12f)
+        assertEquals("Confirm address", buttonText(session, "Confirm address"))
+        assertEquals(12.0, applicant.gpsLocation!!.getValue("accuracy").jsonPrimitive.content.toDouble(), 1e-6)
 
         // The street is corrected in the form before it is confirmed.
         val street = session.await { fields(session).firstOrNull { it.text.toString() == "Unter den Linden 1" } }!!
