@@ -102,6 +102,8 @@ class SnsServer : Closeable {
     val agreementTexts = LinkedHashMap<String, String>()
     /** The fields that an applicant-data document type asks for (name -> required). */
     val documentFields = HashMap<String, Map<String, Boolean>>()
+    /** The questionnaires (id -> definition: {id, sections: [{id, title, items: [{id, title, type, required}]}]}). */
+    val questionnaireDefs = LinkedHashMap<String, JsonElement>()
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
 
@@ -233,6 +235,9 @@ class SnsServer : Closeable {
                 changed(applicant, moves = false) { agreements += agreement }
                 json(200, buildJsonObject { put("agreement", agreement) })
             }
+            path.startsWith("/resources/questionnaires/-;id=") && path.endsWith("/one") && m == "GET" ->
+                questionnaireDefs[path.removePrefix("/resources/questionnaires/-;id=").removeSuffix("/one")]?.let { json(200, it) }
+                    ?: error(404, "no questionnaire")
             path.endsWith("/questionnaires") && m == "POST" -> { changed(applicant, moves = false) { questionnaires += request.json() }; json(200, ok) }
             path == "/resources/sdk/info/gpsLocation" && m == "POST" -> json(200, gpsCheck(applicant, request))
             path == "/resources/sdk/applicant/proofOfResidence/gps/address" && m == "PUT" -> {

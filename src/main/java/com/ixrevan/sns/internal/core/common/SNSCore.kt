@@ -26,6 +26,14 @@ object SNSCore {
     /** The plugged module of the class named [name], if any. */
     fun getPluggedModule(name: String): com.ixrevan.sns.core.SNSModule? = modules.firstOrNull { it.javaClass.name == name }
 
+    /** The language of the SDK's texts (sorting of names follows it). */
+    @JvmField
+    var locale: Locale = Locale.getDefault()
+
+    /** Debug logging of the SDK's internals (skipped frames...). */
+    @Volatile
+    var isDebug: Boolean = false
+
     /** The host app's name, version name and version code, for the user agents. */
     @Volatile
     var appName: String? = null
@@ -39,10 +47,6 @@ object SNSCore {
     /** The JSON settings that the SDK encodes its own values with; null for the defaults. */
     @Volatile
     var jsonSettings: kotlinx.serialization.json.Json? = null
-
-    /** The language of the SDK's texts (sorting of names follows it). */
-    @JvmField
-    var locale: Locale = Locale.getDefault()
 
     val sdk: SNSMobileSDK get() = SNSMobileSDK
 
