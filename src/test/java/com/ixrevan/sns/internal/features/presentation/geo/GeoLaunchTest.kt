@@ -87,6 +87,28 @@ class GeoLaunchTest {
     }
 
     @Test
+    fun afterTwoRefusedFixesTheLocationCanBeSkipped() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val (applicant, session) = launch()
+
+        // One refusal offers only another try; the second offers to go on without the location.
+        shareFix(session, R.id.sns_primary_button, 52.5163, 13.3777, 900f)
+        assertEquals("Try again", buttonText(session, "Try again"))
+        assertTrue(session.screen!!.requireView().findViewById<android.view.View>(R.id.sns_secondary_button).visibility != android.view.View.VISIBLE)
+        shareFix(session, R.id.sns_primary_button, 52.5163, 13.3777, 800f)
+        assertEquals("I can't share my location", session.await {
+            session.screen?.view?.findViewById<android.widget.TextView>(R.id.sns_secondary_button)?.takeIf { it.isShown }?.text?.toString()?.takeIf { it == "I can't share my location" }
+        })
+        session.click(R.id.sns_secondary_button)
+
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertTrue(applicant.locationSkipped)
+        assertNull(applicant.gpsAddress)
+        assertEquals(1, applicant.position)
+    }
+
+    @Test
     fun aRefusedPermissionFallsBackToTheDocument() {
         val (applicant, session) = launch()
 
