@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.geo
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ButtonsFlowCollector(
+internal class ButtonsFlowCollector(
     private val downstream: FlowCollector<InfoPage>,
     private val strings: InfoPanel
 ) : FlowCollector<ButtonsPanel> {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Tags a ButtonsPanel with its source InfoPanel to produce an InfoPage.
  */
-class GeoActionMapper(
+internal class GeoActionMapper(
     private val downstream: FlowCollector<InfoPage>,
     private val source: InfoPanel
 ) : FlowCollector<ButtonsPanel> {
@@ -13,6 +13,6 @@ class GeoActionMapper(
      * Every panel is paired with the same source given at construction.
      */
     override suspend fun emit(value: ButtonsPanel) {
-        downstream.emit(InfoPage(source = source, buttonsPanel = value))
+        downstream.emit(InfoPage(infoPanel = source, buttonsPanel = value))
     }
 }

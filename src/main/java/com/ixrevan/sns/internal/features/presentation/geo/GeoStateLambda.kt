@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.geo
 /**
  * Holds a reference to the GeoFragment instance.
  */
-class GeoStateLambda(private val state: GeoFragment) : Function0<GeoFragment> {
+internal class GeoStateLambda(private val state: GeoFragment) : Function0<GeoFragment> {
     /**
      * Every call returns the same fragment passed in.
      */

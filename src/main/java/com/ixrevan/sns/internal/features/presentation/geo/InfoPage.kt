@@ -5,5 +5,5 @@ package com.ixrevan.sns.internal.features.presentation.geo
  */
 internal data class InfoPage(
     val infoPanel: InfoPanel,
-    val buttonsPanel: ButtonsPanel,
+    val buttonsPanel: ButtonsPanel?,
 ) : FormState()

@@ -10,14 +10,14 @@ internal class MappingCollector(
     private val downstream: FlowCollector<ConfirmAddressForm>,
     private val title: String,
     private val subtitle: String,
-    private val options: List<Options>
+    private val options: List<FormItem>
 ) : FlowCollector<ButtonsPanel> {
     override suspend fun emit(value: ButtonsPanel) {
         downstream.emit(
             ConfirmAddressForm(
                 title = title,
                 subtitle = subtitle,
-                options = options,
+                formItems = options,
                 buttonsPanel = value
             )
         )
