@@ -23,6 +23,13 @@ object SNSCore {
     /** The host app's views for the steps' scenes; null shows the SDK's own. */
     var instructionsViewHandler: com.ixrevan.sns.core.data.listener.SNSInstructionsViewHandler? = null
 
+    /** The modules that the host app plugged in. */
+    val modules: MutableList<com.ixrevan.sns.core.SNSModule> = java.util.concurrent.CopyOnWriteArrayList()
+
+    /** The plugged module of the class named [name], if any. */
+    fun getPluggedModule(name: String): com.ixrevan.sns.core.SNSModule? = modules.firstOrNull { it.javaClass.name == name }
+
+
     /** Debug logging of the SDK's internals (skipped frames...). */
     @Volatile
     var isDebug: Boolean = false

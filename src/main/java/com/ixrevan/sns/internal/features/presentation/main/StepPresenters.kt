@@ -10,6 +10,7 @@ import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierT
 import com.ixrevan.sns.internal.features.presentation.esign.ESignFragment
 import com.ixrevan.sns.internal.features.presentation.esign.ESignViewModel
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationStepHostFragment
+import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -62,8 +63,19 @@ internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPr
 @Parcelize
 internal class SimpleDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
 
+/**
+ * A proof of address taken manually and automatically: the geolocation screen first; its fallback
+ * (geo_request_fallback) leads to the document upload of the step.
+ */
 @Parcelize
-internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) {
+        activity.supportFragmentManager.setFragmentResultListener("geo_request_fallback", activity) { _, _ ->
+            PlainDocumentPresenter(doc).present(activity)
+        }
+        activity.showScreen(GeoFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSGeoFragment")
+    }
+}
 
 @Parcelize
 internal class PlainDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
