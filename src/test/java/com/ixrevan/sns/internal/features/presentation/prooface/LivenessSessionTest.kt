@@ -32,6 +32,17 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.ixrevan.sns.R
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.data.model.common.DocumentType
+import android.widget.TextView
+import org.robolectric.Robolectric
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -83,6 +94,40 @@ class LivenessSessionTest {
         val (payload, _) = applicant.liveness!!.fragments[0]
         assertEquals("\"NOT_ALIGNED\"", payload["metadata"]!!.jsonObject["imageName"].toString())
         assertEquals("48", payload["imageWidth"].toString())
+    }
+
+    @Test
+    fun screenRunsItsSessionToTheApprovedResult() {
+        server.livenessFragments = 2
+        server.strings["en"] = mapOf("sns_liveness_result_approved_title" to "Liveness check passed", "sns_liveness_action_continue" to "Continue")
+        SNSMobileSDK.dependencies = core
+        // The SDK's data (applicant, config, strings) as the launch loads it before any screen.
+        runBlocking { (core.dynamicRepository.value as DynamicRepository).run { refreshAll(); loadStrings() } }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.Theme_SNS) }.setup().get()
+        val fragment = SNSLiveness3dFaceFragment.newInstance(Document(DocumentType("SELFIE")))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        // Frames as CameraX hands them over, with an exposure range to calibrate in.
+        val camera = scope.launch {
+            while (true) {
+                fragment.viewModel.onFrame(RgbaFrame(48, 64), Exposure(0f, -2f, 2f))
+                delay(50)
+            }
+        }
+        val deadline = System.currentTimeMillis() + 15_000
+        while (fragment.viewModel.viewState.value !is SessionResult && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        camera.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val state = fragment.viewModel.viewState.value as SessionResult
+        assertEquals(`SNSLiveness3dFaceViewModel$Icon`.APPROVED, state.icon)
+        assertEquals(2, applicant.liveness!!.fragments.size)
+        assertEquals("Liveness check passed", fragment.requireView().findViewById<TextView>(R.id.sns_title).text.toString())
+        val button = fragment.requireView().findViewById<TextView>(R.id.sns_primary_button)
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals("Continue", button.text.toString())
     }
 
     /** A camera frame of one colour in RGBA. */

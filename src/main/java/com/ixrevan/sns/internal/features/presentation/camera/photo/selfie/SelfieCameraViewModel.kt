@@ -54,7 +54,7 @@ internal class SelfieCameraViewModel(
     override fun buildViewStateFlow(holder: BaseHolder): Flow<SelfieCameraState> {
         AppLogger.i(
             LogTags.tag(this),
-            "Camera is started. Side - ${controller.handle.get<IdentitySide>("CONTROLLER_CURRENT_SIDE")}"
+            "Camera is started. Side - ${controller.handle.get<IdentitySide>("current_side")}"
         )
         // Records the document type for analytics before the single static state is returned.
         GlobalStateAnalytics.globalState.put(GlobalStatePayload.IdDocType, docType.value)
@@ -79,7 +79,7 @@ internal class SelfieCameraViewModel(
                     result = CapturedFile(
                         file = intent.file,
                         preview = intent.file,
-                        side = controller.handle.get<IdentitySide>("CONTROLLER_CURRENT_SIDE")
+                        side = controller.handle.get<IdentitySide>("current_side")
                     )
                 )
             }
@@ -87,7 +87,7 @@ internal class SelfieCameraViewModel(
                 // Copies the picked file but overwrites its side with the controller's current
                 // side, so the picker's side is never kept.
                 finish(result = intent.result.copy(
-                    side = controller.handle.get<IdentitySide>("CONTROLLER_CURRENT_SIDE")
+                    side = controller.handle.get<IdentitySide>("current_side")
                 ))
             }
             else -> {}
