@@ -32,6 +32,7 @@ internal abstract class BaseFragment<VB : ViewBinding, S, VM : BaseViewModel<S>>
         when (event) {
             is ProgressEvent -> Unit
             is ErrorEvent -> AppLogger.e(logTag, "Screen error for ${event.idDocSetType}", event.throwable)
+            is ResultEvent -> finishWithResult(androidx.core.os.bundleOf("DOCUMENT_RESULT" to event.result))
             is FinishEvent -> event.args.result?.let { appListener?.onComplete(it) } ?: finish(if (event.args.completed) FinishReasons.COMPLETED else FinishReasons.Cancel)
         }
     }

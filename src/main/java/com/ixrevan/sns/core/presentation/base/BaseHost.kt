@@ -38,6 +38,9 @@ internal abstract class BaseHost : Fragment() {
     /** What the screen-opened event carries besides the common parameters. */
     open val openPayload: Map<String, Any?> get() = emptyMap()
 
+    /** What the screen-closed event carries besides the common parameters. */
+    open val closePayload: Map<String, Any?> get() = emptyMap()
+
     val analyticsDelegate: AnalyticsDelegate by lazy { AnalyticsDelegate(screen, idDocSetType) }
 
     /**

@@ -76,6 +76,9 @@ internal abstract class BaseViewModel<S>(
 
     fun finish(args: FinishArgs = FinishArgs()) = fireEvent(FinishEvent(args))
 
+    /** Leaves the screen with [result] for the screen that opened it for a result. */
+    fun finish(result: android.os.Parcelable) = fireEvent(ResultEvent(result))
+
     /** The SDK's strings, loaded from the server the first time they are asked for. */
     suspend fun getStrings(): LocalizedStrings = (dynamicRepository as DynamicRepository).loadStrings()
 

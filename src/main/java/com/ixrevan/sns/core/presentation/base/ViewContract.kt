@@ -34,4 +34,10 @@ internal data class ProgressEvent(val show: Boolean) : ViewEvent
 internal data class ErrorEvent(val throwable: Throwable, val idDocSetType: String) : ViewEvent
 
 /** The view model asks its screen to finish. */
+/** The screen leaves with [result] (under DOCUMENT_RESULT) for the screen that opened it. */
+internal data class ResultEvent(val result: android.os.Parcelable) : ViewEvent
+
 internal data class FinishEvent(val args: com.ixrevan.sns.internal.core.common.FinishArgs) : ViewEvent
+
+/** An event that a screen hands to one of its delegates (the camera host...). */
+internal interface DelegatedViewEvent : ViewEvent

@@ -8,5 +8,5 @@ import java.io.File
  * @param file picture file
  */
 data class PictureTaken(
-    val file: File
+    val file: File? = null
 ) : CameraEvent

@@ -5,6 +5,7 @@ import com.ixrevan.sns.internal.features.presentation.consent.ConsentFragment
 import com.ixrevan.sns.internal.features.presentation.questionnaire.QuestionnaireFragment
 import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFragment
 import com.ixrevan.sns.internal.features.presentation.preview.selfie.SelfiePreviewFragment
+import com.ixrevan.sns.internal.features.presentation.camera.photo.selfie.SelfieFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -37,8 +38,12 @@ internal class VideoDocumentPresenter(private val doc: Document) : DocumentPrese
 @Parcelize
 internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
 
+/** A SELFIE step that asks for a photo: the photo selfie screen. */
 @Parcelize
-internal class SimpleDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class SimpleDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(SelfieFragment.newInstance(doc), "SNSSelfieFragment")
+}
 
 @Parcelize
 internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)

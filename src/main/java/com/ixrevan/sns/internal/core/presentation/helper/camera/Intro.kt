@@ -3,9 +3,9 @@ package com.ixrevan.sns.internal.core.presentation.helper.camera
 import com.ixrevan.sns.internal.core.presentation.intro.StepInfo
 
 /**
- * Values in instuctionsData are untyped and must be cast where they are read.
+ * Values in instructionsData are untyped and must be cast where they are read.
  */
 internal data class Intro(
     val stepInfo: StepInfo,
-    val instuctionsData: Map<String, Any>
+    val instructionsData: Map<String, Any>
 ) : CameraContent()

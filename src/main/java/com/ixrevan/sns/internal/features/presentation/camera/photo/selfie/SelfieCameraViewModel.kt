@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.camera.photo.selfie
 import androidx.lifecycle.SavedStateHandle
 
 import com.ixrevan.sns.core.presentation.base.BaseHolder
-import com.ixrevan.sns.core.presentation.base.BaseStateViewModel
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewIntent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.analytics.GlobalStateAnalytics
@@ -32,13 +32,15 @@ internal class SelfieCameraViewModel(
     dynamicRepository: DynamicRepository,
     stepName: String?,
     val captureEnabled: Boolean
-) : BaseStateViewModel<SelfieCameraState>(
+) : BaseViewModel<SelfieCameraState>(
     commonDataSource = commonDataSource,
     dynamicRepository = dynamicRepository,
-    viewModelConfig = ViewModelConfig(3)
+    config = ViewModelConfig(3)
 ) {
 
-    val controller = CameraController(
+    override val documentType: String get() = docType.value
+
+    @JvmField val controller = CameraController(
         this,
         handle,
         "Selfie",
@@ -51,18 +53,18 @@ internal class SelfieCameraViewModel(
     val eventHandler = SelfieCaptureStateHolder(this)
     val stateHolder = PermissionController(handle)
 
-    override fun buildViewStateFlow(holder: BaseHolder): Flow<SelfieCameraState> {
+    override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> {
         AppLogger.i(
             LogTags.tag(this),
-            "Camera is started. Side - ${controller.handle.get<IdentitySide>("current_side")}"
+            "Camera is started. Side - ${controller.handle.get<IdentitySide>(CameraController.KEY_SIDE)}"
         )
         // Records the document type for analytics before the single static state is returned.
         GlobalStateAnalytics.globalState.put(GlobalStatePayload.IdDocType, docType.value)
         return flowOf(SelfieCameraState())
     }
 
-    override fun intent(intent: ViewIntent) {
-        when (intent) {
+    override fun intent(viewIntent: ViewIntent) {
+        when (val intent = viewIntent) {
             is TakePictureClicked -> {
                 AppLogger.d("DocCapture", "On take picture is clicked", null)
                 // Only asks the view to capture; the photo comes back later as TakePictureEvent.
@@ -78,8 +80,8 @@ internal class SelfieCameraViewModel(
                 finish(
                     result = CapturedFile(
                         file = intent.file,
-                        preview = intent.file,
-                        side = controller.handle.get<IdentitySide>("current_side")
+                        original = intent.file,
+                        side = controller.handle.get<IdentitySide>(CameraController.KEY_SIDE)
                     )
                 )
             }
@@ -87,9 +89,10 @@ internal class SelfieCameraViewModel(
                 // Copies the picked file but overwrites its side with the controller's current
                 // side, so the picker's side is never kept.
                 finish(result = intent.result.copy(
-                    side = controller.handle.get<IdentitySide>("current_side")
+                    side = controller.handle.get<IdentitySide>(CameraController.KEY_SIDE)
                 ))
             }
+            is CameraActionIntent -> intent(intent.action)
             else -> {}
         }
     }

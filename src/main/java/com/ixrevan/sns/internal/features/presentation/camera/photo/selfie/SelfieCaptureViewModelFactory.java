@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType;
-import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeCompanion;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository;
 
@@ -32,10 +31,10 @@ public final class SelfieCaptureViewModelFactory extends AbstractSavedStateViewM
         // Reads the same extra keys that DocumentCaptureFactory writes. A missing gallery flag
         // counts as false. Repositories are fetched from the core dependencies on every create
         // call.
-        DocumentType documentType = DocumentTypeCompanion.fromValue((String) handle.get("EXTRA_DOCUMENT_TYPE"));
+        DocumentType documentType = new DocumentType((String) handle.get("EXTRA_DOCUMENT_TYPE"));
         String countryCode = (String) handle.get("EXTRA_COUNTRY_CODE");
         Boolean galleryAvailable = (Boolean) handle.get("EXTRA_GALLERY_AVAILABLE");
-        CommonDataSource dataRepository = (CommonDataSource) this.domainRepository.dataRepository.getValue();
+        CommonDataSource dataRepository = (CommonDataSource) this.domainRepository.commonDataSource.getValue();
         DynamicRepository dynamicRepository = (DynamicRepository) this.domainRepository.dynamicRepository.getValue();
         SelfieCameraViewModel selfieCameraViewModel = new SelfieCameraViewModel(handle, documentType, dataRepository, dynamicRepository, countryCode, galleryAvailable != null ? galleryAvailable.booleanValue() : false);
         return (T) selfieCameraViewModel;

@@ -29,9 +29,9 @@ import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.core.common.FinishReason
 import com.ixrevan.sns.internal.core.common.OnKeyDownListener
 import com.ixrevan.sns.internal.core.presentation.camera.CameraActionEvent
-import com.ixrevan.sns.internal.core.presentation.camera.CameraEvent
 import com.ixrevan.sns.internal.features.presentation.camera.CameraHost
 import com.ixrevan.sns.internal.features.presentation.camera.CameraOverlayConfig
+import com.ixrevan.sns.internal.features.presentation.camera.CameraSetup
 import com.ixrevan.sns.internal.features.presentation.camera.CaptureOptions
 import com.ixrevan.sns.internal.features.presentation.camera.CaptureTarget
 import com.ixrevan.sns.internal.features.presentation.camera.HelperBottomSheet
@@ -49,7 +49,7 @@ internal class SelfieDocumentPickerFragment :
     /**
      * Reading this property creates the ViewModel if it does not exist yet. The value may be null.
      */
-    override val idDocSetType: String?
+    override val idDocSetType: String
         get() = viewModel.docType.value
 
     override val viewModel: SelfieCameraViewModel by run {
@@ -89,7 +89,7 @@ internal class SelfieDocumentPickerFragment :
             this,
             { viewModel.eventHandler },
             { viewModel.stateHolder },
-            { CameraEvent(CameraOverlayConfig(14), CaptureTarget(viewModel.captureEnabled, viewModel.docType), 4) },
+            { CameraSetup(CameraOverlayConfig(14), CaptureTarget(viewModel.captureEnabled, viewModel.docType), 4) },
             { event ->
                 when (event) {
                     is CameraActionEvent -> viewModel.intent(CameraActionIntent(event.action))
@@ -152,8 +152,8 @@ internal class SelfieDocumentPickerFragment :
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun handleSuccessState(viewState: BaseViewState, savedInstanceState: Bundle?) {
-        handleState(viewState as SelfieViewState)
+    override fun handleSuccessState(viewState: SelfieViewState, viewStateDelta: Bundle?) {
+        handleState(viewState)
     }
 
     override fun onFinishCalled(reason: FinishReason): Boolean {
