@@ -14,10 +14,14 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 /**
- * The back camera through CameraX: its preview in [views] and its frames as [events]
+ * The back camera (or [selector]'s) through CameraX: its preview in [views] and its frames as [events]
  * ([FrameCaptured], whose image the collector closes; [CameraError] when the camera can't start).
  */
-internal class CameraX(private val context: Context, val views: Views) {
+internal class CameraX(
+    private val context: Context,
+    val views: Views,
+    private val selector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA,
+) {
 
     /** How a capture screen uses the camera. */
     enum class Mode { PHOTO, SEAMLESS_DOC_CAPTURE, SEAMLESS_DOC_CAPTURE_LEGACY }
@@ -41,7 +45,7 @@ internal class CameraX(private val context: Context, val views: Views) {
                     .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                     .build()
                 provider.unbindAll()
-                val camera = provider.bindToLifecycle(owner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
+                val camera = provider.bindToLifecycle(owner, selector, preview, analysis)
                 analysis.setAnalyzer(ContextCompat.getMainExecutor(context)) { image ->
                     val state = camera.cameraInfo.exposureState
                     val step = state.exposureCompensationStep.toFloat()

@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.CameraSelector
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
@@ -42,8 +44,8 @@ internal data class CaptureOptions(val galleryMimeTypes: List<String>?)
 internal data class CameraSetup(val overlay: CameraOverlayConfig, val target: CaptureTarget, val mode: Int)
 
 /**
- * The camera part of a capture screen: binds CameraX's preview into the screen's
- * sns_camera_preview_container once its view exists, shows the title over it, and takes the next
+ * The camera part of a capture screen: binds the front camera's preview into the screen's
+ * sns_camera_preview_container once its view exists (asking for the camera permission first), shows the title over it, and takes the next
  * frame as the picture when asked ([CameraBinder.BoundCamera.takePicture]), reporting it as
  * [CameraActionEvent] with [TakePictureEvent].
  */
@@ -63,13 +65,17 @@ internal class CameraHost(
     val keyHandler = KeyHandler()
     val eventDelegate = EventDelegate()
 
+    private val permission = fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        if (granted) cameraBinder.cameraX?.camera?.start(fragment.viewLifecycleOwner)
+    }
+
     init {
         fragment.viewLifecycleOwnerLiveData.observe(fragment) { owner -> if (owner != null) bind(owner) }
     }
 
     private fun bind(owner: LifecycleOwner) {
         val view = fragment.view ?: return
-        val camera = CameraX(fragment.requireContext(), CameraX.Views(view.findViewById<PreviewView>(R.id.sns_camera_preview)))
+        val camera = CameraX(fragment.requireContext(), CameraX.Views(view.findViewById<PreviewView>(R.id.sns_camera_preview)), CameraSelector.DEFAULT_FRONT_CAMERA)
         cameraBinder.cameraX = cameraBinder.BoundCamera(camera)
         view.findViewById<View>(R.id.sns_take_photo)?.apply {
             isEnabled = setup().target.captureEnabled
@@ -82,6 +88,8 @@ internal class CameraHost(
         }
         if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             camera.start(owner)
+        } else {
+            permission.launch(Manifest.permission.CAMERA)
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.CameraSelector
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
@@ -72,7 +73,7 @@ internal class SNSLiveness3dFaceFragment :
         super.onViewCreated(view, savedInstanceState)
         val binding = getViewBinding()!!
         binding.snsPrimaryButton.setOnClickListener { viewModel.intent(TryAgainClicked) }
-        camera = CameraX(requireContext(), CameraX.Views(binding.snsCameraPreview))
+        camera = CameraX(requireContext(), CameraX.Views(binding.snsCameraPreview), CameraSelector.DEFAULT_FRONT_CAMERA)
         viewLifecycleOwner.lifecycleScope.launch {
             camera.events.collect { event ->
                 if (event is FrameCaptured) event.image.use { viewModel.onFrame(it, event.exposure) }
