@@ -24,6 +24,8 @@ import com.ixrevan.sns.internal.features.presentation.prooface.session.LivenessS
 import com.ixrevan.sns.internal.features.presentation.prooface.session.SessionDependencies
 import com.ixrevan.sns.internal.features.presentation.prooface.utils.FrameAnalyzer
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,6 +53,8 @@ internal class SNSLiveness3dFaceViewModel(
     private val scope = CoroutineScope(viewModelScope.coroutineContext + Dispatchers.Default)
     private val errors = ErrorTracker()
     private val detector = CompositeFaceDetector(context, FaceDetectorConfig(false, true, 0L), scope)
+    /** The detector is initialized once, before the first session. */
+    private val detectorReady = scope.async(start = CoroutineStart.LAZY) { detector.initialize() }
     private val cameraEvents = MutableStateFlow<Any?>(ExposureUpdate(Exposure(0f, 0f, 0f)))
     private val handler = MutableStateFlow<LivenessSessionHandler?>(null)
     private val result = MutableStateFlow<HandlerResult?>(null)
@@ -64,7 +68,7 @@ internal class SNSLiveness3dFaceViewModel(
         result.value = null
         answer = null
         scope.launch {
-            detector.initialize()
+            detectorReady.await()
             val dependencies = SessionDependencies(scope, cameraEvents, core.json, errors, FrameAnalyzer(detector, ProofaceComponent(errors)))
             val socket = Liveness3dFaceRepository(core.okHttpClient.value, core.settings, core.json)
             val repository = object : LivenessRepository by socket {
