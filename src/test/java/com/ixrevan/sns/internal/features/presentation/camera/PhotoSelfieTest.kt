@@ -47,6 +47,7 @@ class PhotoSelfieTest {
         val frame = Bitmap.createBitmap(48, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.LTGRAY) }
         camera.lifecycleScope.launch { camera.cameraHost.onFrame(BitmapFrameCaptured(frame, Exposure())) }
         session.await { screen.view?.findViewById<View>(R.id.sns_image)?.takeIf { it.visibility == View.VISIBLE } }!!
+        assertEquals("Confirm", session.text(R.id.sns_primary_button))
         session.click(R.id.sns_primary_button)
 
         assertEquals(1, session.await { applicant.position.takeIf { it == 1 } })

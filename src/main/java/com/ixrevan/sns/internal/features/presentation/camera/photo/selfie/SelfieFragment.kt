@@ -124,8 +124,8 @@ internal class SelfiePhotoViewModel(
     private val picture = MutableStateFlow<CapturedFile?>(null)
 
     override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = picture.map {
-        fun text(key: String) = holder.strings?.getString("sns_preview_photo_action_$key").orEmpty()
-        SelfiePhotoState(it, text("accept"), text("retake"))
+        fun text(key: String) = holder.strings?.getString("sns_preview_general_action_$key").orEmpty()
+        SelfiePhotoState(it, text("confirm"), text("retake"))
     }
 
     override fun intent(viewIntent: ViewIntent) {
