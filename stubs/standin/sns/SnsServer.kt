@@ -144,6 +144,8 @@ class SnsServer : Closeable {
             while (!server.isClosed) {
                 val socket = runCatching { server.accept() }.getOrNull() ?: break
                 connections += socket
+                // A connection taken while close() ran is dropped here, if close() didn't see it.
+                if (server.isClosed) { runCatching { socket.close() }; break }
                 thread(isDaemon = true, name = "sns-server-conn") { serve(socket) }
             }
         }

@@ -131,6 +131,6 @@ class SnsDataTest {
         assertEquals("unknown access token", api.description)
         server.close()
         val dropped = useCase.acceptAgreement(repository, model, listOf("terms"), force = true).exceptionOrNull()
-        assertTrue(dropped is SNSException.Unknown && dropped.cause is IOException)
+        assertTrue("$dropped ${dropped?.cause}", dropped is SNSException.Unknown && dropped.cause is IOException)
     }
 }

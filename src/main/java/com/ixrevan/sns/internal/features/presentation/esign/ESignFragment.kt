@@ -56,7 +56,7 @@ internal class ESignFragment : BaseFragment<ViewBinding, SNSESignViewState, ESig
 
     override val openPayload: Map<String, Any?> get() = emptyMap()
 
-    fun getClosePayload(): Map<String, Any> = emptyMap()
+    override val closePayload: Map<String, Any?> get() = emptyMap()
 
     override val screen: Screen get() = viewModel.currentScreen()
 

@@ -11,6 +11,7 @@ import com.ixrevan.sns.internal.features.presentation.esign.ESignFragment
 import com.ixrevan.sns.internal.features.presentation.esign.ESignViewModel
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationStepHostFragment
 import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment
+import com.ixrevan.sns.internal.features.presentation.camera.photo.selfie.SelfieFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -60,8 +61,12 @@ internal class VideoDocumentPresenter(private val doc: Document) : DocumentPrese
 @Parcelize
 internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
 
+/** A SELFIE step that asks for a photo: the photo selfie screen. */
 @Parcelize
-internal class SimpleDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class SimpleDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(SelfieFragment.newInstance(doc), "SNSSelfieFragment")
+}
 
 /**
  * A proof of address taken manually and automatically: the geolocation screen first; its fallback
