@@ -230,6 +230,7 @@ class SnsServer : Closeable {
                 changed(applicant, moves = false) { data.putAll(fields) }
                 json(200, ok)
             }
+            path == "/resources/applicants" && m == "PATCH" -> patchApplicant(applicant, request)
             path == "/resources/sdk/applicant/agreement" && m == "POST" -> {
                 val accepted = request.json().jsonObject["applicantAgreements"]?.jsonArray.orEmpty()
                 val agreement = buildJsonObject { put("code", accepted.joinToString(",") { it.jsonPrimitive.content }) }
@@ -272,6 +273,20 @@ class SnsServer : Closeable {
         // Not a change of the navigation state: the step's version stays, its next is now allowed.
         verified?.let { applicant.confirmed[it.type ?: "email"] = it.identifier }
         return json(code, reply)
+    }
+
+    /**
+     * Changes the applicant's fields (the body: its id and the fields that change); a phone is taken
+     * only in E.164 form (+, a country code that doesn't start with 0, 7 to 15 digits).
+     */
+    private fun patchApplicant(applicant: Applicant, request: Request): Reply {
+        val body = request.json().jsonObject
+        if (body["id"]?.jsonPrimitive?.contentOrNull != applicant.id) return error(403, "not this applicant")
+        val fields = body - "id"
+        val phone = fields["phone"]?.jsonPrimitive?.contentOrNull
+        if (phone != null && !phone.matches(Regex("\\+[1-9]\\d{6,14}"))) return error(400, "not a phone number: $phone")
+        changed(applicant, moves = false) { data.putAll(fields) }
+        return json(200, ok)
     }
 
     /** A chip read (its data groups, base64) or the codes of a read that failed. */

@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.core.common
 
 import android.content.Context
 import android.content.res.Configuration
+import android.os.SystemClock
 import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -16,6 +17,19 @@ fun Configuration.isDarkMode(): Boolean =
 
 /** Hides the soft keyboard that this view's window shows. */
 fun View.hideKeyboard() = MapUtils.hideKeyboard(this)
+
+/** Sets [listener] on each of [views]; a tap within 500 ms of the last one taken is dropped. */
+fun setDebouncedClickListener(listener: () -> Unit, vararg views: View) {
+    var last: Long? = null
+    val click = View.OnClickListener {
+        val now = SystemClock.elapsedRealtime()
+        if (last?.let { now - it < 500 } != true) {
+            last = now
+            listener()
+        }
+    }
+    views.forEach { it.setOnClickListener(click) }
+}
 
 object MapUtils {
 

@@ -10,6 +10,7 @@ import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierT
 import com.ixrevan.sns.internal.features.presentation.esign.ESignFragment
 import com.ixrevan.sns.internal.features.presentation.esign.ESignViewModel
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationStepHostFragment
+import com.ixrevan.sns.internal.features.presentation.videoident.presentation.EnterPhoneFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -84,10 +85,12 @@ internal class QuestionnairePresenter(private val doc: Document, val questionnai
         activity.showScreen(QuestionnaireFragment.newInstance(questionnaireDefId, stepName), "QuestionnaireFragment")
 }
 
-/** The video-ident call over the level's [documents]. */
+/** The video-ident call over the level's [documents]: its phone step (the call itself is the video-ident module's). */
 @Parcelize
 internal class VideoIdentPresenter(val documents: List<Document>) : DocumentPresenter(null) {
     override val stepName: String get() = "VIDEO_IDENT"
+
+    override fun present(activity: SNSAppActivity) = activity.showScreen(EnterPhoneFragment.newInstance(), "SNSEnterPhoneFragment")
 }
 
 /** The agreement step. */

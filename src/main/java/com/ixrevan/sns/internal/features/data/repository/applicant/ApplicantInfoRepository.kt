@@ -21,6 +21,8 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.NfcRequest
 import com.ixrevan.sns.internal.features.data.model.common.remote.ServiceLogResponse
 import java.util.Base64
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -59,6 +61,12 @@ internal class ApplicantInfoRepository constructor(
     /** Deletes the applicant action's resource [resourceId] on the server. */
     suspend fun delete(resourceId: String) {
         resourceApi.deleteActionResource(resourceId.toInt())
+    }
+
+    /** Sets the applicant's [phone]: a PATCH of the applicant with its id and the field that changes. */
+    suspend fun updatePhone(phone: String) {
+        val body = buildJsonObject { put("id", loadApplicant().id); put("phone", phone) }
+        service.patchApplicants(json.encodeToString(JsonObject.serializer(), body).toRequestBody("application/json".toMediaType()))
     }
 
     /** Checks [code] against the confirmation [verificationId] of the applicant's identifier. */

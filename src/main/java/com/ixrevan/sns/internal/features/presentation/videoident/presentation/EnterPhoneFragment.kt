@@ -8,6 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBindings
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.widget.SNSBackgroundConstraintLayout
 import com.ixrevan.sns.core.widget.SNSFlaggedInputLayout
@@ -35,7 +36,7 @@ internal class EnterPhoneFragment : BaseFragment<EnterPhoneBinding, EnterPhoneVi
     override val idDocSetType: String
         get() = "VIDEO_IDENT"
 
-    override fun getScreen() = Screen.ConfirmationContactScreen
+    override val screen: Screen get() = Screen.ConfirmationContactScreen
 
     /**
      * The lambdas defer reading viewModel until the handler calls them, because the lazy
@@ -46,21 +47,21 @@ internal class EnterPhoneFragment : BaseFragment<EnterPhoneBinding, EnterPhoneVi
     private fun onSubmitInternal() {
         // The button is disabled before submitting so repeated taps cannot send the number twice;
         // a later state sets it again from primaryButton.enabled.
-        viewBinding?.primaryButton?.isEnabled = false
+        getViewBinding()?.primaryButton?.isEnabled = false
         viewModel.onSubmit()
-        viewBinding?.phoneInput?.hideKeyboard()
+        getViewBinding()?.phoneInput?.hideKeyboard()
     }
 
     override fun handleEvent(event: ViewEvent) {
         // Only SetResult is handled here; every other event goes to the base fragment.
         when (event) {
-            is EnterPhoneViewModel.SetResult -> setResult()
+            is EnterPhoneViewModel.SetResult -> setResult(FragmentResults.COMPLETED)
             else -> super.handleEvent(event)
         }
     }
 
     override fun handleSuccessState(state: EnterPhoneViewModel.ViewState, savedInstanceState: Bundle?) {
-        with(viewBinding ?: return) {
+        with(getViewBinding() ?: return) {
             title.text = state.title
             subtitle.text = state.subtitle
             primaryButton.text = state.primaryButton?.text

@@ -3,14 +3,13 @@ package com.ixrevan.sns.internal.features.presentation.videoident.presentation
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.presentation.base.BaseHolder
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.BaseViewState
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.common.TextFormatter
 import com.ixrevan.sns.internal.core.domain.AppContainer
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
-import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
@@ -18,7 +17,7 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedString
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.CountryData
-import com.ixrevan.sns.internal.features.domain.DeleteActionUseCase
+import com.ixrevan.sns.internal.features.domain.SetApplicantPhoneUseCase
 import com.ixrevan.sns.internal.features.domain.PhoneNumberResolver
 import com.ixrevan.sns.internal.features.presentation.verification2.phone.PhoneInput
 import com.ixrevan.sns.internal.features.presentation.verification2.phone.PhoneViewModel
@@ -26,17 +25,18 @@ import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 
 internal class EnterPhoneViewModel(
     private val countriesUseCase: CountriesUseCase,
-    private val setApplicantPhoneUseCase: DeleteActionUseCase,
+    private val setApplicantPhoneUseCase: SetApplicantPhoneUseCase,
     commonRepository: CommonDataSource,
     dataRepository: DynamicRepository2,
     savedStateHandle: SavedStateHandle,
     private val extensionProvider: ExtensionsMarker
-) : BaseViewModel3(commonRepository, dataRepository, ViewModelConfig()) {
+) : BaseViewModel<EnterPhoneViewModel.ViewState>(commonRepository, dataRepository, ViewModelConfig()) {
 
     companion object {
 
@@ -62,13 +62,12 @@ internal class EnterPhoneViewModel(
                     // disabled while the save is running.
                     _submitInProgress.value = true
                     try {
-                        // An error is reported only when the failed result carries an exception,
-                        // and it is reported against the EnterPhone view state.
-                        setApplicantPhoneUseCase.delete(phone).apply {
+                        // An error is reported only when the failed result carries an exception.
+                        setApplicantPhoneUseCase.setPhone(phone).apply {
                             if (isFailure) {
                                 AppLogger.w("EnterPhoneViewModel", "Can not save applicant phone")
                                 exceptionOrNull()?.let { e ->
-                                    throwError(e, getDocumentType(), SNSViewState.EnterPhone)
+                                    throwError(e)
                                 }
                             } else {
                                 AppLogger.i("EnterPhoneViewModel", "Phone successfully saved in applicant!")
@@ -107,9 +106,9 @@ internal class EnterPhoneViewModel(
     internal val phoneNumberController = PhoneViewModel(
         this,
         savedStateHandle,
-        DocumentType.of("VIDEO_IDENT"),
+        DocumentType("VIDEO_IDENT"),
         "SNSVideoIdent",
-        PhoneNumberResolver()
+        PhoneNumberResolver
     )
 
     init {
@@ -118,14 +117,14 @@ internal class EnterPhoneViewModel(
 
     private fun loadCountries() {
         viewModelScope.launch {
-            val data = getData()
-            // A missing applicant or document status counts as not verified.
-            countriesUseCase(
-                data?.applicant?.getDocumentStatus(DocumentType.of("PHONE_VERIFICATION"))?.isVerified() ?: false
+            val data = dataFlow.first()
+            // A missing applicant or document counts as not verified.
+            countriesUseCase.fetchCountry(
+                data.applicant?.documentOf(DocumentType("PHONE_VERIFICATION"))?.isSubmitted ?: false
             ).apply {
                 fold(
                     { _countryData.value = it },
-                    { throwError(ErrorInfo(it), getDocumentType()) }
+                    { throwError(it) }
                 )
             }
         }
@@ -142,15 +141,15 @@ internal class EnterPhoneViewModel(
         // this call publishes.
         phoneNumberController.publishState(applicant, countryData, null)
         // A locked input switches all three texts to the phoneLocked string keys.
-        val locked = phoneNumberController.phoneState.value?.inputDisabled ?: false
+        val locked = phoneNumberController.viewState.value?.inputDisabled ?: false
         return ViewState(
             title = strings.getString(if (locked) STR_LOCKED_TITLE else STR_TITLE)?.let {
                 // Requires extensionProvider to be an AppContainer, otherwise this cast throws
                 // ClassCastException.
-                TextFormatter.format(it, (extensionProvider as AppContainer).api.colorMapping)
+                TextFormatter.format(it, (extensionProvider as AppContainer).environment.context)
             },
             subtitle = strings.getString(if (locked) STR_LOCKED_SUBTITLE else STR_SUBTITLE)?.let {
-                TextFormatter.format(it, (extensionProvider as AppContainer).api.colorMapping)
+                TextFormatter.format(it, (extensionProvider as AppContainer).environment.context)
             },
             primaryButton = ButtonState(
                 text = strings.getString(if (locked) STR_LOCKED_ACTION_CONTINUE else STR_ACTION_CONTINUE),
@@ -179,7 +178,7 @@ internal class EnterPhoneViewModel(
     /**
      * Errors from this screen are tagged with this type.
      */
-    override fun getDocumentType(): String = "VIDEO_IDENT"
+    override val documentType: String get() = "VIDEO_IDENT"
 
     data object SetResult : ViewEvent
 }

@@ -7,7 +7,7 @@ import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepo
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
-import com.ixrevan.sns.internal.features.domain.DeleteActionUseCase
+import com.ixrevan.sns.internal.features.domain.SetApplicantPhoneUseCase
 
 internal class EnterPhoneViewModelFactory(
     private val fragment: EnterPhoneFragment
@@ -18,12 +18,12 @@ internal class EnterPhoneViewModelFactory(
      */
     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T = fragment.serviceLocator.run {
         EnterPhoneViewModel(
-            CountriesUseCase(commonRepository.value as CommonDataSource, dataRepository.value as DynamicRepository2),
-            DeleteActionUseCase(commonRepository.value as CommonDataSource, applicantRepository.value as ApplicantRepository),
-            commonRepository.value as CommonDataSource,
-            dataRepository.value as DynamicRepository2,
+            CountriesUseCase(commonDataSource.value as CommonDataSource, remoteRepository.value as DynamicRepository2),
+            SetApplicantPhoneUseCase(commonDataSource.value as CommonDataSource, applicantRepository.value as ApplicantRepository),
+            commonDataSource.value as CommonDataSource,
+            remoteRepository.value as DynamicRepository2,
             handle,
-            extensionProvider
+            appContainer
         ) as T
     }
 }
