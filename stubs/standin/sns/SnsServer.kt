@@ -363,7 +363,7 @@ class SnsServer : Closeable {
             route.startsWith("confirm/") && request.method == "POST" -> {
                 val c = applicant.ekycConfirmations[route.removePrefix("confirm/")] ?: return error(404, "no such confirmation")
                 if (c.type != "sms" || c.code !in strings(request.json())) return error(400, "wrong confirmation code")
-                changed(applicant) { c.status = "completed"; ekycDone += c.step }
+                changed(applicant, moves = false) { c.status = "completed"; ekycDone += c.step }
                 json(200, confirmation(c))
             }
             route == "status" && request.method == "GET" -> json(200, buildJsonObject {

@@ -5,6 +5,7 @@ import com.ixrevan.sns.internal.features.presentation.consent.ConsentFragment
 import com.ixrevan.sns.internal.features.presentation.questionnaire.QuestionnaireFragment
 import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFragment
 import com.ixrevan.sns.internal.features.presentation.preview.selfie.SelfiePreviewFragment
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.EkycFragment
 import androidx.core.os.bundleOf
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import com.ixrevan.sns.internal.features.presentation.esign.ESignFragment
@@ -68,8 +69,11 @@ internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPre
 @Parcelize
 internal class PlainDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
 
+/** The eKYC step: its country/source form, then the SMS code or the eID. */
 @Parcelize
-internal class KycPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class KycPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) = activity.showScreen(EkycFragment.newInstance(doc), "EkycFragment")
+}
 
 @Parcelize
 internal class ESignPresenter(private val doc: Document) : DocumentPresenter(doc) {

@@ -212,6 +212,10 @@ internal interface ApplicantApi2 {
         @Body data: ApplicantRequest,
     ): ConfirmationResponse
 
+    /** The eKYC flow's state for the applicant's current step ("init", "completed"...). */
+    @GET("resources/applicants/{applicantId}/ekyc/status")
+    suspend fun getEkycFlowStatus(@Path("applicantId") applicantId: String): ConfirmationResponse
+
     /** An eID failure of the eKYC confirmation [confirmationId], reported to the server. */
     @POST("resources/applicants/{applicantId}/ekyc/{confirmationId}/eid")
     suspend fun reportEid(

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 
-data class EidConfirmationEvent(
+internal data class EidConfirmationEvent(
     val mobileToken: String?,
     val url: String?,
     val certificatePem: String?,

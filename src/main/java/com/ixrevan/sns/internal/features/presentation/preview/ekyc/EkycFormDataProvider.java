@@ -12,14 +12,14 @@ public final class EkycFormDataProvider implements FormDataSource {
     }
 
     @Override
-    public String getFormValue(String formId, String fieldId) {
+    public String getValue(String formId, String fieldId) {
         // The form id is ignored; every value comes from one view-model map keyed by field id
         // alone.
         return (String) this.viewModel.getFieldValues().get(fieldId);
     }
 
     @Override
-    public List getFormOptions(String formId, String fieldId) {
+    public List<String> getValues(String formId, String fieldId) {
         return null;
     }
 }

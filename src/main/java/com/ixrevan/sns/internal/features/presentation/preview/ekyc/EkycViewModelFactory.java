@@ -70,9 +70,9 @@ public final class EkycViewModelFactory extends AbstractSavedStateViewModelFacto
         CommonDataSource commonDataSource = (CommonDataSource) this.container.commonRepository.getValue();
         DynamicRepository2 dynamicRepository2 = (DynamicRepository2) this.container.dynamicRepository.getValue();
         CountriesUseCase countriesUseCase = new CountriesUseCase((CommonDataSource) this.container.commonRepository.getValue(), (DynamicRepository2) this.container.dynamicRepository.getValue());
-        SourceLookup sourceLookup = new SourceLookup();
+        SourceLookup sourceLookup = SourceLookup.INSTANCE;
         // Unchecked cast: this factory always returns an EkycViewModel, whatever modelClass asks
         // for.
-        return (T) new EkycViewModel(document, readOnly, predefinedParams, applicantInfoRepository, sourceLookup, savedStateHandle, commonDataSource, dynamicRepository2, countriesUseCase, new EkycSourceResolver((DynamicRepository2) this.container.dynamicRepository.getValue()), new DocumentsFilter());
+        return (T) new EkycViewModel(document, readOnly, predefinedParams, applicantInfoRepository, sourceLookup, savedStateHandle, commonDataSource, dynamicRepository2, countriesUseCase, new EkycSourceResolver((DynamicRepository2) this.container.dynamicRepository.getValue()), DocumentsFilter.INSTANCE);
     }
 }

@@ -5,7 +5,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.response.Confi
 /**
  * Only secondsRemaining is required, while the texts, error and submitResponse may be null.
  */
-data class OtpConfirm(
+internal data class OtpConfirm(
     val title: CharSequence?,
     val subtitle: CharSequence?,
     val buttonResendCode: CharSequence?,

@@ -10,18 +10,14 @@ internal class PinCodeTextWatcher(
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val viewModel = fragment.viewModel.value
+        val viewModel = fragment.viewModel
         if (s != null) {
             val state = viewModel.currentState() as? OtpConfirm
-            val otp = state?.otp
-            val codeLength = otp?.codeSettings?.codeLength
+            val otp = state?.submitResponse
             // Submits the code as soon as it reaches the expected length.
-            if (otp != null && codeLength != null && s.length == codeLength) {
-                // Cancels any earlier submit so only the latest full-length code is sent.
-                viewModel.submitJob?.cancel()
-                viewModel.launchSubmit(
-                    EkycSubmitCoroutine(viewModel, otp, s)
-                )
+            if (otp != null && s.length == EkycFragment.CODE_LENGTH) {
+                // The view model cancels any earlier submit so only the latest full-length code is sent.
+                viewModel.submitCode(s)
             }
         }
         // The error display is cleared on every change, even when the text is null.

@@ -7,9 +7,9 @@ internal class ResendActionUpdater(
      * Swaps the countdown label for the resend action and keeps secondsRemaining unchanged.
      */
     override suspend operator fun invoke(current: EkycState): OtpConfirm {
-        val resolved = current as? OtpConfirm ?: viewModel.fetchOtpConfirmFromNetwork()
+        val resolved = current as? OtpConfirm ?: viewModel.buildOtpConfirm()
         return resolved.copy(
-            title = viewModel.getString("sns_confirmation_code_action_resend")
+            buttonResendCode = viewModel.getString("sns_confirmation_code_action_resend")
         )
     }
 }

@@ -6,9 +6,9 @@ internal class ResendTimerUpdater(
 ) : suspend (EkycState) -> OtpConfirm {
     override suspend operator fun invoke(current: EkycState): OtpConfirm {
         // If the state is not OtpConfirm yet, one is fetched from the network first.
-        val resolved = current as? OtpConfirm ?: viewModel.fetchOtpConfirmFromNetwork()
+        val resolved = current as? OtpConfirm ?: viewModel.buildOtpConfirm()
         return resolved.copy(
-            title = viewModel.buildResendLabel(seconds),
+            buttonResendCode = viewModel.buildResendLabel(seconds),
             secondsRemaining = seconds
         )
     }

@@ -76,7 +76,15 @@ data class StatusRequestBody(val status: String? = null)
 data class EidRequestData(val message: String? = null)
 
 @Serializable
-data class ApplicantRequest(val StatusRequestBody: StatusRequestBody? = null, val eid: EidRequestData? = null)
+data class StringPayload(val value: String)
+
+@Serializable
+data class ApplicantRequest(
+    val StatusRequestBody: StatusRequestBody? = null,
+    val eid: EidRequestData? = null,
+    /** The confirmation code that the applicant typed. */
+    val code: StringPayload? = null,
+)
 
 @Serializable
 data class EkycSubmitRequest(val fields: Map<String, JsonElement> = emptyMap())

@@ -15,7 +15,16 @@ data class CodeResponse(
 )
 
 @Serializable
-data class ConfirmationResponse(val id: String? = null, val status: String? = null)
+data class ConfirmationResponse(
+    val id: String? = null,
+    val status: String? = null,
+    val applicantId: String? = null,
+    /** "sms" (a code sent to the phone given), "eid" (an eID session: the token, its url and certificate) or "oauth". */
+    val confirmationType: String? = null,
+    val mobileToken: String? = null,
+    val url: String? = null,
+    val certificatePem: String? = null,
+)
 
 @Serializable
 data class EkycSkipResponse(val status: Int? = null)

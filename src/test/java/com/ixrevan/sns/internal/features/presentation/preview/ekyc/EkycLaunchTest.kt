@@ -1,0 +1,64 @@
+package com.ixrevan.sns.internal.features.presentation.preview.ekyc
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.ixrevan.sns.R
+import com.ixrevan.sns.SnsStart.Session
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.core.widget.pincode.SNSPinView
+import com.ixrevan.sns.internal.features.presentation.main.StatusFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.sns.SnsServer
+
+/** The eKYC step from the SDK's launch: the form, the SMS code the server sent, the step done. */
+@RunWith(RobolectricTestRunner::class)
+class EkycLaunchTest {
+    private val server = SnsServer().start()
+
+    @After
+    fun tearDown() {
+        SNSMobileSDK.shutdown()
+        server.close()
+    }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private inline fun <reified T : View> Session.shown(): List<T> =
+        await { all(activity.window.decorView).filterIsInstance<T>().filter { it.isShown }.takeIf { it.isNotEmpty() } }.orEmpty()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : View> Session.shown(id: Int): T = await { all(activity.window.decorView).firstOrNull { it.id == id && it.isShown } as T? }!!
+
+    @Test
+    fun smsCodeConfirmsTheStepAfterAWrongCodeIsRefused() {
+        server.countries["USA"] = "United States"
+        server.documentFields["E_KYC"] = linkedMapOf("country" to false, "phone" to true)
+        val applicant = server.addApplicant("token-1", "ekyc", listOf("E_KYC"))
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is EkycFragment)
+
+        session.shown<EditText>().filter { it !is SNSPinView }.last().setText("+15550100")
+        session.click(R.id.sns_primary_button)
+        val (phone, code) = session.await { server.smsSent.firstOrNull() }!!
+        assertTrue(phone!!, phone.filter(Char::isDigit).endsWith("5550100"))
+
+        val pin = session.shown<SNSPinView>(R.id.sns_pin_code)
+        val resend = session.shown<TextView>(R.id.sns_resend_verification_code)
+        assertTrue(session.await { resend.text.toString().takeIf { it.startsWith("Send again in") } } != null)
+        pin.setText(if (code == "000000") "111111" else "000000")
+        val error = session.shown<TextView>(R.id.sns_otp_error)
+        assertEquals("The code is not valid", session.await { error.text?.toString()?.takeIf { it.isNotEmpty() } })
+        assertEquals(0, applicant.position)
+
+        pin.setText(code)
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertEquals(1, applicant.position)
+    }
+}
