@@ -14,6 +14,21 @@ fun Configuration.isDarkMode(): Boolean =
 
 object MapUtils {
 
+    /**
+     * Copies what [uri] points at (a file the user picked) into a temporary file of the app's
+     * cache, named after [name] with the extension of its type; null when it can't be read.
+     */
+    @JvmStatic
+    fun copyToTempFile(context: Context, uri: android.net.Uri, name: String): android.net.Uri? {
+        val resolver = context.contentResolver
+        val extension = resolver.getType(uri)?.let { android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(it) } ?: "jpg"
+        val prefix = name.filter { it.isLetterOrDigit() }.take(16).ifEmpty { "picked" }
+        val file = java.io.File(context.cacheDir, "${prefix}_${System.currentTimeMillis()}.$extension")
+        val input = resolver.openInputStream(uri) ?: return null
+        input.use { source -> file.outputStream().use { source.copyTo(it) } }
+        return android.net.Uri.fromFile(file)
+    }
+
     /** True when the configuration's night mode is on. */
     @JvmStatic
     fun isNightMode(configuration: Configuration): Boolean = configuration.isDarkMode()

@@ -23,4 +23,13 @@ public final class LogUtils {
         logUtils.getClass();
         AppLogger.INSTANCE.d(tag, message, null);
     }
+
+    /** The screens' form: logDebug(this, tag, message). */
+    public final void logDebug(String tag, String message) {
+        logDebug(this, tag, message);
+    }
+
+    public final void logError(String tag, String message) {
+        logError(this, tag, message);
+    }
 }

@@ -13,7 +13,6 @@ import com.ixrevan.sns.core.presentation.base.BaseViewState
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.widget.SNSCommonBottomSheetView
 import com.ixrevan.sns.internal.core.analytics.Control
-import com.ixrevan.sns.internal.core.analytics.trackControl
 import com.ixrevan.sns.internal.core.common.DocumentResultNotifier
 import com.ixrevan.sns.internal.core.common.FlowUtils
 import com.ixrevan.sns.internal.core.common.StringArrayParser
@@ -38,8 +37,8 @@ import java.io.File
  * are set, so those helpers must not touch subclass state when they are built.
  */
 @Suppress("LeakingThis")
-internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewState, VM : ImageDocumentsViewModel>
-	: BaseFragment<V, S, VM>() {
+internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S, VM : ImageDocumentsViewModel>
+	: BaseFragment<V, Any?, VM>() {
 
 	private val viewAnimator = DocumentSourceSelector(this, OpenCameraFunction(this), OpenGalleryFunction(this))
 
@@ -51,6 +50,9 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewS
 
 	var photoPicker: PhotoPicker? = null
 
+	/** The gallery, as the source menu opens it. */
+	val galleryPicker: PhotoPicker? get() = photoPicker
+
 	/**
 	 * The key combines the doc set type and the concrete class name, so each subclass and doc set
 	 * listens on its own key and never gets another one's instruction result.
@@ -61,12 +63,12 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewS
 	abstract fun getBottomSheetView(): SNSCommonBottomSheetView
 
 	protected fun openFilePicker(it: Int) {
-		analyticsDelegate.trackControl(Control.DocumentField, mapOf("hasDocument" to false))
+		analyticsDelegate.trackControlClick(screen, idDocSetType, Control.DocumentField, mapOf("hasDocument" to false))
 		viewModel.intent(ShowImageSourcePicker(it))
 	}
 
 	protected fun openRemoveFileDialog(it: Int) {
-		analyticsDelegate.trackControl(Control.DeleteButton, mapOf("index" to it))
+		analyticsDelegate.trackControlClick(screen, idDocSetType, Control.DeleteButton, mapOf("index" to it))
 		onItemDeleted(it)
 	}
 
@@ -138,7 +140,7 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewS
 		}
 
 		// Effects are collected only while the view exists.
-		FlowUtils.collectIn(viewModel.effects, viewLifecycleOwner, StateEffectCollector(this))
+		FlowUtils.collectFlow(viewModel.effects, viewLifecycleOwner, StateEffectCollector(this)::collect)
 	}
 
 	override fun handleEvent(event: ViewEvent) {
@@ -153,21 +155,10 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewS
 				// is not SNSAppActivity.
 				val listener = appListener ?: return
 				val requestKey = instructionsRequestKey
-				(listener as SNSAppActivity).captureContinuation.submitAction(event.questionnaire, event.action, requestKey)
+				(listener as SNSAppActivity).captureContinuation.value.submitAction(event.questionnaire, event.action, requestKey)
 			}
 			is PhotoPickerRequestAction -> {
-				val dialog = DocumentCaptureFragment.newInstance(
-					event.pickerRequest.acceptMultiplePages,
-					event.pickerRequest.metadata.type,
-					event.pickerRequest.pages,
-					event.pickerRequest.sourceSelectable,
-					event.pickerRequest.docSubType,
-					event.pickerRequest.preferredMode,
-					event.pickerRequest.isSeamless,
-					event.pickerRequest.caption,
-					null,
-					false,
-				).forResult("request_photo_picker")
+				val dialog = DocumentCaptureFragment.newInstanceFromRequest(event.pickerRequest).forResult("request_photo_picker")
 
 				navigateTo(dialog, "SNSPhotoDocumentPickerFragment2")
 			}
@@ -183,6 +174,7 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewS
 			is PickerCheckEvent -> {
 				photoPicker?.isValidRequestId(System.currentTimeMillis().toString())
 			}
+			is OpenGalleryEvent -> OpenGalleryFunction(this).invoke()
 			else -> {
 				super.handleEvent(event)
 			}
@@ -230,7 +222,7 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S : BaseViewS
 	}
 
 	private fun onDocumentFieldResult(file: PhotoDocument) {
-		analyticsDelegate.trackControl(Control.DocumentField, mapOf("hasDocument" to true))
+		analyticsDelegate.trackControlClick(screen, idDocSetType, Control.DocumentField, mapOf("hasDocument" to true))
 		// Analytics are tracked even when there is no file to dispatch.
 		val accessToken = file.file ?: return
 		appListener?.let { DocumentResultNotifier.dispatch(it, accessToken, file.rotation, idDocSetType) }

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.common
 import android.app.Activity
 import android.os.Parcelable
 import androidx.lifecycle.viewModelScope
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.presentation.base.ViewIntent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
@@ -13,9 +13,9 @@ import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
 import com.ixrevan.sns.internal.features.domain.documents.DocumentItemStatus
-import com.ixrevan.sns.internal.features.domain.documents.DocumentPreviewAccepted
-import com.ixrevan.sns.internal.features.domain.documents.DocumentPreviewRetry
-import com.ixrevan.sns.internal.features.domain.documents.DocumentPreviewUpload
+import com.ixrevan.sns.internal.features.domain.documents.DocumentConfirmed
+import com.ixrevan.sns.internal.features.domain.documents.DocumentRetaken
+import com.ixrevan.sns.internal.features.domain.documents.DocumentRotated
 import com.ixrevan.sns.internal.features.domain.documents.DocumentSource
 import com.ixrevan.sns.internal.features.domain.documents.DocumentUploadResult
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
@@ -24,7 +24,9 @@ import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewM
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentFlowCallbacks
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.MutableStateFlow as StateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -36,8 +38,8 @@ internal abstract class ImageDocumentsViewModel(
     commonDataSource: CommonDataSource,
     dynamicRepository: DynamicRepository2,
     val photoPicker: DocumentCaptureViewModel,
-    private val logger: LogUtils
-) : BaseViewModel3(commonDataSource, dynamicRepository, ViewModelConfig(3)), DocumentFlowCallbacks {
+    val logger: LogUtils
+) : BaseViewModel<Any?>(commonDataSource, dynamicRepository, ViewModelConfig(3)), DocumentFlowCallbacks {
 
     /**
      * The bottom-sheet action currently requested. Null means no sheet; DismissBottomSheet resets
@@ -45,6 +47,12 @@ internal abstract class ImageDocumentsViewModel(
      */
     protected val documentActions = MutableStateFlow<Any?>(null)
     val documentActionsFlow: StateFlow<Any?> = documentActions
+
+    /** The warning sheets that the fragment shows. */
+    val effects: Flow<WarningEffect?> get() = documentActions.map { it as? WarningEffect }
+
+    /** The capture engine under the name the helpers use. */
+    val documentViewModel: DocumentCaptureViewModel get() = photoPicker
 
     companion object {
         private const val TAG = "SNSImageDocumentsAwareViewModel"
@@ -60,19 +68,21 @@ internal abstract class ImageDocumentsViewModel(
         }
     }
 
-    override fun intent(intent: ViewIntent) {
+    override fun intent(viewIntent: ViewIntent) {
+        val intent = viewIntent
         logger.logDebug(TAG, "Intent: $intent")
         when (intent) {
             is OnInstructionsShowed -> onInstructionsShowed(intent.success, intent.payload)
             is OnImagePicked -> onPhotoPickResult(intent.result, intent.compositeResult, intent.resultCode)
-            is RetakeRequested -> setEnabled(false)
+            is OpenCameraIntent -> setEnabled(false)
+            is RetakeRequested -> setEnabled(true)
             is CancelRequested -> dismissScreen()
             is ShowImageSourcePicker -> viewModelScope.launch {
                 logger.logDebug(TAG, "showImageSourcePicker")
                 // With nothing captured, the user is asked to choose a source. If a front side
                 // already exists, the flow ends. Otherwise the camera reopens in non-retake mode.
                 if (photoPicker.currentResults.isEmpty()) {
-                    fireEvent(ImageSourcePickerRequested(intent.viewId))
+                    fireEvent(ImageSourcePickerEvent(intent.viewId))
                 } else if (photoPicker.currentResults.any { it.isFront }) {
                     fireEvent(FlowFinished)
                 } else {
@@ -94,7 +104,7 @@ internal abstract class ImageDocumentsViewModel(
             }
             is OnPhotoPreviewed -> onPreviewShowed(intent.result)
             is OnGalleryImagePicked -> viewModelScope.launch {
-                pickFromGallery(intent.appContext, intent.mimeType, intent.uri)
+                galleryImagePickedCoroutine(intent.appContext, intent.mimeType.orEmpty(), intent.uri)
             }
         }
     }
@@ -120,12 +130,11 @@ internal abstract class ImageDocumentsViewModel(
                 showProgress(true)
 
                 viewModelScope.launch {
-                    loadBitmaps(compositeResult, result)
+                    handleDocumentResult(compositeResult, result)
                 }
             }
-            100 -> viewModelScope.launch {
-                onPhotoPickCancelled()
-            }
+            100 -> setLoading(photoPicker.currentResults.isEmpty())
+            else -> setLoading(photoPicker.currentResults.isEmpty())
         }
     }
 
@@ -137,9 +146,24 @@ internal abstract class ImageDocumentsViewModel(
         showProgress(false)
     }
 
-    internal abstract fun onPhotoPicked(capturedFile: CapturedFile, status: DocumentItemStatus, resultCode: Int)
+    internal open fun onPhotoPicked(capturedFile: CapturedFile, status: DocumentItemStatus, resultCode: Int) {}
 
-    abstract fun processPickedDocuments(result: BitmapsWithProperties, actualResults: List<CapturedFile>): Unit?
+    /**
+     * The picked files, with their properties, once the preview is done with them: uploaded at
+     * once, unless the screen collects several first.
+     */
+    open fun onDocumentsSelected(bitmaps: BitmapsWithProperties, capturedFiles: List<CapturedFile>) {
+        uploadDocuments()
+    }
+
+    /** Uploads the picked files (the engine reports progress and the result to the hooks below). */
+    open fun uploadDocuments() {
+        showProgress(true)
+        viewModelScope.launch(Dispatchers.IO) { uploadDocumentsCoroutine() }
+    }
+
+    /** One file's upload [status]; [total] is the number of files being uploaded. */
+    open fun onUploadProgress(file: CapturedFile, status: DocumentItemStatus, total: Int) {}
 
     /**
      * preview captured documents
@@ -159,7 +183,8 @@ internal abstract class ImageDocumentsViewModel(
         val fileInfo = DocumentFileInfo(
             file = doc.file,
             isFront = doc.isFront,
-            rotation = result.properties[doc.file?.absolutePath]?.rotation
+            rotation = (result.properties[doc.file.absolutePath] as? DocumentCaptureViewModel.RotationProperty)?.rotation,
+            isFromGallery = doc.original == null,
         )
 
         fireEvent(RequestPhotoPreview(fileInfo))
@@ -173,26 +198,24 @@ internal abstract class ImageDocumentsViewModel(
     internal fun onPreviewShowed(result: DocumentSource) {
         logger.logDebug(TAG, "onPreviewShowed, result=$result")
         when (result) {
-            is DocumentPreviewAccepted -> {
+            is DocumentRetaken -> {
                 photoPicker.removeDoc(result.file)
-            }
-            is DocumentPreviewRetry -> {
-                photoPicker.removeDoc(result.file)
-                // A removed retry finishes the flow. Otherwise the camera reopens in retake mode.
-                if (result.removed) {
-                    fireEvent(FlowFinished)
+                // A gallery file is picked again from the gallery; a photo is taken again.
+                if (result.isFromGallery) {
+                    fireEvent(OpenGalleryEvent)
                 } else {
                     setEnabled(true)
                 }
             }
-            is DocumentPreviewUpload -> {
+            is DocumentConfirmed, is DocumentRotated -> {
                 // Progress is shown on the calling thread before the upload moves to the IO
                 // dispatcher.
                 showProgress(true)
                 viewModelScope.launch(Dispatchers.IO) {
-                    uploadPreviewed(result)
+                    submitDocumentCoroutine(result)
                 }
             }
+            is DocumentFileInfo -> Unit
         }
     }
 
@@ -207,7 +230,7 @@ internal abstract class ImageDocumentsViewModel(
     final override fun setEnabled(retake: Boolean) {
         logger.logDebug(TAG, "showCamera, retake=$retake")
         viewModelScope.launch {
-            loadCameraState(retake)
+            loadStatusCoroutine(retake)
         }
     }
 

@@ -1,19 +1,14 @@
 package com.ixrevan.sns.internal.features.presentation.common
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-/** Bound reference to [BasePhotoDocumentFragment.openCamera]. */
-internal class OpenCameraFunction(receiver: BasePhotoDocumentFragment) :
-    FunctionReferenceImpl(0, receiver, BasePhotoDocumentFragment::class.java, "openCamera", "openCamera()V", 0),
-    Function0<Unit> {
+/** Bound reference to the fragment's openCamera: the source menu's camera entry. */
+internal class OpenCameraFunction(private val receiver: BasePhotoDocumentFragment<*, *, *>) : () -> Unit {
 
     /**
      * Sends OpenCameraIntent to the receiver's view model; arity 0 matches the no-argument
      * openCamera().
      */
     override fun invoke() {
-        val fragment = receiver as BasePhotoDocumentFragment
+        val fragment = receiver
         fragment.viewModel.intent(OpenCameraIntent)
     }
 }

@@ -1,15 +1,10 @@
 package com.ixrevan.sns.internal.features.presentation.common
 
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.FunctionReferenceImpl
-
-/** Bound reference to [BasePhotoDocumentFragment.openGallery]. */
-internal class OpenGalleryFunction(receiver: BasePhotoDocumentFragment) :
-    FunctionReferenceImpl(0, receiver, BasePhotoDocumentFragment::class.java, "openGallery", "openGallery()V", 0),
-    Function0<Unit> {
+/** Bound reference to the fragment's openGallery: the source menu's gallery entry. */
+internal class OpenGalleryFunction(private val receiver: BasePhotoDocumentFragment<*, *, *>) : () -> Unit {
 
     override fun invoke() {
-        val fragment = receiver as BasePhotoDocumentFragment
+        val fragment = receiver
         // Nothing happens when galleryPicker is null. The launch argument is the current time in
         // milliseconds as a string.
         val picker = fragment.galleryPicker

@@ -5,7 +5,7 @@ package com.ixrevan.sns.internal.features.presentation.common
  * effect's intent to the view model.
  */
 internal class StateEffectCollector(
-    private val fragment: BasePhotoDocumentFragment,
+    private val fragment: BasePhotoDocumentFragment<*, *, *>,
 ) {
     /**
      * A null effect is ignored, as is any effect arriving while the fragment has no bottom sheet
@@ -14,7 +14,7 @@ internal class StateEffectCollector(
     suspend fun collect(value: WarningEffect?) {
         when (value) {
             is WarningEffect -> {
-                fragment.bottomSheetView?.let { view ->
+                fragment.view?.let { fragment.getBottomSheetView() }?.let { view ->
                     WarningSheetController(view) { dispatchIntent(fragment, value) }
                         .show(value.title, value.message)
                 }
@@ -27,7 +27,7 @@ internal class StateEffectCollector(
         /**
          * Runs from the warning sheet's callback and forwards the effect's own intent unchanged.
          */
-        fun dispatchIntent(fragment: BasePhotoDocumentFragment, effect: WarningEffect) {
+        fun dispatchIntent(fragment: BasePhotoDocumentFragment<*, *, *>, effect: WarningEffect) {
             fragment.viewModel.intent(effect.intent)
         }
     }

@@ -1,19 +1,20 @@
 package com.ixrevan.sns.internal.features.presentation.common
 
-import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
+import com.ixrevan.sns.internal.features.domain.documents.DocumentRotated
 import com.ixrevan.sns.internal.features.domain.documents.DocumentSource
 
-internal suspend fun submitDocumentCoroutine(viewModel: BasePhotoDocumentFragment, document: DocumentSource, helperViewModel: BasePhotoDocumentFragment) {
+internal suspend fun ImageDocumentsViewModel.submitDocumentCoroutine(document: DocumentSource) {
+    val viewModel = this
+    val helperViewModel = this
     try {
-        val fileInfo = document as DocumentFileInfo
         // Rotation is applied only when both rotation and file are set, and before the picker
         // results are read.
-        if (fileInfo.rotation != null && fileInfo.file != null) {
-            helperViewModel.photoPicker.onPhotoRotationChanged(fileInfo.rotation, fileInfo.file)
+        if (document is DocumentRotated && document.rotation != null && document.file != null) {
+            helperViewModel.photoPicker.onPhotoRotationChanged(document.rotation, document.file)
         }
-        val result = helperViewModel.photoPicker.onPickerResult()
-        val pickerResults2 = helperViewModel.photoPicker.getPickerResults2()
-        helperViewModel.submitDocuments(result, pickerResults2)
+        val result = helperViewModel.photoPicker.properties()
+        val pickerResults2 = helperViewModel.photoPicker.pickerResults2
+        helperViewModel.onDocumentsSelected(result, pickerResults2)
     } finally {
         // The progress indicator is hidden even if the cast, the picker calls or the submission
         // throw; the exception still propagates.

@@ -8,6 +8,6 @@ internal suspend fun ImageDocumentsViewModel.uploadDocumentsCoroutine() {
     photoPicker.uploadDocuments(
         ::onDocumentsUploadCompleted,
         { error, message -> onDocumentsUploadError(message, error) },
-        SetEnabledCallback(this)
+        ::onUploadProgress,
     )
 }

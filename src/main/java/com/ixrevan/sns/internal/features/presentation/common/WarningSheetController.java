@@ -17,7 +17,7 @@ import com.ixrevan.sns.core.widget.SNSCommonBottomSheetView;
 import com.ixrevan.sns.core.widget.SNSSecondaryButton;
 import com.ixrevan.sns.core.widget.SNSSubtitle2TextView;
 import com.ixrevan.sns.internal.core.common.ClickUtils;
-import com.ixrevan.sns.internal.core.common.ConfigurationUtils;
+import com.ixrevan.sns.internal.core.common.MapUtils;
 import com.ixrevan.sns.internal.core.common.SNSCore;
 import com.ixrevan.sns.core.theme.SNSThemeColor;
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme;
@@ -80,7 +80,7 @@ public final class WarningSheetController {
                         CustomTheme customTheme = theme instanceof CustomTheme ? (CustomTheme) theme : null;
                         if (customTheme != null) {
                             SNSColorElement element = SNSColorElement.CONTENT_CRITICAL;
-                            boolean isNightMode = ConfigurationUtils.isNightMode(this.bottomSheet.getResources().getConfiguration());
+                            boolean isNightMode = MapUtils.isNightMode(this.bottomSheet.getResources().getConfiguration());
                             Number color = null;
                             Map colors = customTheme.colors;
                             if (colors != null) {
@@ -100,7 +100,7 @@ public final class WarningSheetController {
                         sNSSecondaryButton.setText(buttonText);
                         // The button only hides the sheet. onDismiss then arrives through the
                         // state callback, so it is not called twice.
-                        ClickUtils.setOnDebouncedClickListener(() -> hideSheet(this), sNSSecondaryButton);
+                        ClickUtils.INSTANCE.setClickListener(() -> hideSheet(this), sNSSecondaryButton);
                         // The callback is set before show so that every visibility change after
                         // this call reaches it.
                         this.bottomSheet.setStateCallback(isShown -> onStateChanged(this, isShown));

@@ -1,18 +1,18 @@
 package com.ixrevan.sns.internal.features.presentation.utils
 
-import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 
 /**
- * Callbacks for a document flow: toggle loading and enabled flags, and submit captured documents.
+ * Callbacks for a document flow: toggle loading and enabled flags, and hand on the picked documents.
  */
 internal interface DocumentFlowCallbacks {
     fun setLoading(isLoading: Boolean)
     fun setEnabled(isEnabled: Boolean)
     /**
-     * Returns the resulting attempt, or null.
+     * [actualResults] are all the files picked so far, the newest last.
      */
-    suspend fun submitDocuments(
-        bitmapWithProperties: BitmapWithProperties,
-        documents: List<Document>,
-    ): BaseVerificationAttempt?
+    suspend fun onDocumentsPicked(
+        result: BitmapsWithProperties,
+        actualResults: List<CapturedFile>,
+    )
 }

@@ -20,7 +20,7 @@ public final class DocumentSideState {
     /**
      * Order matters: index 0 is side and index 1 is sideness, and getSide reads index 0.
      */
-    public static final KProperty[] $$delegatedProperties = {PropertyReferences.mutableProperty(DocumentSideState.class, "side", "getSide()Lcom/ixrevan/sns/internal/features/data/model/common/IdentitySide;", 0), PropertyReferences.mutableProperty(DocumentSideState.class, "sideness", "getSideness()Lcom/ixrevan/sns/internal/features/domain/documents/DocumentSideness;", 0)};
+    public static final KProperty[] $$delegatedProperties = {PropertyReferences.INSTANCE.createMutableProperty1(DocumentSideState.class, "side", "getSide()Lcom/ixrevan/sns/internal/features/data/model/common/IdentitySide;", 0), PropertyReferences.INSTANCE.createMutableProperty1(DocumentSideState.class, "sideness", "getSideness()Lcom/ixrevan/sns/internal/features/domain/documents/DocumentSideness;", 0)};
     @NotNull
     public final Document document;
     @NotNull

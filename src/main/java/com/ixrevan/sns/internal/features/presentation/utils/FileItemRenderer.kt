@@ -4,7 +4,7 @@ import android.view.View
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.widget.SNSFileItemView
 import com.ixrevan.sns.internal.core.common.SNSCore
-import com.ixrevan.sns.internal.core.common.setClickAction
+import com.ixrevan.sns.internal.core.common.ClickUtils
 import com.ixrevan.sns.internal.features.domain.documents.DocumentStatus
 import com.ixrevan.sns.internal.features.domain.documents.PhotoDocument
 import com.ixrevan.sns.internal.features.domain.documents.StatusDone
@@ -94,7 +94,7 @@ internal class FileItemRenderer(
             if (clickable) {
                 // The bin icon appears only when the slot actually holds a photo.
                 view.setEndIconVisible(item.photo != null)
-                setClickAction({ onDocumentClicked(item) }, view)
+                ClickUtils.setClickListener({ onDocumentClicked(item) }, view)
             } else {
                 view.setEndIconVisible(false)
                 // Clears any action left from an earlier clickable binding of this view.
@@ -117,7 +117,7 @@ internal class FileItemRenderer(
             view.setStrokeDashed(true)
 
             if (clickable) {
-                setClickAction({ onItemClicked(view) }, view)
+                ClickUtils.setClickListener({ onItemClicked(view) }, view)
             } else {
                 view.setOnClickListener(null)
             }

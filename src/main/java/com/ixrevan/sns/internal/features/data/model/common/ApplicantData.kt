@@ -241,7 +241,10 @@ data class CapturedFile(
     @JvmField val original: java.io.File? = null,
     @JvmField val side: IdentitySide? = null,
     @JvmField val docType: DocumentType? = null,
-) : Parcelable
+) : Parcelable {
+    /** A file without a side counts as the front. */
+    val isFront: Boolean get() = side != IdentitySide.Back
+}
 
 /** The id doc types the SDK falls back on. */
 enum class IdDocTypes(val value: String) {

@@ -1,0 +1,6 @@
+package com.ixrevan.sns.internal.features.domain.documents
+
+import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
+
+/** What an upload of a step's picked files gave: the server's record of each file, in order. */
+internal data class DocumentUploadResult(val documents: List<DocumentMeta>)
