@@ -257,6 +257,7 @@ class SnsServer : Closeable {
             }
         }
         val (name, bytes) = file ?: return error(400, "no image part")
+        if (bytes.isEmpty()) return error(400, "empty file")
         val upload = Upload(nextUpload++, request.query["idDocSetType"], metadata, name, bytes)
         changed(applicant, moves = false) { uploads += upload }
         return json(200, uploadJson(upload))

@@ -9,7 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
-import com.ixrevan.sns.core.presentation.base.BaseViewState
+import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.widget.SNSCommonBottomSheetView
 import com.ixrevan.sns.internal.core.analytics.Control
@@ -205,8 +205,9 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S, VM : Image
 	) {
 		val documentResult = data.getParcelable<CapturedFile>("DOCUMENT_RESULT")
 		val compositeResult = data.getParcelable<DocumentMetadata>("DOCUMENT_RESULTS")
-		// A missing code reads as 0. Either parcelable may be null.
-		val resultCode = data.getInt("fragment_result_key")
+		// A completed capture reads as RESULT_OK, anything else as a cancelled pick (100). Either
+		// parcelable may be null.
+		val resultCode = if (FragmentResults.isSuccess(data)) Activity.RESULT_OK else 100
 		viewModel.intent(OnImagePicked(documentResult, compositeResult, resultCode))
 	}
 
@@ -215,9 +216,8 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S, VM : Image
 		data: Bundle,
 	) {
 		val parcelable = data.getParcelable<Parcelable>("payload")
-		// Any code other than RESULT_OK (-1) counts as failure, including a missing key, which
-		// reads as 0.
-		val ok = data.getInt("fragment_result_key") == Activity.RESULT_OK
+		// Only a completed or succeeded result counts as success, a missing code included.
+		val ok = FragmentResults.isSuccess(data)
 		viewModel.intent(OnInstructionsShowed(ok, parcelable))
 	}
 

@@ -5,6 +5,8 @@ import com.ixrevan.sns.internal.features.presentation.consent.ConsentFragment
 import com.ixrevan.sns.internal.features.presentation.questionnaire.QuestionnaireFragment
 import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFragment
 import com.ixrevan.sns.internal.features.presentation.preview.selfie.SelfiePreviewFragment
+import androidx.core.os.bundleOf
+import com.ixrevan.sns.internal.features.presentation.preview.photo.identity.IdentityPreviewFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -23,8 +25,12 @@ internal class EmailVerificationPresenter(private val doc: Document) : DocumentP
 @Parcelize
 internal class PhoneVerificationPresenter(private val doc: Document) : DocumentPresenter(doc)
 
+/** The identity step: its document from the selector, camera or gallery, then the upload. */
 @Parcelize
-internal class PhotoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class PhotoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(IdentityPreviewFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSIdentityPreviewFragment")
+}
 
 /** A SELFIE step that asks for a video: the video selfie screen. */
 @Parcelize

@@ -3,20 +3,17 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.identity
 import android.os.Bundle
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
-import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.internal.core.common.FinishArgs
 import com.ixrevan.sns.internal.core.common.FinishReason
-import com.ixrevan.sns.internal.core.common.SdkState
+import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.presentation.camera.photo.DocumentSelectorFragment
-import com.ixrevan.sns.internal.features.presentation.camera.photo.document.PhotoDocumentTag
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
-import com.ixrevan.sns.internal.features.presentation.preview.ekyc.EkycFragment
 import com.ixrevan.sns.internal.features.presentation.preview.photo.BasePhotoPreviewFragment
 import com.ixrevan.sns.internal.log.AppLogger
-import com.ixrevan.sns.internal.log.logTag
 import kotlinx.coroutines.launch
 
 internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPreviewViewModel>() {
@@ -27,20 +24,21 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
      */
     private val viewModelLazy = viewModels<IdentityPreviewViewModel> {
         IdentityPreviewViewModelFactory(
-            document = arguments?.getParcelable("ARGS_DOCUMENT"),
-            host = this,
-            serviceLocator = serviceLocator,
-            arguments = arguments
+            arguments?.getParcelable("ARGS_DOCUMENT"),
+            this,
+            serviceLocator,
+            arguments
         )
     }
 
-    override fun getIdDocSetType(): String {
-        val type = arguments?.getParcelable<Document>("ARGS_DOCUMENT")?.type
-        // Falls back to "TYPE_UNKNOWN" when there are no arguments or no document.
-        return type?.value ?: "TYPE_UNKNOWN"
-    }
+    override val idDocSetType: String
+        get() {
+            val type = arguments?.getParcelable<Document>("ARGS_DOCUMENT")?.type
+            // Falls back to "TYPE_UNKNOWN" when there are no arguments or no document.
+            return type?.value ?: "TYPE_UNKNOWN"
+        }
 
-    override fun getViewModel(): IdentityPreviewViewModel = viewModelLazy.value
+    override val viewModel: IdentityPreviewViewModel get() = viewModelLazy.value
 
     override fun handleEvent(event: ViewEvent) {
         when (event) {
@@ -62,7 +60,8 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
             }
             is OpenEkycEvent -> {
                 val activity = (appListener ?: return) as SNSAppActivity
-                val fragment = EkycFragment()
+                // The eKYC screen (P/preview/ekyc) is not in the build yet: nothing to show.
+                val fragment = ekycScreen() ?: return
                 fragment.arguments = Bundle().apply {
                     putParcelable("ARGS_DOCUMENT", event.document)
                     putString("args_country", event.countryKey)
@@ -84,9 +83,9 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
             // Capture restarts only when all three hold: no camera, no fixed document and no
             // preferred definitions. Otherwise the host view model finishes.
             if (!capture.isCameraAvailable() && !capture.hasFixedDocument() &&
-                SdkState.preferredDocumentsDefinitions == null
+                SNSCore.getPreferredDocumentsDefinitions() == null
             ) {
-                capture.captureState.identitySide = IdentitySide.Front
+                capture.identitySide = IdentitySide.Front
                 // Assigns a new empty list instead of clearing the current one in place.
                 capture.pickerResults = capture.pickerResults.toMutableList().apply {
                     clear()
@@ -107,7 +106,7 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
         val vm = viewModelLazy.value
         if (vm.documentCaptureViewModel.isCameraAvailable()) {
             vm.documentCaptureViewModel.apply {
-                captureState.identitySide = IdentitySide.Front
+                identitySide = IdentitySide.Front
                 pickerResults = pickerResults.toMutableList().apply {
                     clear()
                 }
@@ -136,31 +135,31 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
     }
 
     private fun onDocumentSelected(bundle: Bundle) {
-        if (!BaseFragment.isResultSuccess(bundle)) {
+        if (!FragmentResults.isSuccess(bundle)) {
             finish()
             return
         }
         val country = bundle.getString("result_selected_country")
         val idDocType = bundle.getString("result_selected_id_doc_type")
         val ekycSourceId = bundle.getString("result_selected_ekyc_source")
-        AppLogger.d(PhotoDocumentTag.logTag(), "Document selected: $country $idDocType $ekycSourceId", null)
+        AppLogger.d(logTag, "Document selected: $country $idDocType $ekycSourceId", null)
         // A null country finishes. A document type wins over an eKYC source when both are set. If
         // neither is set, the result is only logged.
         if (country == null) {
-            AppLogger.d(PhotoDocumentTag.logTag(), "Country is null, finish", null)
+            AppLogger.d(logTag, "Country is null, finish", null)
             finish()
         } else if (idDocType != null) {
-            AppLogger.d(PhotoDocumentTag.logTag(), "Selected ID Document Type: $idDocType", null)
+            AppLogger.d(logTag, "Selected ID Document Type: $idDocType", null)
             val vm = viewModelLazy.value
             vm.viewModelScope.launch {
                 vm.documentCaptureViewModel.selectDocumentType(country, idDocType)
             }
         } else if (ekycSourceId != null) {
-            AppLogger.d(PhotoDocumentTag.logTag(), "Selected eKYC source: $ekycSourceId", null)
+            AppLogger.d(logTag, "Selected eKYC source: $ekycSourceId", null)
             viewModelLazy.value.startEkyc(country, ekycSourceId)
         } else {
             AppLogger.d(
-                PhotoDocumentTag.logTag(),
+                logTag,
                 "Selected country: $country, ID Document Type: $idDocType",
                 null
             )
@@ -170,12 +169,14 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
     private fun onEkycResult(bundle: Bundle) {
         val vm = viewModelLazy.value
         // Any non-success result, including cancel, reloads documents instead of finishing.
-        if (BaseFragment.isResultSuccess(bundle)) {
-            vm.finish(FinishArgs(isSucceeded = true))
+        if (FragmentResults.isSuccess(bundle)) {
+            vm.finish(FinishArgs(completed = true))
         } else {
             vm.viewModelScope.launch {
                 vm.documentCaptureViewModel.loadDocuments(false)
             }
         }
     }
+
+    private fun ekycScreen(): androidx.fragment.app.Fragment? = null
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
@@ -18,12 +17,8 @@ import com.ixrevan.sns.internal.features.domain.DocumentResolver;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.DynamicRepositoryHolder;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
-import com.ixrevan.sns.internal.features.domain.FileCleaner;
+import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.IdDocTypeFetcher;
-import com.ixrevan.sns.internal.features.domain.documents.IdentityPreviewKeyResolver;
-import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker;
-import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
-import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentSideState;
 import com.ixrevan.sns.internal.features.presentation.utils.SecondSidePolicy;
@@ -55,12 +50,14 @@ public final class IdentityPreviewViewModelFactory extends AbstractSavedStateVie
         DynamicRepository dynamicRepository = (DynamicRepository) this.coreDependencies.dynamicRepository.getValue();
         DocumentSidenessResolver sidenessResolver = (DocumentSidenessResolver) this.coreDependencies.sidenessResolver.getValue();
         ExifRotator exifRotator = new ExifRotator();
-        FileCleaner fileCleaner = new FileCleaner(this.coreDependencies);
-        BitmapOrientationDetector orientationDetector = (BitmapOrientationDetector) this.coreDependencies.orientationDetector.getValue();
+        DocumentDataSource fileCleaner = new DocumentDataSource(this.coreDependencies);
+        // The orientation detector, the MRTD checks and the preview's key resolver come with the
+        // capture's ML model, the MRTD domain and the preview texts, which stay out of the build.
+        Object orientationDetector = null;
         DocumentResolver documentResolver = (DocumentResolver) this.coreDependencies.documentResolver.getValue();
         LogUtils logUtils = new LogUtils();
-        MrtdErrorResolver mrtdErrorResolver = new MrtdErrorResolver(this.coreDependencies);
-        MrtdChecker mrtdChecker = new MrtdChecker(this.coreDependencies);
+        Object mrtdErrorResolver = null;
+        Object mrtdChecker = null;
         // The second-side policy is AlwaysPrompt, matching DocumentCaptureViewModelFactory. The
         // side state reads the same SavedStateHandle as the view models.
         DocumentSideState documentSideState = new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt);
@@ -71,8 +68,8 @@ public final class IdentityPreviewViewModelFactory extends AbstractSavedStateVie
         CommonRepository commonRepository = (CommonRepository) this.coreDependencies.commonRepository.getValue();
         DynamicRepository previewDynamicRepository = (DynamicRepository) this.coreDependencies.dynamicRepository.getValue();
         AppContainer appContainer = this.coreDependencies.appContainer;
-        IdentityPreviewKeyResolver identityPreviewKeyResolver = new IdentityPreviewKeyResolver(identityCaptureViewModel, appContainer);
-        MrtdAvailabilityChecker mrtdAvailabilityChecker = new MrtdAvailabilityChecker(this.coreDependencies);
+        Object identityPreviewKeyResolver = null;
+        Object mrtdAvailabilityChecker = null;
         // The preview view model gets the capture view model and its key resolver, plus the same
         // CountriesUseCase instance used during capture.
         return new IdentityPreviewViewModel(this.document, savedStateHandle, commonRepository, previewDynamicRepository, appContainer, countriesUseCase, mrtdAvailabilityChecker, identityCaptureViewModel, identityPreviewKeyResolver);

@@ -1,0 +1,61 @@
+package com.ixrevan.sns.internal.features.presentation.preview.photo
+
+import androidx.lifecycle.SavedStateHandle
+import com.ixrevan.sns.core.presentation.base.BaseHolder
+import com.ixrevan.sns.core.presentation.base.EmptyScreen
+import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.domain.CountriesUseCase
+import com.ixrevan.sns.internal.features.domain.documents.DocumentUploadResult
+import com.ixrevan.sns.internal.features.domain.utils.LogUtils
+import com.ixrevan.sns.internal.features.presentation.common.ImageDocumentsViewModel
+import com.ixrevan.sns.internal.features.presentation.preview.DocumentUploadedEvent
+import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.flowOf
+import java.io.File
+
+/**
+ * The view model of a step's photo document (identity, generic document, old proof of address):
+ * the image-document flow over [documentCaptureViewModel], finishing the step once the files are
+ * uploaded. The container, the document texts and the MRTD availability (arguments 5, 7 and 9)
+ * come with the preview texts and the MRTD domain, which stay out of the build.
+ */
+internal abstract class BasePhotoPreviewViewModel(
+    val document: Document,
+    val savedState: SavedStateHandle,
+    commonDataSource: CommonDataSource,
+    dynamicRepository: DynamicRepository2,
+    val appContainer: Any?,
+    open val documentCaptureViewModel: DocumentCaptureViewModel,
+    val localizedDocumentsMapper: Any?,
+    val countriesUseCase: CountriesUseCase,
+    val mrtdAvailabilityChecker: Any?,
+) : ImageDocumentsViewModel(commonDataSource, dynamicRepository, documentCaptureViewModel, LogUtils()) {
+
+    override val documentType: String get() = document.type.value
+
+    /** Whether the screen has started its document flow (kept in the saved state). */
+    var flowStarted: Boolean
+        get() = savedState["KEY_FLOW_STARTED"] ?: false
+        set(value) { savedState["KEY_FLOW_STARTED"] = value }
+
+    override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = flowOf(EmptyScreen)
+
+    override fun dismissScreen() = finish()
+
+    /** The step's files are on the server: the host hears of it and moves on. */
+    override suspend fun onDocumentsUploadCompleted(result: DocumentUploadResult) {
+        showProgress(false)
+        fireEvent(DocumentUploadedEvent(document))
+    }
+
+    /** The upload failed: its warning, and the files stay for another try. */
+    override fun onDocumentsUploadError(message: String, error: Throwable) {
+        showProgress(false)
+        showWarningBottomSheet(error.message ?: message, null)
+    }
+
+    override fun onPhotoRotationChanged(position: Int, file: File) {}
+}
