@@ -10,8 +10,9 @@ import com.ixrevan.sns.internal.features.domain.ExifRotator
 import com.ixrevan.sns.internal.features.domain.documents.DocumentCaptureRequest
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
 import com.ixrevan.sns.internal.features.domain.documents.DocumentItem
-import com.ixrevan.sns.internal.features.domain.documents.DocumentPreviewData
-import com.ixrevan.sns.internal.features.domain.documents.DocumentRetake
+import com.ixrevan.sns.internal.features.domain.documents.DocumentConfirmed
+import com.ixrevan.sns.internal.features.domain.documents.DocumentRetaken
+import com.ixrevan.sns.internal.features.domain.documents.DocumentRotated
 import com.ixrevan.sns.internal.features.domain.documents.DocumentSource
 import com.ixrevan.sns.internal.features.presentation.camera.photo.document.DocumentCaptureFragment
 import com.ixrevan.sns.internal.features.presentation.preview.simplepreview.SimplePreviewFragment
@@ -60,7 +61,7 @@ class DocPickerWithPreview(
     private fun showDocumentPreviewResult(file: DocumentPickerResult) {
         // Must be set before navigating, because confirmation reads it back.
         pendingResult = file
-        val previewData = DocumentPreviewData(file.file, file.sourcePath, null)
+        val previewData = DocumentFileInfo(file.file)
         val preview = SimplePreviewFragment()
         preview.arguments = bundleOf("image_data" to previewData, "doc_set_type" to fragment.idDocSetType)
         fragment.navigateTo(preview.forResult("REQUEST_PHOTO_VIEWER"), "SNSSimpleDocumentViewerFragment")
@@ -68,7 +69,7 @@ class DocPickerWithPreview(
 
     private fun showDocumentPreview(file: DocumentPickerResult) {
         pendingResult = file
-        val previewData = DocumentPreviewData(file.file, file.sourcePath, null)
+        val previewData = DocumentFileInfo(file.file, isFromGallery = true)
         val preview = SimplePreviewFragment()
         preview.arguments = bundleOf("image_data" to previewData, "doc_set_type" to fragment.idDocSetType)
         fragment.navigateTo(preview.forResult("REQUEST_PHOTO_VIEWER"), "SNSSimpleDocumentViewerFragment")
@@ -76,8 +77,8 @@ class DocPickerWithPreview(
 
     private fun onDocumentPickerResult(requestKey: String, bundle: Bundle) {
         when (val result = BundleUtils.getParcelable(bundle, "result_data", DocumentSource::class.java, null)) {
-            is DocumentFileInfo -> {
-                val image = result.rotation
+            is DocumentConfirmed, is DocumentRotated -> {
+                val image = (result as? DocumentRotated)?.rotation
                 pendingRequest = null
                 // Without a pending result the confirmation is dropped, and no callback runs.
                 val item = pendingResult ?: return
@@ -89,7 +90,7 @@ class DocPickerWithPreview(
                 }
                 onDocumentPicked(item)
             }
-            is DocumentRetake -> {
+            is DocumentRetaken -> {
                 pendingResult = null
                 // Relaunch the picker that produced the pending request
                 when (val item = pendingRequest) {

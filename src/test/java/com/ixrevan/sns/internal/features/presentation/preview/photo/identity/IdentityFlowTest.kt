@@ -6,10 +6,14 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.exifinterface.media.ExifInterface
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.core.presentation.base.FragmentResults
+import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
+import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.presentation.camera.photo.DocumentSelectorFragment
 import com.ixrevan.sns.internal.features.presentation.common.OpenGalleryFunction
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
@@ -100,20 +104,30 @@ class IdentityFlowTest {
     }
 
     @Test
-    fun retakeOpensTheGalleryAgainAndARotatedImageIsUploadedTurned() {
+    fun retakeOpensTheGalleryAgainAndARotatedPhotoIsUploadedTurned() {
         val (session, fragment) = selectPassport()
         val first = session.pickFromGallery(fragment, image("first.jpg"))
+        // A gallery file is not turned here: rotation is offered for photos only.
+        assertEquals(false, first.requireView().findViewById<android.view.View>(R.id.sns_toolbar_option).isShown)
         first.requireView().findViewById<TextView>(R.id.sns_secondary_button).performClick()
 
-        // Retaken: the gallery opens again and only the second file goes up, turned once.
-        val identity = session.await { (session.screen as? IdentityPreviewFragment)?.takeIf { it.isResumed } }!!
-        val second = session.pickFromGallery(identity, image("second.jpg"))
-        second.requireView().findViewById<android.view.View>(R.id.sns_toolbar_option).performClick()
-        second.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        // Retaken: the gallery opens again; this time the camera answers, as the capture screen posts it.
+        session.await { (session.screen as? IdentityPreviewFragment)?.takeIf { it.isResumed } }!!
+        val request = session.await { shadowOf(session.activity).nextStartedActivityForResult }!!
+        shadowOf(session.activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        val photo = File(image("photo.jpg").path!!)
+        session.activity.supportFragmentManager.setFragmentResult(
+            "request_photo_picker",
+            bundleOf("DOCUMENT_RESULT" to CapturedFile(photo, photo, IdentitySide.Front), FragmentResults.KEY_RESULT_CODE to FragmentResults.COMPLETED),
+        )
+        val preview = session.awaitPreview()
+        preview.requireView().findViewById<android.view.View>(R.id.sns_toolbar_option).performClick()
+        preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
 
         assertTrue(session.await { session.screen as? StatusFragment } != null)
-        val exif = ExifInterface(ByteArrayInputStream(applicant.uploads.single().bytes))
-        assertTrue(exif.rotationDegrees != 0)
+        val upload = applicant.uploads.single()
+        assertTrue(upload.fileName.startsWith("photo"))
+        assertTrue(ExifInterface(ByteArrayInputStream(upload.bytes)).rotationDegrees != 0)
     }
 
     @Test
