@@ -467,6 +467,7 @@ class SnsServer : Closeable {
             }
         }
         val (name, bytes) = file ?: return error(400, "no image part")
+        if (bytes.isEmpty()) return error(400, "empty file")
         val upload = Upload(nextUpload++, request.query["idDocSetType"], metadata, name, bytes)
         val seed = metadata["idDocType"]?.jsonPrimitive?.contentOrNull?.let { applicant.mrz[it] }?.let(::seedOf)
         changed(applicant, moves = false) { uploads += upload; seed?.let { seeds[upload.id.toString()] = it } }

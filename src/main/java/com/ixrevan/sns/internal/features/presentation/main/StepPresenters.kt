@@ -14,6 +14,7 @@ import com.ixrevan.sns.internal.features.presentation.verification2.host.Verific
 import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment
 import com.ixrevan.sns.internal.features.presentation.camera.photo.selfie.SelfieFragment
 import com.ixrevan.sns.internal.features.presentation.videoident.presentation.EnterPhoneFragment
+import com.ixrevan.sns.internal.features.presentation.preview.photo.identity.IdentityPreviewFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -49,8 +50,12 @@ internal class PhoneVerificationPresenter(private val doc: Document) : DocumentP
     )
 }
 
+/** The identity step: its document from the selector, camera or gallery, then the upload. */
 @Parcelize
-internal class PhotoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class PhotoDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(IdentityPreviewFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSIdentityPreviewFragment")
+}
 
 /** A SELFIE step that asks for a video: the video selfie screen. */
 @Parcelize
