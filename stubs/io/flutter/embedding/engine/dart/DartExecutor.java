@@ -23,7 +23,8 @@ public class DartExecutor implements BinaryMessenger {
     private final Side platform = new Side();
     /** Handlers of the Dart side: messages from the platform reach them. */
     private final Side dart = new Side();
-    private final BinaryMessenger dartMessenger = new DartMessenger();
+    private final BinaryMessenger platformMessenger = new Messenger(platform, dart);
+    private final BinaryMessenger dartMessenger = new Messenger(dart, platform);
 
     /** What runs when an entrypoint is executed: the Dart code that this process can't run. */
     public interface DartProgram {
@@ -54,28 +55,27 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, ByteBuffer message) {
-        send(channel, message, null);
+        platformMessenger.send(channel, message);
     }
 
     @Override
     public void send(String channel, ByteBuffer message, BinaryReply callback) {
-        dart.deliver(channel, message, callback);
+        platformMessenger.send(channel, message, callback);
     }
 
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-        platform.set(channel, handler, null);
+        platformMessenger.setMessageHandler(channel, handler);
     }
 
     @Override
     public void setMessageHandler(String channel, BinaryMessageHandler handler, TaskQueue taskQueue) {
-        platform.set(channel, handler, taskQueue);
+        platformMessenger.setMessageHandler(channel, handler, taskQueue);
     }
 
     @Override
     public TaskQueue makeBackgroundTaskQueue(TaskQueueOptions options) {
-        return new BackgroundQueue(options.getIsSerial()
-                ? Executors.newSingleThreadExecutor() : Executors.newCachedThreadPool());
+        return platformMessenger.makeBackgroundTaskQueue(options);
     }
 
     /** Ends the queues; later messages find no handler. */
@@ -84,7 +84,16 @@ public class DartExecutor implements BinaryMessenger {
         dart.clear();
     }
 
-    private final class DartMessenger implements BinaryMessenger {
+    /** One side's end: it sends to the other side's handlers and registers its own. */
+    private static final class Messenger implements BinaryMessenger {
+        private final Side own;
+        private final Side other;
+
+        Messenger(Side own, Side other) {
+            this.own = own;
+            this.other = other;
+        }
+
         @Override
         public void send(String channel, ByteBuffer message) {
             send(channel, message, null);
@@ -92,22 +101,23 @@ public class DartExecutor implements BinaryMessenger {
 
         @Override
         public void send(String channel, ByteBuffer message, BinaryReply callback) {
-            platform.deliver(channel, message, callback);
+            other.deliver(channel, message, callback);
         }
 
         @Override
         public void setMessageHandler(String channel, BinaryMessageHandler handler) {
-            dart.set(channel, handler, null);
+            own.set(channel, handler, null);
         }
 
         @Override
         public void setMessageHandler(String channel, BinaryMessageHandler handler, TaskQueue taskQueue) {
-            dart.set(channel, handler, taskQueue);
+            own.set(channel, handler, taskQueue);
         }
 
         @Override
         public TaskQueue makeBackgroundTaskQueue(TaskQueueOptions options) {
-            return DartExecutor.this.makeBackgroundTaskQueue(options);
+            return new BackgroundQueue(options.getIsSerial()
+                    ? Executors.newSingleThreadExecutor() : Executors.newCachedThreadPool());
         }
     }
 

@@ -16,9 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.viewbinding.ViewBinding
-import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
-import com.ixrevan.sns.core.widget.SNSBackgroundConstraintLayout
 import com.ixrevan.sns.databinding.SnsFragmentVideoSelfieBinding
 import com.ixrevan.sns.internal.core.common.BundleUtils
 import com.ixrevan.sns.internal.core.presentation.camera.CameraX
@@ -57,17 +55,8 @@ internal class SNSLiveness3dFaceFragment :
         if (granted) camera.start(viewLifecycleOwner)
     }
 
-    override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        val view = inflater.inflate(R.layout.sns_fragment_video_selfie, container, false)
-        return SnsFragmentVideoSelfieBinding(
-            view as SNSBackgroundConstraintLayout,
-            view.findViewById(R.id.sns_camera_preview),
-            view.findViewById(R.id.sns_title),
-            view.findViewById(R.id.sns_subtitle),
-            view.findViewById(R.id.sns_primary_button),
-            view.findViewById(R.id.sns_secondary_button),
-        )
-    }
+    override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+        SnsFragmentVideoSelfieBinding.inflate(inflater, container)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -20,10 +20,8 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
-import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
 import com.ixrevan.sns.core.presentation.base.ViewEvent
-import com.ixrevan.sns.core.widget.SNSBackgroundConstraintLayout
 import com.ixrevan.sns.databinding.SnsFragmentVideoSelfieBinding
 import com.ixrevan.sns.internal.core.common.BundleUtils
 import com.ixrevan.sns.internal.features.data.model.common.Document
@@ -53,17 +51,8 @@ internal class SelfiePreviewFragment :
         if (granted[Manifest.permission.CAMERA] == true) startCamera()
     }
 
-    override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        val view = inflater.inflate(R.layout.sns_fragment_video_selfie, container, false)
-        return SnsFragmentVideoSelfieBinding(
-            view as SNSBackgroundConstraintLayout,
-            view.findViewById(R.id.sns_camera_preview),
-            view.findViewById(R.id.sns_title),
-            view.findViewById(R.id.sns_subtitle),
-            view.findViewById(R.id.sns_primary_button),
-            view.findViewById(R.id.sns_secondary_button),
-        )
-    }
+    override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+        SnsFragmentVideoSelfieBinding.inflate(inflater, container)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
