@@ -15,6 +15,9 @@ internal abstract class BaseViewState : ViewState
 /** The state of a screen that has nothing to show yet; screens skip it. */
 internal object EmptyScreen : BaseViewState()
 
+/** The empty state under the name that the upload screens use. */
+internal typealias EmptyViewState = EmptyScreen
+
 /** A screen shown inside a view-binding container (ViewBindingContainer). */
 internal interface Screen2
 

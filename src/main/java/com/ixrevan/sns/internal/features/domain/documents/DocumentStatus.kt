@@ -24,3 +24,6 @@ data object StatusEmpty : UploadState()
 typealias DocumentItemStatus = UploadState
 
 typealias StatusDone = DocumentStatus.StatusDone
+
+/** Uploaded, while the step's other file is still going up. */
+typealias StatusPending = DocumentStatus.Initial

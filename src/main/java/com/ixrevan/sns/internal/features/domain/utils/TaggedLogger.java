@@ -20,4 +20,17 @@ public final class TaggedLogger {
         String tag = taggedLogger.tag;
         AppLogger.INSTANCE.d(tag, message, null);
     }
+
+    /** The debug line of a screen's view model, under the stored tag. */
+    public void d(String message) {
+        logDebug(this, message);
+    }
+
+    public void logDebug(String message) {
+        logDebug(this, message);
+    }
+
+    public void logError(String message, Throwable error) {
+        AppLogger.INSTANCE.e(tag, message, error);
+    }
 }

@@ -48,6 +48,9 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S, VM : Image
 		{ onDocumentFieldResult(it) }
 	)
 
+	/** Binds the screen's file slots (their taps and bins) to the documents. */
+	val fileItemsBinder: FileItemRenderer get() = documentActions
+
 	var photoPicker: PhotoPicker? = null
 
 	/** The gallery, as the source menu opens it. */

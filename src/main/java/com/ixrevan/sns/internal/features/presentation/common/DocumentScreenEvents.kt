@@ -13,6 +13,11 @@ internal data object RetakeRequested : ViewIntent
 
 internal data object CancelRequested : ViewIntent
 
+/** Upload the files picked so far. */
+internal data object UploadDocumentsIntent : ViewIntent
+
+internal typealias UploadDocumentsAction = UploadDocumentsIntent
+
 /** The warning sheet was closed. */
 internal data object DismissBottomSheet : ViewIntent
 

@@ -6,6 +6,8 @@ import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.DocumentMetadata
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
+import com.ixrevan.sns.internal.features.data.model.common.AppConfig
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource
@@ -17,6 +19,7 @@ import com.ixrevan.sns.internal.features.domain.documents.DocumentCaptureRequest
 import com.ixrevan.sns.internal.features.domain.documents.DocumentItemStatus
 import com.ixrevan.sns.internal.features.domain.documents.DocumentSideness
 import com.ixrevan.sns.internal.features.domain.documents.DocumentUploadResult
+import com.ixrevan.sns.internal.features.domain.documents.DocumentUploadSuccess
 import com.ixrevan.sns.internal.features.domain.documents.PhotoPickerRequestAction
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import java.io.File
@@ -77,6 +80,9 @@ internal open class DocumentCaptureViewModel(
     private var rotations: HashMap<String, Int>
         get() = savedState[KEY_ROTATIONS] ?: HashMap()
         set(value) { savedState[KEY_ROTATIONS] = value }
+
+    /** The SDK's config for the applicant, once loaded. */
+    val config: AppConfig? get() = (dynamicRepository as? DynamicRepository)?.state?.value?.config?.getOrNull()
 
     /** The upload progress of each file, in percent. */
     val uploadTracker = UploadTracker(document.type.value)
@@ -177,7 +183,7 @@ internal open class DocumentCaptureViewModel(
                 dataSource.upload(file, document.type.value, getIdDocType2(), country, uploadTracker)
             }
             onUploadFinished()
-            onCompleted(DocumentUploadResult(uploaded))
+            onCompleted(DocumentUploadSuccess(uploaded))
         } catch (e: Throwable) {
             logger.logError(TAG, "upload failed: $e")
             onError(e, getIdDocType2())

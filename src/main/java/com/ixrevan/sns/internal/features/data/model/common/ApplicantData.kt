@@ -151,6 +151,8 @@ data class Document(
     val fields: List<ApplicantDataField> = emptyList(),
     /** Whether the step's documents must have their chip read ("required", "optional"). */
     val nfcRequirement: String? = null,
+    /** The payment methods that a PAYMENT_METHODS step offers. */
+    val paymentMethodsConfig: PaymentMethodsConfig? = null,
 ) : Parcelable {
     val docType: DocumentType get() = type
 

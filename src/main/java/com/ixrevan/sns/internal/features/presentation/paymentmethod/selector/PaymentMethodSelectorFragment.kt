@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.RadioGroup
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
@@ -15,8 +16,9 @@ import androidx.transition.TransitionManager
 import androidx.viewbinding.ViewBindings
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.core.presentation.base.ViewEvent
-import com.ixrevan.sns.core.presentation.helper.applyTextAlignment
+import com.ixrevan.sns.core.presentation.helper.TextThemeHelper.Companion.applyTextAlignment
 import com.ixrevan.sns.core.theme.SNSCustomizationTheme
 import com.ixrevan.sns.core.theme.SNSJsonCustomization
 import com.ixrevan.sns.core.theme.SNSMetricElement
@@ -29,7 +31,7 @@ import com.ixrevan.sns.core.widget.SNSToolbarView
 import com.ixrevan.sns.databinding.PaymentMethodSelectorBinding
 import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.core.common.SNSCore
-import com.ixrevan.sns.internal.core.common.getParcelableSafe
+import com.ixrevan.sns.internal.core.common.getParcelableCompat
 import com.ixrevan.sns.internal.core.presentation.intro.IntroScene
 import com.ixrevan.sns.internal.core.presentation.theme.CustomTheme
 import com.ixrevan.sns.internal.core.presentation.theme.ThemeTextValue
@@ -120,7 +122,7 @@ internal class PaymentMethodSelectorFragment : BaseFragment<PaymentMethodSelecto
     }
 
     override fun handleSuccessState(state: ViewState, savedInstanceState: Bundle?) {
-        val binding = viewBinding ?: return
+        val binding = getViewBinding() ?: return
         binding.sectionTitle.setText(state.title)
         binding.sectionSubtitle.setText(state.sectionHeader)
         binding.actionContinue.setText(state.continueButtonText)
@@ -141,7 +143,7 @@ internal class PaymentMethodSelectorFragment : BaseFragment<PaymentMethodSelecto
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val binding = viewBinding
+        val binding = getViewBinding()
         if (binding != null) {
             val customization: SNSJsonCustomization? = SNSCore.customization
             val theme: SNSCustomizationTheme? = customization?.theme
@@ -179,9 +181,9 @@ internal class PaymentMethodSelectorFragment : BaseFragment<PaymentMethodSelecto
 
     private fun getQuestionnaireDetails(): QuestionnaireDetails {
         return QuestionnaireDetails(
-            idDocSetType = idDocSetType,
+            stepName = idDocSetType,
             sceneName = IntroScene.PAYMENT_METHOD_BANK_CARD.sceneName,
-            extra = mapOf("paymentMethod" to "bankCard")
+            extras = bundleOf("paymentMethod" to "bankCard")
         )
     }
 
@@ -196,8 +198,8 @@ internal class PaymentMethodSelectorFragment : BaseFragment<PaymentMethodSelecto
 
     private fun onPaymentMethodResult(requestKey: String, bundle: Bundle) {
         // Results not reported as available are ignored, as is a missing or unreadable payload.
-        if (requestedResultAvailable(bundle)) {
-            val payload = bundle.getParcelableSafe("payload", PaymentMethodPayload::class.java, null) ?: return
+        if (FragmentResults.isSuccess(bundle)) {
+            val payload = bundle.getParcelableCompat("payload", PaymentMethodPayload::class.java, null) ?: return
             onPaymentMethodChosen(payload.photosAmount)
         }
     }
@@ -294,8 +296,9 @@ internal class PaymentMethodSelectorFragment : BaseFragment<PaymentMethodSelecto
         return ScreenCallback(document, this, serviceLocator, arguments)
     }
 
+    @JvmName("documentArgument")
     private fun getDocument(): Document {
-        return arguments?.getParcelableSafe("ARGS_DOCUMENT", Document::class.java, null)
+        return arguments?.getParcelableCompat("ARGS_DOCUMENT", Document::class.java, null)
             ?: throw IllegalStateException("Document argument is required")
     }
 

@@ -2,22 +2,24 @@ package com.ixrevan.sns.internal.features.presentation.paymentmethod.selector
 
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.presentation.base.BaseHolder
-import com.ixrevan.sns.core.presentation.base.BaseViewModel3
+import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewIntent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.analytics.AnalyticsDelegate
 import com.ixrevan.sns.internal.core.analytics.Control
 import com.ixrevan.sns.internal.core.analytics.Screen
-import com.ixrevan.sns.internal.core.common.FinishReasons
+import com.ixrevan.sns.internal.core.common.FinishArgs
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import com.ixrevan.sns.internal.features.domain.utils.TaggedLogger
 import com.ixrevan.sns.internal.features.presentation.paymentmethod.BankCardOption
 import com.ixrevan.sns.internal.features.presentation.paymentmethod.PaymentMethodOption
 import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 /**
@@ -28,20 +30,20 @@ internal class PaymentMethodSelectorViewModel(
     val document: Document,
     commonDataSource: CommonDataSource,
     dynamicRepository: DynamicRepository2,
-) : BaseViewModel3(commonDataSource, dynamicRepository, ViewModelConfig()) {
+) : BaseViewModel<ViewState>(commonDataSource, dynamicRepository, ViewModelConfig()) {
 
-    val logger = TaggedLogger("SNSPaymentMethodSelector")
+    val logger = TaggedLogger("SNSPaymentMethodSelector", LogUtils())
     val selectedOption = MutableStateFlow<String?>(null)
     val autoOpenHelper = AutoOpenHelper(
         onOpen = ::fireOpenEventFor,
-        onFinish = { finish(FinishReasons.Completed) },
+        onFinish = { finish(FinishArgs(completed = true)) },
         logger = logger,
     )
 
     /**
      * Analytics events are tagged with this document's type key.
      */
-    val analytics = AnalyticsDelegate(Screen.PaymentMethodsSelectorScreen, document.type.key)
+    val analytics = AnalyticsDelegate(Screen.PaymentMethodsSelectorScreen, document.type.value)
 
     override val documentType: String
         get() = "PAYMENT_METHODS"
@@ -73,7 +75,7 @@ internal class PaymentMethodSelectorViewModel(
      * missing, or when the bank card is disabled. Otherwise it returns only the card.
      */
     fun loadOptions(holder: BaseHolder?): List<PaymentMethodOption> {
-        val config = holder?.applicantData?.findDocument(document.type)?.paymentMethodsConfig
+        val config = holder?.applicantData?.documentOf(document.type)?.paymentMethodsConfig
             ?: return emptyList()
 
         return buildList {
@@ -81,7 +83,8 @@ internal class PaymentMethodSelectorViewModel(
 
             val card = methods.bankCard?.takeIf { it.enabled }?.let {
                 BankCardOption(
-                    option = it.label
+                    option = it.label,
+                    photosAmount = it.amount,
                 )
             }
 
@@ -95,8 +98,8 @@ internal class PaymentMethodSelectorViewModel(
         val typeKey = "bankCard"
 
         logger.d("onItemSelected, typeKey=$typeKey")
-        analytics.logEvent(
-            Control.ListItem, mapOf(
+        analytics.trackControlClick(
+            analytics.screen, analytics.item, Control.ListItem, mapOf(
                 "selected" to typeKey,
             )
         )
@@ -109,8 +112,8 @@ internal class PaymentMethodSelectorViewModel(
         val typeKey = selectedOption.value ?: return
 
         logger.d("onContinueClicked, selected=$typeKey")
-        analytics.logEvent(
-            Control.ContinueButton, mapOf(
+        analytics.trackControlClick(
+            analytics.screen, analytics.item, Control.ContinueButton, mapOf(
                 "selected" to typeKey,
             )
         )
@@ -118,7 +121,7 @@ internal class PaymentMethodSelectorViewModel(
         viewModelScope.launch {
             // Options are rebuilt from fresh data. If the card is no longer available, no event
             // fires.
-            val holder = getData()
+            val holder = dataFlow.first()
             val options = loadOptions(holder)
 
             val option = when (typeKey) {
@@ -131,7 +134,7 @@ internal class PaymentMethodSelectorViewModel(
             fireEvent(
                 when (option) {
                     is BankCardOption -> {
-                        PaymentMethodSelectedEvent(option.option)
+                        PaymentMethodSelectedEvent(option.photosAmount)
                     }
                 }
             )
@@ -142,13 +145,13 @@ internal class PaymentMethodSelectorViewModel(
         fireEvent(
             when (item) {
                 is BankCardOption -> {
-                    PaymentMethodSelectedEvent(item.option)
+                    PaymentMethodSelectedEvent(item.photosAmount)
                 }
             }
         )
     }
 
-    override fun buildViewStateFlow(data: BaseHolder): Flow<*> {
+    override fun buildViewStateFlow(data: BaseHolder): Flow<ViewState> {
         val options = loadOptions(data)
 
         when {

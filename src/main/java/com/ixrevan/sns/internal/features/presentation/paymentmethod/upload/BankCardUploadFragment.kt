@@ -22,6 +22,7 @@ import com.ixrevan.sns.core.widget.SNSSubtitle2TextView
 import com.ixrevan.sns.core.widget.SNSToolbarView
 import com.ixrevan.sns.databinding.BankCardUploadBinding
 import com.ixrevan.sns.internal.core.analytics.Control
+import com.ixrevan.sns.internal.core.analytics.click
 import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.core.common.BundleUtils
 import com.ixrevan.sns.internal.core.common.ClickUtils
@@ -34,7 +35,7 @@ import com.ixrevan.sns.internal.features.presentation.common.ImageDocumentsViewM
 import com.ixrevan.sns.internal.features.presentation.common.ShowImageSourcePicker
 import com.ixrevan.sns.internal.features.presentation.common.UploadDocumentsAction
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
-import com.ixrevan.sns.internal.features.presentation.paymentmethod.upload.SNSBankCardUploadViewModel.SNSBankCardUploadViewState.DocUpload.ButtonState.Action
+import com.ixrevan.sns.internal.features.presentation.paymentmethod.upload.`SNSBankCardUploadViewModel$SNSBankCardUploadViewState$DocUpload$ButtonState$Action` as Action
 import com.ixrevan.sns.internal.features.presentation.utils.Texts
 
 /**
@@ -63,16 +64,15 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
 
     override val screen: Screen = Screen.PaymentMethodsBankCardUploadScreen
 
-    override val bottomSheetView: SNSCommonBottomSheetView?
-        get() = viewBinding?.bottomSheet
+    override fun getBottomSheetView(): SNSCommonBottomSheetView = getViewBinding()!!.bottomSheet
 
     /**
      * While the bottom sheet is shown, a finish request only hides it and returns false without
      * reaching the base handler.
      */
     override fun onFinishCalled(reason: FinishReason): Boolean {
-        if (viewBinding?.bottomSheet?.isHidden() == false) {
-            viewBinding?.bottomSheet?.hide()
+        if (getViewBinding()?.bottomSheet?.isHidden == false) {
+            getViewBinding()?.bottomSheet?.hide()
             return false
         }
         return super.onFinishCalled(reason)
@@ -139,18 +139,19 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
      * branch here.
      */
     override fun handleSuccessState(
-        state: UploadViewState,
+        state: Any?,
         cachedData: Bundle?
     ) = when (state) {
         is DocUploadState -> renderDocUpload(state)
+        else -> Unit
     }
 
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after super.onViewCreated. If the binding is null, null views are passed on.
         fileItemsBinder.bindFileItems(
-            file1View = viewBinding?.file1,
-            file2View = viewBinding?.file2
+            getViewBinding()?.file1,
+            getViewBinding()?.file2
         )
     }
 
@@ -170,7 +171,7 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
     }
 
     private fun renderDocUpload(state: DocUploadState) {
-        viewBinding?.apply {
+        getViewBinding()?.apply {
             title.isVisible = true
             subtitle.isVisible = true
             scroller.isVisible = true
@@ -183,7 +184,7 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
             primaryButton.isEnabled = state.primaryButton.action != null
             // ContinueButton is tracked on every click, before any action is dispatched.
             ClickUtils.setClickListener({
-                analyticsDelegate.trackEvent(Control.ContinueButton)
+                analyticsDelegate.click(Control.ContinueButton)
                 state.primaryButton.action?.let {
                     when (it) {
                         Action.UPLOAD_DOCS -> viewModel.intent(UploadDocumentsAction)
@@ -204,20 +205,20 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
                 // Texts
                 val texts = Texts(
                     addFileLabel = fileChooser.texts.addFileLabel,
-                    optionalAddFileLabel = fileChooser.texts.optionalAddFileLabel,
+                    addOptionalFileLabel = fileChooser.texts.optionalAddFileLabel,
                     documentLabel = fileChooser.texts.documentLabel,
                     optionalDocumentLabel = fileChooser.texts.optionalDocumentLabel,
-                    uploadingLabel = fileChooser.texts.uploadingLabel,
-                    processingLabel = fileChooser.texts.processingLabel,
+                    uploading = fileChooser.texts.uploadingLabel,
+                    processing = fileChooser.texts.processingLabel,
                     optionalSuffix = fileChooser.texts.optionalSuffix
                 )
 
                 // File #1
                 fileItemsBinder.bindItem(
                     view = file1,
-                    doc = fileChooser.file1!!.doc,
-                    isEnabled = fileChooser.file1.isClickable,
-                    isOptional = fileChooser.file1.isOptional,
+                    item = fileChooser.file1!!.doc,
+                    clickable = fileChooser.file1.isClickable,
+                    optional = fileChooser.file1.isOptional,
                     texts = texts
                 )
                 // Visible and enabled whatever isClickable is; clickability only reaches bindItem.
@@ -228,9 +229,9 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
                 fileChooser.file2?.let {
                     fileItemsBinder.bindItem(
                         view = file2,
-                        doc = it.doc,
-                        isEnabled = it.isClickable,
-                        isOptional = it.isOptional,
+                        item = it.doc,
+                        clickable = it.isClickable,
+                        optional = it.isOptional,
                         texts = texts
                     )
                     file2.isVisible = true
@@ -251,16 +252,18 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
     /**
      * Required argument; a missing document fails with IllegalStateException.
      */
+    @JvmName("documentArgument")
     private fun getDocument(): Document {
-        return arguments?.let { BundleUtils.getParcelableCompat(it, "ARGS_DOCUMENT", Document::class.java, null) }
+        return arguments?.let { BundleUtils.getTypedValue(it, "ARGS_DOCUMENT", Document::class.java, null) }
             ?: throw IllegalStateException("Document argument is required")
     }
 
     /**
      * Optional argument, defaulting to PhotosAmount.SOME.
      */
+    @JvmName("photosAmountArgument")
     private fun getPhotosAmount() =
-        arguments?.let { BundleUtils.getParcelableCompat(it, "ARGS_PHOTOS_AMOUNT", PhotosAmount::class.java, null) }
+        arguments?.let { BundleUtils.getTypedValue(it, "ARGS_PHOTOS_AMOUNT", PhotosAmount::class.java, null) }
             ?: PhotosAmount.SOME
 
 }

@@ -1,6 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.paymentmethod.upload
 
-import com.ixrevan.sns.internal.features.presentation.paymentmethod.upload.SNSBankCardUploadViewModel.SNSBankCardUploadViewState.DocUpload.ButtonState.Action
+import com.ixrevan.sns.internal.features.presentation.paymentmethod.upload.`SNSBankCardUploadViewModel$SNSBankCardUploadViewState$DocUpload$ButtonState$Action` as Action
 
 /**
  * A null action renders the button disabled and makes clicks do nothing.

@@ -9,8 +9,10 @@ import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.model.common.PhotosAmount
 import com.ixrevan.sns.internal.features.data.model.common.remote.UploadRequest
+import android.graphics.Bitmap
+import com.ixrevan.sns.core.presentation.base.EmptyViewState
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.UploadDocumentsInteractor
 import com.ixrevan.sns.internal.features.domain.documents.DocumentItemStatus
 import com.ixrevan.sns.internal.features.domain.documents.DocumentSelection
@@ -26,6 +28,7 @@ import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import com.ixrevan.sns.internal.features.domain.utils.TaggedLogger
 import com.ixrevan.sns.internal.features.presentation.common.ImageDocumentsViewModel
 import com.ixrevan.sns.internal.features.presentation.utils.BitmapsWithProperties
+import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -39,25 +42,25 @@ import java.io.File
  */
 internal class PaymentMethodUploadViewModel(
     private val document: Document,
-    private val photosAmount: PhotosAmount,
+    val photosAmount: PhotosAmount,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository,
-    captureViewModel: PaymentMethodCaptureViewModel,
+    dynamicRepository: DynamicRepository2,
+    private val captureViewModel: PaymentSourceUploadViewModel,
     private val warningsRepository: PhotosWarningsRepository,
     private val uploadUseCase: UploadDocumentsInteractor,
-    private val appContainer: AppContainer,
+    val appContainer: AppContainer,
     logUtils: LogUtils,
 ) : ImageDocumentsViewModel(commonDataSource, dynamicRepository, captureViewModel, logUtils) {
 
-    private val logger = TaggedLogger("SNSBankCardUpload", logUtils)
+    private val log = TaggedLogger("SNSBankCardUpload", logUtils)
 
     private val selectedDocuments = MutableStateFlow<List<PhotoDocument>?>(null)
     private val isUploading = MutableStateFlow(false)
     /**
      * Any amount other than ONE counts as multiple, so the capture screen steps through sides.
      */
-    private val hasMultiplePhotos = photosAmount != PhotosAmount.ONE
-    private val isTwoPhotos = photosAmount == PhotosAmount.TWO
+    val hasMultiplePhotos = photosAmount != PhotosAmount.ONE
+    val isTwoPhotos = photosAmount == PhotosAmount.TWO
 
     /**
      * Keyed by file path and filled only after a DocumentSelection result. Kept so reselected
@@ -73,7 +76,7 @@ internal class PaymentMethodUploadViewModel(
         bitmaps: BitmapsWithProperties,
         capturedFiles: List<CapturedFile>
     ) {
-        logger.logDebug("onDocumentsSelected, $capturedFiles")
+        log.logDebug("onDocumentsSelected, $capturedFiles")
         val photos = bitmaps.photoBitmaps
         val properties = bitmaps.properties
 
@@ -85,11 +88,11 @@ internal class PaymentMethodUploadViewModel(
             // capturedFiles.
             selectedDocuments.value = capturedFiles.mapNotNull { capturedFile ->
 
-                val photo = capturedFile.getFilePath()?.let { key ->
+                val photo = capturedFile.file.absolutePath.let { key ->
                     PhotoDocument(
-                        photo = photos[key],
+                        photo = photos[key] as? Bitmap,
                         file = capturedFile.file,
-                        rotation = properties[key]?.rotation ?: 0,
+                        rotation = (properties[key] as? DocumentCaptureViewModel.RotationProperty)?.rotation ?: 0,
                         rotationAvailable = properties.containsKey(key),
                         key = key,
                         error = warnings?.get(key),
@@ -105,7 +108,7 @@ internal class PaymentMethodUploadViewModel(
         }
     }
 
-    override fun buildViewStateFlow(holder: BaseHolder): Flow<ViewState> {
+    override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> {
         return combine(selectedDocuments, isUploading) { photos, isUploading ->
             buildState(
                 holder = holder,
@@ -115,12 +118,15 @@ internal class PaymentMethodUploadViewModel(
         }
     }
 
+    private suspend fun buildState(holder: BaseHolder, photos: List<PhotoDocument>?, isUploading: Boolean): Any =
+        UploadStateCombiner(holder, this).combine(photos, isUploading) ?: EmptyViewState
+
     override fun uploadDocuments() {
-        logger.logDebug("uploadDocuments")
+        log.logDebug("uploadDocuments")
         // if there is at least one file with a warning -> show warning UI for it
         val warningDocument = selectedDocuments.value?.firstOrNull { !it.error.isNullOrEmpty() }
         if (warningDocument != null) {
-            viewModelScope.launch { captureViewModel.showWarning(warningDocument) }
+            viewModelScope.launch { showWarningBottomSheet(warningDocument.error!!, null) }
         } else {
             // Cleared before uploading so old warnings are not reattached to later selections.
             warnings = null
@@ -128,7 +134,9 @@ internal class PaymentMethodUploadViewModel(
         }
     }
 
-    override fun getDocumentType(): String = "PAYMENT_METHODS"
+    override val documentType: String get() = "PAYMENT_METHODS"
+
+    override fun dismissScreen() = finish()
 
     override fun intent(intent: ViewIntent) {
         when (intent) {
@@ -145,14 +153,14 @@ internal class PaymentMethodUploadViewModel(
     }
 
     override fun onUploadProgress(document: CapturedFile, state: DocumentItemStatus, total: Int) {
-        logger.logDebug("Upload progress ${document.getFilePath()}:$state, total:$total")
+        log.logDebug("Upload progress ${document.file.absolutePath}:$state, total:$total")
 
         // Set on every progress callback. Only completion or error sets it back to false.
         isUploading.update { true }
 
         selectedDocuments.update { photos ->
             photos?.map {
-                if (it.key == document.getFilePath()) {
+                if (it.key == document.file.absolutePath) {
                     it.copy(uploadState = state)
                 } else {
                     it
@@ -162,7 +170,7 @@ internal class PaymentMethodUploadViewModel(
     }
 
     override suspend fun onDocumentsUploadCompleted(result: DocumentUploadResult) {
-        logger.logDebug("onDocumentsUploadCompleted, $result")
+        log.logDebug("onDocumentsUploadCompleted, $result")
         // Reset before branching so progress stops showing on every result, including the error
         // path.
         isUploading.update { false }
@@ -184,7 +192,7 @@ internal class PaymentMethodUploadViewModel(
     }
 
     override fun onDocumentsUploadError(doc: String, error: Throwable) {
-        logger.logError("onDocumentsUploadError", error)
+        log.logError("onDocumentsUploadError", error)
         isUploading.update { false }
         throwError(error, doc)
     }
@@ -203,7 +211,7 @@ internal class PaymentMethodUploadViewModel(
     }
 
     private suspend fun showWarnings(documents: DocumentSelection) {
-        logger.logDebug("Show warnings")
+        log.logDebug("Show warnings")
         // A failed lookup yields null, which clears every photo's error.
         warnings = warningsRepository.pickKeyOrDefault(
             config = captureViewModel.config,

@@ -2,7 +2,6 @@ package com.ixrevan.sns.internal.features.presentation.paymentmethod.upload;
 
 import androidx.lifecycle.SavedStateHandle;
 
-import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
@@ -26,7 +25,7 @@ public final class PaymentSourceUploadViewModel extends DocumentCaptureViewModel
                                         DocumentSidenessResolver documentSidenessResolver,
                                         ExifRotator exifRotator,
                                         DocumentDataSource documentDataSource,
-                                        BitmapOrientationDetector bitmapOrientationDetector,
+                                        Object bitmapOrientationDetector,
                                         CountriesUseCase countriesUseCase, LogUtils logUtils,
                                         MrtdErrorResolver mrtdErrorResolver, MrtdChecker mrtdChecker,
                                         DocumentSideState documentSideState) {

@@ -9,7 +9,7 @@ import com.ixrevan.sns.internal.features.domain.documents.PhotoDocument
 import com.ixrevan.sns.internal.features.domain.documents.StatusDone
 import com.ixrevan.sns.internal.features.domain.documents.StatusPending
 
-private class UploadStateCombiner(
+internal class UploadStateCombiner(
     private val resources: BaseHolder,
     private val viewModel: PaymentMethodUploadViewModel,
 ) {
@@ -79,7 +79,7 @@ private class UploadStateCombiner(
         ).orEmpty()
 
         val body = strings.getString("sns_paymentmethods_upload_bankCard_body")
-            ?.let { TextFormatter.toSpanned(it, (viewModel.stringsRepository as AppContainer).environment.context) }
+            ?.let { TextFormatter.format(it, viewModel.appContainer.environment.context) }
 
         val disclaimer = strings.getString("sns_paymentmethods_disclaimer")
 

@@ -6,7 +6,6 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.model.common.PhotosAmount;
@@ -18,7 +17,7 @@ import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
 import com.ixrevan.sns.internal.features.domain.UploadUseCase;
-import com.ixrevan.sns.internal.features.domain.documents.DefaultKeyResolver;
+import com.ixrevan.sns.internal.features.domain.documents.PhotosWarningsRepository;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
@@ -34,7 +33,7 @@ public final class UploadViewModelFactory extends AbstractSavedStateViewModelFac
     public final PhotosAmount photosAmount;
     public final CoreDependencies dependencies;
 
-    public UploadViewModelFactory(Document document, PhotosAmount photosAmount, PaymentMethodUploadFragment fragment, CoreDependencies coreDependencies, Bundle bundle) {
+    public UploadViewModelFactory(Document document, PhotosAmount photosAmount, BankCardUploadFragment fragment, CoreDependencies coreDependencies, Bundle bundle) {
         super(fragment, bundle);
         this.document = document;
         this.photosAmount = photosAmount;
@@ -47,11 +46,12 @@ public final class UploadViewModelFactory extends AbstractSavedStateViewModelFac
         LogUtils logUtils = new LogUtils(0);
         // The capture view model is built first because the outer view model takes it as a
         // constructor argument. It shares the outer savedStateHandle, so both read and write the
-        // same saved state. DocumentSideState is fixed to SecondSidePolicy.AlwaysPrompt.
+        // same saved state. DocumentSideState is fixed to SecondSidePolicy.AlwaysPrompt. The
+        // orientation detector comes with the capture's ML model, out of the build: null until then.
         PaymentSourceUploadViewModel documentCaptureViewModel = new PaymentSourceUploadViewModel(this.document, savedStateHandle,
                 (DynamicDataRepository) this.dependencies.dynamicRepository.getValue(),
                 (DocumentSidenessResolver) this.dependencies.documentSidenessResolver.getValue(), new ExifRotator(),
-                new DocumentDataSource(this.dependencies), (BitmapOrientationDetector) this.dependencies.bitmapOrientationDetector.getValue(),
+                new DocumentDataSource(this.dependencies), null,
                 new CountriesUseCase((CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue()),
                 logUtils, new MrtdErrorResolver(this.dependencies), new MrtdChecker(this.dependencies),
                 new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
@@ -61,7 +61,7 @@ public final class UploadViewModelFactory extends AbstractSavedStateViewModelFac
         return (T) new PaymentMethodUploadViewModel(this.document, this.photosAmount,
                 (CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue(),
                 documentCaptureViewModel,
-                new DefaultKeyResolver(this.dependencies.appContainer),
+                new PhotosWarningsRepository(),
                 new UploadUseCase((ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue()),
                 this.dependencies.appContainer, logUtils);
     }

@@ -101,5 +101,8 @@ data class NfcRequest(val data: Map<String, JsonElement> = emptyMap())
 @Serializable
 data class PaymentSourceInfoRequest(val fields: Map<String, JsonElement> = emptyMap())
 
+/** The payment source info that follows a payment method's upload. */
+typealias UploadRequest = PaymentSourceInfoRequest
+
 @Serializable
 data class VideoIdentLanguagesResponse(val languages: List<String> = emptyList())
