@@ -70,6 +70,8 @@ class SnsServer : Closeable {
         var gpsLocation: JsonObject? = null
         var gpsAddress: JsonObject? = null
         var locationSkipped = false
+        /** The payment source info sent after a PAYMENT_METHODS step's photos (its fields). */
+        var paymentSourceInfo: JsonObject? = null
         internal val sockets = CopyOnWriteArrayList<BufferedSink>()
         var liveness: Liveness? = null
         /** The documents' chip reads that the server took (imageId -> the MRZ of DG1), and the read errors' codes. */
@@ -111,6 +113,8 @@ class SnsServer : Closeable {
     var selfieVideoRequired = "disabled"
     /** The capture mode of PROOF_OF_RESIDENCE steps (null: a document; "manualAndAuto": the location first). */
     var poaCaptureMode: String? = null
+    /** What PAYMENT_METHODS steps offer: {"paymentMethods": {"bankCard": {"enabled", "label", "photosAmount": ONE|TWO|SOME}}}. */
+    var paymentMethods: JsonObject? = null
     /** Known places (their address) by their position: a fix gets the nearest within [placeRadiusKm]. */
     val places = ArrayList<Pair<Pair<Double, Double>, Map<String, String>>>()
     var placeRadiusKm = 50.0
@@ -278,6 +282,13 @@ class SnsServer : Closeable {
             path == "/resources/sdk/applicant/proofOfResidence/gps/address" && m == "PUT" -> {
                 if (applicant.gpsLocation == null) return error(400, "no location sent")
                 changed(applicant, moves = false) { gpsAddress = request.json().jsonObject["geoFields"]?.jsonObject }
+                json(200, ok)
+            }
+            // A payment source's info follows the photos of the current PAYMENT_METHODS step.
+            path.endsWith("/paymentSource/info") && m == "POST" -> {
+                if (!applicant.step.startsWith("PAYMENT_METHODS") || applicant.uploads.none { it.idDocSetType == applicant.step })
+                    return error(400, "no payment source uploaded")
+                changed(applicant, moves = false) { paymentSourceInfo = request.json().jsonObject }
                 json(200, ok)
             }
             path == "/resources/applicants/info/location/skip" && m == "POST" -> { changed(applicant, moves = false) { locationSkipped = true }; json(200, ok) }
@@ -497,6 +508,7 @@ class SnsServer : Closeable {
             step == "PHONE_VERIFICATION" -> "phoneNumber" in applicant.confirmed
             step.startsWith("E_SIGN") -> confirmations.esign[applicant.id]?.status == "completed"
             step.startsWith("E_KYC") -> step in applicant.ekycDone
+            step.startsWith("PAYMENT_METHODS") -> applicant.paymentSourceInfo != null && applicant.uploads.any { it.idDocSetType == step }
             else -> applicant.position < applicant.steps.size
         }
     }
@@ -568,6 +580,7 @@ class SnsServer : Closeable {
                             put("fields", buildJsonArray { fields.forEach { (name, required) -> add(buildJsonObject { put("name", name); put("required", required) }) } })
                         }
                         applicant.stepTokens[type]?.let { put("token", it) }
+                        if (type.startsWith("PAYMENT_METHODS")) paymentMethods?.let { put("paymentMethodsConfig", it) }
                         put("isLocked", type in applicant.lockedSteps)
                     })
                 }

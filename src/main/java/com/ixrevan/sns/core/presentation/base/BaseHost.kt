@@ -100,7 +100,10 @@ internal abstract class BaseHost : Fragment() {
     /** Shows [fragment] in this screen's place; back returns here. */
     fun navigateTo(fragment: Fragment, tag: String) {
         val containerId = (requireView().parent as View).id
+        // Reordering lets a later showScreen drop this screen and the one under it together,
+        // without resuming the one under it on the way.
         parentFragmentManager.commit {
+            setReorderingAllowed(true)
             replace(containerId, fragment, tag)
             addToBackStack(tag)
         }

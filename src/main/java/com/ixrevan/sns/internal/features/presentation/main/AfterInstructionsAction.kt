@@ -26,6 +26,6 @@ internal data class AfterInstructionsAction(
     }
 
     companion object {
-        const val KEY_PAYLOAD = "instructions_payload"
+        const val KEY_PAYLOAD = "payload"
     }
 }

@@ -75,7 +75,7 @@ internal class SNSAppActivity : AppCompatActivity(), ActivityHost {
     /** Shows a step's screen in place of everything shown before. */
     fun showScreen(fragment: Fragment, tag: String) {
         supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        supportFragmentManager.commit { replace(R.id.sns_container, fragment, tag) }
+        supportFragmentManager.commit { setReorderingAllowed(true); replace(R.id.sns_container, fragment, tag) }
     }
 
     /** Shows [fragment] over the current screen; it returns there when it finishes. */

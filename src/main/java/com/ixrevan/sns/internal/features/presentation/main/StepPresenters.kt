@@ -15,6 +15,7 @@ import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment
 import com.ixrevan.sns.internal.features.presentation.camera.photo.selfie.SelfieFragment
 import com.ixrevan.sns.internal.features.presentation.videoident.presentation.EnterPhoneFragment
 import com.ixrevan.sns.internal.features.presentation.preview.photo.identity.IdentityPreviewFragment
+import com.ixrevan.sns.internal.features.presentation.paymentmethod.selector.PaymentMethodSelectorFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -87,6 +88,14 @@ internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPre
         }
         activity.showScreen(GeoFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSGeoFragment")
     }
+}
+
+/** A payment method step: the method's selector, its instructions, then the upload of its photos. */
+@Parcelize
+internal class PaymentMethodsPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) = activity.showScreen(
+        PaymentMethodSelectorFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSPaymentMethodSelectorFragment"
+    )
 }
 
 @Parcelize

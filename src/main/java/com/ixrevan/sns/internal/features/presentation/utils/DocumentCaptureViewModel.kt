@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.utils
 
 import androidx.lifecycle.SavedStateHandle
+import com.ixrevan.sns.internal.core.common.BitmapDecoder
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.Document
@@ -53,6 +54,11 @@ internal open class DocumentCaptureViewModel(
     var hasMultiplePhotos = false
 
     private var idDocType: String? = savedState[KEY_ID_DOC_TYPE]
+
+    init {
+        // A screen's engine may pin the id doc type that its uploads go under (setIdDocType).
+        setIdDocType(getIdDocType2())
+    }
 
     var country: String?
         get() = savedState[KEY_COUNTRY]
@@ -149,8 +155,11 @@ internal open class DocumentCaptureViewModel(
         callback?.onDocumentsPicked(properties(), pickerResults2)
     }
 
-    fun properties(): BitmapsWithProperties =
-        BitmapsWithProperties(emptyMap<String, Any>(), rotations.mapValues { RotationProperty(it.value) })
+    /** The picked files' thumbnails (by absolute path; null for a file that is no image) and their rotations. */
+    fun properties(): BitmapsWithProperties = BitmapsWithProperties(
+        pickerResults.associate { it.file.absolutePath to BitmapDecoder.decodeSampled(it.file, THUMBNAIL_SIZE, THUMBNAIL_SIZE) },
+        rotations.mapValues { RotationProperty(it.value) },
+    )
 
     /** The rotation chosen for [file] is turned into the file's EXIF orientation. */
     fun onPhotoRotationChanged(rotation: Int, file: File) {
@@ -207,6 +216,7 @@ internal open class DocumentCaptureViewModel(
 
     companion object {
         private const val TAG = "DocCapture"
+        private const val THUMBNAIL_SIZE = 256
         private const val KEY_RESULTS = "KEY_PICKER_RESULTS"
         private const val KEY_ROTATIONS = "KEY_ROTATIONS"
         private const val KEY_SIDE = "KEY_CAPTURE_SIDE"

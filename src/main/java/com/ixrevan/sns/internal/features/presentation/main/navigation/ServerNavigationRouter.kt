@@ -40,6 +40,7 @@ import com.ixrevan.sns.internal.features.presentation.main.EmailVerificationPres
 import com.ixrevan.sns.internal.features.presentation.main.ESignPresenter
 import com.ixrevan.sns.internal.features.presentation.main.FallbackDocumentPresenter
 import com.ixrevan.sns.internal.features.presentation.main.KycPresenter
+import com.ixrevan.sns.internal.features.presentation.main.PaymentMethodsPresenter
 import com.ixrevan.sns.internal.features.presentation.main.PhoneVerificationPresenter
 import com.ixrevan.sns.internal.features.presentation.main.PhotoDocumentPresenter
 import com.ixrevan.sns.internal.features.presentation.main.PlainDocumentPresenter
@@ -226,7 +227,9 @@ internal class ServerNavigationRouter(
                     is Ekyc -> OkNavigationEvent(KycPresenter(document))
                     is ESign -> OkNavigationEvent(ESignPresenter(document))
                     is Questionnaire -> OkNavigationEvent(QuestionnairePresenter(document, stepType.questionnaireDefId))
-                    is UnknownData -> UnsupportedStep(stepType)
+                    // The payment method steps have no step kind of their own.
+                    is UnknownData -> if (stepType.type.startsWith("PAYMENT_METHODS")) OkNavigationEvent(PaymentMethodsPresenter(document))
+                        else UnsupportedStep(stepType)
                 }
             }
             is VideoIdentStep -> {

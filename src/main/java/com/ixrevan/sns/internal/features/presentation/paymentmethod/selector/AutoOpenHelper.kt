@@ -5,7 +5,8 @@ import com.ixrevan.sns.internal.features.presentation.paymentmethod.PaymentMetho
 
 /**
  * Opens the only payment method at once: the option waits until the selector is on screen
- * ([resumed]); once it was [opened], coming back to the selector leaves it ([onFinish]).
+ * ([resumed]); once its screen was [opened] (after its instructions), coming back to the selector
+ * leaves it ([onFinish]).
  */
 internal class AutoOpenHelper(
     val onOpen: (PaymentMethodOption) -> Unit,
@@ -14,6 +15,8 @@ internal class AutoOpenHelper(
 ) {
     var resumed = false
     var opened = false
+    private var requested = false
+    private var shown = false
     private var pending: PaymentMethodOption? = null
 
     /** The option to open on its own. */
@@ -25,10 +28,20 @@ internal class AutoOpenHelper(
     /** Opens the waiting option while the selector is on screen. */
     fun request() {
         val option = pending ?: return
-        if (!resumed || opened) return
+        if (!resumed || requested) return
         logger.d("autoOpen $option")
-        opened = true
+        requested = true
         pending = null
         onOpen(option)
+    }
+
+    /** The option's screen opens over the selector (its instructions are done). */
+    fun onOptionShown() {
+        shown = requested
+    }
+
+    /** The selector's view is gone: once the option's screen took its place, the next return is from it. */
+    fun onSelectorLeft() {
+        if (shown) opened = true
     }
 }

@@ -138,6 +138,7 @@ internal class PaymentMethodSelectorFragment : BaseFragment<PaymentMethodSelecto
         // The next view has an empty radio group, so clearing this forces a full rebuild on the
         // first state.
         shownItems = null
+        viewModel.autoOpenHelper.onSelectorLeft()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -217,6 +218,7 @@ internal class PaymentMethodSelectorFragment : BaseFragment<PaymentMethodSelecto
             putParcelable("ARGS_PHOTOS_AMOUNT", photosAmount)
         }
         navigateTo(fragment, "SNSBankCardUploadFragment")
+        viewModel.autoOpenHelper.onOptionShown()
     }
 
     private fun ArrayList<SelectableItem>.applyTo(radioGroup: RadioGroup, checkedId: String?) {
