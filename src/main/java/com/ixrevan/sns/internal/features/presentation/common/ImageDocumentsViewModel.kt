@@ -80,9 +80,10 @@ internal abstract class ImageDocumentsViewModel(
             is UploadDocumentsIntent -> uploadDocuments()
             is ShowImageSourcePicker -> viewModelScope.launch {
                 logger.logDebug(TAG, "showImageSourcePicker")
-                // With nothing captured, the user is asked to choose a source. If a front side
-                // already exists, the flow ends. Otherwise the camera reopens in non-retake mode.
-                if (photoPicker.currentResults.isEmpty()) {
+                // With nothing captured, or on a screen that takes several photos, the user is
+                // asked to choose a source. If a front side already exists, the flow ends.
+                // Otherwise the camera reopens in non-retake mode.
+                if (photoPicker.currentResults.isEmpty() || photoPicker.hasMultiplePhotos) {
                     fireEvent(ImageSourcePickerEvent(intent.viewId))
                 } else if (photoPicker.currentResults.any { it.isFront }) {
                     fireEvent(FlowFinished)

@@ -111,10 +111,13 @@ internal open class DocumentCaptureViewModel(
         }
     }
 
-    /** The side to capture next: the back once a front is there and the document has two sides. */
+    /**
+     * The side to capture next: the back once a front is there and the document has two sides (or
+     * the screen takes several photos).
+     */
     fun updateCurrentSide() {
         val results = pickerResults
-        identitySide = if (results.any { it.isFront } && sideness == DocumentSideness.DOUBLE &&
+        identitySide = if (results.any { it.isFront } && (sideness == DocumentSideness.DOUBLE || hasMultiplePhotos) &&
             results.none { it.side == IdentitySide.Back }
         ) IdentitySide.Back else IdentitySide.Front
     }

@@ -6,11 +6,11 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AbsListView
 import android.widget.TextView
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
-import com.ixrevan.sns.internal.features.presentation.common.OpenGalleryFunction
 import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
 import com.ixrevan.sns.internal.features.presentation.main.StatusFragment
 import com.ixrevan.sns.internal.features.presentation.paymentmethod.upload.BankCardUploadFragment
@@ -50,24 +50,34 @@ class BankCardUploadTest {
     }
 
     /** The bank card (the only method) opens its instructions at once; they lead to the upload screen. */
-    private fun Session.openUpload(): BankCardUploadFragment {
+    private fun Session.openUpload() {
         val intro = awaitScreen() as IntroFragment
         assertEquals("bankCard", intro.requireArguments().getString("sns_param_scene"))
         click(R.id.sns_primary_button)
-        return awaitScreen() as BankCardUploadFragment
+        assertTrue(awaitScreen() is BankCardUploadFragment)
     }
 
-    /** A card photo from the gallery (the system's picker answers), confirmed in the preview. */
-    private fun Session.pickCard(fragment: BankCardUploadFragment, name: String) {
+    /**
+     * A card photo from the source menu that the button opens: its gallery entry (the system's
+     * picker answers), then the photo confirmed in the preview.
+     */
+    private fun Session.pickCard(name: String) {
         val file = File(RuntimeEnvironment.getApplication().filesDir, name)
         file.outputStream().use { Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        OpenGalleryFunction(fragment).invoke()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val shown = app.latestPopupWindow
+        click(R.id.sns_primary_button)
+        val menu = await { app.latestPopupWindow?.takeIf { it !== shown && it.isShowing } }!!.contentView.list()!!
+        menu.performItemClick(null, 1, menu.adapter.getItemId(1))
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable != null } }!!
         preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
         await { (screen as? BankCardUploadFragment)?.takeIf { it.isResumed } }!!
     }
+
+    private fun View.list(): AbsListView? =
+        this as? AbsListView ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).list() } }
 
     /** The texts shown in the file slot [id] (its label once it holds a photo). */
     private fun Session.slotTexts(id: Int): List<String> {
@@ -80,19 +90,27 @@ class BankCardUploadTest {
     }
 
     @Test
-    fun aCardPhotoIsUploadedWithItsPaymentSourceAndTheStepCompletes() {
-        val (applicant, session) = launch("ONE")
-        val fragment = session.openUpload()
-        assertEquals("Upload a photo of the front of your card.", session.text(R.id.sns_subtitle))
+    fun twoCardPhotosAreUploadedWithTheirPaymentSourceAndTheStepCompletes() {
+        val (applicant, session) = launch("TWO")
+        session.openUpload()
+        assertEquals("Upload photos of both sides of your card.", session.text(R.id.sns_subtitle))
         assertTrue("Add a photo" in session.slotTexts(R.id.sns_file1))
-        session.pickCard(fragment, "card.jpg")
 
+        // Two photos are asked for: after the first, the button offers the sources again.
+        session.pickCard("front.jpg")
         assertNotNull(session.await { session.slotTexts(R.id.sns_file1).takeIf { "Card photo" in it } })
+        assertTrue("Add a photo" in session.slotTexts(R.id.sns_file2))
+        session.pickCard("back.jpg")
+        assertNotNull(session.await { session.slotTexts(R.id.sns_file2).takeIf { "Card photo" in it } })
+        assertTrue(applicant.uploads.isEmpty())
+
         session.click(R.id.sns_primary_button)
         assertTrue(session.await { session.screen as? StatusFragment } != null)
-        val upload = applicant.uploads.single()
-        assertEquals("PAYMENT_METHODS", upload.idDocSetType)
-        assertEquals("PAYMENT_SOURCE", upload.metadata.getValue("idDocType").jsonPrimitive.content)
+        assertEquals(listOf("FRONT_SIDE", "BACK_SIDE"), applicant.uploads.map { it.metadata.getValue("idDocSubType").jsonPrimitive.content })
+        applicant.uploads.forEach {
+            assertEquals("PAYMENT_METHODS", it.idDocSetType)
+            assertEquals("PAYMENT_SOURCE", it.metadata.getValue("idDocType").jsonPrimitive.content)
+        }
         assertNotNull(applicant.paymentSourceInfo)
         assertEquals(1, applicant.position)
     }
