@@ -3,5 +3,5 @@ package com.ixrevan.sns.internal.features.presentation.esign
 internal class ClearLoadingLambda : suspend (SNSESignViewState) -> SNSESignViewState {
 
     override suspend fun invoke(state: SNSESignViewState): SNSESignViewState =
-        state.copy(isLoading = true)
+        state.copy(isLoading = false)
 }

@@ -36,13 +36,15 @@ class DocumentSelectorTest {
         countries["DEU"] = "Germany"
         countries["FRA"] = "France"
         config = Json.parseToJsonElement(
-            """{"countryDocuments":{"DEU":{"PASSPORT":{},"ID_CARD":{}},"FRA":{"PASSPORT":{}}},"settings":{"countries":{"DEU":"Germany","FRA":"France"}}}"""
+            """{"countryDocuments":{"DEU":{"PASSPORT":{},"ID_CARD":{}},"FRA":{"PASSPORT":{}}},"settings":{"countries":{"DEU":"Germany","FRA":"France"}},
+               "ekycSources":{"FRA":[{"id":"fr-connect","docType":"IDENTITY"},{"id":"fr-selfie","docType":"SELFIE"}]}}"""
         ).jsonObject
         strings["en"] = mapOf(
             "sns_step_IDENTITY_selector_title" to "Select the document",
             "sns_step_IDENTITY_selector_action_continue" to "Continue",
             "sns_idDocType_PASSPORT" to "Passport",
             "sns_idDocType_ID_CARD" to "ID card",
+            "sns_ekyc_source_IDENTITY::fr-connect" to "France Connect",
         )
     }
     private val core = CoreDependencies(RuntimeEnvironment.getApplication(), AppSettingsImpl(server.baseUrl, "token-1"))
@@ -79,9 +81,10 @@ class DocumentSelectorTest {
         activity.supportFragmentManager.setFragmentResultListener("pick_document", activity) { _, bundle -> result = bundle }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
-        // The prefilled country offers its one document type; nothing is picked yet.
+        // The prefilled country offers the step's eKYC source (not the selfie's), then its one
+        // document type; nothing is picked yet.
         await { rows(fragment).takeIf { "Passport" in it } }
-        assertEquals(listOf("Passport"), rows(fragment))
+        assertEquals(listOf("France Connect", "", "Passport"), rows(fragment))
         assertFalse(fragment.requireView().findViewById<TextView>(R.id.sns_primary_button).isEnabled)
 
         // The country row opens the picker; Germany offers both types that the step takes.

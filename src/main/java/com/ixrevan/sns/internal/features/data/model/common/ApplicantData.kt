@@ -206,6 +206,8 @@ data class AgreementConfig(
     val clientSettings: ClientSettings? = null,
     /** The eKYC sources by their path: each source's value per id doc type. */
     val sources: Map<String, EkycSources>? = null,
+    /** The eKYC sources that each country offers, each for one idDocSet type. */
+    val ekycSources: Map<String, List<ApplicantDocument>>? = null,
 ) {
     /** The sides of each country's id doc types: the same map as [countries]. */
     val sideMap: Map<String, Any>? get() = countries
@@ -277,5 +279,9 @@ enum class IdDocSetTypes(val value: String) {
 @Serializable
 data class EkycSources(val items: Map<String, String> = emptyMap())
 
-/** An uploaded document of the applicant: its id doc type, and whether its chip is read ([nfcMode] "disabled", "optional", "required"). */
-data class ApplicantDocument(val docType: String, val nfcMode: String? = null)
+/**
+ * An uploaded document of the applicant: its id doc type, and whether its chip is read ([nfcMode] "disabled", "optional", "required");
+ * as an eKYC source of the config, [id] names the source and [docType] the idDocSet type it stands for.
+ */
+@Serializable
+data class ApplicantDocument(val docType: String, val nfcMode: String? = null, val id: String? = null)

@@ -32,7 +32,6 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.shareIn
@@ -139,8 +138,14 @@ internal class DocumentSelectionViewModel(
         }
     }
 
-    /** The eKYC sources of the current country (none in the config: an empty list). */
-    val ekycItems: Flow<List<ListItem>?> = flowOf(emptyList())
+    /** The config's eKYC sources of the current country for the step (none in the config: an empty list). */
+    val ekycItems: Flow<List<ListItem>?> = currentCountry.map { country ->
+        val sources = documentsFilter.filterByDocType(flowId, getConfig()?.ekycSources)?.get(country.code).orEmpty()
+        sources.mapNotNull { source ->
+            val id = source.id ?: return@mapNotNull null
+            SelectableItem(EkycSourceItem(country.code, id), ekycSourceResolver.resolveSourceValue(flowId, id, null) ?: id, id)
+        }
+    }
 
     init {
         viewModelScope.launch { events.collect { selection.value = it } }

@@ -12,6 +12,7 @@ import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.presentation.camera.photo.DocumentSelectorFragment
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.EkycFragment
 import com.ixrevan.sns.internal.features.presentation.preview.photo.BasePhotoPreviewFragment
 import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.launch
@@ -60,8 +61,7 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
             }
             is OpenEkycEvent -> {
                 val activity = (appListener ?: return) as SNSAppActivity
-                // The eKYC screen (P/preview/ekyc) is not in the build yet: nothing to show.
-                val fragment = ekycScreen() ?: return
+                val fragment = EkycFragment()
                 fragment.arguments = Bundle().apply {
                     putParcelable("ARGS_DOCUMENT", event.document)
                     putString("args_country", event.countryKey)
@@ -177,6 +177,4 @@ internal class IdentityPreviewFragment : BasePhotoPreviewFragment<IdentityPrevie
             }
         }
     }
-
-    private fun ekycScreen(): androidx.fragment.app.Fragment? = null
 }
