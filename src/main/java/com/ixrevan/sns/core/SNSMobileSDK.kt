@@ -7,13 +7,20 @@ import com.ixrevan.sns.core.data.listener.TokenExpirationHandler
 import com.ixrevan.sns.core.data.model.SNSDocumentDefinition
 import com.ixrevan.sns.core.data.model.SNSInitConfig
 import com.ixrevan.sns.core.data.model.SNSSDKState
+import com.ixrevan.sns.internal.core.analytics.AnalyticsEvents
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.common.SNSSession
 import com.ixrevan.sns.internal.core.common.SNSSessionHolder
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.exception.ExceptionHandlerInstaller
+import com.ixrevan.sns.internal.features.domain.AnalyticsEventsCollector
+import com.ixrevan.sns.internal.features.domain.InitAnalyticsLambda
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
+import com.ixrevan.sns.internal.log.AppLogger
+import com.ixrevan.sns.internal.log.LoggerType
+import com.ixrevan.sns.internal.log.cacher.CacherRegistry
+import kotlinx.coroutines.launch
 
 /**
  * The SDK's entry: [launch] starts a verification session against the server at a base URL with
@@ -66,7 +73,8 @@ object SNSMobileSDK {
 
     /**
      * Starts a session: the SDK's services for [baseUrl] (ending in "/") and [accessToken], its
-     * crash handler, its live data, and its activity.
+     * crash handler, its live data, its logging (once the SDK config is loaded: the service log, the
+     * analytics as the config allows them, the init event) and its activity.
      */
     @JvmStatic
     fun launch(context: Context, baseUrl: String, accessToken: String) {
@@ -82,13 +90,30 @@ object SNSMobileSDK {
         SNSCore.buildNumber = packageInfo.longVersionCode.toString()
         exceptionHandlerInstaller.install(app, session)
         session.start()
+        session.scope.launch {
+            session.dynamicRepository.value.awaitConfig(false)
+            val logging = session.loggingInitializer.value
+            logging.setup()
+            InitAnalyticsLambda(logging, dkaEnabled = false)()
+            session.pendingReportSender.send()
+        }
         context.startActivity(Intent(context, SNSAppActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
-    /** Ends the session: its connections close and its loads stop. */
+    /**
+     * Ends the session: its connections close and its loads stop. Its service log and analytics
+     * end with it, so that the next launch's setup starts them afresh.
+     */
     @JvmStatic
     fun shutdown() {
-        dependencies?.shutdown()
+        val session = dependencies ?: return
+        session.shutdown()
         dependencies = null
+        AppLogger.loggers.remove(LoggerType.KIBANA)
+        CacherRegistry.sinks.removeAll { it.name == "SNSServiceLog" }
+        AnalyticsEvents.logCache = null
+        AnalyticsEvents.cacher = null
+        AnalyticsEventsCollector.currentCollector = null
+        AnalyticsEvents.setEnabled(session.context, true)
     }
 }

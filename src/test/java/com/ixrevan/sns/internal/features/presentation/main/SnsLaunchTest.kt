@@ -8,13 +8,19 @@ import com.ixrevan.sns.core.data.model.SNSSDKState
 import com.ixrevan.sns.internal.features.presentation.error.ErrorViewModel
 import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
 import com.ixrevan.sns.internal.features.presentation.restrictions.RestrictionsFragment
+import com.ixrevan.sns.internal.log.AppLogger
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 
 /** The SDK launched against the server stand-in, through its host activity and server navigation. */
@@ -102,5 +108,19 @@ class SnsLaunchTest {
         val next = session.awaitScreen()
         assertTrue("$next", next is StatusFragment)
         assertEquals(2, server.requests.count { it == "POST /resources/sdk/next" })
+    }
+
+    @Test
+    fun launchStartsTheServiceLogAndSendsTheInitEventWhenTheConfigAllowsAnalytics() {
+        server.config = buildJsonObject { put("analyticsEnabled", true) }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET)
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        val session = Session.launch(server, "token-1")
+
+        val init = session.await { server.serviceLog.firstOrNull { it.first == "event" && "Sdk/Init" in "${it.second}" } }
+        assertTrue("$init", "isXmlThemeUsed" in "${init?.second}")
+        // The SDK's log lines go to the server too now, under their level.
+        AppLogger.i("SnsLaunchTest", "service log line")
+        assertNotNull(session.await { server.serviceLog.firstOrNull { it.first == "info" && "service log line" in "${it.second}" } })
     }
 }

@@ -7,6 +7,7 @@ import android.nfc.Tag
 import android.os.Bundle
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart
+import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.internal.core.presentation.nfc.NfcReadTest
 import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest
 import org.junit.After
@@ -46,6 +47,7 @@ class MrtdReadTest {
     @After
     fun tearDown() {
         NfcReadTest.FakeChip.reset()
+        SNSMobileSDK.shutdown()
         server.close()
     }
 
