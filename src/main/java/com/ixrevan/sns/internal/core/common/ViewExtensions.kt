@@ -1,8 +1,5 @@
 package com.ixrevan.sns.internal.core.common
 
-import android.text.Spanned
-import android.text.method.LinkMovementMethod
-import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
@@ -24,22 +21,6 @@ internal fun View.animateAppearance() {
     scaleY = 0.5f
     visibility = View.VISIBLE
     animate().alpha(1f).scaleX(1f).scaleY(1f).setDuration(300).start()
-}
-
-/** A tap on one of the text's links calls [onClick] with its URL instead of opening it. */
-internal fun TextView.setOnUrlClickListener(onClick: (String) -> Unit) {
-    movementMethod = object : LinkMovementMethod() {
-        override fun onTouchEvent(widget: TextView, buffer: android.text.Spannable, event: android.view.MotionEvent): Boolean {
-            if (event.action != android.view.MotionEvent.ACTION_UP) return super.onTouchEvent(widget, buffer, event)
-            val layout = widget.layout ?: return false
-            val line = layout.getLineForVertical(event.y.toInt() - widget.totalPaddingTop + widget.scrollY)
-            val offset = layout.getOffsetForHorizontal(line, event.x - widget.totalPaddingLeft + widget.scrollX)
-            val span = (widget.text as? Spanned)?.getSpans(offset, offset, URLSpan::class.java)?.firstOrNull()
-                ?: return false
-            onClick(span.url)
-            return true
-        }
-    }
 }
 
 internal fun LottieAnimationView.setContentDescription(layer: String, description: String) =

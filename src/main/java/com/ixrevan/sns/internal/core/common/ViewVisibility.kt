@@ -4,6 +4,3 @@ import android.view.View
 
 /** Hides (GONE) every one of [views]. */
 internal fun hide(vararg views: View) = views.forEach { it.visibility = View.GONE }
-
-/** Runs [action] on a click of any of [views]. */
-internal fun setClickListener(action: () -> Unit, vararg views: View) = views.forEach { it.setOnClickListener { action() } }

@@ -24,10 +24,10 @@ import com.ixrevan.sns.core.widget.SNSSecondaryButton
 import com.ixrevan.sns.core.widget.SNSSubtitle2TextView
 import com.ixrevan.sns.core.widget.SNSToolbarView
 import com.ixrevan.sns.databinding.GeoBinding
+import com.ixrevan.sns.internal.core.common.ClickUtils
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.core.common.bindText
 import com.ixrevan.sns.internal.core.common.hide
-import com.ixrevan.sns.internal.core.common.setClickListener
 import com.ixrevan.sns.internal.core.presentation.android.PermissionRequester
 import com.ixrevan.sns.internal.core.presentation.android.PermissionsHandler
 import com.ixrevan.sns.internal.core.presentation.android.location.LocationAcquisitionController
@@ -202,7 +202,7 @@ internal class GeoFragment
             text = buttonSpec.text
             // A button with no intent stays visible but disabled.
             isEnabled = buttonSpec.hasIntent
-            setClickListener({ dispatchAction(buttonSpec) }, this)
+            ClickUtils.setClickListener({ dispatchAction(buttonSpec) }, this)
         }
     }
 

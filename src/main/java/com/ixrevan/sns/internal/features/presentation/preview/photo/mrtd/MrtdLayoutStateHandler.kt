@@ -12,8 +12,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.widget.SNSHorizontalProgressBarView
 import com.ixrevan.sns.internal.core.common.TextFormatter
+import com.ixrevan.sns.internal.core.common.ViewBinder
 import com.ixrevan.sns.internal.core.common.setContentDescription
-import com.ixrevan.sns.internal.core.common.setOnUrlClickListener
 import com.ixrevan.sns.internal.core.presentation.common.BaseDelegate
 import com.ixrevan.sns.internal.core.presentation.common.StringsLoader
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
@@ -88,7 +88,7 @@ internal class MrtdLayoutStateHandler constructor(
                 // index 0 to its full length.
                 text.setSpan(URLSpan(actionMore.toString()), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 action.text = text
-                action.setOnUrlClickListener { runIntroAction(it) }
+                ViewBinder.bindLinks(action) { runIntroAction(it) }
             }
         } else {
             // With no action text, the action view is removed from the layout.
