@@ -99,9 +99,14 @@ class SnsServer : Closeable {
      */
     class EkycConfirmation(val id: String, val step: String, val type: String, val phone: String?, val code: String?) {
         var status = "awaitingConfirmation"
+        /** For "oauth": the provider's page opens in the browser, not in the SDK's web sheet. */
+        var externalBrowser = false
     }
 
     val applicants = LinkedHashMap<String, Applicant>()
+    /** The eKYC sources that confirm through an OAuth provider's page, and whether it opens in the browser. */
+    val oauthSources = HashMap<String, Boolean>()
+
     /** The SMS messages "sent" by the eKYC submits: phone and code. */
     val smsSent = CopyOnWriteArrayList<Pair<String?, String>>()
     /** How many frames a liveness session asks for, and whether it skips the exposure calibration. */
@@ -228,6 +233,9 @@ class SnsServer : Closeable {
             serviceLog += path.substringAfterLast('/') to request.json().jsonObject
             return json(200, ok)
         }
+        // The eID server behind a session's tc-token url, and the OAuth provider's page: each
+        // completes its eKYC confirmation (reached by the eID library and the browser, not the SDK).
+        if (path.matches(Regex("/(eid|oauth)/[^/]+")) && request.method == "GET") return outsideConfirmation(request)
         val token = request.headers["authorization"]?.removePrefix("Bearer ")
         val applicant = applicants[token] ?: return error(401, "unknown access token")
         val m = request.method
@@ -382,6 +390,9 @@ class SnsServer : Closeable {
                 put("mobileToken", "mt-${c.id}"); put("url", "${baseUrl}eid/${c.id}")
                 put("certificatePem", "-----BEGIN CERTIFICATE-----\n${c.id.encodeUtf8().base64()}\n-----END CERTIFICATE-----")
             }
+            if (c.type == "oauth") {
+                put("url", "${baseUrl}oauth/${c.id}"); put("callbackUrl", "${baseUrl}oauth/${c.id}/done"); put("externalBrowser", c.externalBrowser)
+            }
         }
         return when {
             route == "submit" && request.method == "POST" -> {
@@ -391,6 +402,7 @@ class SnsServer : Closeable {
                 val phone = fields["phone"]?.jsonPrimitive?.contentOrNull
                 val id = "ekyc-${applicant.ekycConfirmations.size + 1}"
                 val c = if (source == "eid") EkycConfirmation(id, step, "eid", null, null)
+                else if (source in oauthSources) EkycConfirmation(id, step, "oauth", null, null).apply { externalBrowser = oauthSources[source]!! }
                 else EkycConfirmation(id, step, "sms", phone, (100000 + kotlin.random.Random.nextInt(900000)).toString()).also { smsSent += phone to it.code!! }
                 applicant.ekycConfirmations[id] = c
                 json(200, confirmation(c))
@@ -412,6 +424,16 @@ class SnsServer : Closeable {
             }
             else -> error(404, "no eKYC route ${request.method} $route")
         }
+    }
+
+    private fun outsideConfirmation(request: Request): Reply {
+        val id = request.path.substringAfterLast('/')
+        val applicant = applicants.values.firstOrNull { id in it.ekycConfirmations } ?: return error(404, "no such confirmation")
+        val c = applicant.ekycConfirmations.getValue(id)
+        if (c.type != request.path.split('/')[1]) return error(404, "no such session")
+        if (c.type == "eid" && request.query["mobileToken"] != "mt-$id") return error(403, "wrong mobile token")
+        changed(applicant, moves = false) { c.status = "completed"; ekycDone += c.step }
+        return json(200, buildJsonObject { put("id", id); put("status", c.status) })
     }
 
     private fun strings(element: JsonElement): List<String> = when (element) {

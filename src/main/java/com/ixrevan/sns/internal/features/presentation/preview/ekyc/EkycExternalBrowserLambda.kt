@@ -5,9 +5,9 @@ internal class EkycExternalBrowserLambda(
     private val message: String,
     private val externalBrowser: Boolean,
     private val presenter: EkycViewModel
-) : suspend (EkycViewState) -> EkycViewState
+) : suspend (EkycState) -> EkycState
 {
-    override suspend fun invoke(state: EkycViewState): EkycViewState
+    override suspend fun invoke(state: EkycState): EkycState
     {
         val string = presenter.getString("sns_ekyc_external_browser")
         // The incoming state is discarded. The label may be null when getString finds no string.

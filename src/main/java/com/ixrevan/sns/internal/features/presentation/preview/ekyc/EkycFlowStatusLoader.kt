@@ -1,8 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
 import com.ixrevan.sns.core.data.model.SNSException
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRemoteDataSource
-import com.ixrevan.sns.internal.features.presentation.preview.handleError
+import com.ixrevan.sns.internal.core.domain.base.ErrorMapper
 
 internal class EkycFlowStatusLoader(
     private val viewModelArg: EkycViewModel
@@ -10,15 +9,13 @@ internal class EkycFlowStatusLoader(
 
     suspend fun execute() {
         try {
-            val areq = viewModelArg.getApplicantRequest()
             // With no applicant id the status request is skipped and onStatusResult receives null.
-            val flowStatus = areq?.applicantId()?.let {
-                (viewModelArg.applicantRepository.dataSource as ApplicantRemoteDataSource).api.getEkycFlowStatus(it)
+            val flowStatus = viewModelArg.applicantId?.let {
+                runCatching { viewModelArg.applicantInfoRepository.service.getEkycFlowStatus(it) }
+                    .getOrElse { e -> throw ErrorMapper.map(viewModelArg.commonDataSource, e) }
             }
             viewModelArg.onStatusResult(flowStatus?.status)
         } catch (restError: SNSException.Api) {
-            // Re-sets the current state with an empty list before the error event fires.
-            viewModelArg.setState(viewModelArg.getState(), emptyList())
             val description = restError.description
             // The server description is shown only when an error code is set and the description
             // is non-blank; otherwise the common eKYC error text is used.
@@ -30,7 +27,7 @@ internal class EkycFlowStatusLoader(
             viewModelArg.fireEvent(ErrorEvent(msg, sns_alert_action_dismiss))
         } catch (t: Throwable) {
             // Any non-API failure goes to the shared error handler.
-            viewModelArg.handleError(t)
+            viewModelArg.throwError(t)
         }
     }
 }

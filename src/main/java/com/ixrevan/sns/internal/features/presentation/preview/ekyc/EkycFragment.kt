@@ -1,26 +1,34 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.presentation.form.FormFragment
 import com.ixrevan.sns.core.widget.pincode.SNSPinView
 import com.ixrevan.sns.internal.core.presentation.form.FormViewModel
 import com.ixrevan.sns.internal.core.presentation.form.FormViewModelProvider
 import com.ixrevan.sns.internal.features.data.model.common.Document
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.EidMainFragment
 
 /**
  * The eKYC step's screen: the form (country, source and its fields) with its continue button, then
- * the SMS code's entry with the resend action that the countdown enables.
+ * the SMS code's entry with the resend action that the countdown enables, the eID screen for an eID
+ * confirmation, the OAuth provider's page (after its instructions) for an OAuth one.
  */
 internal class EkycFragment : BaseFragment<ViewBinding, EkycState, EkycViewModel>(), FormViewModelProvider {
 
@@ -37,6 +45,12 @@ internal class EkycFragment : BaseFragment<ViewBinding, EkycState, EkycViewModel
     }
 
     override fun getFormViewModel(): FormViewModel = viewModel
+
+    private val instructionsSheet = EkycInstructionsBottomSheet(this, { viewModel.oauthInstructions }, { openOAuthPage() })
+
+    /** The OAuth state whose provider's page is open (in the web sheet or the browser). */
+    private var oauth: OAuth? = null
+    private var oauthInBrowser = false
 
     private fun formGroup(): View? = view?.findViewById(R.id.sns_ekyc_form)
 
@@ -57,6 +71,22 @@ internal class EkycFragment : BaseFragment<ViewBinding, EkycState, EkycViewModel
             }
         }
         return ViewBinding { view }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The eID screen's result: its session done, the flow's status tells the step's.
+        requireActivity().supportFragmentManager.setFragmentResultListener(REQUEST_EID, this) { _, result ->
+            if (FragmentResults.isSuccess(result)) viewModel.onFlowReturned()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (oauthInBrowser) {
+            oauthInBrowser = false
+            viewModel.onFlowReturned()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,17 +123,50 @@ internal class EkycFragment : BaseFragment<ViewBinding, EkycState, EkycViewModel
                     isEnabled = viewState.secondsRemaining == 0L
                 }
             }
+            is OAuth -> if (viewState != oauth) {
+                oauth = viewState
+                instructionsSheet.showSheet()
+            }
             else -> Unit
         }
     }
 
+    /** Opens the OAuth provider's page: in the browser, or in the web sheet until it returns to the callback url. */
+    private fun openOAuthPage() {
+        val page = oauth ?: return
+        val url = page.url ?: return
+        if (page.externalBrowserMode) {
+            oauthInBrowser = true
+            appListener?.openLink(url, false)
+            return
+        }
+        val webView = WebView(requireContext())
+        val sheet = BottomSheetDialog(requireContext()).apply { setContentView(webView) }
+        sheet.behavior.addBottomSheetCallback(WebViewSheetCallback(this))
+        webView.settings.javaScriptEnabled = true
+        webView.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+                if (page.callbackUrl.isNullOrEmpty() || !request.url.toString().startsWith(page.callbackUrl)) return false
+                sheet.dismiss()
+                viewModel.onFlowReturned()
+                return true
+            }
+        }
+        webView.loadUrl(url)
+        sheet.show()
+    }
+
     override fun handleEvent(event: ViewEvent) {
-        if (event is EidConfirmationEvent) return
-        super.handleEvent(event)
+        when (event) {
+            is EidConfirmationEvent -> navigateTo(EidMainFragment.newInstance(event).forResult(REQUEST_EID), "EidMainFragment")
+            is ErrorEvent -> AlertDialog.Builder(requireContext()).setMessage(event.errorText).setPositiveButton(event.buttonText, null).show()
+            else -> super.handleEvent(event)
+        }
     }
 
     companion object {
         const val CODE_LENGTH = 6
+        private const val REQUEST_EID = "ekyc_eid"
         private const val ARGS_DOCUMENT = "ARGS_DOCUMENT"
 
         fun newInstance(document: Document) = EkycFragment().apply {

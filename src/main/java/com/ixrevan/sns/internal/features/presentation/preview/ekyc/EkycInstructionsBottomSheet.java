@@ -55,9 +55,9 @@ public final class EkycInstructionsBottomSheet extends BottomSheetController {
         this.logTag = "SNSEkycInstructionsBottomSheet";
         this.tag = "SNSEkycInstructionsBottomSheet";
         this.popup = new PopupHolder(Popup.EkycConfirmationPopup);
-        this.tvTitle = bindView(R.id.sns_ekyc_instructions_title);
-        this.tvBody = bindView(R.id.sns_ekyc_instructions_body);
-        this.btnContinue = bindView(R.id.sns_ekyc_instructions_button);
+        this.tvTitle = createClearable(R.id.sns_ekyc_instructions_title);
+        this.tvBody = createClearable(R.id.sns_ekyc_instructions_body);
+        this.btnContinue = createClearable(R.id.sns_ekyc_instructions_button);
     }
 
     @Override
@@ -86,12 +86,12 @@ public final class EkycInstructionsBottomSheet extends BottomSheetController {
         if (ekycOauthInstructions == null) {
             // The live dialog is dismissed if present; otherwise the sheet is looked up by its tag
             // in the host's child fragment manager.
-            BottomSheetDialogFragment dialog = this.sheetDialog;
+            BottomSheetDialogFragment dialog = this.sheetFragment;
             if (dialog != null) {
                 dialog.dismiss();
                 return;
             }
-            FragmentManager childFragmentManager = this.hostFragment.getChildFragmentManager();
+            FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
             // Runs pending transactions first, so a sheet whose add is still queued is found by
             // tag.
             childFragmentManager.executePendingTransactions();
@@ -105,7 +105,7 @@ public final class EkycInstructionsBottomSheet extends BottomSheetController {
                 return;
             } else {
                 // No sheet was found, so nothing is dismissed and the event is only logged.
-                log("Bottom sheet is dismissed");
+                logDebug("Bottom sheet is dismissed");
                 return;
             }
         }
@@ -142,9 +142,9 @@ public final class EkycInstructionsBottomSheet extends BottomSheetController {
             EkycInstructionsBottomSheet ekycInstructionsBottomSheet,
             View view) {
         BottomSheetController.sendAnalytics(ekycInstructionsBottomSheet, Control.ConfirmButton);
-        BottomSheetDialogFragment dialog = ekycInstructionsBottomSheet.sheetDialog;
+        BottomSheetDialogFragment dialog = ekycInstructionsBottomSheet.sheetFragment;
         if (dialog == null) {
-            FragmentManager childFragmentManager = ekycInstructionsBottomSheet.hostFragment.getChildFragmentManager();
+            FragmentManager childFragmentManager = ekycInstructionsBottomSheet.fragment.getChildFragmentManager();
             childFragmentManager.executePendingTransactions();
             Fragment findFragmentByTag = childFragmentManager.findFragmentByTag(ekycInstructionsBottomSheet.getSheetTag());
             AnalyticsBottomSheetFragment analyticsBottomSheetFragment = null;
@@ -152,7 +152,7 @@ public final class EkycInstructionsBottomSheet extends BottomSheetController {
                 analyticsBottomSheetFragment = (AnalyticsBottomSheetFragment) findFragmentByTag;
             }
             if (analyticsBottomSheetFragment == null) {
-                ekycInstructionsBottomSheet.log("Bottom sheet is dismissed");
+                ekycInstructionsBottomSheet.logDebug("Bottom sheet is dismissed");
             } else {
                 analyticsBottomSheetFragment.dismiss();
             }

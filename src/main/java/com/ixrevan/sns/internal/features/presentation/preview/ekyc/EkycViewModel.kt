@@ -73,6 +73,9 @@ internal class EkycViewModel(
     var submitJob: Job? = null
     var applicantId: String? = null
 
+    /** The OAuth provider's instructions, shown before its page opens. */
+    var oauthInstructions: EkycOauthInstructions? = null
+
     override val documentType: String get() = document.type.value
 
     override val form = EkycFormDataProvider(this)
@@ -176,6 +179,16 @@ internal class EkycViewModel(
             fireEvent(EidConfirmationEvent(response.mobileToken, response.url, response.certificatePem, response.id))
             return
         }
+        if (response.confirmationType == TYPE_OAUTH) {
+            val source = fieldValues()["source_id"].orEmpty()
+            oauthInstructions = EkycOauthInstructions(
+                sourceResolver.resolveSourceValue(documentType, "$source.instructionsTitle", "sns_ekyc_instructions_oauth_title"),
+                sourceResolver.resolveSourceValue(documentType, "$source.instructions", null),
+                sourceResolver.resolveSourceValue(documentType, "$source.submitData", "sns_ekyc_action_continue"),
+            )
+            updateState(EkycExternalBrowserLambda(response.url.orEmpty(), response.callbackUrl.orEmpty(), response.externalBrowser == true, this))
+            return
+        }
         stateLock.withLock { state.value = buildOtpConfirm().copy(submitResponse = response) }
         countdownJob?.cancel()
         countdownJob = viewModelScope.launch { ResendCountdown(this@EkycViewModel).execute() }
@@ -200,6 +213,17 @@ internal class EkycViewModel(
                 }
             }
         }
+    }
+
+    /** Back from the eID or the OAuth provider's page: the flow's status is checked at once. */
+    fun onFlowReturned() {
+        viewModelScope.launch(block = EkycPresentLambda(this, EkycCheckLambda(this)))
+    }
+
+    suspend fun checkStatus() = EkycFlowStatusLoader(this).execute()
+
+    fun onStatusResult(status: String?) {
+        if (status == STATUS_COMPLETED) complete()
     }
 
     /** One status request of the poller: a completed flow finishes the step. */
@@ -233,6 +257,7 @@ internal class EkycViewModel(
         private const val KEY_VALUES = "KEY_VALUES"
         private const val STATUS_COMPLETED = "completed"
         private const val TYPE_EID = "eid"
+        private const val TYPE_OAUTH = "oauth"
         private val PREDEFINED = setOf("country", "source_id")
     }
 }

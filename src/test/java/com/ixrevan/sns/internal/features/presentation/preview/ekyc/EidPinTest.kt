@@ -72,7 +72,7 @@ class EidPinTest {
     /** The eID screen's view model started on a session, its library commands run as the screen runs them. */
     private fun startedSession(): EidMainViewModel {
         val viewModel = EidMainViewModel(
-            "mobile-token-1", "${server.baseUrl}eid/session", "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----",
+            "mt-ekyc-1", "${server.baseUrl}eid/ekyc-1", "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----",
             EidErrorReporter("ekyc-1", core.applicantRepository.value, core.dynamicRepository.value), SavedStateHandle(),
             core.commonRepository.value as CommonDataSource, core.dynamicRepository.value as DynamicRepository2,
         )
@@ -86,17 +86,6 @@ class EidPinTest {
         viewModel.onAttach()
         await { viewModel.pinRequest.value }
         return viewModel
-    }
-
-    @Test
-    fun theRightPinReachesSuccessWithTheTcTokenUrl() {
-        EidCardReader.card = EidCard(pin = "123456", can = "654321")
-        val viewModel = startedSession()
-        viewModel.enterPin("123456")
-        val success = await { events.filterIsInstance<SuccessEvent>().firstOrNull() }
-        assertEquals("${server.baseUrl}eid/session?mobileToken=mobile-token-1", success.resultToken)
-        assertTrue(viewModel.completed)
-        assertEquals(100, viewModel.authProgress.value)
     }
 
     @Test

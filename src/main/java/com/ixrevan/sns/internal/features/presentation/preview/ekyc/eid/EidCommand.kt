@@ -24,12 +24,15 @@ internal enum class SNSEidExceptionReason(val code: String) {
     IncompatibleClientVersion("incompatibleClientVersion"),
     NFCNotAvailable("nfcNotAvailable"),
     NetworkError("networkError"),
+    WrongPuk("wrongPuk"),
+    GeneralError("generalError"),
 }
 
 /** An eID failure; its message goes to the log and the error report. */
 internal open class EidException(message: String?, cause: Throwable?) : Exception(message, cause)
 
 /** The eID log. */
-internal object AppLogEid {
+internal object EidLogger {
+    @JvmStatic
     fun log(message: String) = AppLogger.d("SNSEidMain", message, null)
 }

@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid
 
 import de.authada.library.api.authentication.Authentication
+import de.authada.library.api.pinChanger.PinChanger
 
 /** Runs an eID command on the library: the screen does it for each AuthadaInteractionEvent. */
 internal fun EidAuthWrapper.run(command: EidCommand) {
@@ -14,11 +15,16 @@ internal fun EidAuthWrapper.run(command: EidCommand) {
                 val running = authentication ?: throw EidStartReadingException(command.pin.value, command.can?.value)
                 running.authenticate(command.pin, command.can, command.callback)
             }
+            is PinChange -> {
+                stopPinChanger()
+                pinChanger = PinChanger().also { it.changePin(command.oldPin, command.newPin, command.can, command.callback) }
+            }
         }
     } catch (e: Exception) {
         when (command) {
             is Start -> command.errorCallback(e)
             is PinAuthentication -> command.errorCallback(e)
+            is PinChange -> command.errorCallback(e)
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid
 
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.PinChangeCallback
 import de.authada.library.api.Can
 import de.authada.library.api.authentication.Pin
 import de.authada.library.api.pinChanger.TPin

@@ -24,6 +24,9 @@ data class ConfirmationResponse(
     val mobileToken: String? = null,
     val url: String? = null,
     val certificatePem: String? = null,
+    /** For "oauth": the page that the provider's [url] returns to, and whether [url] opens in the browser. */
+    val callbackUrl: String? = null,
+    val externalBrowser: Boolean? = null,
 )
 
 @Serializable

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main
 
 import androidx.lifecycle.viewModelScope
 
-import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.AppLogEid
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason
 import com.ixrevan.sns.internal.log.AppLogger
 
@@ -23,7 +23,7 @@ internal class AuthStartCallback(private val viewModel: EidMainViewModel) : Star
      * Every branch runs after the progress indicator is hidden, so no outcome leaves it showing.
      */
     override fun onProcessTerminated(reason: StartTerminationReason) {
-        AppLogEid.log("On start terminated " + reason.name)
+        EidLogger.log("On start terminated " + reason.name)
         viewModel.showProgress(false)
         // Used as a statement, so a reason with no branch here is only logged.
         when (reason) {
@@ -73,11 +73,11 @@ internal class AuthStartCallback(private val viewModel: EidMainViewModel) : Star
     override fun onSuccess(tcTokenUrl: String, supportedAPIVersions: HashMap<String, ByteArray>, supportedDeviceInfoSecurityProtocols: Array<String>) {
         AppLogger.d("SNSEidMain", "On successful start", null)
         viewModel.showProgress(false)
-        // The state changes to SessionController only after handleStartResult returns, because
+        // The state changes to PinSelection only after handleStartResult returns, because
         // both run in order in one coroutine.
         viewModel.viewModelScope.launch {
             viewModel.handleStartResult(supportedAPIVersions, supportedDeviceInfoSecurityProtocols)
-            viewModel.updateState(SessionController)
+            viewModel.updateState(PinSelection)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main
 
 import androidx.lifecycle.viewModelScope
-import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.AppLogEid
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger
 import de.authada.library.api.authentication.AuthenticationCallback
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason
 import com.ixrevan.sns.internal.ff.FeatureFlags
@@ -9,6 +9,7 @@ import com.ixrevan.sns.internal.log.AppLogger
 import de.authada.library.api.CheckFailedReason
 import de.authada.library.api.RequiredData
 import de.authada.library.api.SecretWrong
+import de.authada.library.api.authentication.Pin
 import de.authada.library.api.authentication.PinTerminationReason
 import de.authada.library.api.authentication.document.DocumentBuilder
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
  * Forwards PinCallback events to EidMainViewModel and maps each PinTerminationReason to an error
  * screen.
  */
-internal class EidAuthCallback(private val viewModel: EidMainViewModel) : AuthenticationCallback {
+internal class EidAuthCallback(private val viewModel: EidMainViewModel, private val pin: Pin) : AuthenticationCallback {
     /**
      * Card presence is tracked as a boolean: found sets it true and lost sets it false.
      */
@@ -31,7 +32,9 @@ internal class EidAuthCallback(private val viewModel: EidMainViewModel) : Authen
         viewModel.updateCardState(false)
     }
 
+    /** Passes along the PIN this callback was built with, together with the failure reason. */
     override fun onEidCardCheckFailed(checkFailedReason: CheckFailedReason) {
+        viewModel.onAuthCardCheckFailed(checkFailedReason, pin)
     }
 
     /**
@@ -57,14 +60,14 @@ internal class EidAuthCallback(private val viewModel: EidMainViewModel) : Authen
     }
 
     override fun onSecretWrong(secretWrong: SecretWrong) {
-        viewModel.handleSecretWrong(secretWrong)
+        viewModel.handleSecretWrong(secretWrong, pin)
     }
 
     override fun onImagesRequired(documentBuilder: DocumentBuilder) {
     }
 
     override fun onProcessTerminated(reason: PinTerminationReason) {
-        AppLogEid.log("On auth terminated ${reason.name}")
+        EidLogger.log("On auth terminated ${reason.name}")
         when (reason) {
             // Branches that pass only a message and reason, or only some named keys, rely on
             // showError's defaults for the rest.
@@ -107,7 +110,7 @@ internal class EidAuthCallback(private val viewModel: EidMainViewModel) : Authen
             // Both variants keep the same title and subtitle. The flag only switches the button
             // text and its action between Dismiss and PermanentDamageInfo.
             PinTerminationReason.CARD_BLOCKED -> {
-                AppLogEid.log("On card blocked")
+                EidLogger.log("On card blocked")
                 if (FeatureFlags.eidCardLockedDismiss.isEnabled())
                     viewModel.showError(
                         "Card blocked",

@@ -8,12 +8,18 @@ import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.ekyc.EidErrorReporter
-import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.AppLogEid
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidException
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.PinAuthentication
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.Start
+import com.ixrevan.sns.internal.core.common.FinishArgs
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.PinChange
 import de.authada.library.api.Can
+import de.authada.library.api.CheckFailedReason
+import de.authada.library.api.pinChanger.TPin
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import de.authada.library.api.SecretWrong
 import de.authada.library.api.authentication.Pin
 import java.net.URL
@@ -45,6 +51,14 @@ internal class EidMainViewModel(
     val authProgress = MutableStateFlow<Int?>(null)
     val cardFound = MutableStateFlow(false)
 
+    /** The scan's hint (searching, scanning) and the NFC adapter's state last seen (null: not known). */
+    val hintFlow = MutableStateFlow<String?>(null)
+    val nfcState = MutableStateFlow<Boolean?>(null)
+    private val screenLock = Mutex()
+
+    /** The service that asks for the card's data (told in the legal info). */
+    val serviceInfo: String? get() = url?.let { runCatching { URL(it).host }.getOrNull() }
+
     /** The last PIN request: after a wrong PIN it carries what the card said. */
     val pinRequest = MutableStateFlow<RequestPinEvent?>(null)
 
@@ -56,7 +70,10 @@ internal class EidMainViewModel(
 
     override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = eidState.filterNotNull()
 
-    override fun onFirstAttach() = start()
+    override fun onFirstAttach() {
+        viewModelScope.launch { authProgress.collect { if (step.value == NfcProgress) refreshScreen() } }
+        start()
+    }
 
     fun start() {
         val token = mobileToken
@@ -71,30 +88,73 @@ internal class EidMainViewModel(
     }
 
     fun handleStartResult(supportedAPIVersions: HashMap<String, ByteArray>, supportedDeviceInfoSecurityProtocols: Array<String>) {
-        AppLogEid.log("Started, security protocols ${supportedDeviceInfoSecurityProtocols.toList()}")
+        EidLogger.log("Started, security protocols ${supportedDeviceInfoSecurityProtocols.toList()}")
         this.supportedAPIVersions = supportedAPIVersions
         pinRequest.value = RequestPinEvent(null)
     }
 
+    /** Shows [step]: its screen is built from the step, the scan's progress and hint. */
     fun updateState(step: BaseParcelable) {
         this.step.value = step
+        refreshScreen()
+    }
+
+    private fun refreshScreen() {
+        viewModelScope.launch {
+            screenLock.withLock {
+                val current = step.value ?: return@withLock
+                eidState.value = EidScreenStateLambda(this@EidMainViewModel)(current, authProgress.value, hintFlow.value)
+            }
+        }
+    }
+
+    /** A button of the screen: each action moves the flow on, asks for a secret or leaves (the transport PIN's entry is the screen's). */
+    fun onAction(action: EidAction) {
+        when (action) {
+            ContinueAction, UnlockContinueAction, CancelAction, CancelScanAction, StopScanAction -> updateState(NavigateAction)
+            PinTypeInfoAction -> viewModelScope.launch { showPinInfoAlert() }
+            LearnMoreAction -> viewModelScope.launch { showServiceInfoAlert() }
+            is RequestPinEvent -> fireEvent(EnterPinEvent(action.secretWrong == SecretWrong.PIN_WRONG_ONE_PIN_TRY_LEFT_CAN_PIN_REQUIRED))
+            is RequestCan -> fireEvent(EnterCanEvent(action.pin))
+            Retry, ReloadAction -> start()
+            else -> finish()
+        }
     }
 
     /** The PIN (and, once the card asks for it, the CAN) entered: the card is read with them. */
     fun enterPin(pin: String, can: String? = null) {
         updateState(NfcProgress)
-        fireEvent(AuthadaInteractionEvent(PinAuthentication(Pin(pin), can?.let(::Can), EidAuthCallback(this), ::onCommandError)))
+        fireEvent(AuthadaInteractionEvent(PinAuthentication(Pin(pin), can?.let(::Can), EidAuthCallback(this, Pin(pin)), ::onCommandError)))
+    }
+
+    /** The transport PIN and the user's new PIN entered: the card's PIN is changed. */
+    fun changePin(transportPin: String, newPin: String) {
+        updateState(NfcProgress)
+        fireEvent(AuthadaInteractionEvent(PinChange(TPin(transportPin), Pin(newPin), null, null, PinChangeCallback(this), ::onCommandError)))
     }
 
     fun updateCardState(found: Boolean) {
         cardFound.value = found
+        viewModelScope.launch { updateScanHint(found) }
     }
 
-    /** A wrong PIN or CAN: the PIN is asked for again with what the card said. */
-    fun handleSecretWrong(secretWrong: SecretWrong) {
-        AppLogEid.log("Secret wrong $secretWrong")
+    /** A wrong PIN or CAN: the PIN (with the CAN once one try is left) or the CAN is asked for again. */
+    @JvmOverloads
+    fun handleSecretWrong(secretWrong: SecretWrong, pin: Pin? = null) {
+        EidLogger.log("Secret wrong $secretWrong")
         pinRequest.value = RequestPinEvent(secretWrong)
-        updateState(SessionController)
+        if (secretWrong == SecretWrong.CAN_WRONG_CAN_PIN_REQUIRED && pin != null) return updateState(CanPrompt(RequestCan(pin.value), wrongCan = true))
+        updateState(NavigateAction)
+        onAction(RequestPinEvent(secretWrong))
+    }
+
+    /** The card asks for the CAN before the PIN's last try: the CAN is asked for, the PIN kept. */
+    fun onAuthCardCheckFailed(reason: CheckFailedReason, pin: Pin) {
+        EidLogger.log("Card check failed $reason")
+        when (reason) {
+            CheckFailedReason.ONE_PIN_TRY_LEFT_CAN_PIN_REQUIRED -> updateState(CanPrompt(RequestCan(pin.value)))
+            CheckFailedReason.NO_EID_CARD -> updateState(NfcScan)
+        }
     }
 
     fun showError(
@@ -105,11 +165,11 @@ internal class EidMainViewModel(
         actionKey: String = "sns_alert_action_dismiss",
         action: EidAction? = null,
     ) {
-        AppLogEid.log("Error $message (${reason.code})")
+        EidLogger.log("Error $message (${reason.code})")
         viewModelScope.launch(block = ReportEidExceptionLambda(this, reason))
         viewModelScope.launch {
             showProgress(false)
-            eidState.value = EidInfoState(
+            val error = EidInfoState(
                 title = getString(titleKey),
                 subtitle = getString(subtitleKey),
                 buttonText = getString(actionKey),
@@ -117,6 +177,7 @@ internal class EidMainViewModel(
                 buttonAction = action,
                 analyticsWrapper = AnalyticsWrapper(Screen.OopsActionScreen, mapOf("reason" to reason.code)),
             )
+            screenLock.withLock { eidState.value = error }
         }
     }
 
@@ -127,12 +188,19 @@ internal class EidMainViewModel(
         showError("NFC not active", SNSEidExceptionReason.NFCNotAvailable, subtitleKey = "sns_alert_nfcIsDisabled", action = Retry)
 
     fun finishWithError(message: String, error: EidException) {
-        AppLogEid.log(message)
+        EidLogger.log(message)
         throwError(error)
     }
+
+    private fun finish() = finish(FinishArgs(completed = false))
 
     private fun onCommandError(error: Exception) {
         showProgress(false)
         throwError(error)
+    }
+
+    companion object {
+        /** The analytics screen of a step: the CAN's request is an action screen. */
+        fun screenName(step: BaseParcelable): Screen = if (step is CanPrompt) Screen.OopsActionScreen else Screen.Other
     }
 }

@@ -24,8 +24,8 @@ internal class EidScreenStateLambda(
             // Only CanPrompt adds a parameter, and both the wrong-CAN and CAN-required screens
             // report reason "eidCanRequired".
             val analyticsWrapper = AnalyticsWrapper(
-                screenName = EidMainViewModel.screenName(state),
-                params = if (state is CanPrompt) mapOf("reason" to "eidCanRequired") else emptyMap()
+                screen = EidMainViewModel.screenName(state),
+                payload = if (state is CanPrompt) mapOf("reason" to "eidCanRequired") else emptyMap()
             )
             // The when is used as an expression, so it must cover every step; a new step needs a
             // branch here.
@@ -49,10 +49,10 @@ internal class EidScreenStateLambda(
                 )
 
                 UnlockSuccess -> {
-                    Status(
+                    Status2(
                         title = getString("sns_eid_unlockSuccess_title"),
-                        subtitle = getString("sns_eid_unlockSuccess_subtitle"),
-                        iconName = SNSIconHandler.SNSEidIcons.DONE.imageName,
+                        text = getString("sns_eid_unlockSuccess_subtitle"),
+                        icon = SNSIconHandler.SNSEidIcons.DONE.imageName,
                         buttonText = getString("sns_eid_unlockSuccess_action_continue"),
                         buttonAction = UnlockContinueAction,
                         analyticsWrapper = analyticsWrapper
@@ -127,10 +127,10 @@ internal class EidScreenStateLambda(
 
                 // It shares the DONE icon with UnlockSuccess but continues with ContinueAction
                 // rather than UnlockContinueAction.
-                PinChangeSuccess -> Status(
+                PinChangeSuccess -> Status2(
                     title = getString("sns_eid_pinChangeSuccess_title"),
-                    subtitle = getString("sns_eid_pinChangeSuccess_subtitle"),
-                    iconName = SNSIconHandler.SNSEidIcons.DONE.imageName,
+                    text = getString("sns_eid_pinChangeSuccess_subtitle"),
+                    icon = SNSIconHandler.SNSEidIcons.DONE.imageName,
                     buttonText = getString("sns_eid_pinChangeSuccess_action_continue"),
                     buttonAction = ContinueAction,
                     analyticsWrapper = analyticsWrapper

@@ -7,15 +7,35 @@ import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExc
 import kotlinx.parcelize.Parcelize
 
 /** A step of the eID screen. */
-internal abstract class BaseParcelable : Parcelable
+internal sealed class BaseParcelable : Parcelable
 
-/** The session is started: the PIN is asked for. */
+/** The session is started: which PIN the user has (their own, or the transport PIN to change first). */
 @Parcelize
-internal data object SessionController : BaseParcelable()
+internal data object PinSelection : BaseParcelable()
 
-/** The card is being read. */
+/** What the service will read from the card (legal info), before the PIN entry. */
+@Parcelize
+internal data object NavigateAction : BaseParcelable()
+
+/** The card is being read: the PIN sent, the progress shown. */
 @Parcelize
 internal data object NfcProgress : BaseParcelable()
+
+/** Waiting for the card on the reader. */
+@Parcelize
+internal data object NfcScan : BaseParcelable()
+
+/** The card is found and being read. */
+@Parcelize
+internal data object NfcReading : BaseParcelable()
+
+/** The transport PIN is changed. */
+@Parcelize
+internal data object PinChangeSuccess : BaseParcelable()
+
+/** The PIN is unblocked with the PUK. */
+@Parcelize
+internal data object UnlockSuccess : BaseParcelable()
 
 /** What a button of the eID screen does. */
 abstract class EidAction : Parcelable
@@ -34,6 +54,36 @@ internal data object ReloadAction : EidAction()
 
 @Parcelize
 internal data object CloseAction : EidAction()
+
+@Parcelize
+internal data object ContinueAction : EidAction()
+
+@Parcelize
+internal data object FiveDigitPinAction : EidAction()
+
+@Parcelize
+internal data object PinTypeInfoAction : EidAction()
+
+@Parcelize
+internal data object LearnMoreAction : EidAction()
+
+@Parcelize
+internal data object UnlockContinueAction : EidAction()
+
+@Parcelize
+internal data object UnblockAction : EidAction()
+
+@Parcelize
+internal data object CancelScanAction : EidAction()
+
+@Parcelize
+internal data object CancelAction : EidAction()
+
+@Parcelize
+internal data object StopScanAction : EidAction()
+
+/** The transport PIN was changed on the card. */
+internal data object PinChangedEvent : ViewEvent
 
 /** The library's connection timed out during the authentication. */
 internal object EidAuthTimeoutError : EidException("Auth connection timeout", null)

@@ -1,13 +1,13 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main;
 
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger;
-import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidPinChangeListener;
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.SNSEidExceptionReason;
 import com.ixrevan.sns.internal.ff.FeatureFlags;
 import com.ixrevan.sns.internal.log.AppLogger;
 
 import de.authada.library.api.CheckFailedReason;
 import de.authada.library.api.SecretWrong;
+import de.authada.library.api.pinChanger.PinChangerCallback;
 import de.authada.library.api.pinChanger.TerminationReason;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -16,7 +16,7 @@ import kotlin.NoWhenBranchMatchedException;
  * Forwards PIN change events from the eID library to the view model and turns termination reasons
  * into error dialogs.
  */
-public final class PinChangeCallback implements EidPinChangeListener {
+public final class PinChangeCallback implements PinChangerCallback {
 
     public final EidMainViewModel viewModel;
 
@@ -30,13 +30,13 @@ public final class PinChangeCallback implements EidPinChangeListener {
     public final void onEidCardFound() {
         EidMainViewModel eidMainViewModel = this.viewModel;
         AppLogger.INSTANCE.d("SNSEidMain", "On card found", null);
-        eidMainViewModel.setCardPresent(true);
+        eidMainViewModel.updateCardState(true);
     }
 
     public final void onEidCardLost() {
         EidMainViewModel eidMainViewModel = this.viewModel;
         AppLogger.INSTANCE.d("SNSEidMain", "On card lost", null);
-        eidMainViewModel.setCardPresent(false);
+        eidMainViewModel.updateCardState(false);
     }
 
     public final void onProcessTerminated(TerminationReason terminationReason) {
@@ -45,7 +45,7 @@ public final class PinChangeCallback implements EidPinChangeListener {
         // extended length unsupported. Any other reason maps to 0, reaches the default and throws.
         switch (PinChangeReasonMap.$SwitchMap$de$authada$library$api$pinChanger$TerminationReason[terminationReason.ordinal()]) {
             case 3:
-                EidMainViewModel.handleNfcNotActive(this.viewModel);
+                this.viewModel.onNfcNotActive();
                 return;
             case 1:
                 EidMainViewModel eidMainViewModel = this.viewModel;
@@ -53,17 +53,17 @@ public final class PinChangeCallback implements EidPinChangeListener {
                 // With the flag on, a blocked card only offers dismissal. Otherwise the dialog
                 // offers UnblockAction.
                 if (FeatureFlags.eidCardBlockedDismiss.isEnabled()) {
-                    eidMainViewModel.showErrorDialog("Card blocked", SNSEidExceptionReason.CardLocked, "sns_eid_error_cardLocked_title", "sns_eid_error_cardLocked_subtitle", "sns_alert_action_dismiss", CloseAction.INSTANCE);
+                    eidMainViewModel.showError("Card blocked", SNSEidExceptionReason.CardLocked, "sns_eid_error_cardLocked_title", "sns_eid_error_cardLocked_subtitle", "sns_alert_action_dismiss", CloseAction.INSTANCE);
                     return;
                 } else {
-                    eidMainViewModel.showErrorDialog("Card blocked", SNSEidExceptionReason.CardLocked, "sns_eid_error_cardLocked_title", "sns_eid_error_cardLocked_subtitle", "sns_eid_error_cardLocked_action", UnblockAction.INSTANCE);
+                    eidMainViewModel.showError("Card blocked", SNSEidExceptionReason.CardLocked, "sns_eid_error_cardLocked_title", "sns_eid_error_cardLocked_subtitle", "sns_eid_error_cardLocked_action", UnblockAction.INSTANCE);
                     return;
                 }
             case 2:
-                this.viewModel.showErrorDialog("Card deactivated", SNSEidExceptionReason.CardDeactivated, "sns_eid_error_cardDeactivated_title", "sns_eid_error_cardDeactivated_subtitle", "sns_oops_action_goBack", CloseAction.INSTANCE);
+                this.viewModel.showError("Card deactivated", SNSEidExceptionReason.CardDeactivated, "sns_eid_error_cardDeactivated_title", "sns_eid_error_cardDeactivated_subtitle", "sns_oops_action_goBack", CloseAction.INSTANCE);
                 return;
             case 4:
-                EidMainViewModel.showErrorWithCode$default(this.viewModel, "Incompatible device", SNSEidExceptionReason.IncompatibleDevice, "sns_eid_error_incompatibleDevice", CloseAction.INSTANCE, 20);
+                this.viewModel.showError("Incompatible device", SNSEidExceptionReason.IncompatibleDevice, "sns_eid_error_title", "sns_eid_error_incompatibleDevice", "sns_alert_action_dismiss", CloseAction.INSTANCE);
                 return;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -82,7 +82,7 @@ public final class PinChangeCallback implements EidPinChangeListener {
      */
     public final void onSuccess() {
         AppLogger.INSTANCE.d("SNSEidMain", "Pin changed", null);
-        this.viewModel.sendEvent(PinChangedEvent.INSTANCE);
+        this.viewModel.fireEvent(PinChangedEvent.INSTANCE);
     }
 
     public final void onEidCardCheckFailed(CheckFailedReason checkFailedReason) {

@@ -7,7 +7,7 @@ internal suspend fun EidMainViewModel.showPinInfoAlert() {
     fireEvent(
         PinExplainEvent(
             text = getString("sns_eid_pinInfo_text"),
-            closeButton = getString("sns_alert_action_dismiss")
+            buttonText = getString("sns_alert_action_dismiss")
         )
     )
 }

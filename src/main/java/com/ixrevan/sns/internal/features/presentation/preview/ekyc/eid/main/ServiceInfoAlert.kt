@@ -9,7 +9,7 @@ internal suspend fun EidMainViewModel.showServiceInfoAlert() {
         LegalInfoExplainEvent(
             title = getString("sns_eid_serviceInfo_title"),
             text = serviceInfo,
-            closeButton = getString("sns_alert_action_dismiss")
+            buttonText = getString("sns_alert_action_dismiss")
         )
     )
 }

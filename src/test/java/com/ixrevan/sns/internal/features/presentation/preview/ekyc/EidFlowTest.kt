@@ -1,0 +1,95 @@
+package com.ixrevan.sns.internal.features.presentation.preview.ekyc
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.ixrevan.sns.R
+import com.ixrevan.sns.SnsStart.Session
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.internal.features.presentation.main.StatusFragment
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.EidMainFragment
+import de.authada.library.api.authentication.EidCard
+import de.authada.library.api.authentication.EidCardReader
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.sns.SnsServer
+
+/** The eKYC step's eID handoff from the launch: the eID screen, the card through the eID library's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class EidFlowTest {
+    private val server = SnsServer().start().apply { documentFields["E_KYC"] = linkedMapOf("source_id" to true) }
+    private val applicant = server.addApplicant("token-1", "ekyc", listOf("E_KYC"))
+
+    @After
+    fun tearDown() {
+        EidCardReader.card = null
+        SNSMobileSDK.shutdown()
+        server.close()
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** The eKYC form sent with the eID source: the eID screen shows its PIN type selection. */
+    private fun eidScreen(card: EidCard): Session {
+        EidCardReader.card = card
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is EkycFragment)
+        session.await { views(session.activity.window.decorView).firstOrNull { it is EditText && it.isShown } as EditText? }!!.setText("eid")
+        session.click(R.id.sns_primary_button)
+        assertTrue(session.awaitScreen() is EidMainFragment)
+        return session
+    }
+
+    /** Taps [button] once the eID screen shows [title]. */
+    private fun Session.tap(title: String, button: Int = R.id.sns_primary_button) {
+        await { screen?.view?.findViewById<TextView>(R.id.sns_title)?.text?.toString()?.takeIf { it == title } }!!
+        click(button)
+    }
+
+    /** Types the secrets into the entry open over the eID screen and sends them. */
+    private fun Session.enter(vararg secrets: Pair<Int, String>) {
+        val entry = await { activity.findViewById<ViewGroup>(R.id.sns_eid_entry)?.takeIf { it.childCount > 0 } }!!
+        secrets.forEach { (id, value) -> entry.findViewById<EditText>(id).setText(value) }
+        entry.findViewById<View>(R.id.sns_primary_button).performClick()
+    }
+
+    @Test
+    fun thePinOnTheEidScreenCompletesTheSessionOnTheServerAndTheStep() {
+        val session = eidScreen(EidCard(pin = "123456", can = "654321"))
+        session.tap("Which PIN do you have?")
+        session.tap("The service reads your ID card")
+        session.enter(R.id.sns_eid_pin to "123456")
+        session.await { session.screen as? StatusFragment }!!
+        assertEquals("completed", applicant.ekycConfirmations.values.single().status)
+        assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun theTransportPinIsReplacedByTheNewPin() {
+        val card = EidCard(pin = "12345", can = "654321")
+        val session = eidScreen(card)
+        session.tap("Which PIN do you have?", R.id.sns_secondary_button)
+        session.enter(R.id.sns_eid_pin to "12345", R.id.sns_eid_new_pin to "246810")
+        session.tap("Your PIN is set")
+        session.await { session.screen?.view?.findViewById<TextView>(R.id.sns_title)?.text?.toString()?.takeIf { it == "The service reads your ID card" } }!!
+        assertEquals("246810", card.pin)
+        assertEquals(0, applicant.position)
+    }
+
+    @Test
+    fun theCardAsksForTheCanBeforeThePinsLastTry() {
+        val session = eidScreen(EidCard(pin = "123456", can = "654321", triesLeft = 1))
+        session.tap("Which PIN do you have?")
+        session.tap("The service reads your ID card")
+        session.enter(R.id.sns_eid_pin to "123456")
+        session.tap("Enter the card access number")
+        session.enter(R.id.sns_eid_can to "654321")
+        session.await { session.screen as? StatusFragment }!!
+        assertEquals(1, applicant.position)
+    }
+}
