@@ -15,7 +15,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
+import java.net.URL
 
 /** The eKYC step from the SDK's launch: the form, the SMS code the server sent, the step done. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +61,29 @@ class EkycLaunchTest {
 
         pin.setText(code)
         assertTrue(session.awaitScreen() is StatusFragment)
+        assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun oauthPageOpensAfterItsInstructionsAndTheReturnFromItCompletesTheStep() {
+        server.documentFields["E_KYC"] = linkedMapOf("source_id" to true)
+        server.oauthSources["bank"] = true
+        val applicant = server.addApplicant("token-1", "ekyc", listOf("E_KYC"))
+        val session = Session.launch(server, "token-1")
+        val ekyc = session.awaitScreen() as EkycFragment
+        session.shown<EditText>().filter { it !is SNSPinView }.last().setText("bank")
+        session.click(R.id.sns_primary_button)
+        val title = session.await {
+            ekyc.childFragmentManager.findFragmentByTag("SNSEkycInstructionsBottomSheet")?.view?.findViewById<TextView>(R.id.sns_ekyc_instructions_title)?.takeIf { it.text.isNotEmpty() }
+        }!!
+        assertEquals("Sign in with your bank", title.text.toString())
+        (title.parent as View).findViewById<View>(R.id.sns_ekyc_instructions_button).performClick()
+        val page = session.await { shadowOf(session.activity).nextStartedActivity }!!
+        // The browser: the provider's page signs the applicant in, then the user comes back.
+        URL(page.data.toString()).readText()
+        assertEquals(0, applicant.position)
+        session.controller.pause().resume()
+        session.await { session.screen as? StatusFragment }!!
         assertEquals(1, applicant.position)
     }
 }
