@@ -45,9 +45,12 @@ class EidFlowTest {
         return session
     }
 
+    private fun Session.awaitTitle(title: String) =
+        await { screen?.view?.findViewById<TextView>(R.id.sns_title)?.text?.toString()?.takeIf { it == title } }!!
+
     /** Taps [button] once the eID screen shows [title]. */
     private fun Session.tap(title: String, button: Int = R.id.sns_primary_button) {
-        await { screen?.view?.findViewById<TextView>(R.id.sns_title)?.text?.toString()?.takeIf { it == title } }!!
+        awaitTitle(title)
         click(button)
     }
 
@@ -76,7 +79,7 @@ class EidFlowTest {
         session.tap("Which PIN do you have?", R.id.sns_secondary_button)
         session.enter(R.id.sns_eid_pin to "12345", R.id.sns_eid_new_pin to "246810")
         session.tap("Your PIN is set")
-        session.await { session.screen?.view?.findViewById<TextView>(R.id.sns_title)?.text?.toString()?.takeIf { it == "The service reads your ID card" } }!!
+        session.awaitTitle("The service reads your ID card")
         assertEquals("246810", card.pin)
         assertEquals(0, applicant.position)
     }
@@ -91,5 +94,17 @@ class EidFlowTest {
         session.enter(R.id.sns_eid_can to "654321")
         session.await { session.screen as? StatusFragment }!!
         assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun aCardBlockedOnThePinChangeIsUnblockedWithThePuk() {
+        val card = EidCard(pin = "12345", can = "654321", triesLeft = 0)
+        val session = eidScreen(card)
+        session.tap("Which PIN do you have?", R.id.sns_secondary_button)
+        session.enter(R.id.sns_eid_pin to "12345", R.id.sns_eid_new_pin to "246810")
+        session.tap("Your card is locked")
+        session.enter(R.id.sns_eid_pin to "1234567890")
+        session.awaitTitle("Your PIN is unblocked")
+        assertEquals(3, card.triesLeft)
     }
 }

@@ -23,8 +23,8 @@ import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.run
 
 /**
  * The German eID screen, opened by the eKYC screen for the eID confirmation it was given: the
- * steps of [EidMainViewModel] (PIN type, legal info, CAN, scan, errors, PIN changed), the PIN, CAN
- * and transport-PIN entries over it, and the eID library run with the activity. It ends with the
+ * steps of [EidMainViewModel] (PIN type, legal info, CAN, scan, errors, PIN changed or unblocked),
+ * the PIN, CAN, transport-PIN and PUK entries over it, and the eID library run with the activity. It ends with the
  * tc-token url as its result ([KEY_TC_TOKEN_URL]).
  */
 internal class EidMainFragment : BaseFragment<ViewBinding, BaseEidState, EidMainViewModel>() {
@@ -83,9 +83,13 @@ internal class EidMainFragment : BaseFragment<ViewBinding, BaseEidState, EidMain
         }
     }
 
-    /** The transport PIN's entry is opened here; every other action is the view model's. */
+    /** The transport PIN's and the PUK's entries are opened here; every other action is the view model's. */
     private fun onAction(action: EidAction) {
-        if (action == FiveDigitPinAction) openEntry(PinChangeFragment()) else viewModel.onAction(action)
+        when (action) {
+            FiveDigitPinAction -> openEntry(PinChangeFragment.newInstance(null, null))
+            UnblockAction -> openEntry(EidAuthenticationFragment.newInstance(null, false, puk = true))
+            else -> viewModel.onAction(action)
+        }
     }
 
     private fun openEntry(entry: Fragment) {
@@ -98,7 +102,10 @@ internal class EidMainFragment : BaseFragment<ViewBinding, BaseEidState, EidMain
             is SuccessEvent -> finishWithResult(bundleOf(KEY_TC_TOKEN_URL to event.resultToken))
             is EnterPinEvent -> openEntry(EidAuthenticationFragment.newInstance(null, event.needCan))
             is EnterCanEvent -> openEntry(EidAuthenticationFragment.newInstance(event.pin, true))
+            is EnterCanForTransportPinEvent -> openEntry(PinChangeFragment.newInstance(event.pin, event.newPin))
             is PinChangedEvent -> viewModel.updateState(PinChangeSuccess)
+            is PinUnblockedEvent -> viewModel.updateState(UnlockSuccess)
+            is CardNotBlockedEvent -> viewModel.updateState(NavigateAction)
             is PinExplainEvent -> alert(null, event.text, event.buttonText)
             is LegalInfoExplainEvent -> alert(event.title, event.text, event.buttonText)
             else -> super.handleEvent(event)
@@ -113,6 +120,7 @@ internal class EidMainFragment : BaseFragment<ViewBinding, BaseEidState, EidMain
         super.onDestroy()
         wrapper.stopAuthentication()
         wrapper.stopPinChanger()
+        wrapper.stopUnblocker()
     }
 
     companion object {

@@ -18,6 +18,8 @@ import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.PinChange
 import de.authada.library.api.Can
 import de.authada.library.api.CheckFailedReason
 import de.authada.library.api.pinChanger.TPin
+import de.authada.library.api.unblock.Puk
+import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.PinUnblock
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import de.authada.library.api.SecretWrong
@@ -108,7 +110,7 @@ internal class EidMainViewModel(
         }
     }
 
-    /** A button of the screen: each action moves the flow on, asks for a secret or leaves (the transport PIN's entry is the screen's). */
+    /** A button of the screen: each action moves the flow on, asks for a secret or leaves (the transport PIN's and the PUK's entries are the screen's). */
     fun onAction(action: EidAction) {
         when (action) {
             ContinueAction, UnlockContinueAction, CancelAction, CancelScanAction, StopScanAction -> updateState(NavigateAction)
@@ -116,6 +118,7 @@ internal class EidMainViewModel(
             LearnMoreAction -> viewModelScope.launch { showServiceInfoAlert() }
             is RequestPinEvent -> fireEvent(EnterPinEvent(action.secretWrong == SecretWrong.PIN_WRONG_ONE_PIN_TRY_LEFT_CAN_PIN_REQUIRED))
             is RequestCan -> fireEvent(EnterCanEvent(action.pin))
+            is RequestCanForTransportPin -> fireEvent(EnterCanForTransportPinEvent(action.pin, action.newPin, action.lastPinDigit))
             Retry, ReloadAction -> start()
             else -> finish()
         }
@@ -127,10 +130,27 @@ internal class EidMainViewModel(
         fireEvent(AuthadaInteractionEvent(PinAuthentication(Pin(pin), can?.let(::Can), EidAuthCallback(this, Pin(pin)), ::onCommandError)))
     }
 
-    /** The transport PIN and the user's new PIN entered: the card's PIN is changed. */
-    fun changePin(transportPin: String, newPin: String) {
+    /** The transport PIN and the user's new PIN (and the CAN, once the card asks for it) entered: the card's PIN is changed. */
+    fun changePin(transportPin: String, newPin: String, can: String? = null) {
         updateState(NfcProgress)
-        fireEvent(AuthadaInteractionEvent(PinChange(TPin(transportPin), Pin(newPin), null, null, PinChangeCallback(this), ::onCommandError)))
+        val tPin = TPin(transportPin)
+        val pin = Pin(newPin)
+        fireEvent(AuthadaInteractionEvent(PinChange(tPin, pin, can?.let(::Can), null, PinChangeCallback(this, tPin, pin), ::onCommandError)))
+    }
+
+    /** The PUK entered: the card's PIN is unblocked. */
+    fun unblock(puk: String) {
+        updateState(NfcProgress)
+        fireEvent(AuthadaInteractionEvent(PinUnblock(Puk(puk), PinUnblockCallback(this), ::onCommandError)))
+    }
+
+    /** The card asks for the CAN before the transport PIN's last try: the CAN is asked for, both PINs kept. */
+    fun onPinChangeCardCheckFailed(reason: CheckFailedReason, transportPin: TPin, newPin: Pin) {
+        EidLogger.log("Card check failed on PIN change $reason")
+        when (reason) {
+            CheckFailedReason.ONE_PIN_TRY_LEFT_CAN_PIN_REQUIRED -> updateState(CanPrompt(RequestCanForTransportPin(transportPin.value, newPin.value, null)))
+            CheckFailedReason.NO_EID_CARD -> updateState(NfcScan)
+        }
     }
 
     fun updateCardState(found: Boolean) {

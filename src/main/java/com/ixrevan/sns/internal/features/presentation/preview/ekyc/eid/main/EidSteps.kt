@@ -85,6 +85,12 @@ internal data object StopScanAction : EidAction()
 /** The transport PIN was changed on the card. */
 internal data object PinChangedEvent : ViewEvent
 
+/** The PIN was unblocked with the PUK. */
+internal data object PinUnblockedEvent : ViewEvent
+
+/** The PUK was given for a card whose PIN is not blocked. */
+internal data object CardNotBlockedEvent : ViewEvent
+
 /** The library's connection timed out during the authentication. */
 internal object EidAuthTimeoutError : EidException("Auth connection timeout", null)
 

@@ -7,7 +7,9 @@ import com.ixrevan.sns.internal.log.AppLogger;
 
 import de.authada.library.api.CheckFailedReason;
 import de.authada.library.api.SecretWrong;
+import de.authada.library.api.authentication.Pin;
 import de.authada.library.api.pinChanger.PinChangerCallback;
+import de.authada.library.api.pinChanger.TPin;
 import de.authada.library.api.pinChanger.TerminationReason;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -19,9 +21,13 @@ import kotlin.NoWhenBranchMatchedException;
 public final class PinChangeCallback implements PinChangerCallback {
 
     public final EidMainViewModel viewModel;
+    public final TPin tPin;
+    public final Pin pin;
 
-    public PinChangeCallback(EidMainViewModel eidMainViewModel) {
+    public PinChangeCallback(EidMainViewModel eidMainViewModel, TPin tPin, Pin pin) {
         this.viewModel = eidMainViewModel;
+        this.tPin = tPin;
+        this.pin = pin;
     }
 
     /**
@@ -85,6 +91,10 @@ public final class PinChangeCallback implements PinChangerCallback {
         this.viewModel.fireEvent(PinChangedEvent.INSTANCE);
     }
 
+    /**
+     * Card-check failures carry back the transport PIN and the new PIN this callback was built with.
+     */
     public final void onEidCardCheckFailed(CheckFailedReason checkFailedReason) {
+        this.viewModel.onPinChangeCardCheckFailed(checkFailedReason, this.tPin, this.pin);
     }
 }

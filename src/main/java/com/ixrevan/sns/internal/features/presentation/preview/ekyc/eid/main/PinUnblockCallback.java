@@ -26,19 +26,19 @@ public final class PinUnblockCallback implements UnblockerCallback {
      * message text.
      */
     public final void onEidCardCheckFailed(UnblockerCheckFailedReason unblockerCheckFailedReason) {
-        EidMainViewModel.showErrorWithCode$default(this.viewModel, "Card check failed " + unblockerCheckFailedReason, SNSEidExceptionReason.CardLost, "sns_eid_error_cardLost_subtitle", null, 48);
+        this.viewModel.showError("Card check failed " + unblockerCheckFailedReason, SNSEidExceptionReason.CardLost, "sns_eid_error_title", "sns_eid_error_cardLost_subtitle", "sns_alert_action_dismiss", null);
     }
 
     public final void onEidCardFound() {
         EidMainViewModel eidMainViewModel = this.viewModel;
         AppLogger.INSTANCE.d("SNSEidMain", "On card found", null);
-        eidMainViewModel.setCardPresent(true);
+        eidMainViewModel.updateCardState(true);
     }
 
     public final void onEidCardLost() {
         EidMainViewModel eidMainViewModel = this.viewModel;
         AppLogger.INSTANCE.d("SNSEidMain", "On card lost", null);
-        eidMainViewModel.setCardPresent(false);
+        eidMainViewModel.updateCardState(false);
     }
 
     /**
@@ -47,7 +47,7 @@ public final class PinUnblockCallback implements UnblockerCallback {
      */
     public final void onEidCardNotBlocked() {
         AppLogger.INSTANCE.d("SNSEidMain", "onEidCardNotBlocked()", null);
-        this.viewModel.sendEvent(CardNotBlockedEvent.INSTANCE);
+        this.viewModel.fireEvent(CardNotBlockedEvent.INSTANCE);
     }
 
     public final void onProcessTerminated(UnblockerTerminationReason unblockerTerminationReason) {
@@ -56,16 +56,16 @@ public final class PinUnblockCallback implements UnblockerCallback {
         // general error and 4 NFC off. Unlisted reasons map to 0, reach the default and throw.
         switch (UnblockReasonMap.$SwitchMap$de$authada$library$api$unblock$UnblockerTerminationReason[unblockerTerminationReason.ordinal()]) {
             case 4:
-                EidMainViewModel.handleNfcNotActive(this.viewModel);
+                this.viewModel.onNfcNotActive();
                 return;
             case 1:
-                this.viewModel.showErrorDialog("Card deactivated", SNSEidExceptionReason.CardDeactivated, "sns_eid_error_cardDeactivated_title", "sns_eid_error_cardDeactivated_subtitle", "sns_oops_action_goBack", CloseAction.INSTANCE);
+                this.viewModel.showError("Card deactivated", SNSEidExceptionReason.CardDeactivated, "sns_eid_error_cardDeactivated_title", "sns_eid_error_cardDeactivated_subtitle", "sns_oops_action_goBack", CloseAction.INSTANCE);
                 return;
             case 2:
-                EidMainViewModel.showErrorWithCode$default(this.viewModel, unblockerTerminationReason.name(), SNSEidExceptionReason.IncompatibleDevice, "sns_eid_error_incompatibleDevice", CloseAction.INSTANCE, 20);
+                this.viewModel.showError(unblockerTerminationReason.name(), SNSEidExceptionReason.IncompatibleDevice, "sns_eid_error_title", "sns_eid_error_incompatibleDevice", "sns_alert_action_dismiss", CloseAction.INSTANCE);
                 return;
             case 3:
-                EidMainViewModel.showErrorWithCode$default(this.viewModel, "Pin unblocker general error " + unblockerTerminationReason.name(), SNSEidExceptionReason.GeneralError, null, CloseAction.INSTANCE, 28);
+                this.viewModel.showError("Pin unblocker general error " + unblockerTerminationReason.name(), SNSEidExceptionReason.GeneralError, "sns_eid_error_title", "sns_eid_error_subtitle", "sns_alert_action_dismiss", CloseAction.INSTANCE);
                 return;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -77,7 +77,7 @@ public final class PinUnblockCallback implements UnblockerCallback {
      */
     public final void onPukWrong() {
         EidLogger.log("On PUK wrong");
-        this.viewModel.showErrorDialog("Wrong PUK", SNSEidExceptionReason.WrongPuk, "sns_eid_error_wrongPuk_title", "sns_eid_error_wrongPuk_subtitle", "sns_eid_error_wrongPuk_action", UnblockAction.INSTANCE);
+        this.viewModel.showError("Wrong PUK", SNSEidExceptionReason.WrongPuk, "sns_eid_error_wrongPuk_title", "sns_eid_error_wrongPuk_subtitle", "sns_eid_error_wrongPuk_action", UnblockAction.INSTANCE);
     }
 
     /**
@@ -85,6 +85,6 @@ public final class PinUnblockCallback implements UnblockerCallback {
      */
     public final void onSuccess() {
         AppLogger.INSTANCE.d("SNSEidMain", "Pin unblocked", null);
-        this.viewModel.sendEvent(PinUnblockedEvent.INSTANCE);
+        this.viewModel.fireEvent(PinUnblockedEvent.INSTANCE);
     }
 }
