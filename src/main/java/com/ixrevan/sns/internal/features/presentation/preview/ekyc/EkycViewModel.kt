@@ -165,7 +165,14 @@ internal class EkycViewModel(
         viewModelScope.launch {
             runWithProgress {
                 val values = fieldValues().filterValues { it != null }.mapValues { JsonPrimitive(it.value) }
-                val response = applicantInfoRepository.service.submitEkyc(applicantIdAwaited(), documentType, EkycSubmitRequest(values))
+                val response = try {
+                    applicantInfoRepository.service.submitEkyc(applicantIdAwaited(), documentType, EkycSubmitRequest(values))
+                } catch (e: Exception) {
+                    // A resend refused on the code entry is shown under the code, the resend offered again.
+                    if (state.value !is OtpConfirm) throw e
+                    countdownJob?.cancel()
+                    return@runWithProgress updateState(ResendErrorLambda(this@EkycViewModel, e))
+                }
                 onConfirmationResponse(response)
             }
         }
@@ -238,6 +245,9 @@ internal class EkycViewModel(
         countdownJob?.cancel()
         finish(FinishArgs(completed = true))
     }
+
+    /** The code entry shown, or its texts with no countdown running. */
+    suspend fun currentOtpConfirm(): OtpConfirm = state.value as? OtpConfirm ?: buildOtpConfirm()
 
     /** The code entry's texts, with no countdown running. */
     suspend fun buildOtpConfirm(): OtpConfirm = OtpConfirm(

@@ -5,19 +5,19 @@ import com.ixrevan.sns.internal.core.common.ErrorMessages
 internal class ResendErrorLambda(
     private val viewModel: EkycViewModel,
     private val exception: Exception
-) : suspend (EkycViewState) -> EkycViewState {
+) : suspend (EkycState) -> EkycState {
 
-    override suspend fun invoke(state: EkycViewState): EkycViewState {
+    override suspend fun invoke(state: EkycState): EkycState {
         val otpConfirm = viewModel.currentOtpConfirm()
         val confirmationResponse = viewModel.confirmation
         val description = ErrorMessages.getErrorMessage(exception, viewModel.getStrings())
         // Ignores the incoming state and rebuilds from currentOtpConfirm, keeping the viewmodel's
         // confirmation and resetting secondsRemaining to 0.
         return otpConfirm.copy(
-            action = viewModel.getString("sns_confirmation_code_action_resend"),
-            description = description,
+            buttonResendCode = viewModel.getString("sns_confirmation_code_action_resend"),
+            error = description,
             secondsRemaining = 0L,
-            confirmationResponse = confirmationResponse
+            submitResponse = confirmationResponse
         )
     }
 }

@@ -1,5 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
+import android.content.pm.PackageManager
+import android.nfc.NfcAdapter
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +19,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNfcAdapter
 import standin.sns.SnsServer
 
 /** The eKYC step's eID handoff from the launch: the eID screen, the card through the eID library's stand-in. */
@@ -34,9 +39,13 @@ class EidFlowTest {
 
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    /** The eKYC form sent with the eID source: the eID screen shows its PIN type selection. */
+    /** The eKYC form sent with the eID source (NFC on): the eID screen shows its PIN type selection. */
     private fun eidScreen(card: EidCard): Session {
         EidCardReader.card = card
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
         val session = Session.launch(server, "token-1")
         assertTrue(session.awaitScreen() is EkycFragment)
         session.await { views(session.activity.window.decorView).firstOrNull { it is EditText && it.isShown } as EditText? }!!.setText("eid")

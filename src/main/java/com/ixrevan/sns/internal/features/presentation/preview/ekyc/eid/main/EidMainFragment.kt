@@ -15,6 +15,7 @@ import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
 import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.internal.core.presentation.nfc.NfcDialog
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.EidConfirmationEvent
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidAuthWrapper
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidAuthenticationFragment
@@ -43,6 +44,11 @@ internal class EidMainFragment : BaseFragment<ViewBinding, BaseEidState, EidMain
     override val idDocSetType: String get() = "E_KYC"
 
     private val wrapper by lazy { EidAuthWrapper(requireActivity()) }
+
+    /** The NFC dialog: asks for NFC while it is off, and tells the screen when it is turned off. */
+    private val nfcDialog = NfcDialog(this, OnNfcStateChanged(this), OnNfcDialogCanceled(this))
+
+    var isNfcDialogCanceled = false
 
     override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.sns_fragment_eid, container, false)
@@ -104,6 +110,7 @@ internal class EidMainFragment : BaseFragment<ViewBinding, BaseEidState, EidMain
             is EnterCanEvent -> openEntry(EidAuthenticationFragment.newInstance(event.pin, true))
             is EnterCanForTransportPinEvent -> openEntry(PinChangeFragment.newInstance(event.pin, event.newPin))
             is PinChangedEvent -> viewModel.updateState(PinChangeSuccess)
+            is EidPrepareEvent -> viewModel.start()
             is PinUnblockedEvent -> viewModel.updateState(UnlockSuccess)
             is CardNotBlockedEvent -> viewModel.updateState(NavigateAction)
             is PinExplainEvent -> alert(null, event.text, event.buttonText)

@@ -85,6 +85,9 @@ internal data object StopScanAction : EidAction()
 /** The transport PIN was changed on the card. */
 internal data object PinChangedEvent : ViewEvent
 
+/** NFC was turned off: the eID session is started anew (the NFC dialog asks for NFC meanwhile). */
+internal data object EidPrepareEvent : ViewEvent
+
 /** The PIN was unblocked with the PUK. */
 internal data object PinUnblockedEvent : ViewEvent
 

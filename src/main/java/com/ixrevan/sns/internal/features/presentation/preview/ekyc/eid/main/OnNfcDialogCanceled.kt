@@ -1,18 +1,16 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main
 
-import kotlin.jvm.internal.FunctionReferenceImpl
+import com.ixrevan.sns.internal.core.common.FinishReasons
 
-internal class OnNfcDialogCanceled constructor(receiver: EidMainFragment) :
-    FunctionReferenceImpl(0, receiver, EidMainFragment::class.java, "onNfcDialogCanceled", "onNfcDialogCanceled()V", 0),
-    () -> Unit {
+internal class OnNfcDialogCanceled constructor(private val receiver: EidMainFragment) : () -> Unit {
 
     /**
      * The flag is set before finish(), so it is already true while the fragment finishes.
      */
     override fun invoke() {
-        val fragment = boundReceiver as EidMainFragment
+        val fragment = receiver
         fragment.isNfcDialogCanceled = true
-        fragment.finish()
+        fragment.finish(FinishReasons.Cancel)
     }
 
 }
