@@ -4,7 +4,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
-class CreationExtrasLambda(
+internal class CreationExtrasLambda(
     private val lazyOwner: Lazy<ViewModelStoreOwner>,
 ) : Function0<CreationExtras> {
 

@@ -11,7 +11,8 @@ import android.webkit.WebViewClient
 import android.widget.TextView
 import androidx.core.os.BundleCompat
 import androidx.core.os.bundleOf
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.createViewModelLazy
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -40,9 +41,14 @@ internal class EkycFragment : BaseFragment<ViewBinding, EkycState, EkycViewModel
 
     override val idDocSetType: String get() = document.type.value
 
-    override val viewModel: EkycViewModel by viewModels {
-        EkycViewModelFactory(document, this, serviceLocator, arguments, false)
-    }
+    private val owner = lazy(LazyThreadSafetyMode.NONE, ViewModelStoreOwnerLambda(OwnerProviderLambda(this)))
+
+    override val viewModel: EkycViewModel by createViewModelLazy(
+        EkycViewModel::class, ViewModelStoreLambda(owner), CreationExtrasLambda(owner), ViewModelFactoryLambda(this, owner)
+    )
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = EkycViewModelFactory(document, this, serviceLocator, arguments, false)
 
     override fun getFormViewModel(): FormViewModel = viewModel
 

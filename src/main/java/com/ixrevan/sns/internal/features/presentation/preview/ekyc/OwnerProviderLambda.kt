@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 /**
  * Supplies the fragment itself as the owner, and every call returns the same instance.
  */
-class OwnerProviderLambda(
+internal class OwnerProviderLambda(
     private val fragment: EkycFragment,
 ) : Function0<Fragment> {
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelStoreOwner
  * Chooses the owner's default factory when it has one and otherwise the fragment's, so a factory
  * is always returned.
  */
-class ViewModelFactoryLambda(
+internal class ViewModelFactoryLambda(
     private val fragment: EkycFragment,
     private val lazyOwner: Lazy<ViewModelStoreOwner>,
 ) : Function0<ViewModelProvider.Factory> {

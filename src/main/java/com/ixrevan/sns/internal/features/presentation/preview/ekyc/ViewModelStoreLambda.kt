@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-class ViewModelStoreLambda(
+internal class ViewModelStoreLambda(
     private val lazyOwner: Lazy<ViewModelStoreOwner>,
 ) : Function0<ViewModelStore> {
 

@@ -2,7 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
 import androidx.lifecycle.ViewModelStoreOwner
 
-class ViewModelStoreOwnerLambda(
+internal class ViewModelStoreOwnerLambda(
     private val function0: OwnerProviderLambda,
 ) : Function0<ViewModelStoreOwner> {
 
