@@ -28,6 +28,7 @@ import java.net.URL
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 
 /**
@@ -73,7 +74,8 @@ internal class EidMainViewModel(
     override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = eidState.filterNotNull()
 
     override fun onFirstAttach() {
-        viewModelScope.launch { authProgress.collect { if (step.value == NfcProgress) refreshScreen() } }
+        // The scanning screens show the progress and hint as they change.
+        viewModelScope.launch { merge(authProgress, hintFlow).collect { if (step.value in listOf(NfcProgress, NfcScan, NfcReading)) refreshScreen() } }
         start()
     }
 
@@ -127,7 +129,8 @@ internal class EidMainViewModel(
     /** The PIN (and, once the card asks for it, the CAN) entered: the card is read with them. */
     fun enterPin(pin: String, can: String? = null) {
         updateState(NfcProgress)
-        fireEvent(AuthadaInteractionEvent(PinAuthentication(Pin(pin), can?.let(::Can), EidAuthCallback(this, Pin(pin)), ::onCommandError)))
+        val secret = Pin(pin)
+        fireEvent(AuthadaInteractionEvent(PinAuthentication(secret, can?.let(::Can), EidAuthCallback(this, secret), ::onCommandError)))
     }
 
     /** The transport PIN and the user's new PIN (and the CAN, once the card asks for it) entered: the card's PIN is changed. */
