@@ -73,6 +73,9 @@ internal class EkycViewModel(
     var submitJob: Job? = null
     var applicantId: String? = null
 
+    /** The OAuth provider's instructions, shown before its page opens. */
+    var oauthInstructions: EkycOauthInstructions? = null
+
     override val documentType: String get() = document.type.value
 
     override val form = EkycFormDataProvider(this)
@@ -162,7 +165,14 @@ internal class EkycViewModel(
         viewModelScope.launch {
             runWithProgress {
                 val values = fieldValues().filterValues { it != null }.mapValues { JsonPrimitive(it.value) }
-                val response = applicantInfoRepository.service.submitEkyc(applicantIdAwaited(), documentType, EkycSubmitRequest(values))
+                val response = try {
+                    applicantInfoRepository.service.submitEkyc(applicantIdAwaited(), documentType, EkycSubmitRequest(values))
+                } catch (e: Exception) {
+                    // A resend refused on the code entry is shown under the code, the resend offered again.
+                    if (state.value !is OtpConfirm) throw e
+                    countdownJob?.cancel()
+                    return@runWithProgress updateState(ResendErrorLambda(this@EkycViewModel, e))
+                }
                 onConfirmationResponse(response)
             }
         }
@@ -174,6 +184,16 @@ internal class EkycViewModel(
         confirmation = response
         if (response.confirmationType == TYPE_EID) {
             fireEvent(EidConfirmationEvent(response.mobileToken, response.url, response.certificatePem, response.id))
+            return
+        }
+        if (response.confirmationType == TYPE_OAUTH) {
+            val source = fieldValues()["source_id"].orEmpty()
+            oauthInstructions = EkycOauthInstructions(
+                sourceResolver.resolveSourceValue(documentType, "$source.instructionsTitle", "sns_ekyc_instructions_oauth_title"),
+                sourceResolver.resolveSourceValue(documentType, "$source.instructions", null),
+                sourceResolver.resolveSourceValue(documentType, "$source.submitData", "sns_ekyc_action_continue"),
+            )
+            updateState(EkycExternalBrowserLambda(response.url.orEmpty(), response.callbackUrl.orEmpty(), response.externalBrowser == true, this))
             return
         }
         stateLock.withLock { state.value = buildOtpConfirm().copy(submitResponse = response) }
@@ -202,6 +222,17 @@ internal class EkycViewModel(
         }
     }
 
+    /** Back from the eID or the OAuth provider's page: the flow's status is checked at once. */
+    fun onFlowReturned() {
+        viewModelScope.launch(block = EkycPresentLambda(this, EkycCheckLambda(this)))
+    }
+
+    suspend fun checkStatus() = EkycFlowStatusLoader(this).execute()
+
+    fun onStatusResult(status: String?) {
+        if (status == STATUS_COMPLETED) complete()
+    }
+
     /** One status request of the poller: a completed flow finishes the step. */
     suspend fun fetchStatus(applicantId: String, flowId: String, request: ApplicantRequest) {
         val status = runCatching { applicantInfoRepository.service.getEkycFlowStatus(applicantId) }.getOrNull()?.status
@@ -214,6 +245,9 @@ internal class EkycViewModel(
         countdownJob?.cancel()
         finish(FinishArgs(completed = true))
     }
+
+    /** The code entry shown, or its texts with no countdown running. */
+    suspend fun currentOtpConfirm(): OtpConfirm = state.value as? OtpConfirm ?: buildOtpConfirm()
 
     /** The code entry's texts, with no countdown running. */
     suspend fun buildOtpConfirm(): OtpConfirm = OtpConfirm(
@@ -233,6 +267,7 @@ internal class EkycViewModel(
         private const val KEY_VALUES = "KEY_VALUES"
         private const val STATUS_COMPLETED = "completed"
         private const val TYPE_EID = "eid"
+        private const val TYPE_OAUTH = "oauth"
         private val PREDEFINED = setOf("country", "source_id")
     }
 }
