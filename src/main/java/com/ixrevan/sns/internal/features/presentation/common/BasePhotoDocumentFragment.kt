@@ -42,7 +42,7 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S, VM : Image
 
 	private val viewAnimator = DocumentSourceSelector(this, OpenCameraFunction(this), OpenGalleryFunction(this))
 
-	private val documentActions = FileItemRenderer(
+	protected val fileItemBinder = FileItemRenderer(
 		{ openFilePicker(it) },
 		{ openRemoveFileDialog(it) },
 		{ onDocumentFieldResult(it) }

@@ -13,6 +13,9 @@ internal data object RetakeRequested : ViewIntent
 
 internal data object CancelRequested : ViewIntent
 
+/** The picked files go up (a screen that collects several before uploading). */
+internal data object UploadDocumentsIntent : ViewIntent
+
 /** The warning sheet was closed. */
 internal data object DismissBottomSheet : ViewIntent
 

@@ -77,6 +77,7 @@ internal abstract class ImageDocumentsViewModel(
             is OpenCameraIntent -> setEnabled(false)
             is RetakeRequested -> setEnabled(true)
             is CancelRequested -> dismissScreen()
+            is UploadDocumentsIntent -> uploadDocuments()
             is ShowImageSourcePicker -> viewModelScope.launch {
                 logger.logDebug(TAG, "showImageSourcePicker")
                 // With nothing captured, the user is asked to choose a source. If a front side

@@ -15,6 +15,7 @@ import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment
 import com.ixrevan.sns.internal.features.presentation.camera.photo.selfie.SelfieFragment
 import com.ixrevan.sns.internal.features.presentation.videoident.presentation.EnterPhoneFragment
 import com.ixrevan.sns.internal.features.presentation.preview.photo.identity.IdentityPreviewFragment
+import com.ixrevan.sns.internal.features.presentation.poa.PoaFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -89,8 +90,12 @@ internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPre
     }
 }
 
+/** The proof-of-address upload of the step: one or two files, with the examples of what it takes. */
 @Parcelize
-internal class PlainDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class PlainDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(PoaFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSPoaFragment")
+}
 
 /** The eKYC step: its country/source form, then the SMS code or the eID. */
 @Parcelize

@@ -8,11 +8,11 @@ internal class DismissActionLambda(
 ) {
 
     /**
-     * Shows the document's error text with a dismiss label.
+     * Shows the document's error text (if it has one) with a dismiss label.
      */
     suspend operator fun invoke() {
-        owner.showAlert(
-            action.error,
+        owner.showWarningBottomSheet(
+            action.error ?: return,
             owner.getString("sns_alert_action_dismiss")
         )
     }

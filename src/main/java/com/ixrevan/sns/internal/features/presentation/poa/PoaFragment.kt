@@ -41,14 +41,11 @@ import com.ixrevan.sns.core.widget.setSnsStepState
 import com.ixrevan.sns.databinding.FragmentPoaBinding
 import com.ixrevan.sns.internal.core.analytics.Control
 import com.ixrevan.sns.internal.core.analytics.Screen
-import com.ixrevan.sns.internal.core.analytics.logControl
-import com.ixrevan.sns.internal.core.analytics.logScreen
-import com.ixrevan.sns.internal.core.analytics.logScreenControl
 import com.ixrevan.sns.internal.core.common.BundleUtils
 import com.ixrevan.sns.internal.core.common.ClickUtils
 import com.ixrevan.sns.internal.core.common.FinishReason
 import com.ixrevan.sns.internal.core.common.SNSCore
-import com.ixrevan.sns.internal.core.common.TextViewUtils
+import com.ixrevan.sns.internal.core.common.setTextOrNull
 import com.ixrevan.sns.internal.core.presentation.widget.SNSStepState
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.presentation.common.BasePhotoDocumentFragment
@@ -89,10 +86,10 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
     )
 
     override fun onItemDeleted(index: Int) {
-        viewModel.intent(Intent.RemoveDoc(index))
+        viewModel.intent(RemoveDoc(index))
     }
 
-    override fun getBottomSheetView(): SNSCommonBottomSheetView? = viewBinding?.bottomSheet
+    override fun getBottomSheetView(): SNSCommonBottomSheetView = getViewBinding()!!.bottomSheet
 
     override fun handleEvent(event: ViewEvent) {
         when (event) {
@@ -105,7 +102,7 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
     /**
      * Only DocUploadViewState is bound. Any other success state leaves the views as they are.
      */
-    override fun handleSuccessState(state: ViewState, bundle: Bundle?) {
+    override fun handleSuccessState(state: Any?, bundle: Bundle?) {
         when (state) {
             is DocUploadViewState -> bindState(state)
         }
@@ -117,8 +114,8 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
      * binding.
      */
     override fun onFinishCalled(reason: FinishReason): Boolean {
-        return if (viewBinding?.bottomSheet?.isHidden?.not() == true) {
-            viewBinding?.bottomSheet?.hide()
+        return if (getViewBinding()?.bottomSheet?.isHidden?.not() == true) {
+            getViewBinding()?.bottomSheet?.hide()
             false
         } else super.onFinishCalled(reason)
     }
@@ -126,7 +123,7 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after super.onViewCreated. Both arguments are null when there is no binding.
-        fileItemBinder.bindFileItems(viewBinding?.file1, viewBinding?.file2)
+        fileItemBinder.bindFileItems(getViewBinding()?.file1, getViewBinding()?.file2)
     }
 
     /**
@@ -135,7 +132,7 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
      */
     private fun createViewModelFactory(): ViewModelProvider.Factory {
         return PoaViewModelFactory(
-            arguments?.let { BundleUtils.get(it, "ARGS_DOCUMENT", Document::class.java, null) },
+            arguments?.let { BundleUtils.getTypedValue(it, "ARGS_DOCUMENT", Document::class.java, null) },
             this,
             serviceLocator,
             arguments
@@ -145,7 +142,7 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
     private fun bindState(state: DocUploadViewState) {
         // With no binding, the whole state is dropped. The first bind swaps the placeholder for
         // the title, subtitle and scroller.
-        viewBinding?.also { binding ->
+        getViewBinding()?.also { binding ->
             binding.title.visibility = View.VISIBLE
             binding.subtitle.visibility = View.VISIBLE
             binding.scroller.visibility = View.VISIBLE
@@ -171,12 +168,12 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
             }
             binding.exampleMoreButton.text = state.examplesButtonTitle
             // The click action is set on every bind, so the button acts on the latest state.
-            ClickUtils.setClickAction({ onInfoClicked(state) }, binding.exampleMoreButton)
+            ClickUtils.setClickListener({ onInfoClicked(state) }, binding.exampleMoreButton)
             binding.exampleMoreButton.isEnabled = state.examplesButtonEnabled
 
             binding.primaryButton.text = state.primaryButtonTitle
             binding.primaryButton.isEnabled = state.primaryButtonEnabled
-            ClickUtils.setClickAction({ onContinueClicked(state, binding) }, binding.primaryButton)
+            ClickUtils.setClickListener({ onContinueClicked(state, binding) }, binding.primaryButton)
             binding.fileFormatsText.text = state.fileFormats
 
             val texts = Texts(
@@ -209,12 +206,12 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
     }
 
     private fun onInfoClicked(state: DocUploadViewState) {
-        analyticsDelegate.logControl(Control.InfoButton)
-        viewModel.intent(state.infoIntent)
+        analyticsDelegate.trackControlClick(screen, idDocSetType, Control.InfoButton)
+        viewModel.intent(state.exampleButtonAction)
     }
 
     private fun onContinueClicked(state: DocUploadViewState, binding: FragmentPoaBinding) {
-        analyticsDelegate.logControl(Control.ContinueButton)
+        analyticsDelegate.trackControlClick(screen, idDocSetType, Control.ContinueButton)
         // With a file1 document present, Continue uploads. Without one, it opens the image source
         // picker for the primary button.
         when {
@@ -232,7 +229,7 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
      * shown only if every view is found.
      */
     private fun showExamples(event: ShowMoreExamplesEvent) {
-        viewBinding?.also { binding ->
+        getViewBinding()?.also { binding ->
             val view = binding.bottomSheet.inflate(R.layout.sns_poa_examples_bottom_sheet)
             // Looks up the bottom sheet's views, failing on the first missing one.
             var id = R.id.sns_poa_examples_button
@@ -246,7 +243,7 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
                 val contentView = ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
 
                 closeButton.text = event.closeButton
-                ClickUtils.setClickAction({ onExamplesDismissed(binding) }, closeButton)
+                ClickUtils.setClickListener({ onExamplesDismissed(binding) }, closeButton)
 
                 // A section and its title are added only when its list is non-empty. Accepted
                 // items always come before rejected ones.
@@ -274,7 +271,7 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
     }
 
     private fun onExamplesDismissed(binding: FragmentPoaBinding) {
-        analyticsDelegate.logScreenControl(Screen.PoaInstructionsScreen, idDocSetType, Control.DismissButton)
+        analyticsDelegate.trackControlClick(Screen.PoaInstructionsScreen, idDocSetType, Control.DismissButton)
         binding.bottomSheet.hide()
     }
 
@@ -283,9 +280,9 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
      */
     private fun onExamplesStateChanged(isVisible: Boolean) {
         if (isVisible) {
-            analyticsDelegate.logScreen(Screen.PoaInstructionsScreen, idDocSetType)
+            analyticsDelegate.trackScreenShown(Screen.PoaInstructionsScreen, idDocSetType, emptyMap())
         } else {
-            analyticsDelegate.logScreen(Screen.PoaInstructionsScreen, idDocSetType)
+            analyticsDelegate.trackScreenClosed(Screen.PoaInstructionsScreen, idDocSetType)
         }
     }
 
@@ -293,7 +290,7 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
      * Inflated without a parent so the caller can add the result. The icon is set only when one is
      * given, but the step state is always applied.
      */
-    private fun createExampleTitle(text: CharSequence, icon: String?, state: SNSStepState): LinearLayout {
+    private fun createExampleTitle(text: CharSequence?, icon: String?, state: SNSStepState): LinearLayout {
         val view = layoutInflater.inflate(R.layout.sns_poa_examples_bottom_sheet_title, null, false)
         var id = R.id.sns_image
         run {
@@ -334,16 +331,16 @@ internal class PoaFragment : BasePhotoDocumentFragment<FragmentPoaBinding, ViewS
             if (strongColor != null) {
                 titleView.setTextColor(strongColor)
             }
-            TextViewUtils.applyText(titleView, item.title)
+            titleView.setTextOrNull(item.title)
             if (strongColor != null) {
                 textView.setTextColor(strongColor)
             }
-            TextViewUtils.applyText(textView, item.text)
+            textView.setTextOrNull(item.text)
             val weakColor = TextThemeHelper.getThemeColor(subtitleView, SNSColorElement.CONTENT_WEAK)
             if (weakColor != null) {
                 subtitleView.setTextColor(weakColor)
             }
-            TextViewUtils.applyText(subtitleView, item.validMonth)
+            subtitleView.setTextOrNull(item.validMonth)
             return root
         }
         val resourceName = view.resources.getResourceName(id)

@@ -12,12 +12,12 @@ internal class PoaStateCollector(
     suspend fun collect(collector: FlowCollector<DocumentFetchItem?>) {
         val result = viewModel.documentsUseCase.fetch()
 
-        // A failed fetch, a null item or a `c` that isn't true all leave `needsUpload` false.
-        viewModel.needsUpload = result.getOrNull()?.c == true
+        // A failed fetch, a null item or an acceptMultiplePages that isn't true all leave `needsUpload` false.
+        viewModel.needsUpload = result.getOrNull()?.acceptMultiplePages == true
 
         with(screen) {
             // This must follow the `needsUpload` assignment, since the screen copies that value.
-            acceptMultiplePages = viewModel.needsUpload
+            hasMultiplePhotos = viewModel.needsUpload
         }
 
         // A failed fetch is emitted as null rather than thrown, so collectors must handle null.

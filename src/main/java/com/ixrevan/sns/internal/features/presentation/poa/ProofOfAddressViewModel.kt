@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.poa
 
+import android.graphics.Bitmap
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.presentation.base.BaseHolder
@@ -19,19 +20,13 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicReposito
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher
-import com.ixrevan.sns.internal.features.domain.documents.DefaultKeyResolver
 import com.ixrevan.sns.internal.features.domain.documents.DocumentItemStatus
-import com.ixrevan.sns.internal.features.domain.documents.DocumentSelection
+import com.ixrevan.sns.internal.features.domain.documents.DocumentStatus
 import com.ixrevan.sns.internal.features.domain.documents.DocumentUploadResult
 import com.ixrevan.sns.internal.features.domain.documents.PhotoDocument
 import com.ixrevan.sns.internal.features.domain.documents.StatusEmpty
-import com.ixrevan.sns.internal.features.domain.documents.UploadCompleted
-import com.ixrevan.sns.internal.features.domain.documents.UploadEmpty
-import com.ixrevan.sns.internal.features.domain.documents.UploadRetry
-import com.ixrevan.sns.internal.features.domain.documents.UploadSkipped
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import com.ixrevan.sns.internal.features.presentation.common.ImageDocumentsViewModel
-import com.ixrevan.sns.internal.features.presentation.utils.BitmapRotator
 import com.ixrevan.sns.internal.features.presentation.utils.BitmapsWithProperties
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel
 import com.ixrevan.sns.internal.log.AppLogger
@@ -51,113 +46,72 @@ internal class ProofOfAddressViewModel constructor(
     val document: Document,
     commonDataSource: CommonDataSource,
     val documentsUseCase: ApplicantDataFetcher,
-    val dynamicRepository: DynamicRepository2,
-    protected val documentWarningsUseCase: DefaultKeyResolver,
+    dynamicRepository: DynamicRepository2,
+    protected val documentWarningsUseCase: Any?,
     documentCaptureViewModel: DocumentCaptureViewModel,
-    val logger: LogUtils,
+    logger: LogUtils,
     resourceProvider: AppContainer,
 ) : ImageDocumentsViewModel(
     commonDataSource = commonDataSource,
     dynamicRepository = dynamicRepository,
-    documentCaptureViewModel = documentCaptureViewModel,
+    photoPicker = documentCaptureViewModel,
     logger = logger,
 ) {
 
     private val resourceProvider: ExtensionsMarker = resourceProvider
 
-    protected var needsUpload: Boolean = true
+    internal var needsUpload: Boolean = true
 
     // Per-file warnings keyed by file path, shown next to the selected documents
     private var warnings: Map<String, CharSequence>? = null
 
     /**
-     * Starts with null and builds the collector only after the applicant has loaded; collection
-     * stops when there are no subscribers.
+     * Starts with null and holds the step's settings (the document types it takes) once
+     * PoaStateCollector has fetched them; collection stops when there are no subscribers.
      */
-    private val viewState = flow {
-        val applicant = dynamicRepository.awaitApplicant()
-        emit(
-            PoaStateCollector(
-                document,
-                applicant,
-                applicant.info,
-                config,
-                warnings,
-                documentsFlow,
-                documentTypesUseCase,
-                drafting,
-                documentTypes,
-                document,
-                stepFlow,
-                uploadingFlow,
-                commonDataSource,
-                onDemandMode,
-                checkFields,
-                ::getString,
-                ::getStrings,
-                documentCaptureViewModel,
-                logger
-            )
-        )
+    internal val documentFetchFlow = flow {
+        PoaStateCollector(this@ProofOfAddressViewModel, photoPicker).collect(this)
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     private val stepFlow: MutableStateFlow<Step> = MutableStateFlow(Step.DOC_UPLOAD)
-    private val documentsFlow = MutableStateFlow<List<PhotoDocument>?>(null)
-    private val uploadingFlow = MutableStateFlow(false)
+    internal val documentsFlow = MutableStateFlow<List<PhotoDocument>?>(null)
+    internal val uploadingFlow = MutableStateFlow(false)
 
-    override suspend fun onDocumentsUploadFinished(result: DocumentUploadResult) {
+    override val documentType: String get() = document.type.value
+
+    override fun dismissScreen() = finish()
+
+    /**
+     * The engine reports a completed upload only; a failure goes to onDocumentsUploadError. The
+     * per-file warnings of a document selection (showWarnings) come with the preview texts' key
+     * resolver, which stays out of the build.
+     */
+    override suspend fun onDocumentsUploadCompleted(result: DocumentUploadResult) {
         logger.logDebug(TAG, "onDocumentsUploadFinished, $result")
-        // Uploading is reset first for every result, so the progress state never stays on after a
-        // retry, skip or empty result.
         uploadingFlow.update { false }
-        when (result) {
-            is UploadCompleted -> {
-                // Temporary files are deleted only after a completed upload; other results keep
-                // them for another attempt.
-                documentCaptureViewModel.deleteTemporaryFiles()
-                fireEvent(DocumentUploaded(document))
-            }
-
-            is UploadEmpty -> { /*do nothing*/
-            }
-
-            is UploadRetry -> { /*do nothing*/
-            }
-
-            is UploadSkipped -> { /*do nothing*/
-            }
-
-            is DocumentSelection -> showWarnings(result)
-        }
+        photoPicker.deleteTemporaryFiles()
+        fireEvent(DocumentUploaded(document))
     }
 
     /**
      * transformLatest cancels the build for the previous step whenever the step changes, so only
      * the current step's state is emitted.
      */
-    override fun buildViewStateFlow(holder: BaseHolder): Flow<ViewState?> = stepFlow.transformLatest {
-        emitAll(ViewStateFlowBuilder().build(holder, this@ProofOfAddressViewModel))
+    override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = stepFlow.transformLatest<Step, ViewState> { step ->
+        ViewStateFlowBuilder(this@ProofOfAddressViewModel, holder).build(this, step)
     }
 
     override fun intent(intent: ViewIntent) {
         when (intent) {
 
             is ShowMoreExamplesIntent -> {
-                viewModelScope.launch {
-                    // Looks the preset up by definition id and type/subtype; if none matches, no
-                    // event is fired.
-                    val preset = documentsUseCase.getAvailableDocuments(listOf(document.idDocDefinitionId))
-                        .successValueOrNull()?.find { it.typeAndSubType == document.typeAndSubType }
-                    if (preset != null) {
-                        buildMoreExamples(preset)?.let { fireEvent(it) }
-                    }
-                }
+                viewModelScope.launch { ShowMoreExamplesAction(this@ProofOfAddressViewModel, intent)() }
             }
 
             is RemoveDoc -> {
                 // The capture model and the local list are trimmed at the same index, so both must
                 // keep the same order for later removals to hit the same document.
-                documentCaptureViewModel.removeDocAt(intent.index)
+                photoPicker.removeDocAt(intent.index)
                 documentsFlow.update { old ->
                     old?.toMutableList()?.also { it.removeAt(intent.index) }
                 }
@@ -178,7 +132,7 @@ internal class ProofOfAddressViewModel constructor(
         } else {
             viewModelScope.launch {
                 documentsFlow.update { old ->
-                    old!!.map { it.copy(uploadState = UploadRequested) }
+                    old!!.map { it.copy(uploadState = DocumentStatus.Initial) }
                 }
                 // Marks every item as requested, then resets only the first item with an error,
                 // then moves all to retry, 100 ms apart, so the user sees an upload attempt stop
@@ -189,31 +143,31 @@ internal class ProofOfAddressViewModel constructor(
                 }
                 delay(100)
                 documentsFlow.update { old ->
-                    old!!.map { it.copy(uploadState = UploadRetry) }
+                    old!!.map { it.copy(uploadState = StatusEmpty) }
                 }
             }
         }
     }
 
-    protected fun buildDocumentTypeLabels(typeInfo: DocumentTypeInfo, config: AgreementConfig): List<String> {
+    protected fun buildDocumentTypeLabels(typeInfo: DocumentTypeInfo, strings: LocalizedStrings): List<String> {
         val items = arrayListOf<String>()
         // Subtypes take precedence; without them the type's label is used, falling back to its
         // title. Missing translations are skipped, so the list may be empty.
         if (!typeInfo.subTypes.isNullOrEmpty()) {
             typeInfo.subTypes.forEach { subType ->
-                ApplicantHelper.localize("POA.documentTypes.${typeInfo.type}.subType.$subType", config.locale)
+                strings.getString("POA.documentTypes.${typeInfo.type}.subType.$subType")
                     ?.let { items += it }
             }
         } else {
             val key = "POA.documentTypes.${typeInfo.type}"
-            val item = ApplicantHelper.localize("$key.label", config.locale)
-                ?: ApplicantHelper.localize("$key.title", config.locale)
+            val item = strings.getString("$key.label")
+                ?: strings.getString("$key.title")
             item?.let { items += it }
         }
         return items
     }
 
-    protected fun buildDocumentTypeItems(
+    internal fun buildDocumentTypeItems(
         config: AgreementConfig,
         documentFetchItem: DocumentFetchItem?,
         strings: LocalizedStrings
@@ -222,10 +176,7 @@ internal class ProofOfAddressViewModel constructor(
         else -> arrayListOf<CharSequence>().apply {
             documentFetchItem.options?.let { options ->
                 if (options.poiAsPoa == true) {
-                    ApplicantHelper.localize(
-                        key = "POA.documentTypes.poiAsPoa.title",
-                        locale = config.locale
-                    )?.let { item ->
+                    strings.getString("POA.documentTypes.poiAsPoa.title")?.let { item ->
                         addBulletItem(item, this)
                     }
                 }
@@ -242,10 +193,7 @@ internal class ProofOfAddressViewModel constructor(
                 // the result is null or blank.
                 val validMonths = documentSubTypeItemFormat?.replace("{poaValidMonths}", type.validMonths?.toInt()?.toString() ?: "")
 
-                ApplicantHelper.localize(
-                    key = key,
-                    locale = config.locale
-                )?.let { item ->
+                strings.getString(key)?.let { item ->
                     addBulletItem(
                         if (validMonths.isNullOrBlank()) item else "$item ($validMonths)",
                         this
@@ -259,24 +207,21 @@ internal class ProofOfAddressViewModel constructor(
 
     private fun addBulletItem(item: String, items: java.util.ArrayList<CharSequence>) {
         // The constructor takes an AppContainer, so this cast back from ExtensionsMarker holds.
-        items += TextFormatter.format("* $item", (resourceProvider as AppContainer).resources.theme)
+        items += TextFormatter.format("* $item", (resourceProvider as AppContainer).environment.context)
     }
 
-    private suspend fun buildMoreExamples(preset: DocumentFetchItem?): ShowMoreExamplesEvent? {
+    internal suspend fun buildMoreExamples(preset: DocumentFetchItem?): ShowMoreExamplesEvent? {
         logger.logDebug(TAG, "buildMoreExamplesEvent, preset = $preset")
         if (preset == null) return null
         // No event is built when the config cannot be loaded.
-        val config = (dynamicRepository as DynamicRepository).awaitConfig(false).successValueOrNull() ?: return null
+        val strings = getStrings()
 
         val acceptItems = arrayListOf<Item>()
         val dontAcceptItems = arrayListOf<Item>()
         val validMonthItemFormat = getString("sns_poa_instructions_validMonth")
 
         if (preset.options?.poiAsPoa == true) {
-            ApplicantHelper.localize(
-                key = "POA.documentTypes.poiAsPoa.title",
-                locale = config.locale
-            )?.let { item ->
+            strings.getString("POA.documentTypes.poiAsPoa.title")?.let { item ->
                 acceptItems += Item(item)
             }
         }
@@ -284,12 +229,9 @@ internal class ProofOfAddressViewModel constructor(
         preset.documentTypes?.forEach { type ->
             val key = "POA.documentTypes.${type.type}.title"
             acceptItems += Item(
-                title = ApplicantHelper.localize(
-                    key = key,
-                    locale = config.locale
-                ),
-                description = validMonthItemFormat?.replace("{poaValidMonths}", type.validMonths?.toInt()?.toString() ?: ""),
-                details = buildDocumentTypeLabels(type, config).joinToString(", ")
+                title = strings.getString(key),
+                validMonth = validMonthItemFormat?.replace("{poaValidMonths}", type.validMonths?.toInt()?.toString() ?: ""),
+                text = buildDocumentTypeLabels(type, strings).joinToString(", ")
             )
         }
 
@@ -299,37 +241,14 @@ internal class ProofOfAddressViewModel constructor(
         }
 
         return ShowMoreExamplesEvent(
-            acceptTitle = getString("sns_poa_instructions_weAccept"),
-            acceptIcon = SNSIconHandler.SNSCommonIcons.SUCCESS_FILLED.imageName,
-            acceptItems = acceptItems,
-            dontAcceptTitle = getString("sns_poa_instructions_weDontAccept"),
-            dontAcceptIcon = SNSIconHandler.SNSCommonIcons.FAILURE_FILLED.imageName,
-            dontAcceptItems = dontAcceptItems,
+            weAcceptTitle = getString("sns_poa_instructions_weAccept"),
+            weAcceptIcon = SNSIconHandler.SNSCommonIcons.SUCCESS_FILLED.imageName,
+            weAcceptItems = acceptItems,
+            weDontAcceptTitle = getString("sns_poa_instructions_weDontAccept"),
+            weDontAcceptIcon = SNSIconHandler.SNSCommonIcons.FAILURE_FILLED.imageName,
+            weDontAcceptItems = dontAcceptItems,
             closeButton = getString("sns_alert_action_dismiss")
         )
-    }
-
-    private suspend fun showWarnings(selection: DocumentSelection) {
-        logger.logDebug(TAG, "Show warnings")
-        val map = documentWarningsUseCase.buildDocumentFields(
-            config = documentCaptureViewModel.config,
-            documentSelection = selection,
-            strings = getStrings()
-        ).getOrNull()
-
-        // Stored so that documents selected later get their errors again by path in
-        // onDocumentsSelected.
-        warnings = map
-        // If building the fields fails, the map is null and every error is cleared; all items also
-        // go back to StatusEmpty.
-        documentsFlow.update { old ->
-            old?.map {
-                it.copy(
-                    error = map?.get(it.key),
-                    uploadState = StatusEmpty
-                )
-            }
-        }
     }
 
     override fun onDocumentsUploadError(file: String, error: Throwable) {
@@ -352,17 +271,17 @@ internal class ProofOfAddressViewModel constructor(
         // from the front side.
         if (photoBitmaps.isEmpty()) {
             documentsFlow.value = null
-            documentCaptureViewModel.setIdentitySide(IdentitySide.Front)
+            photoPicker.setIdentitySide(IdentitySide.Front)
         } else {
             // Files whose path cannot be resolved are dropped; rotation defaults to 0 and can be
             // changed only for files that have properties.
             documentsFlow.value = list.mapNotNull { file ->
-                BitmapRotator.getFilePath(file)
-                    ?.let { path ->
+                file.file.absolutePath
+                    .let { path ->
                         PhotoDocument(
-                            photo = photoBitmaps[path],
+                            photo = photoBitmaps[path] as? Bitmap,
                             file = file.file,
-                            rotation = properties[path]?.rotation ?: 0,
+                            rotation = (properties[path] as? DocumentCaptureViewModel.RotationProperty)?.rotation ?: 0,
                             rotationAvailable = properties.containsKey(path),
                             key = path,
                             error = warnings?.get(path)
@@ -372,12 +291,12 @@ internal class ProofOfAddressViewModel constructor(
 
             // Moves to the next side only while the document still needs uploading.
             if (this.needsUpload) {
-                documentCaptureViewModel.updateCurrentSide()
+                photoPicker.updateCurrentSide()
             }
         }
     }
 
-    override fun onImageRotationChanged(rotation: Int, file: File) {
+    override fun onPhotoRotationChanged(rotation: Int, file: File) {
         logger.logDebug(TAG, "onImageRotationChanged, $rotation, $file")
         // Items are matched by File equality, so only the rotated file changes.
         documentsFlow.update { old ->
@@ -389,7 +308,7 @@ internal class ProofOfAddressViewModel constructor(
     }
 
     override fun onUploadProgress(file: CapturedFile, status: DocumentItemStatus, total: Int) {
-        AppLogger.i(TAG, "Upload progress ${BitmapRotator.getFilePath(file)}:$status, total:$total")
+        AppLogger.i(TAG, "Upload progress ${file.file.absolutePath}:$status, total:$total")
 
         // Every progress report sets uploading back to true, even after a finished upload reset
         // it.
@@ -401,8 +320,6 @@ internal class ProofOfAddressViewModel constructor(
             }
         }
     }
-
-    override fun getDocumentType(): String = document.type.value
 
     private companion object {
 

@@ -14,20 +14,20 @@ internal class ViewStateFlowBuilder(
 ) {
     suspend fun build(
         flowCollector: FlowCollector<ViewState>,
-        step: SNSProofOfAddressViewModelV2.Step
+        step: Step
     ) {
         val strings = params.strings
-        val config = params.agreements
+        val config = params.config
         // Strings and agreements are both required to build the screen; if either is missing, it
         // logs and throws.
         if (strings != null && config != null) {
             // Only DOC_UPLOAD builds a state; any other step returns without emitting.
             when (step) {
-                SNSProofOfAddressViewModelV2.Step.DOC_UPLOAD -> {
+                Step.DOC_UPLOAD -> {
                     // Emits a new state whenever any of the three flows changes, but only after
                     // each flow has emitted at least once.
                     val docTypeFlow = combine(
-                        viewModel.viewState,
+                        viewModel.documentFetchFlow,
                         viewModel.documentsFlow,
                         viewModel.uploadingFlow
                     ) { documentType, docs, uploading: Boolean ->

@@ -118,8 +118,12 @@ data class RequiredIdDocs(val documents: List<Document> = emptyList()) {
 @Serializable
 data class ApplicantMetadata(val key: String? = null, val value: String? = null)
 
-/** An id doc type that a document step takes (PASSPORT, ID_CARD...). */
-data class DocumentTypeInfo(val type: String) {
+/**
+ * An id doc type that a document step takes (PASSPORT, ID_CARD...); a proof-of-address step's
+ * settings add its [subTypes] and how many months old a document may be ([validMonths]).
+ */
+@Serializable
+data class DocumentTypeInfo(val type: String, val subTypes: List<String>? = null, val validMonths: Double? = null) {
     val idDocType: String get() = type
 
     /** The type's name in the SDK's [strings] (sns_idDocType_<type>), else [fallback], else the type itself. */
@@ -235,7 +239,21 @@ enum class IdentitySide(val value: String) {
     Front("FRONT_SIDE"), Back("BACK_SIDE"),
 }
 
-data class DocumentFetchItem(val idDocType: String?, val title: String?, val autoProceed: Boolean? = null)
+/**
+ * A proof-of-address step's settings: [acceptMultiplePages] offers a second file, [documentTypes]
+ * are the documents it takes (the examples), [options] whether an identity document counts too.
+ */
+data class DocumentFetchItem(
+    val idDocType: String?,
+    val title: String?,
+    val autoProceed: Boolean? = null,
+    val acceptMultiplePages: Boolean? = null,
+    val options: DocumentFetchOptions? = null,
+    val documentTypes: List<DocumentTypeInfo>? = null,
+)
+
+@Serializable
+data class DocumentFetchOptions(val poiAsPoa: Boolean? = null)
 
 data class DocumentFetchResult(val defaultValue: DocumentFetchItem?, val variants: Map<String, DocumentFetchItem>?)
 

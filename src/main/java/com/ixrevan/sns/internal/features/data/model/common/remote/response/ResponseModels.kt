@@ -2,6 +2,8 @@ package com.ixrevan.sns.internal.features.data.model.common.remote.response
 
 import android.os.Parcelable
 import com.ixrevan.sns.internal.features.data.model.common.DocumentFetchItem
+import com.ixrevan.sns.internal.features.data.model.common.DocumentFetchOptions
+import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeInfo
 import kotlinx.parcelize.Parcelize
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
@@ -30,13 +32,21 @@ data class ConfirmationResponse(
 data class EkycSkipResponse(val status: Int? = null)
 
 @Serializable
-data class PoaDocumentItem(val idDocType: String? = null, val title: String? = null, val autoProceed: Boolean? = null)
+data class PoaDocumentItem(
+    val idDocType: String? = null,
+    val title: String? = null,
+    val autoProceed: Boolean? = null,
+    val acceptMultiplePages: Boolean? = null,
+    val options: DocumentFetchOptions? = null,
+    val documentTypes: List<DocumentTypeInfo>? = null,
+)
 
 @Serializable
 data class PoaStepSettingsResponse(val item: PoaDocumentItem? = null, val items: Map<String, PoaDocumentItem>? = null)
 
 object DocumentItemMapper {
-    fun toFetchItem(item: PoaDocumentItem) = DocumentFetchItem(item.idDocType, item.title, item.autoProceed)
+    fun toFetchItem(item: PoaDocumentItem) =
+        DocumentFetchItem(item.idDocType, item.title, item.autoProceed, item.acceptMultiplePages, item.options, item.documentTypes)
 }
 
 @Serializable
