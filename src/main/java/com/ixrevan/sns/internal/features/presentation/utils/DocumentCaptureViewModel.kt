@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.utils
 
 import androidx.lifecycle.SavedStateHandle
 import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.internal.core.common.decodeImageFile
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.DocumentMetadata
@@ -143,8 +144,11 @@ internal open class DocumentCaptureViewModel(
         callback?.onDocumentsPicked(properties(), pickerResults2)
     }
 
-    fun properties(): BitmapsWithProperties =
-        BitmapsWithProperties(emptyMap<String, Any>(), rotations.mapValues { RotationProperty(it.value) })
+    /** The picked files' thumbnails (null: not an image) and rotations, by absolute path. */
+    fun properties(): BitmapsWithProperties = BitmapsWithProperties(
+        pickerResults.associate { it.file.absolutePath to it.file.decodeImageFile(THUMBNAIL_SIZE) },
+        rotations.mapValues { RotationProperty(it.value) },
+    )
 
     /** The rotation chosen for [file] is turned into the file's EXIF orientation. */
     fun onPhotoRotationChanged(rotation: Int, file: File) {
@@ -201,6 +205,7 @@ internal open class DocumentCaptureViewModel(
 
     companion object {
         private const val TAG = "DocCapture"
+        private const val THUMBNAIL_SIZE = 512
         private const val KEY_RESULTS = "KEY_PICKER_RESULTS"
         private const val KEY_ROTATIONS = "KEY_ROTATIONS"
         private const val KEY_SIDE = "KEY_CAPTURE_SIDE"

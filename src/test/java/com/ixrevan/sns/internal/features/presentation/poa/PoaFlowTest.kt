@@ -1,0 +1,85 @@
+package com.ixrevan.sns.internal.features.presentation.poa
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ixrevan.sns.R
+import com.ixrevan.sns.SnsStart.Session
+import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.internal.features.presentation.common.OpenGalleryFunction
+import com.ixrevan.sns.internal.features.presentation.main.StatusFragment
+import com.ixrevan.sns.internal.features.presentation.preview.simplepreview.SimplePreviewFragment
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standin.sns.SnsServer
+import java.io.File
+
+/** The proof-of-address step from the launch: its examples, two pages from the gallery, the upload. */
+@RunWith(RobolectricTestRunner::class)
+class PoaFlowTest {
+    private val server = SnsServer().start().apply {
+        poaStepSettings["poa-1"] = Json.parseToJsonElement(
+            """{"item":{"acceptMultiplePages":true,"documentTypes":[{"type":"UTILITY_BILL","validMonths":3}]}}"""
+        ).jsonObject
+    }
+    private val applicant = server.addApplicant("token-1", "poa-level", listOf("PROOF_OF_RESIDENCE")).apply {
+        stepTokens["PROOF_OF_RESIDENCE"] = "poa-1"
+    }
+
+    @After
+    fun tearDown() {
+        SNSMobileSDK.shutdown()
+        server.close()
+    }
+
+    private fun Session.view(id: Int): View? = screen?.view?.findViewById(id)
+
+    /** Picks [name] in the system's document picker and confirms it in the preview. */
+    private fun Session.pickPage(fragment: PoaFragment, name: String) {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, name)
+        file.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        OpenGalleryFunction(fragment).invoke()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable != null } }!!
+        preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        await { (screen as? PoaFragment)?.takeIf { it.isResumed } }!!
+    }
+
+    @Test
+    fun twoPagesAreUploadedAndTheStepCompletes() {
+        val session = Session.launch(server, "token-1")
+        val fragment = session.awaitScreen() as PoaFragment
+        assertEquals("Proof of address", session.text(R.id.sns_title))
+        val examples = session.await { fragment.view?.findViewById<LinearLayout>(R.id.sns_examples_layout)?.takeIf { it.childCount > 0 } }!!
+        assertEquals("* Utility bill (not older than 3 months)", (examples.getChildAt(0) as TextView).text.toString())
+
+        // The examples sheet: its title and the utility bill, then its title and the two refused kinds.
+        session.click(R.id.sns_example_more)
+        val sheet = session.await { fragment.view?.findViewById<LinearLayout>(R.id.sns_poa_examples_scroller_content)?.takeIf { it.childCount > 0 } }!!
+        assertEquals(1 + 1 + 1 + 2, sheet.childCount)
+        sheet.rootView.findViewById<TextView>(R.id.sns_poa_examples_button).performClick()
+
+        session.pickPage(fragment, "page1.jpg")
+        // The step takes several pages: a second, optional slot appears.
+        session.await { session.view(R.id.sns_file2)?.takeIf { it.visibility == View.VISIBLE } }!!
+        session.pickPage(fragment, "page2.jpg")
+        session.click(R.id.sns_primary_button)
+
+        assertTrue(session.await { session.screen as? StatusFragment } != null)
+        assertEquals(listOf("PROOF_OF_RESIDENCE", "PROOF_OF_RESIDENCE"), applicant.uploads.map { it.idDocSetType })
+        assertEquals(1, applicant.position)
+    }
+}
