@@ -16,6 +16,8 @@ import com.ixrevan.sns.internal.features.presentation.camera.photo.selfie.Selfie
 import com.ixrevan.sns.internal.features.presentation.videoident.presentation.EnterPhoneFragment
 import com.ixrevan.sns.internal.features.presentation.preview.photo.identity.IdentityPreviewFragment
 import com.ixrevan.sns.internal.features.presentation.poa.PoaFragment
+import com.ixrevan.sns.internal.features.presentation.preview.photo.poa.ProofOfAddressFragment
+import com.ixrevan.sns.internal.ff.FeatureFlags
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -90,11 +92,16 @@ internal class ConsentDocumentPresenter(private val doc: Document) : DocumentPre
     }
 }
 
-/** The proof-of-address upload of the step: one or two files, with the examples of what it takes. */
+/**
+ * The proof-of-address upload of the step: one or two files, with the examples of what it takes;
+ * with the oldPoa flag, the older photo-document screen of the step.
+ */
 @Parcelize
 internal class PlainDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
-    override fun present(activity: SNSAppActivity) =
-        activity.showScreen(PoaFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSPoaFragment")
+    override fun present(activity: SNSAppActivity) = activity.showScreen(
+        (if (FeatureFlags.oldPoa.isEnabled()) ProofOfAddressFragment() else PoaFragment()).apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) },
+        "SNSPoaFragment"
+    )
 }
 
 /** The eKYC step: its country/source form, then the SMS code or the eID. */

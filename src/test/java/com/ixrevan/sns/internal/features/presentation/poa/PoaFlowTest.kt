@@ -10,8 +10,10 @@ import android.widget.TextView
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.internal.features.presentation.common.BasePhotoDocumentFragment
 import com.ixrevan.sns.internal.features.presentation.common.OpenGalleryFunction
 import com.ixrevan.sns.internal.features.presentation.main.StatusFragment
+import com.ixrevan.sns.internal.features.presentation.preview.photo.poa.ProofOfAddressFragment
 import com.ixrevan.sns.internal.features.presentation.preview.simplepreview.SimplePreviewFragment
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -26,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 import java.io.File
 
-/** The proof-of-address step from the launch: its examples, two pages from the gallery, the upload. */
+/** The proof-of-address step from the launch: its examples, two pages from the gallery, the upload; the older screen under the oldPoa flag. */
 @RunWith(RobolectricTestRunner::class)
 class PoaFlowTest {
     private val server = SnsServer().start().apply {
@@ -47,7 +49,7 @@ class PoaFlowTest {
     private fun Session.view(id: Int): View? = screen?.view?.findViewById(id)
 
     /** Picks [name] in the system's document picker and confirms it in the preview. */
-    private fun Session.pickPage(fragment: PoaFragment, name: String) {
+    private fun Session.pickPage(fragment: BasePhotoDocumentFragment<*, *, *>, name: String) {
         val file = File(RuntimeEnvironment.getApplication().filesDir, name)
         file.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         OpenGalleryFunction(fragment).invoke()
@@ -55,7 +57,6 @@ class PoaFlowTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable != null } }!!
         preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
-        await { (screen as? PoaFragment)?.takeIf { it.isResumed } }!!
     }
 
     @Test
@@ -76,10 +77,27 @@ class PoaFlowTest {
         // The step takes several pages: a second, optional slot appears.
         session.await { session.view(R.id.sns_file2)?.takeIf { it.visibility == View.VISIBLE } }!!
         session.pickPage(fragment, "page2.jpg")
+        session.await { session.view(R.id.sns_file2)?.takeIf { fragment.isResumed && it.isEnabled } }!!
         session.click(R.id.sns_primary_button)
 
         assertTrue(session.await { session.screen as? StatusFragment } != null)
         assertEquals(listOf("PROOF_OF_RESIDENCE", "PROOF_OF_RESIDENCE"), applicant.uploads.map { it.idDocSetType })
+        assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun withTheOldPoaFlagTheOlderScreenOffersTheSourcesAtOnceAndUploads() {
+        server.featureFlags["oldPoa"] = null
+        server.poaStepSettings["poa-1"] = Json.parseToJsonElement("""{"item":{"autoProceed":true}}""").jsonObject
+        val session = Session.launch(server, "token-1")
+        val fragment = session.await { (session.screen as? ProofOfAddressFragment)?.takeIf { it.isResumed } }!!
+        // autoProceed: the camera and the gallery are offered without a tap.
+        assertTrue(session.await { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing } } != null)
+
+        session.pickPage(fragment, "bill.jpg")
+
+        assertTrue(session.await { session.screen as? StatusFragment } != null)
+        assertEquals("PROOF_OF_RESIDENCE", applicant.uploads.single().idDocSetType)
         assertEquals(1, applicant.position)
     }
 }

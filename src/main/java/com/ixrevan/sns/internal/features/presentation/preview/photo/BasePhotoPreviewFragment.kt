@@ -15,6 +15,8 @@ import com.ixrevan.sns.internal.features.presentation.common.BasePhotoDocumentFr
 import com.ixrevan.sns.internal.features.presentation.common.ShowImageSourcePicker
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
 import com.ixrevan.sns.internal.features.presentation.preview.DocumentUploadedEvent
+import androidx.lifecycle.viewModelScope
+import com.ixrevan.sns.internal.features.presentation.utils.PreviewEvent
 import kotlinx.coroutines.launch
 
 /**
@@ -58,8 +60,10 @@ internal abstract class BasePhotoPreviewFragment<VM : BasePhotoPreviewViewModel>
         }
     }
 
-    /** Starts the flow of the step's document (its subclass decides how). */
-    open fun startDocumentFlow() {}
+    /** Starts the flow of the step's document: by default its view model prepares it (a subclass may decide otherwise). */
+    open fun startDocumentFlow() {
+        viewModel.viewModelScope.launch { viewModel.onPrepare() }
+    }
 
     /** Leaves the screen without a result. */
     fun finish() = finish(FinishReasons.Cancel)
@@ -71,6 +75,7 @@ internal abstract class BasePhotoPreviewFragment<VM : BasePhotoPreviewViewModel>
     override fun handleEvent(event: ViewEvent) {
         when (event) {
             is DocumentUploadedEvent -> (appListener as SNSAppActivity?)?.onDocumentUploaded(event.document.type)
+            is PreviewEvent -> viewModel.intent(ShowImageSourcePicker(R.id.sns_primary_button))
             else -> super.handleEvent(event)
         }
     }

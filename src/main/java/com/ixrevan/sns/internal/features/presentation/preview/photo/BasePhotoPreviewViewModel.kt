@@ -3,6 +3,8 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo
 import androidx.lifecycle.SavedStateHandle
 import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.EmptyScreen
+import com.ixrevan.sns.internal.features.data.model.common.AgreementConfig
+import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
@@ -13,6 +15,7 @@ import com.ixrevan.sns.internal.features.presentation.common.ImageDocumentsViewM
 import com.ixrevan.sns.internal.features.presentation.preview.DocumentUploadedEvent
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
 import java.io.File
 
@@ -44,6 +47,22 @@ internal abstract class BasePhotoPreviewViewModel(
     override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = flowOf(EmptyScreen)
 
     override fun dismissScreen() = finish()
+
+    /** Prepares the step's document from the applicant's data and the config (the screen's start). */
+    open suspend fun onPrepare() {
+        val holder = dataFlow.first { it.applicant != null }
+        processDocument(holder.applicant!!, holder.config ?: AgreementConfig())
+    }
+
+    open suspend fun processDocument(applicantData: ApplicantData, agreementConfig: AgreementConfig) = onDocumentReady()
+
+    /** The document is ready; a subclass may start its capture ([PreviewEvent]). */
+    open fun onDocumentReady() {}
+
+    /** The document's capture waits for the screen's button. */
+    fun finishPreview() = showProgress(false)
+
+    suspend fun initPhotoPicker() = documentCaptureViewModel.initPhotoPicker()
 
     /** The step's files are on the server: the host hears of it and moves on. */
     override suspend fun onDocumentsUploadCompleted(result: DocumentUploadResult) {

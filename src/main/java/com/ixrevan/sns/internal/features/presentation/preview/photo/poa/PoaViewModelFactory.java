@@ -6,7 +6,6 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
@@ -15,10 +14,9 @@ import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
-import com.ixrevan.sns.internal.features.domain.DocumentPhotoUseCase;
+import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
-import com.ixrevan.sns.internal.features.domain.documents.LocalizedDocumentsMapper;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
@@ -57,8 +55,10 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
         // handle is shared by DocumentCaptureViewModel, DocumentSideState and the outer view
         // model, so all three read and write one saved-state store. AlwaysPrompt sets the policy
         // for asking about a second document side.
-        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, (DynamicRepository2) this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentPhotoUseCase(this.core), (BitmapOrientationDetector) this.core.bitmapOrientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
-        LocalizedDocumentsMapper localizedDocumentsMapper = new LocalizedDocumentsMapper(this.core.appContainer);
+        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, (DynamicRepository2) this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.core), null, countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
+        // The orientation detector (above) and the document texts come with the capture's ML model
+        // and the preview texts, which stay out of the build.
+        Object localizedDocumentsMapper = null;
         // The unchecked cast only holds when the requested T is ProofOfAddressViewModel or a
         // supertype. Otherwise the caller gets a ClassCastException.
         return (T) new ProofOfAddressViewModel(document, handle, commonDataSource, dynamicRepository, appContainer, countriesUseCase, documentCaptureViewModel, mrtdAvailabilityChecker, applicantDataFetcher, localizedDocumentsMapper);

@@ -30,7 +30,7 @@ internal class ProofOfAddressFragment : BasePhotoPreviewFragment<ProofOfAddressV
     }
 
     private fun loadDocument(): Document? {
-        return arguments?.let { BundleUtils.getParcelableCompat(it, "ARGS_DOCUMENT", Document::class.java, null) }
+        return arguments?.let { BundleUtils.getTypedValue(it, "ARGS_DOCUMENT", Document::class.java, null) }
     }
 
     /**
@@ -54,12 +54,7 @@ internal class ProofOfAddressFragment : BasePhotoPreviewFragment<ProofOfAddressV
      * absent.
      */
     private fun createViewModelFactory(): ViewModelProvider.Factory {
-        return ProofOfAddressViewModelFactory(
-            document = documentLazy.value!!,
-            owner = this@ProofOfAddressFragment,
-            serviceLocator = serviceLocator,
-            args = arguments
-        )
+        return PoaViewModelFactory(documentLazy.value!!, this@ProofOfAddressFragment, serviceLocator, arguments)
     }
 
     override val viewModel: ProofOfAddressViewModel

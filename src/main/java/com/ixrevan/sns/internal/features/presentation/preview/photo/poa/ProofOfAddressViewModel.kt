@@ -9,7 +9,6 @@ import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
-import com.ixrevan.sns.internal.features.domain.documents.LocalizedDocumentsMapper
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker
 import com.ixrevan.sns.internal.features.presentation.preview.photo.BasePhotoPreviewViewModel
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel
@@ -26,7 +25,7 @@ internal class ProofOfAddressViewModel(
     documentCaptureViewModel: DocumentCaptureViewModel,
     mrtdAvailabilityChecker: MrtdAvailabilityChecker,
     private val documentUseCase: ApplicantDataFetcher,
-    localizedDocumentsMapper: LocalizedDocumentsMapper
+    localizedDocumentsMapper: Any?
 ) : BasePhotoPreviewViewModel(
     document,
     savedState,
