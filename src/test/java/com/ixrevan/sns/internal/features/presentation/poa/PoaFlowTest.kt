@@ -5,8 +5,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -48,19 +51,20 @@ class PoaFlowTest {
 
     private fun Session.view(id: Int): View? = screen?.view?.findViewById(id)
 
-    /** Picks [name] in the system's document picker and confirms it in the preview. */
-    private fun Session.pickPage(fragment: BasePhotoDocumentFragment<*, *, *>, name: String) {
+    /** Picks [name] ([width] pixels wide) in the system's document picker and confirms it in the preview. */
+    private fun Session.pickPage(fragment: BasePhotoDocumentFragment<*, *, *>, name: String, width: Int = 40): File {
         val file = File(RuntimeEnvironment.getApplication().filesDir, name)
-        file.outputStream().use { Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        file.outputStream().use { Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         OpenGalleryFunction(fragment).invoke()
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable != null } }!!
         preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        return file
     }
 
     @Test
-    fun twoPagesAreUploadedAndTheStepCompletes() {
+    fun ofTwoPagesTheOneKeptIsUploadedAndTheStepCompletes() {
         val session = Session.launch(server, "token-1")
         val fragment = session.awaitScreen() as PoaFragment
         assertEquals("Proof of address", session.text(R.id.sns_title))
@@ -76,12 +80,17 @@ class PoaFlowTest {
         session.pickPage(fragment, "page1.jpg")
         // The step takes several pages: a second, optional slot appears.
         session.await { session.view(R.id.sns_file2)?.takeIf { it.visibility == View.VISIBLE } }!!
-        session.pickPage(fragment, "page2.jpg")
-        session.await { session.view(R.id.sns_file2)?.takeIf { fragment.isResumed && it.isEnabled } }!!
+        val page2 = session.pickPage(fragment, "page2.jpg", width = 60)
+        // The first page's bin: the second page takes its place.
+        val bin = session.await { (session.view(R.id.sns_file1) as? ViewGroup)?.children?.firstOrNull { it is ImageButton && it.isShown } }!!
+        bin.performClick()
+        session.await { session.view(R.id.sns_file1)?.takeIf { fragment.isResumed && (it as ViewGroup).children.none { b -> b is ImageButton && b.isShown } } }
         session.click(R.id.sns_primary_button)
 
         assertTrue(session.await { session.screen as? StatusFragment } != null)
-        assertEquals(listOf("PROOF_OF_RESIDENCE", "PROOF_OF_RESIDENCE"), applicant.uploads.map { it.idDocSetType })
+        val upload = applicant.uploads.single()
+        assertEquals("PROOF_OF_RESIDENCE", upload.idDocSetType)
+        assertTrue(upload.bytes.contentEquals(page2.readBytes()))
         assertEquals(1, applicant.position)
     }
 

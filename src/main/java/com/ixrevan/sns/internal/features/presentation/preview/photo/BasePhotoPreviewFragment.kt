@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.ViewEvent
@@ -15,7 +16,6 @@ import com.ixrevan.sns.internal.features.presentation.common.BasePhotoDocumentFr
 import com.ixrevan.sns.internal.features.presentation.common.ShowImageSourcePicker
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
 import com.ixrevan.sns.internal.features.presentation.preview.DocumentUploadedEvent
-import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.internal.features.presentation.utils.PreviewEvent
 import kotlinx.coroutines.launch
 
