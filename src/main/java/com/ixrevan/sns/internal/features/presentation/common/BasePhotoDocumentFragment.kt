@@ -42,14 +42,11 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S, VM : Image
 
 	private val viewAnimator = DocumentSourceSelector(this, OpenCameraFunction(this), OpenGalleryFunction(this))
 
-	private val documentActions = FileItemRenderer(
+	protected val fileItemBinder = FileItemRenderer(
 		{ openFilePicker(it) },
 		{ openRemoveFileDialog(it) },
 		{ onDocumentFieldResult(it) }
 	)
-
-	/** Binds the screen's file slots (their taps and bins) to the documents. */
-	val fileItemsBinder: FileItemRenderer get() = documentActions
 
 	var photoPicker: PhotoPicker? = null
 

@@ -13,7 +13,7 @@ internal data object RetakeRequested : ViewIntent
 
 internal data object CancelRequested : ViewIntent
 
-/** Upload the files picked so far. */
+/** The picked files go up (a screen that collects several before uploading). */
 internal data object UploadDocumentsIntent : ViewIntent
 
 internal typealias UploadDocumentsAction = UploadDocumentsIntent

@@ -1,8 +1,8 @@
 package com.ixrevan.sns.internal.features.presentation.utils
 
 import androidx.lifecycle.SavedStateHandle
-import com.ixrevan.sns.internal.core.common.BitmapDecoder
 import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.internal.core.common.decodeImageFile
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.DocumentMetadata
@@ -158,9 +158,9 @@ internal open class DocumentCaptureViewModel(
         callback?.onDocumentsPicked(properties(), pickerResults2)
     }
 
-    /** The picked files' thumbnails (by absolute path; null for a file that is no image) and their rotations. */
+    /** The picked files' thumbnails (null: not an image) and rotations, by absolute path. */
     fun properties(): BitmapsWithProperties = BitmapsWithProperties(
-        pickerResults.associate { it.file.absolutePath to BitmapDecoder.decodeSampled(it.file, THUMBNAIL_SIZE, THUMBNAIL_SIZE) },
+        pickerResults.associate { it.file.absolutePath to it.file.decodeImageFile(THUMBNAIL_SIZE) },
         rotations.mapValues { RotationProperty(it.value) },
     )
 
@@ -219,7 +219,7 @@ internal open class DocumentCaptureViewModel(
 
     companion object {
         private const val TAG = "DocCapture"
-        private const val THUMBNAIL_SIZE = 256
+        private const val THUMBNAIL_SIZE = 512
         private const val KEY_RESULTS = "KEY_PICKER_RESULTS"
         private const val KEY_ROTATIONS = "KEY_ROTATIONS"
         private const val KEY_SIDE = "KEY_CAPTURE_SIDE"

@@ -118,8 +118,12 @@ data class RequiredIdDocs(val documents: List<Document> = emptyList()) {
 @Serializable
 data class ApplicantMetadata(val key: String? = null, val value: String? = null)
 
-/** An id doc type that a document step takes (PASSPORT, ID_CARD...). */
-data class DocumentTypeInfo(val type: String) {
+/**
+ * An id doc type that a document step takes (PASSPORT, ID_CARD...); a proof-of-address step's
+ * settings add its [subTypes] and how many months old a document may be ([validMonths]).
+ */
+@Serializable
+data class DocumentTypeInfo(val type: String, val subTypes: List<String>? = null, val validMonths: Double? = null) {
     val idDocType: String get() = type
 
     /** The type's name in the SDK's [strings] (sns_idDocType_<type>), else [fallback], else the type itself. */
@@ -208,6 +212,8 @@ data class AgreementConfig(
     val clientSettings: ClientSettings? = null,
     /** The eKYC sources by their path: each source's value per id doc type. */
     val sources: Map<String, EkycSources>? = null,
+    /** The eKYC sources that each country offers, each for one idDocSet type. */
+    val ekycSources: Map<String, List<ApplicantDocument>>? = null,
 ) {
     /** The sides of each country's id doc types: the same map as [countries]. */
     val sideMap: Map<String, Any>? get() = countries
@@ -237,7 +243,21 @@ enum class IdentitySide(val value: String) {
     Front("FRONT_SIDE"), Back("BACK_SIDE"),
 }
 
-data class DocumentFetchItem(val idDocType: String?, val title: String?, val autoProceed: Boolean? = null)
+/**
+ * A proof-of-address step's settings: [acceptMultiplePages] offers a second file, [documentTypes]
+ * are the documents it takes (the examples), [options] whether an identity document counts too.
+ */
+data class DocumentFetchItem(
+    val idDocType: String?,
+    val title: String?,
+    val autoProceed: Boolean? = null,
+    val acceptMultiplePages: Boolean? = null,
+    val options: DocumentFetchOptions? = null,
+    val documentTypes: List<DocumentTypeInfo>? = null,
+)
+
+@Serializable
+data class DocumentFetchOptions(val poiAsPoa: Boolean? = null)
 
 data class DocumentFetchResult(val defaultValue: DocumentFetchItem?, val variants: Map<String, DocumentFetchItem>?)
 
@@ -279,5 +299,9 @@ enum class IdDocSetTypes(val value: String) {
 @Serializable
 data class EkycSources(val items: Map<String, String> = emptyMap())
 
-/** An uploaded document of the applicant: its id doc type, and whether its chip is read ([nfcMode] "disabled", "optional", "required"). */
-data class ApplicantDocument(val docType: String, val nfcMode: String? = null)
+/**
+ * An uploaded document of the applicant: its id doc type, and whether its chip is read ([nfcMode] "disabled", "optional", "required");
+ * as an eKYC source of the config, [id] names the source and [docType] the idDocSet type it stands for.
+ */
+@Serializable
+data class ApplicantDocument(val docType: String, val nfcMode: String? = null, val id: String? = null)

@@ -149,7 +149,7 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
     public override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after super.onViewCreated. If the binding is null, null views are passed on.
-        fileItemsBinder.bindFileItems(
+        fileItemBinder.bindFileItems(
             getViewBinding()?.file1,
             getViewBinding()?.file2
         )
@@ -214,7 +214,7 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
                 )
 
                 // File #1
-                fileItemsBinder.bindItem(
+                fileItemBinder.bindItem(
                     view = file1,
                     item = fileChooser.file1!!.doc,
                     clickable = fileChooser.file1.isClickable,
@@ -227,7 +227,7 @@ internal class BankCardUploadFragment : BasePhotoDocumentFragment<BankCardUpload
 
                 // File #2
                 fileChooser.file2?.let {
-                    fileItemsBinder.bindItem(
+                    fileItemBinder.bindItem(
                         view = file2,
                         item = it.doc,
                         clickable = it.isClickable,
