@@ -1,6 +1,8 @@
 package com.ixrevan.sns.internal.core.domain
 
 import android.content.Context
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector
+import com.ixrevan.sns.internal.ml.docdetector.AssetModel
 import com.ixrevan.sns.internal.core.analytics.AnalyticsEvents
 import com.ixrevan.sns.internal.log.cacher.CacherRegistry
 import com.ixrevan.sns.internal.log.cacher.EventCacher
@@ -142,6 +144,14 @@ class CoreDependencies(
 
     @JvmField
     internal val documentSidenessResolver = sidenessResolver
+
+    /** The document photos' orientation detector, over its model in the assets. */
+    @JvmField
+    internal val orientationDetector: Lazy<BitmapOrientationDetector> =
+        lazy { BitmapOrientationDetector(AssetModel(context, "sns_orientation_detector.tflite")) }
+
+    @JvmField
+    internal val bitmapOrientationDetector = orientationDetector
 
     @JvmField
     internal val documentResolver: Lazy<DocumentResolver> =

@@ -15,6 +15,7 @@ import com.ixrevan.sns.internal.features.presentation.geo.GeoFragment
 import com.ixrevan.sns.internal.features.presentation.camera.photo.selfie.SelfieFragment
 import com.ixrevan.sns.internal.features.presentation.videoident.presentation.EnterPhoneFragment
 import com.ixrevan.sns.internal.features.presentation.preview.photo.identity.IdentityPreviewFragment
+import com.ixrevan.sns.internal.features.presentation.preview.photo.common.DocumentPhotoFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -65,8 +66,12 @@ internal class VideoDocumentPresenter(private val doc: Document) : DocumentPrese
     }
 }
 
+/** A step's photo document with no screen of its own (a SELFIE step that asks for a photo): the generic photo document. */
 @Parcelize
-internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(DocumentPhotoFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSDocumentPhotoFragment")
+}
 
 /** A SELFIE step that asks for a photo: the photo selfie screen. */
 @Parcelize

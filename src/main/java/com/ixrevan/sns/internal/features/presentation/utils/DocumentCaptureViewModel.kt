@@ -1,6 +1,15 @@
 package com.ixrevan.sns.internal.features.presentation.utils
 
+import android.graphics.BitmapFactory
 import androidx.lifecycle.SavedStateHandle
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector
+import com.ixrevan.sns.internal.features.data.model.common.ApplicantDocument
+import com.ixrevan.sns.internal.features.data.model.common.DocConfig
+import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest
+import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.Document
@@ -25,9 +34,8 @@ import java.io.File
  * The capture/upload engine behind an image-document screen: it keeps the files picked for the
  * step (with their sides and rotations) in the saved state, asks for the capture of each side,
  * hands picked files to [callback] and uploads them to the applicant's documents with progress.
- *
- * The orientation detector and the MRTD checks (arguments 7, 10 and 11) come with the capture's
- * ML model and the MRTD domain, which stay out of the build: they are held untyped until then.
+ * A photo that the [orientationDetector] finds turned is turned upright; after an upload the
+ * [mrtdChecker] says whether the document's chip is to be read.
  */
 internal open class DocumentCaptureViewModel(
     val document: Document,
@@ -36,11 +44,11 @@ internal open class DocumentCaptureViewModel(
     val sidenessResolver: DocumentSidenessResolver,
     val exifRotator: ExifRotator,
     val dataSource: DocumentDataSource,
-    val orientationDetector: Any?,
+    val orientationDetector: BitmapOrientationDetector,
     val countriesUseCase: CountriesUseCase,
     val logger: LogUtils,
-    val mrtdErrorResolver: Any?,
-    val mrtdChecker: Any?,
+    val mrtdErrorResolver: MrtdErrorResolver,
+    val mrtdChecker: MrtdChecker,
     val sideState: DocumentSideState,
 ) {
     /** The screen's view model, which hears the picked documents. */
@@ -92,8 +100,13 @@ internal open class DocumentCaptureViewModel(
         identitySide = side
     }
 
-    /** Resolves the sideness of the document for the chosen country and id doc type. */
+    /**
+     * Resolves the sideness of the document for the chosen country and id doc type; throws the
+     * NFC error when the step requires a chip read that this device can't do.
+     */
     suspend fun initPhotoPicker() {
+        val applicant = (dynamicRepository as DynamicRepository).refreshApplicant(false).successValueOrNull()
+        applicant?.let { mrtdErrorResolver.resolve(document, it.applicantId()) }?.let { throw it }
         if (sideness == DocumentSideness.UNKNOWN && country != null) {
             sideness = sidenessResolver.resolveSideness(document, country, idDocType)
         }
@@ -132,6 +145,7 @@ internal open class DocumentCaptureViewModel(
             return
         }
         val side = file.side ?: identitySide
+        detectRotation(file.file)
         pickerResults = pickerResults.apply { add(CapturedFile(file.file, file.original, side, file.docType)) }
         callback?.onDocumentsPicked(properties(), pickerResults2)
     }
@@ -141,6 +155,13 @@ internal open class DocumentCaptureViewModel(
         if (metadata.files.isEmpty()) return onPickerResult(null)
         pickerResults = pickerResults.apply { addAll(metadata.files) }
         callback?.onDocumentsPicked(properties(), pickerResults2)
+    }
+
+    /** A photo found turned gets the rotation that makes it upright. */
+    private suspend fun detectRotation(file: File?) {
+        val bitmap = file?.let { BitmapFactory.decodeFile(it.path, BitmapFactory.Options().apply { inSampleSize = 4 }) } ?: return
+        val degrees = BitmapRotator.rotateBitmap(orientationDetector, bitmap)
+        if (degrees % 360 != 0) onPhotoRotationChanged(degrees, file)
     }
 
     fun properties(): BitmapsWithProperties =
@@ -176,12 +197,24 @@ internal open class DocumentCaptureViewModel(
             val uploaded = files.map { file ->
                 dataSource.upload(file, document.type.value, getIdDocType2(), country, uploadTracker)
             }
+            val mrtdConfig = checkMrtd(uploaded)
             onUploadFinished()
-            onCompleted(DocumentUploadResult(uploaded))
+            onCompleted(DocumentUploadResult(uploaded, mrtdConfig))
         } catch (e: Throwable) {
             logger.logError(TAG, "upload failed: $e")
             onError(e, getIdDocType2())
         }
+    }
+
+    /**
+     * The chip read that the uploaded [documents] ask for (a document with an MRTD seed), or null;
+     * fails when the applicant's document requires a read that the server gave no access data for.
+     */
+    private suspend fun checkMrtd(documents: List<DocumentMeta>): DocConfig? {
+        val applicant = (dynamicRepository as DynamicRepository).refreshApplicant(false).successValueOrNull()
+        val nfcMode = applicant?.documentOf(document.type)?.nfcRequirement
+        return mrtdChecker.checkMrtd(document, ApplicantDocument(getIdDocType2(), nfcMode), ArrayList(documents))
+            .getOrThrow()?.let { if (it is MrtdRequest && it.applicantId == null) it.copy(applicantId = applicant?.applicantId()) else it }
     }
 
     /** After an upload: the picked files are forgotten and their copies deleted. */

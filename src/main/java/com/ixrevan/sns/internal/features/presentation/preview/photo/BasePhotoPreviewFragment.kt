@@ -15,6 +15,8 @@ import com.ixrevan.sns.internal.features.presentation.common.BasePhotoDocumentFr
 import com.ixrevan.sns.internal.features.presentation.common.ShowImageSourcePicker
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
 import com.ixrevan.sns.internal.features.presentation.preview.DocumentUploadedEvent
+import com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd.MrtdReadFragment
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.launch
 
 /**
@@ -45,6 +47,9 @@ internal abstract class BasePhotoPreviewFragment<VM : BasePhotoPreviewViewModel>
                 ?: getString(R.string.sns_photo_document_upload)
         }
         onViewModelPrepared(savedInstanceState)
+        requireActivity().supportFragmentManager.setFragmentResultListener(MRTD_REQUEST, viewLifecycleOwner) { _, _ ->
+            viewModel.onMrtdReadFinished()
+        }
     }
 
     /**
@@ -71,7 +76,15 @@ internal abstract class BasePhotoPreviewFragment<VM : BasePhotoPreviewViewModel>
     override fun handleEvent(event: ViewEvent) {
         when (event) {
             is DocumentUploadedEvent -> (appListener as SNSAppActivity?)?.onDocumentUploaded(event.document.type)
+            is MrtdReadEvent -> (appListener as SNSAppActivity?)?.showFragment(
+                MrtdReadFragment().apply { arguments = bundleOf("ARGS_MRTD_DOCUMENT" to event.config) }.forResult(MRTD_REQUEST),
+                "MrtdReadFragment"
+            )
             else -> super.handleEvent(event)
         }
+    }
+
+    private companion object {
+        const val MRTD_REQUEST = "request_mrtd_read"
     }
 }

@@ -6,7 +6,10 @@ import com.ixrevan.sns.core.presentation.base.EmptyScreen
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.internal.features.data.model.common.DocConfig
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker
 import com.ixrevan.sns.internal.features.domain.documents.DocumentUploadResult
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import com.ixrevan.sns.internal.features.presentation.common.ImageDocumentsViewModel
@@ -19,8 +22,9 @@ import java.io.File
 /**
  * The view model of a step's photo document (identity, generic document, old proof of address):
  * the image-document flow over [documentCaptureViewModel], finishing the step once the files are
- * uploaded. The container, the document texts and the MRTD availability (arguments 5, 7 and 9)
- * come with the preview texts and the MRTD domain, which stay out of the build.
+ * uploaded; an uploaded document with a chip to read opens the chip read first, where NFC can
+ * read it. The container and the document texts (arguments 5 and 7) come with the preview texts,
+ * which stay out of the build.
  */
 internal abstract class BasePhotoPreviewViewModel(
     val document: Document,
@@ -31,7 +35,7 @@ internal abstract class BasePhotoPreviewViewModel(
     open val documentCaptureViewModel: DocumentCaptureViewModel,
     val localizedDocumentsMapper: Any?,
     val countriesUseCase: CountriesUseCase,
-    val mrtdAvailabilityChecker: Any?,
+    val mrtdAvailabilityChecker: MrtdAvailabilityChecker,
 ) : ImageDocumentsViewModel(commonDataSource, dynamicRepository, documentCaptureViewModel, LogUtils()) {
 
     override val documentType: String get() = document.type.value
@@ -45,11 +49,15 @@ internal abstract class BasePhotoPreviewViewModel(
 
     override fun dismissScreen() = finish()
 
-    /** The step's files are on the server: the host hears of it and moves on. */
+    /** The step's files are on the server: the host hears of it and moves on, after the chip read if there is one. */
     override suspend fun onDocumentsUploadCompleted(result: DocumentUploadResult) {
         showProgress(false)
-        fireEvent(DocumentUploadedEvent(document))
+        val mrtd = result.mrtdConfig
+        fireEvent(if (mrtd != null && mrtdAvailabilityChecker.checkAvailability(mrtd)) MrtdReadEvent(mrtd) else DocumentUploadedEvent(document))
     }
+
+    /** The chip read after the upload is over (read, skipped or left): the step is done. */
+    fun onMrtdReadFinished() = fireEvent(DocumentUploadedEvent(document))
 
     /** The upload failed: its warning, and the files stay for another try. */
     override fun onDocumentsUploadError(message: String, error: Throwable) {
@@ -59,3 +67,6 @@ internal abstract class BasePhotoPreviewViewModel(
 
     override fun onPhotoRotationChanged(position: Int, file: File) {}
 }
+
+/** Opens the chip read of an uploaded document ([config]: how it is read). */
+internal data class MrtdReadEvent(val config: DocConfig) : ViewEvent

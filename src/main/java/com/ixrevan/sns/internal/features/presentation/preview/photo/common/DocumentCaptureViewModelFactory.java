@@ -15,8 +15,7 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicReposito
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
-import com.ixrevan.sns.internal.features.domain.FileCleaner;
-import com.ixrevan.sns.internal.features.domain.documents.LocalizedDocumentsMapper;
+import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
@@ -56,9 +55,10 @@ public final class DocumentCaptureViewModelFactory extends AbstractSavedStateVie
         // handed only to the DocumentPhotoViewModel below. Its arguments are positional: here
         // LogUtils sits before MrtdErrorResolver. DocumentSideState works on the same
         // SavedStateHandle and always prompts for a second side.
-        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, savedStateHandle, (DynamicRepository) this.coreDependencies.dynamicRepository.getValue(), (DocumentSidenessResolver) this.coreDependencies.sidenessResolver.getValue(), new ExifRotator(), new FileCleaner(this.coreDependencies), (BitmapOrientationDetector) this.coreDependencies.orientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.coreDependencies), new MrtdChecker(this.coreDependencies), new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
+        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, savedStateHandle, (DynamicRepository) this.coreDependencies.dynamicRepository.getValue(), (DocumentSidenessResolver) this.coreDependencies.sidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.coreDependencies), (BitmapOrientationDetector) this.coreDependencies.orientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.coreDependencies), new MrtdChecker(this.coreDependencies), new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
         MrtdAvailabilityChecker mrtdAvailabilityChecker = new MrtdAvailabilityChecker(this.coreDependencies);
-        LocalizedDocumentsMapper localizedDocumentsMapper = new LocalizedDocumentsMapper(this.coreDependencies.appContainer);
+        // The document texts' mapper comes with the preview texts, which stay out of the build.
+        Object localizedDocumentsMapper = null;
         // The same SavedStateHandle reaches three holders here: the capture view model, its side
         // state and the photo view model.
         return new DocumentPhotoViewModel(this.document, savedStateHandle, commonRepository, dynamicRepository, appContainer, countriesUseCase, mrtdAvailabilityChecker, documentCaptureViewModel, localizedDocumentsMapper);

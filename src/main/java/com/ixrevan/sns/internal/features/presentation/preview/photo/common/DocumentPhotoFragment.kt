@@ -14,7 +14,7 @@ internal class DocumentPhotoFragment : BasePhotoPreviewFragment<DocumentPhotoVie
 
         @JvmStatic
         fun createViewModelFactory(fragment: DocumentPhotoFragment): ViewModelProvider.Factory {
-            return DocumentPhotoViewModelFactory(
+            return DocumentCaptureViewModelFactory(
                 fragment.arguments?.getParcelable("ARGS_DOCUMENT"),
                 fragment,
                 fragment.serviceLocator,
@@ -46,7 +46,7 @@ internal class DocumentPhotoFragment : BasePhotoPreviewFragment<DocumentPhotoVie
         get() = arguments?.getParcelable<Document>("ARGS_DOCUMENT")?.type?.value
             ?: "TYPE_UNKNOWN"
 
-    override fun getViewModel() = viewModelLazy.value
+    override val viewModel: DocumentPhotoViewModel get() = viewModelLazy.value
 
     override fun close() {
         finish()

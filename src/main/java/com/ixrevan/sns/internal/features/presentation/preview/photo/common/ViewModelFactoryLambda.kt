@@ -21,6 +21,6 @@ internal class ViewModelFactoryLambda(
             hasDefaultProviderFactory?.defaultViewModelProviderFactory
         // The fragment's factory is used only when the owner does not implement
         // HasDefaultViewModelProviderFactory.
-        return defaultViewModelProviderFactory ?: fragment.getDefaultViewModelProviderFactory()
+        return defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
     }
 }

@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.preview.photo.identity
 
 import androidx.lifecycle.SavedStateHandle
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
@@ -11,6 +12,8 @@ import com.ixrevan.sns.internal.features.domain.DocumentDataSource
 import com.ixrevan.sns.internal.features.domain.DocumentResolver
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver
 import com.ixrevan.sns.internal.features.domain.ExifRotator
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentFlowCallbacks
@@ -30,10 +33,10 @@ internal class IdentityCaptureViewModel(
     sidenessResolver: DocumentSidenessResolver,
     exifRotator: ExifRotator,
     dataSource: DocumentDataSource,
-    orientationDetector: Any?,
+    orientationDetector: BitmapOrientationDetector,
     countriesUseCase: CountriesUseCase,
-    mrtdErrorResolver: Any?,
-    mrtdChecker: Any?,
+    mrtdErrorResolver: MrtdErrorResolver,
+    mrtdChecker: MrtdChecker,
     val documentResolver: DocumentResolver,
     val documentCaptureInteractor: DocumentCaptureInteractor,
     logger: LogUtils,

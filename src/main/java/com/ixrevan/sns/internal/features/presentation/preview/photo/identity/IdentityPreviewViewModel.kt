@@ -9,6 +9,7 @@ import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker
 import com.ixrevan.sns.internal.features.presentation.common.ImageSourcePickerEvent
 import com.ixrevan.sns.internal.features.presentation.preview.photo.BasePhotoPreviewViewModel
 import com.ixrevan.sns.internal.features.presentation.utils.BitmapsWithProperties
@@ -25,7 +26,7 @@ internal class IdentityPreviewViewModel(
     dynamicRepository: DynamicRepository2,
     appContainer: Any?,
     countriesUseCase: CountriesUseCase,
-    mrtdAvailabilityChecker: Any?,
+    mrtdAvailabilityChecker: MrtdAvailabilityChecker,
     override val documentCaptureViewModel: IdentityCaptureViewModel,
     val keyResolver: Any?,
 ) : BasePhotoPreviewViewModel(

@@ -6,6 +6,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
@@ -19,6 +20,9 @@ import com.ixrevan.sns.internal.features.domain.DynamicRepositoryHolder;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.IdDocTypeFetcher;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentSideState;
 import com.ixrevan.sns.internal.features.presentation.utils.SecondSidePolicy;
@@ -51,13 +55,11 @@ public final class IdentityPreviewViewModelFactory extends AbstractSavedStateVie
         DocumentSidenessResolver sidenessResolver = (DocumentSidenessResolver) this.coreDependencies.sidenessResolver.getValue();
         ExifRotator exifRotator = new ExifRotator();
         DocumentDataSource fileCleaner = new DocumentDataSource(this.coreDependencies);
-        // The orientation detector, the MRTD checks and the preview's key resolver come with the
-        // capture's ML model, the MRTD domain and the preview texts, which stay out of the build.
-        Object orientationDetector = null;
+        BitmapOrientationDetector orientationDetector = (BitmapOrientationDetector) this.coreDependencies.orientationDetector.getValue();
         DocumentResolver documentResolver = (DocumentResolver) this.coreDependencies.documentResolver.getValue();
         LogUtils logUtils = new LogUtils();
-        Object mrtdErrorResolver = null;
-        Object mrtdChecker = null;
+        MrtdErrorResolver mrtdErrorResolver = new MrtdErrorResolver(this.coreDependencies);
+        MrtdChecker mrtdChecker = new MrtdChecker(this.coreDependencies);
         // The second-side policy is AlwaysPrompt, matching DocumentCaptureViewModelFactory. The
         // side state reads the same SavedStateHandle as the view models.
         DocumentSideState documentSideState = new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt);
@@ -68,8 +70,9 @@ public final class IdentityPreviewViewModelFactory extends AbstractSavedStateVie
         CommonRepository commonRepository = (CommonRepository) this.coreDependencies.commonRepository.getValue();
         DynamicRepository previewDynamicRepository = (DynamicRepository) this.coreDependencies.dynamicRepository.getValue();
         AppContainer appContainer = this.coreDependencies.appContainer;
+        // The preview's key resolver comes with the preview texts, which stay out of the build.
         Object identityPreviewKeyResolver = null;
-        Object mrtdAvailabilityChecker = null;
+        MrtdAvailabilityChecker mrtdAvailabilityChecker = new MrtdAvailabilityChecker(this.coreDependencies);
         // The preview view model gets the capture view model and its key resolver, plus the same
         // CountriesUseCase instance used during capture.
         return new IdentityPreviewViewModel(this.document, savedStateHandle, commonRepository, previewDynamicRepository, appContainer, countriesUseCase, mrtdAvailabilityChecker, identityCaptureViewModel, identityPreviewKeyResolver);
