@@ -329,7 +329,7 @@ class SnsServer : Closeable {
     private fun nfc(applicant: Applicant, request: Request): Reply {
         val data = request.json().jsonObject["data"]?.jsonObject ?: return error(400, "no data")
         data["errorCodes"]?.let { codes ->
-            changed(applicant) { nfcErrors += codes.jsonArray.map { it.jsonPrimitive.content } }
+            changed(applicant, moves = false) { nfcErrors += codes.jsonArray.map { it.jsonPrimitive.content } }
             return json(200, ok)
         }
         val imageId = data["imageId"]?.jsonPrimitive?.content ?: return error(400, "no imageId")
@@ -340,7 +340,7 @@ class SnsServer : Closeable {
         if (applicant.seeds[imageId].let { it != null && it != seedOf(mrz) }) {
             return json(200, buildJsonObject { put("status", 0); put("detail", "chip of another document") })
         }
-        changed(applicant) { chipReads[imageId] = mrz }
+        changed(applicant, moves = false) { chipReads[imageId] = mrz }
         return json(200, ok)
     }
 

@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.photo.identity
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.widget.LinearLayout
@@ -18,7 +19,10 @@ import com.ixrevan.sns.internal.features.presentation.camera.photo.DocumentSelec
 import com.ixrevan.sns.internal.features.presentation.common.OpenGalleryFunction
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import com.ixrevan.sns.internal.features.presentation.country.picker.CountryPickerDialog
+import com.ixrevan.sns.internal.core.presentation.nfc.NfcReadTest
 import com.ixrevan.sns.internal.features.presentation.main.StatusFragment
+import com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd.MrtdReadFragment
+import com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd.MrtdReadTest
 import com.ixrevan.sns.internal.features.presentation.preview.simplepreview.SimplePreviewFragment
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNfcAdapter
 import standin.sns.SnsServer
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -128,6 +134,27 @@ class IdentityFlowTest {
         val upload = applicant.uploads.single()
         assertTrue(upload.fileName.startsWith("photo"))
         assertTrue(ExifInterface(ByteArrayInputStream(upload.bytes)).rotationDegrees != 0)
+    }
+
+    @Test
+    @Config(shadows = [NfcReadTest.FakeChip::class])
+    fun uploadWithAnMrtdSeedOpensTheChipReadThenTheStepCompletes() {
+        // The server knows the passport's MRZ: its upload is answered with the chip's access seed.
+        applicant.mrz["PASSPORT"] = NfcReadTest.FakeChip.MRZ
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        MrtdReadTest.adapter(RuntimeEnvironment.getApplication()).setEnabled(true)
+        val (session, fragment) = selectPassport()
+        session.pickFromGallery(fragment, image("front.jpg")).requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+
+        session.await { (session.screen as? MrtdReadFragment)?.view?.findViewById<TextView>(R.id.sns_primary_button)?.takeIf { it.text == "Start scanning" } }!!
+        assertEquals(0, applicant.position)
+        session.click(R.id.sns_primary_button)
+        MrtdReadTest.tap(session)
+        // 3 s after the read the chip read finishes and the step moves on.
+        assertTrue(session.await { session.screen as? StatusFragment } != null)
+        assertEquals(NfcReadTest.FakeChip.MRZ, applicant.chipReads[applicant.uploads.single().id.toString()])
+        assertEquals(1, applicant.position)
     }
 
     @Test

@@ -60,19 +60,24 @@ class MrtdReadTest {
     private fun button(session: SnsStart.Session, id: Int) =
         session.screen?.view?.findViewById<android.widget.TextView>(id)?.takeIf { it.isShown }?.text?.toString()
 
-    private fun adapter() = shadowOf(NfcAdapter.getDefaultAdapter(app))
+    private fun adapter() = adapter(app)
 
-    /** A tag with IsoDep, as the reader mode hands it over. */
-    private fun tap(session: SnsStart.Session) {
-        val tag = ReflectionHelpers.callStaticMethod<Tag>(
-            Tag::class.java, "createMockTag",
-            ClassParameter.from(ByteArray::class.java, byteArrayOf(1, 2, 3, 4)),
-            ClassParameter.from(IntArray::class.java, intArrayOf(3)),
-            ClassParameter.from(Array<Bundle>::class.java, arrayOf(Bundle())),
-            ClassParameter.from(Long::class.javaPrimitiveType, 0L),
-        )
-        assertTrue(session.await { adapter().isInReaderMode.takeIf { it } } == true)
-        adapter().dispatchTagDiscovered(tag)
+    companion object {
+        fun adapter(app: android.content.Context) = shadowOf(NfcAdapter.getDefaultAdapter(app))
+
+        /** A tag with IsoDep, as the reader mode hands it over. */
+        internal fun tap(session: SnsStart.Session) {
+            val tag = ReflectionHelpers.callStaticMethod<Tag>(
+                Tag::class.java, "createMockTag",
+                ClassParameter.from(ByteArray::class.java, byteArrayOf(1, 2, 3, 4)),
+                ClassParameter.from(IntArray::class.java, intArrayOf(3)),
+                ClassParameter.from(Array<Bundle>::class.java, arrayOf(Bundle())),
+                ClassParameter.from(Long::class.javaPrimitiveType, 0L),
+            )
+            val adapter = adapter(session.activity)
+            assertTrue(session.await { adapter.isInReaderMode.takeIf { it } } == true)
+            adapter.dispatchTagDiscovered(tag)
+        }
     }
 
     private fun result(session: SnsStart.Session) =
