@@ -8,13 +8,13 @@ import org.tensorflow.lite.Interpreter
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
-/** How far a document photo is turned, in degrees (0, 90, 180, 270). */
+/** The turn that makes a document photo upright, in degrees (0, 90, 180, 270). */
 internal data class OrientationResult(val degrees: Int) : DetectionResult
 
 /**
- * Finds how far a document photo is turned: the model takes the picture scaled to its input and
- * scores the four quarter turns. Without the model (its file in the assets, TensorFlow Lite's
- * native library) a photo counts as upright.
+ * Finds the turn that makes a document photo upright: the model takes the picture scaled to its
+ * input and scores the four quarter turns. Without the model (its file in the assets, TensorFlow
+ * Lite's native library) a photo counts as upright.
  */
 internal class BitmapOrientationDetector(model: MlModel) : DetectorModel(model) {
 
@@ -29,7 +29,7 @@ internal class BitmapOrientationDetector(model: MlModel) : DetectorModel(model) 
         return OrientationResult(output[0].indices.maxBy { output[0][it] } * 90)
     }
 
-    /** The turn of [bitmap] in degrees; 0 while the model can't be loaded. */
+    /** The turn that makes [bitmap] upright, in degrees; 0 while the model can't be loaded. */
     suspend fun detect(bitmap: Bitmap): Int {
         if (interpreter == null) runCatching { initialize(this) }
         return (detect(this, bitmap) as? OrientationResult)?.degrees ?: 0

@@ -5,7 +5,6 @@ import androidx.lifecycle.SavedStateHandle
 import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantDocument
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig
-import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest
 import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker
@@ -213,8 +212,7 @@ internal open class DocumentCaptureViewModel(
     private suspend fun checkMrtd(documents: List<DocumentMeta>): DocConfig? {
         val applicant = (dynamicRepository as DynamicRepository).refreshApplicant(false).successValueOrNull()
         val nfcMode = applicant?.documentOf(document.type)?.nfcRequirement
-        return mrtdChecker.checkMrtd(document, ApplicantDocument(getIdDocType2(), nfcMode), ArrayList(documents))
-            .getOrThrow()?.let { if (it is MrtdRequest && it.applicantId == null) it.copy(applicantId = applicant?.applicantId()) else it }
+        return mrtdChecker.checkMrtd(document, ApplicantDocument(getIdDocType2(), nfcMode), ArrayList(documents)).getOrThrow()
     }
 
     /** After an upload: the picked files are forgotten and their copies deleted. */
