@@ -158,6 +158,18 @@ class IdentityFlowTest {
     }
 
     @Test
+    fun uploadWithAnMrtdSeedWithoutNfcReportsItAndTheStepCompletes() {
+        applicant.mrz["PASSPORT"] = NfcReadTest.FakeChip.MRZ
+        ShadowNfcAdapter.setNfcHardwareExists(false)
+        val (session, fragment) = selectPassport()
+        session.pickFromGallery(fragment, image("front.jpg")).requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+
+        assertTrue(session.await { session.screen as? StatusFragment } != null)
+        assertEquals(listOf("mrtdHardwareUnavailable"), applicant.nfcErrors)
+        assertTrue(applicant.chipReads.isEmpty())
+    }
+
+    @Test
     fun refusedUploadShowsItsWarningAndTheStepStays() {
         val (session, fragment) = selectPassport()
         val preview = session.pickFromGallery(fragment, image("empty.jpg", ByteArray(0)))
