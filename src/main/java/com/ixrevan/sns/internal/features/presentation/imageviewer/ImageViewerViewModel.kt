@@ -12,6 +12,7 @@ import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
 import com.ixrevan.sns.internal.features.presentation.utils.ImageDecodeErrorLogger
+import com.ixrevan.sns.internal.features.presentation.utils.PdfDecodeErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -36,9 +37,11 @@ internal class ImageViewerViewModel(
 
     override val documentType: String get() = arguments?.getString(ARG_DOC_SET_TYPE) ?: "TYPE_UNKNOWN"
 
+    private val isPdf: Boolean get() = image?.file?.extension.equals("pdf", true)
+
     override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> = flow<Any> {
         val file = image?.file ?: throw IllegalArgumentException("No file to show")
-        val bitmap = (if (file.extension.equals("pdf", true)) file.renderPdfPage(1920, 0) else file.decodeImageFile(1920))
+        val bitmap = (if (isPdf) file.renderPdfPage(1920, 0) else file.decodeImageFile(1920))
             ?: throw IllegalStateException("Can't decode ${file.name}")
         val rotation = image?.rotation ?: 0
         emit(ImageViewerState(if (rotation % 360 == 0) bitmap else Bitmap.createBitmap(
@@ -47,7 +50,8 @@ internal class ImageViewerViewModel(
     }.flowOn(Dispatchers.IO).catch(errorCollector())
 
     /** A file that couldn't be shown goes to the service log. */
-    fun reportFailure(error: Throwable) = ImageDecodeErrorLogger(error).log(viewModelScope)
+    fun reportFailure(error: Throwable) =
+        if (isPdf) PdfDecodeErrorLogger(error).log(viewModelScope) else ImageDecodeErrorLogger(error).log(viewModelScope)
 
     companion object {
         const val ARG_IMAGE = "image_data"
