@@ -18,6 +18,7 @@ import com.ixrevan.sns.internal.features.presentation.preview.photo.identity.Ide
 import com.ixrevan.sns.internal.features.presentation.poa.PoaFragment
 import com.ixrevan.sns.internal.features.presentation.preview.photo.poa.ProofOfAddressFragment
 import com.ixrevan.sns.internal.ff.FeatureFlags
+import com.ixrevan.sns.internal.features.presentation.preview.photo.common.DocumentPhotoFragment
 import kotlinx.parcelize.Parcelize
 
 // The presenters of the steps whose screens come with later issues. Each shows its step's
@@ -68,8 +69,12 @@ internal class VideoDocumentPresenter(private val doc: Document) : DocumentPrese
     }
 }
 
+/** A step's photo document with no screen of its own (a SELFIE step that asks for a photo): the generic photo document. */
 @Parcelize
-internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPresenter(doc)
+internal class FallbackDocumentPresenter(private val doc: Document) : DocumentPresenter(doc) {
+    override fun present(activity: SNSAppActivity) =
+        activity.showScreen(DocumentPhotoFragment().apply { arguments = bundleOf("ARGS_DOCUMENT" to doc) }, "SNSDocumentPhotoFragment")
+}
 
 /** A SELFIE step that asks for a photo: the photo selfie screen. */
 @Parcelize

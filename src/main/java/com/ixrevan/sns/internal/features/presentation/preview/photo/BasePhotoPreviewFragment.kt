@@ -17,6 +17,8 @@ import com.ixrevan.sns.internal.features.presentation.common.ShowImageSourcePick
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
 import com.ixrevan.sns.internal.features.presentation.preview.DocumentUploadedEvent
 import com.ixrevan.sns.internal.features.presentation.utils.PreviewEvent
+import com.ixrevan.sns.internal.features.presentation.preview.photo.mrtd.MrtdReadFragment
+import androidx.core.os.bundleOf
 import kotlinx.coroutines.launch
 
 /**
@@ -47,6 +49,9 @@ internal abstract class BasePhotoPreviewFragment<VM : BasePhotoPreviewViewModel>
                 ?: getString(R.string.sns_photo_document_upload)
         }
         onViewModelPrepared(savedInstanceState)
+        requireActivity().supportFragmentManager.setFragmentResultListener(MRTD_REQUEST, viewLifecycleOwner) { _, _ ->
+            viewModel.onMrtdReadFinished()
+        }
     }
 
     /**
@@ -76,7 +81,15 @@ internal abstract class BasePhotoPreviewFragment<VM : BasePhotoPreviewViewModel>
         when (event) {
             is DocumentUploadedEvent -> (appListener as SNSAppActivity?)?.onDocumentUploaded(event.document.type)
             is PreviewEvent -> viewModel.intent(ShowImageSourcePicker(R.id.sns_primary_button))
+            is MrtdReadEvent -> (appListener as SNSAppActivity?)?.showFragment(
+                MrtdReadFragment().apply { arguments = bundleOf("ARGS_MRTD_DOCUMENT" to event.config) }.forResult(MRTD_REQUEST),
+                "MrtdReadFragment"
+            )
             else -> super.handleEvent(event)
         }
+    }
+
+    private companion object {
+        const val MRTD_REQUEST = "request_mrtd_read"
     }
 }
