@@ -1,14 +1,21 @@
 package com.ixrevan.sns.internal.features.domain.documents
 
 import com.ixrevan.sns.internal.features.data.model.common.AppConfig
+import com.ixrevan.sns.internal.features.data.model.common.DocConfig
 import com.ixrevan.sns.internal.features.data.model.common.remote.DocumentMeta
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 
 /** What an upload of a step's picked files gave. */
-internal sealed class DocumentUploadResult
+internal sealed class DocumentUploadResult {
+    /** The chip read that the uploaded document asks for (null: none). */
+    open val mrtdConfig: DocConfig? get() = null
+}
 
-/** Every file reached the server: its record of each, in order. */
-internal data class DocumentUploadSuccess(val documents: List<DocumentMeta>) : DocumentUploadResult()
+/** Every file reached the server: its record of each, in order, and the chip read it asks for. */
+internal data class DocumentUploadSuccess(
+    val documents: List<DocumentMeta>,
+    override val mrtdConfig: DocConfig? = null,
+) : DocumentUploadResult()
 
 /** Files to look at again before they go: each file's warning (a string key), by file path. */
 internal data class DocumentSelection(val warnings: Map<String, String>) : DocumentUploadResult()

@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.paymentmethod.upload;
 
 import androidx.lifecycle.SavedStateHandle;
 
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
@@ -25,7 +26,7 @@ public final class PaymentSourceUploadViewModel extends DocumentCaptureViewModel
                                         DocumentSidenessResolver documentSidenessResolver,
                                         ExifRotator exifRotator,
                                         DocumentDataSource documentDataSource,
-                                        Object bitmapOrientationDetector,
+                                        BitmapOrientationDetector bitmapOrientationDetector,
                                         CountriesUseCase countriesUseCase, LogUtils logUtils,
                                         MrtdErrorResolver mrtdErrorResolver, MrtdChecker mrtdChecker,
                                         DocumentSideState documentSideState) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.model.common.PhotosAmount;
@@ -46,12 +47,11 @@ public final class UploadViewModelFactory extends AbstractSavedStateViewModelFac
         LogUtils logUtils = new LogUtils(0);
         // The capture view model is built first because the outer view model takes it as a
         // constructor argument. It shares the outer savedStateHandle, so both read and write the
-        // same saved state. DocumentSideState is fixed to SecondSidePolicy.AlwaysPrompt. The
-        // orientation detector comes with the capture's ML model, out of the build: null until then.
+        // same saved state. DocumentSideState is fixed to SecondSidePolicy.AlwaysPrompt.
         PaymentSourceUploadViewModel documentCaptureViewModel = new PaymentSourceUploadViewModel(this.document, savedStateHandle,
                 (DynamicDataRepository) this.dependencies.dynamicRepository.getValue(),
                 (DocumentSidenessResolver) this.dependencies.documentSidenessResolver.getValue(), new ExifRotator(),
-                new DocumentDataSource(this.dependencies), null,
+                new DocumentDataSource(this.dependencies), (BitmapOrientationDetector) this.dependencies.bitmapOrientationDetector.getValue(),
                 new CountriesUseCase((CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue()),
                 logUtils, new MrtdErrorResolver(this.dependencies), new MrtdChecker(this.dependencies),
                 new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
