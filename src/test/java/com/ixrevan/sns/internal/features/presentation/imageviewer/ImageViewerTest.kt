@@ -47,7 +47,7 @@ class ImageViewerTest {
         file.outputStream().use { Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
 
         // The screen's file fields, as a screen with fields binds them: a filled one is tapped.
-        val renderer = BasePhotoDocumentFragment::class.java.getDeclaredField("documentActions")
+        val renderer = BasePhotoDocumentFragment::class.java.getDeclaredField("fileItemBinder")
             .apply { isAccessible = true }.get(screen) as FileItemRenderer
         val field = SNSFileItemView(session.activity)
         renderer.bindItem(field, PhotoDocument(null, file, 90, true), true, false, Texts(null, null, "Document", null, null, null, null))

@@ -6,6 +6,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
@@ -55,7 +56,7 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
         // handle is shared by DocumentCaptureViewModel, DocumentSideState and the outer view
         // model, so all three read and write one saved-state store. AlwaysPrompt sets the policy
         // for asking about a second document side.
-        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, (DynamicRepository2) this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.core), null, countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
+        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, (DynamicRepository2) this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.core), (BitmapOrientationDetector) this.core.bitmapOrientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
         // The orientation detector (above) and the document texts come with the capture's ML model
         // and the preview texts, which stay out of the build.
         Object localizedDocumentsMapper = null;
