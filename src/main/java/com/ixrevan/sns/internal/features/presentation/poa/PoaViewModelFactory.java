@@ -19,6 +19,9 @@ import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel;
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentSideState;
 import com.ixrevan.sns.internal.features.presentation.utils.SecondSidePolicy;
 
@@ -45,13 +48,12 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
         DynamicRepository2 dynamicRepository = (DynamicRepository2) this.dependencies.dynamicRepository.getValue();
         // The capture step is the base DocumentCaptureViewModel, unlike the payment upload flow.
         // The document type therefore stays whatever callers set, and DocumentSideState always
-        // prompts for a second side. The orientation detector and the MRTD checks come with the
-        // capture's ML model and the MRTD domain, which stay out of the build.
+        // prompts for a second side.
         DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, savedStateHandle,
                 dynamicRepository, (DocumentSidenessResolver) this.dependencies.documentSidenessResolver.getValue(), new ExifRotator(),
-                new DocumentDataSource(this.dependencies), null,
+                new DocumentDataSource(this.dependencies), (BitmapOrientationDetector) this.dependencies.bitmapOrientationDetector.getValue(),
                 new CountriesUseCase(commonDataSource, dynamicRepository),
-                logUtils, null, null,
+                logUtils, new MrtdErrorResolver(this.dependencies), new MrtdChecker(this.dependencies),
                 new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
         AppContainer appContainer = this.dependencies.appContainer;
         // The fetcher is bound to this factory's document, so every view model this factory

@@ -3,6 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.poa
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.internal.features.presentation.common.BasePhotoDocumentFragment
 import com.ixrevan.sns.internal.features.presentation.common.OpenGalleryFunction
+import com.ixrevan.sns.internal.features.presentation.imageviewer.ImageViewerFragment
 import com.ixrevan.sns.internal.features.presentation.main.StatusFragment
 import com.ixrevan.sns.internal.features.presentation.preview.photo.poa.ProofOfAddressFragment
 import com.ixrevan.sns.internal.features.presentation.preview.simplepreview.SimplePreviewFragment
@@ -92,6 +94,22 @@ class PoaFlowTest {
         assertEquals("PROOF_OF_RESIDENCE", upload.idDocSetType)
         assertTrue(upload.bytes.contentEquals(page2.readBytes()))
         assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun aFilledPageOpensInTheImageViewerAndCloseGoesBack() {
+        val session = Session.launch(server, "token-1")
+        val fragment = session.awaitScreen() as PoaFragment
+        session.pickPage(fragment, "page.jpg", width = 60)
+        session.await { session.view(R.id.sns_file2)?.takeIf { it.visibility == View.VISIBLE } }!!
+        session.click(R.id.sns_file1)
+
+        val image = session.await {
+            (session.screen as? ImageViewerFragment)?.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable as? BitmapDrawable
+        }!!
+        assertEquals(60 to 20, image.bitmap.width to image.bitmap.height)
+        session.click(R.id.sns_toolbar_close)
+        assertTrue(session.await { (session.screen as? PoaFragment)?.takeIf { it.isResumed } } != null)
     }
 
     @Test

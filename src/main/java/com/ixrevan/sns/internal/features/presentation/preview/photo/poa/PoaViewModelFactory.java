@@ -17,6 +17,7 @@ import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
@@ -55,9 +56,8 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
         // handle is shared by DocumentCaptureViewModel, DocumentSideState and the outer view
         // model, so all three read and write one saved-state store. AlwaysPrompt sets the policy
         // for asking about a second document side.
-        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, (DynamicRepository2) this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.core), null, countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
-        // The orientation detector (above) and the document texts come with the capture's ML model
-        // and the preview texts, which stay out of the build.
+        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, (DynamicRepository2) this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.core), (BitmapOrientationDetector) this.core.bitmapOrientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
+        // The document texts come with the preview texts, which stay out of the build.
         Object localizedDocumentsMapper = null;
         // The unchecked cast only holds when the requested T is ProofOfAddressViewModel or a
         // supertype. Otherwise the caller gets a ClassCastException.
