@@ -6,7 +6,6 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
@@ -18,10 +17,11 @@ import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
-import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
-import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel;
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
+import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentSideState;
 import com.ixrevan.sns.internal.features.presentation.utils.SecondSidePolicy;
 

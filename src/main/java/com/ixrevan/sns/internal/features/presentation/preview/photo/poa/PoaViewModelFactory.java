@@ -6,7 +6,6 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
@@ -18,6 +17,7 @@ import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
@@ -57,8 +57,7 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
         // model, so all three read and write one saved-state store. AlwaysPrompt sets the policy
         // for asking about a second document side.
         DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, (DynamicRepository2) this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.core), (BitmapOrientationDetector) this.core.bitmapOrientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
-        // The orientation detector (above) and the document texts come with the capture's ML model
-        // and the preview texts, which stay out of the build.
+        // The document texts come with the preview texts, which stay out of the build.
         Object localizedDocumentsMapper = null;
         // The unchecked cast only holds when the requested T is ProofOfAddressViewModel or a
         // supertype. Otherwise the caller gets a ClassCastException.
