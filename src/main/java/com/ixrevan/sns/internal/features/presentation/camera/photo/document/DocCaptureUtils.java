@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import androidx.camera.video.Quality;
 
-import com.ixrevan.sns.internal.ml.autocapture.SeamlessDocaptureMobileConfig$VideoQuality;
+import com.ixrevan.sns.internal.ml.autocapture.SeamlessDocaptureMobileConfig;
 
 import kotlin.NoWhenBranchMatchedException;
 
@@ -14,7 +14,7 @@ public abstract class DocCaptureUtils {
      * Maps each config video quality one-to-one to the CameraX Quality of the same name. Any other
      * value throws NoWhenBranchMatchedException.
      */
-    public static final Quality toCameraQuality(SeamlessDocaptureMobileConfig$VideoQuality videoQuality) {
+    public static final Quality toCameraQuality(SeamlessDocaptureMobileConfig.VideoQuality videoQuality) {
         switch (videoQuality) {
             case UHD:
                 return Quality.UHD;

@@ -6,7 +6,7 @@ import com.ixrevan.sns.internal.core.presentation.helper.camera.Intro
 import com.ixrevan.sns.internal.features.presentation.camera.CameraTitleState
 import kotlinx.coroutines.flow.FlowCollector
 
-class TitleMappingCollector(
+internal class TitleMappingCollector(
         val collector: FlowCollector<CameraTitleState>
 ) : FlowCollector<CameraContent?> {
     override suspend fun emit(value: CameraContent?) {
