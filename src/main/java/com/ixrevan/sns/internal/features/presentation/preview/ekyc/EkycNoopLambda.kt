@@ -1,8 +1,8 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
-internal class EkycNoopLambda : suspend (EkycViewState) -> EkycViewState
+internal class EkycNoopLambda : suspend (EkycState) -> EkycState
 {
-    override suspend fun invoke(state: EkycViewState): EkycViewState
+    override suspend fun invoke(state: EkycState): EkycState
     {
         // Whatever state comes in is dropped, and this always returns EkycIdleState.
         return EkycIdleState

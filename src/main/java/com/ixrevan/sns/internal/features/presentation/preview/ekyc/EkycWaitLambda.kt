@@ -2,15 +2,15 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.ConfirmationResponse
 
-internal class EkycWaitLambda(private val presenter: EkycViewModel, private val request: ConfirmationResponse?) : suspend (EkycViewState) -> EkycViewState
+internal class EkycWaitLambda(private val presenter: EkycViewModel, private val request: ConfirmationResponse?) : suspend (EkycState) -> EkycState
 {
-    override suspend fun invoke(state: EkycViewState): EkycViewState
+    override suspend fun invoke(state: EkycState): EkycState
     {
         // Reuse the current code-entry state if there is one
         val otp = (state as? OtpConfirm) ?: presenter.buildOtpConfirm()
         // This is the resend text for a 60-second wait.
-        val resendText = presenter.resendText(60L)
+        val resendText = presenter.buildResendLabel(60L)
         // Passing null clears any error the previous code-entry state carried.
-        return OtpConfirm.copyOf(otp, resendText, null, 0L, request, 27)
+        return otp.copy(buttonResendCode = resendText, error = null, secondsRemaining = 0L, submitResponse = request)
     }
 }
