@@ -1,0 +1,4 @@
+package com.ixrevan.sns.internal.features.presentation.utils
+
+/** What a tapped agreement link does: [OpenUrlAction] or [ShowContentAction]. */
+internal sealed class AgreementAction
