@@ -12,7 +12,7 @@ internal class GeoScreenFlowCollector(
      * Form steps map to the form screen; every other step maps to the proof-of-address screen.
      */
     override suspend fun emit(value: GeoStep) {
-        (if (value is GeoFormStep) Screen.ProofOfAddressFormScreen else Screen.ProofOfAddressScreen).also {
+        (if (value is AddressConfirmation) Screen.ProofOfAddressFormScreen else Screen.ProofOfAddressScreen).also {
             downstream.emit(it)
         }
     }
