@@ -37,11 +37,15 @@ class SnsStart {
             val session = Session.launch(server, "start-token")
             val out = File("target/start/sns").apply { mkdirs() }
             var screen = 0
+            var shown: androidx.fragment.app.Fragment? = null
             while (session.result == null && screen < 10) {
-                val fragment = session.awaitScreen() ?: break
+                // A screen with no button to tap (a list to choose from...) is written as it stands, and the start ends there.
+                val fragment = session.awaitScreen() ?: session.screen?.takeIf { it !== shown && session.result == null } ?: break
                 val png = File(out, "${++screen}-${fragment.javaClass.simpleName}.png")
                 session.snapshot(png)
                 println("sns start: screen $screen ${fragment.javaClass.simpleName} written to $png")
+                if (fragment !== session.last) break
+                shown = fragment
                 session.click(R.id.sns_primary_button)
             }
             println("sns start: completed with ${session.result}")
@@ -69,7 +73,8 @@ class SnsStart {
             return null
         }
 
-        private var last: Fragment? = null
+        var last: Fragment? = null
+            private set
 
         /** The next screen that shows its content (its button laid out with text), or null. */
         fun awaitScreen(): Fragment? = await {
