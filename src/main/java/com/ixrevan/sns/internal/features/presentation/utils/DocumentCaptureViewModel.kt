@@ -61,11 +61,6 @@ internal open class DocumentCaptureViewModel(
 
     private var idDocType: String? = savedState[KEY_ID_DOC_TYPE]
 
-    init {
-        // A screen's engine may pin the id doc type that its uploads go under (setIdDocType).
-        setIdDocType(getIdDocType2())
-    }
-
     var country: String?
         get() = savedState[KEY_COUNTRY]
         set(value) { savedState[KEY_COUNTRY] = value }

@@ -70,6 +70,8 @@ internal class PaymentMethodUploadViewModel(
 
     init {
         captureViewModel.hasMultiplePhotos = hasMultiplePhotos
+        // The payment source engine puts its own id doc type (PAYMENT_SOURCE) in place of this one.
+        captureViewModel.setIdDocType(documentType)
     }
 
     override fun onDocumentsSelected(
