@@ -27,6 +27,7 @@ import com.ixrevan.sns.internal.features.domain.documents.PhotoDocument
 import com.ixrevan.sns.internal.features.domain.documents.StatusEmpty
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import com.ixrevan.sns.internal.features.presentation.common.ImageDocumentsViewModel
+import com.ixrevan.sns.internal.features.presentation.utils.BitmapRotator
 import com.ixrevan.sns.internal.features.presentation.utils.BitmapsWithProperties
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel
 import com.ixrevan.sns.internal.log.AppLogger
@@ -276,8 +277,8 @@ internal class ProofOfAddressViewModel constructor(
             // Files whose path cannot be resolved are dropped; rotation defaults to 0 and can be
             // changed only for files that have properties.
             documentsFlow.value = list.mapNotNull { file ->
-                file.file.absolutePath
-                    .let { path ->
+                BitmapRotator.getFilePath(file)
+                    ?.let { path ->
                         PhotoDocument(
                             photo = photoBitmaps[path] as? Bitmap,
                             file = file.file,
@@ -308,7 +309,7 @@ internal class ProofOfAddressViewModel constructor(
     }
 
     override fun onUploadProgress(file: CapturedFile, status: DocumentItemStatus, total: Int) {
-        AppLogger.i(TAG, "Upload progress ${file.file.absolutePath}:$status, total:$total")
+        AppLogger.i(TAG, "Upload progress ${BitmapRotator.getFilePath(file)}:$status, total:$total")
 
         // Every progress report sets uploading back to true, even after a finished upload reset
         // it.
