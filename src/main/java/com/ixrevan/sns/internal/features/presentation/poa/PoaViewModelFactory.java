@@ -6,22 +6,22 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
-import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
-import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel;
-import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
+import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
+import com.ixrevan.sns.internal.features.presentation.utils.DocumentCaptureViewModel;
 import com.ixrevan.sns.internal.features.presentation.utils.DocumentSideState;
 import com.ixrevan.sns.internal.features.presentation.utils.SecondSidePolicy;
 
@@ -44,22 +44,24 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
         // A single LogUtils instance is shared by the capture view model and the proof-of-address
         // view model.
         LogUtils logUtils = new LogUtils();
+        // The fetcher is bound to this factory's document, so every view model this factory
+        // creates reads data for that document.
+        ApplicantDataFetcher applicantDataFetcher = new ApplicantDataFetcher(this.document,
+                (ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(),
+                (DynamicDataRepository) this.dependencies.dynamicRepository.getValue());
         CommonDataSource commonDataSource = (CommonDataSource) this.dependencies.commonDataSource.getValue();
-        DynamicRepository2 dynamicRepository = (DynamicRepository2) this.dependencies.dynamicRepository.getValue();
+        DynamicDataRepository dynamicRepository = (DynamicDataRepository) this.dependencies.dynamicRepository.getValue();
         // The capture step is the base DocumentCaptureViewModel, unlike the payment upload flow.
         // The document type therefore stays whatever callers set, and DocumentSideState always
         // prompts for a second side.
         DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, savedStateHandle,
-                dynamicRepository, (DocumentSidenessResolver) this.dependencies.documentSidenessResolver.getValue(), new ExifRotator(),
+                (DynamicDataRepository) this.dependencies.dynamicRepository.getValue(),
+                (DocumentSidenessResolver) this.dependencies.documentSidenessResolver.getValue(), new ExifRotator(),
                 new DocumentDataSource(this.dependencies), (BitmapOrientationDetector) this.dependencies.bitmapOrientationDetector.getValue(),
-                new CountriesUseCase(commonDataSource, dynamicRepository),
+                new CountriesUseCase((CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue()),
                 logUtils, new MrtdErrorResolver(this.dependencies), new MrtdChecker(this.dependencies),
                 new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
         AppContainer appContainer = this.dependencies.appContainer;
-        // The fetcher is bound to this factory's document, so every view model this factory
-        // creates reads data for that document.
-        ApplicantDataFetcher applicantDataFetcher = new ApplicantDataFetcher(this.document,
-                (ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(), dynamicRepository);
         // The key resolver of the per-file warnings comes with the preview texts, which stay out
         // of the build.
         Object keyResolver = null;
