@@ -6,6 +6,7 @@ import androidx.lifecycle.AbstractSavedStateViewModelFactory;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
@@ -17,7 +18,6 @@ import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
 import com.ixrevan.sns.internal.features.domain.ExifRotator;
-import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdChecker;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorResolver;
