@@ -9,8 +9,8 @@ import com.ixrevan.sns.internal.features.presentation.main.navigation.Navigation
 /**
  * Shows the screen of one server step inside [SNSAppActivity]. The router picks the presenter for
  * the step; [start] first offers the step's instructions (intro), and once they are done or not
- * needed, the instructions navigator calls [present], which shows the step's screen. A screen issue overrides [present] with its screen;
- * until then the step ends on the error screen.
+ * needed, the instructions navigator calls [present], which shows the step's screen. A presenter
+ * whose step has a screen overrides [present]; without one the step ends on the error screen.
  */
 internal abstract class DocumentPresenter(val document: Document?) : SessionController {
 

@@ -22,8 +22,7 @@ import com.ixrevan.sns.internal.ff.FeatureFlags
 import com.ixrevan.sns.internal.features.presentation.preview.photo.common.DocumentPhotoFragment
 import kotlinx.parcelize.Parcelize
 
-// The presenters of the steps whose screens come with later issues. Each shows its step's
-// instructions, then (until its issue overrides present with the screen) the error screen.
+// The presenters of the steps: each shows its step's instructions, then its screen.
 
 /** The applicant-data step: its form. */
 @Parcelize
