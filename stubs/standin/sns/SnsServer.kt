@@ -458,11 +458,8 @@ class SnsServer : Closeable {
      * the applicant's id. An inaccurate fix is refused, else the address of the nearest known place.
      */
     private fun gpsCheck(applicant: Applicant, request: Request) = buildJsonObject {
-        val data = java.util.Base64.getDecoder().decode(request.json().jsonObject.getValue("data").jsonPrimitive.content)
-        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
-        val key = javax.crypto.spec.SecretKeySpec(applicant.id.takeLast(16).encodeToByteArray(), "AES")
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, javax.crypto.spec.GCMParameterSpec(128, data, 0, 12))
-        val fix = Json.parseToJsonElement(cipher.doFinal(data, 12, data.size - 12).decodeToString()).jsonObject
+        val data = request.json().jsonObject.getValue("data").jsonPrimitive.content
+        val fix = Json.parseToJsonElement(openGcm(applicant.id.takeLast(16).encodeToByteArray(), data).decodeToString()).jsonObject
         applicant.gpsLocation = fix
         val lat = fix.getValue("lat").jsonPrimitive.content.toDouble()
         val lon = fix.getValue("lon").jsonPrimitive.content.toDouble()
@@ -473,6 +470,14 @@ class SnsServer : Closeable {
         val place = places.map { it to distanceKm(lat, lon, it.first.first, it.first.second) }
             .filter { it.second <= placeRadiusKm }.minByOrNull { it.second }?.first
         place?.let { put("address", JsonObject(it.second.mapValues { (_, value) -> JsonPrimitive(value) })) }
+    }
+
+    /** The plain text of base64 [data]: a 12-byte nonce, then the AES-GCM cipher text under [key]. */
+    private fun openGcm(key: ByteArray, data: String): ByteArray {
+        val bytes = java.util.Base64.getDecoder().decode(data)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, javax.crypto.spec.SecretKeySpec(key, "AES"), javax.crypto.spec.GCMParameterSpec(128, bytes, 0, 12))
+        return cipher.doFinal(bytes, 12, bytes.size - 12)
     }
 
     private fun distanceKm(lat1: Double, lon1: Double, lat2: Double, lon2: Double): Double {
@@ -697,11 +702,7 @@ class SnsServer : Closeable {
      * Null unless it decrypts, its image is a JPEG of the size the payload names.
      */
     private fun openFragment(sessionKey: String, data: String): Pair<JsonObject, ByteArray>? {
-        val bytes = java.util.Base64.getDecoder().decode(data)
-        val key = javax.crypto.spec.SecretKeySpec(java.security.MessageDigest.getInstance("SHA-256").digest(sessionKey.toByteArray()), "AES")
-        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key, javax.crypto.spec.GCMParameterSpec(128, bytes, 0, 12))
-        val plain = java.nio.ByteBuffer.wrap(cipher.doFinal(bytes, 12, bytes.size - 12))
+        val plain = java.nio.ByteBuffer.wrap(openGcm(java.security.MessageDigest.getInstance("SHA-256").digest(sessionKey.toByteArray()), data))
         fun block(): ByteArray {
             val encoded = ByteArray(plain.int).also { plain.get(it) }
             val header = java.nio.ByteBuffer.wrap(encoded)
