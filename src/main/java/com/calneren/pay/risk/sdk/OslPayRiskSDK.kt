@@ -25,8 +25,8 @@ object OslPayRiskSDK {
     const val ENV_SANDBOX = 1
     const val ENV_TEST = 2
 
-    lateinit var context: Context
     private lateinit var application: Application
+    val context: Context get() = application
     private var env = ENV_PRODUCTION
 
     /** 测试环境 */
@@ -44,7 +44,6 @@ object OslPayRiskSDK {
 
     fun init(application: Application, env: Int) {
         this.application = application
-        this.context = application
         this.env = env
         isDebugModeEnable = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
