@@ -30,9 +30,8 @@ object SNSCore {
     fun getPluggedModule(name: String): com.ixrevan.sns.core.SNSModule? = modules.firstOrNull { it.javaClass.name == name }
 
 
-    /** Debug logging of the SDK's internals (skipped frames...). */
-    @Volatile
-    var isDebug: Boolean = false
+    /** Debug logging of the SDK's internals (skipped frames...): the host app's [SNSMobileSDK.isDebug]. */
+    val isDebug: Boolean get() = SNSMobileSDK.isDebug
 
     /** The host app's name, version name and version code, for the user agents. */
     @Volatile
