@@ -5,8 +5,6 @@ import com.ixrevan.sns.internal.ml.core.DetectionResult
 import com.ixrevan.sns.internal.ml.core.DetectorModel
 import com.ixrevan.sns.internal.ml.core.MlModel
 import org.tensorflow.lite.Interpreter
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 
 /** The turn that makes a document photo upright, in degrees (0, 90, 180, 270). */
 internal data class OrientationResult(val degrees: Int) : DetectionResult
@@ -19,13 +17,8 @@ internal data class OrientationResult(val degrees: Int) : DetectionResult
 internal class BitmapOrientationDetector(model: MlModel) : DetectorModel(model) {
 
     override fun run(interpreter: Interpreter, bitmap: Bitmap): DetectionResult {
-        val shape = interpreter.getInputTensor(0).shape()
-        val scaled = Bitmap.createScaledBitmap(bitmap, shape[2], shape[1], true)
-        val input = ByteBuffer.allocateDirect(4 * shape[1] * shape[2] * 3).order(ByteOrder.nativeOrder())
-        val pixels = IntArray(shape[1] * shape[2]).also { scaled.getPixels(it, 0, shape[2], 0, 0, shape[2], shape[1]) }
-        pixels.forEach { p -> input.putFloat((p shr 16 and 0xff) / 255f); input.putFloat((p shr 8 and 0xff) / 255f); input.putFloat((p and 0xff) / 255f) }
         val output = Array(1) { FloatArray(4) }
-        interpreter.run(input.rewind(), output)
+        interpreter.run(rgbInput(interpreter, bitmap).second, output)
         return OrientationResult(output[0].indices.maxBy { output[0][it] } * 90)
     }
 

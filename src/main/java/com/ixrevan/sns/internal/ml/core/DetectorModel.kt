@@ -2,6 +2,8 @@ package com.ixrevan.sns.internal.ml.core
 
 import android.graphics.Bitmap
 import android.os.SystemClock
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.Executors
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -25,6 +27,17 @@ internal abstract class DetectorModel(private val model: MlModel) {
     }
 
     protected abstract fun run(interpreter: Interpreter, bitmap: Bitmap): DetectionResult
+
+    /** [bitmap] scaled to the model's input, and its pixels as RGB floats in 0..1 for the interpreter. */
+    protected fun rgbInput(interpreter: Interpreter, bitmap: Bitmap): Pair<Bitmap, ByteBuffer> {
+        val shape = interpreter.getInputTensor(0).shape()
+        val scaled = Bitmap.createScaledBitmap(bitmap, shape[2], shape[1], true)
+        val input = ByteBuffer.allocateDirect(4 * shape[1] * shape[2] * 3).order(ByteOrder.nativeOrder())
+        val pixels = IntArray(shape[1] * shape[2]).also { scaled.getPixels(it, 0, shape[2], 0, 0, shape[2], shape[1]) }
+        pixels.forEach { p -> input.putFloat((p shr 16 and 0xff) / 255f); input.putFloat((p shr 8 and 0xff) / 255f); input.putFloat((p and 0xff) / 255f) }
+        input.rewind()
+        return scaled to input
+    }
 
     companion object {
         suspend fun initialize(detector: DetectorModel) =

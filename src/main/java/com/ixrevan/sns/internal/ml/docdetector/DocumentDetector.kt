@@ -36,13 +36,9 @@ internal class DocumentDetector(model: MlModel) : DetectorModel(model) {
     }
 
     private fun detectIn(interpreter: Interpreter, bitmap: Bitmap, generatePreview: Boolean): DetectionResult {
-        val shape = interpreter.getInputTensor(0).shape()
-        val scaled = Bitmap.createScaledBitmap(bitmap, shape[2], shape[1], true)
-        val input = ByteBuffer.allocateDirect(4 * shape[1] * shape[2] * 3).order(ByteOrder.nativeOrder())
-        val pixels = IntArray(shape[1] * shape[2]).also { scaled.getPixels(it, 0, shape[2], 0, 0, shape[2], shape[1]) }
-        pixels.forEach { p -> input.putFloat((p shr 16 and 0xff) / 255f); input.putFloat((p shr 8 and 0xff) / 255f); input.putFloat((p and 0xff) / 255f) }
+        val (scaled, input) = rgbInput(interpreter, bitmap)
         val output = Array(1) { FloatArray(5) }
-        interpreter.run(input.rewind(), output)
+        interpreter.run(input, output)
         val (l, t, r, b, score) = output[0]
         return DocDetectionResult(RectF(l, t, r, b), score, scaled.takeIf { generatePreview })
     }
