@@ -28,5 +28,5 @@ open class SNSImageView @JvmOverloads constructor(
     }
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray =
-        mergeDrawableStates(super.onCreateDrawableState(extraSpace + 1), intArrayOf(getSNSStepState().attr))
+        mergeDrawableStates(super.onCreateDrawableState(extraSpace + 1), getSnsStepDrawableState())
 }
