@@ -114,9 +114,12 @@ internal class ESignViewModel(
     /** Whether the screen's button may go on: every required agreement ticked, every field filled. */
     fun isButtonEnabled(): Boolean = when (state.value.view) {
         AgreementAction -> isLastAgreementItemVisible
-        is DataView -> statusResponse?.fields.orEmpty().all { !fieldValueCache[it].isNullOrBlank() }
+        is DataView -> isDataFilled
         else -> true
     }
+
+    /** Every data field of the session filled. */
+    private val isDataFilled: Boolean get() = statusResponse?.fields.orEmpty().all { !fieldValueCache[it].isNullOrBlank() }
 
     /** The agreement screen's button: enabled once every required agreement is ticked. */
     val isLastAgreementItemVisible: Boolean
@@ -163,11 +166,9 @@ internal class ESignViewModel(
 
     private suspend fun showProvidedData() {
         val fields = statusResponse?.fields.orEmpty().map { ESignFieldContainer(it, fieldValueCache[it]) }
-        state.value = ProvidedDataLambda(ESignDocumentsData(fields), this).invoke(state.value).copy(buttonEnabled = isButtonEnabledFor(fields))
+        state.value = ProvidedDataLambda(ESignDocumentsData(fields), this).invoke(state.value).copy(buttonEnabled = isDataFilled)
         showForm(fields.map { MaskedFieldItem(RemoteField(id = it.name, name = it.name, title = it.name, isRequired = true), PAGE) })
     }
-
-    private fun isButtonEnabledFor(fields: List<ESignFieldContainer>) = fields.all { !it.value.isNullOrBlank() }
 
     private suspend fun showDocuments() {
         state.value = documentsViewLambda()
