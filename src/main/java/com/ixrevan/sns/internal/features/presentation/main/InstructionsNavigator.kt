@@ -9,6 +9,7 @@ import com.ixrevan.sns.internal.features.data.model.common.QuestionnaireDetails
 import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
 import com.ixrevan.sns.internal.features.presentation.main.instructions.Failure
 import com.ixrevan.sns.internal.features.presentation.main.instructions.Instructions
+import com.ixrevan.sns.internal.features.presentation.main.instructions.InstructionsResolver
 import com.ixrevan.sns.internal.features.presentation.main.instructions.InstructionsNotRequired
 import kotlinx.coroutines.launch
 
@@ -18,7 +19,8 @@ import kotlinx.coroutines.launch
  */
 internal class InstructionsNavigator(private val activity: SNSAppActivity) {
 
-    private var shown: InstructionsScreenState? = null
+    /** The step whose instructions are shown, as the resolver was asked for them. */
+    private var shown: QuestionnaireDetails? = null
 
     fun showInstructions(details: QuestionnaireDetails, payload: Parcelable?, requestKey: String?) {
         activity.lifecycleScope.launch {
@@ -27,7 +29,7 @@ internal class InstructionsNavigator(private val activity: SNSAppActivity) {
                 .getOrElse { return@launch activity.showError(ErrorInfo(it), details.stepName) }
             when (val result = viewModel.instructionsResolver.resolveInstructions(strings, details, payload, requestKey)) {
                 is Instructions -> {
-                    shown = result.instructions
+                    shown = details
                     val info = result.instructions.stepInfo
                     val fragment = IntroFragment().apply {
                         arguments = bundleOf(
@@ -46,8 +48,8 @@ internal class InstructionsNavigator(private val activity: SNSAppActivity) {
 
     /** The intro screen closed; a success isn't shown again for its step in this session. */
     fun onInstructionsClosed(success: Boolean) {
-        val info = shown?.stepInfo
-        if (success && info != null) activity.viewModel.dismissedInstructions += "${info.step}|${info.scene}|${info.documentType}"
+        val details = shown
+        if (success && details != null) activity.viewModel.dismissedInstructions += InstructionsResolver.stepKey(details)
         shown = null
         if (!continueAfter(success) && !success) activity.onScreenFinished(FinishReasons.BACK)
     }

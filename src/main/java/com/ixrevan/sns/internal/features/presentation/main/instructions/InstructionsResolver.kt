@@ -153,7 +153,7 @@ internal class InstructionsResolver(
             return resultOfcheck
         }
 
-        private fun stepKey(introParams: QuestionnaireDetails): String {
+        fun stepKey(introParams: QuestionnaireDetails): String {
             return introParams.stepName + "|" + introParams.sceneName + "|" + introParams.key
         }
 
