@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
@@ -31,7 +32,7 @@ internal class TestScreen : BaseHost() {
         var core: CoreDependencies? = null
 
         /** Shows [screen] in an activity with the SDK's theme. */
-        fun show(screen: TestScreen): FragmentActivity {
+        fun show(screen: Fragment): FragmentActivity {
             val controller = Robolectric.buildActivity(FragmentActivity::class.java)
             controller.get().setTheme(R.style.Theme_SNS)
             val activity = controller.setup().get()

@@ -5,13 +5,13 @@ import android.graphics.Color
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
+import com.ixrevan.sns.internal.core.presentation.TestScreen
 import com.ixrevan.sns.internal.core.presentation.camera.BitmapFrameCaptured
 import com.ixrevan.sns.internal.core.presentation.camera.Exposure
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
@@ -31,7 +31,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -60,11 +59,8 @@ class DocumentCaptureTest {
         val fragment = DocumentCaptureFactory.newInstance(false, DocumentType("IDENTITY"), sides, false, null, mode, false, "DEU", null, false)
             as DocumentCaptureFragment
         fragment.run { fragment.forResult("request_photo_picker") }
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
-        controller.get().setTheme(R.style.Theme_SNS)
-        val activity = controller.setup().get()
+        val activity = TestScreen.show(fragment)
         activity.supportFragmentManager.setFragmentResultListener("request_photo_picker", activity) { _, bundle -> result = bundle }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         idle()
         return fragment
     }

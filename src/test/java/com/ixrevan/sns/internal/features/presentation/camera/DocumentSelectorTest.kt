@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.core.view.children
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
+import com.ixrevan.sns.internal.core.presentation.TestScreen
 import com.ixrevan.sns.internal.features.presentation.camera.photo.DocumentSelectorFragment
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import com.ixrevan.sns.internal.features.presentation.country.picker.CountryPickerDialog
@@ -22,7 +22,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -75,11 +74,8 @@ class DocumentSelectorTest {
             arguments = Bundle().apply { putString("extra_document_type", "IDENTITY"); putString("extra_prefill_country", "FRA") }
         }
         fragment.run { fragment.forResult("pick_document") }
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
-        controller.get().setTheme(R.style.Theme_SNS)
-        val activity = controller.setup().get()
+        val activity = TestScreen.show(fragment)
         activity.supportFragmentManager.setFragmentResultListener("pick_document", activity) { _, bundle -> result = bundle }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
 
         // The prefilled country offers the step's eKYC source (not the selfie's), then its one
         // document type; nothing is picked yet.

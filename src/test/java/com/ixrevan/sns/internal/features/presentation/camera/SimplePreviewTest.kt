@@ -4,12 +4,12 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
+import com.ixrevan.sns.internal.core.presentation.TestScreen
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
 import com.ixrevan.sns.internal.features.domain.documents.DocumentRetaken
 import com.ixrevan.sns.internal.features.domain.documents.DocumentRotated
@@ -20,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,11 +61,8 @@ class SimplePreviewTest {
             arguments = Bundle().apply { putParcelable("image_data", DocumentFileInfo(photo)); putString("doc_set_type", "IDENTITY") }
         }
         fragment.run { fragment.forResult("request_photo_viewer") }
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java)
-        controller.get().setTheme(R.style.Theme_SNS)
-        val activity = controller.setup().get()
+        val activity = TestScreen.show(fragment)
         activity.supportFragmentManager.setFragmentResultListener("request_photo_viewer", activity) { _, bundle -> result = bundle }
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         await { fragment.view?.findViewById<TextView>(R.id.sns_primary_button)?.takeIf { it.text == "Confirm" } }
         return fragment
     }

@@ -11,6 +11,7 @@ import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.domain.facedetector.CompositeFaceDetector
 import com.ixrevan.sns.internal.core.domain.facedetector.FaceDetectorConfig
+import com.ixrevan.sns.internal.core.presentation.TestScreen
 import com.ixrevan.sns.internal.core.presentation.camera.Exposure
 import com.ixrevan.sns.internal.features.data.network.prooface.Liveness3dFaceRepository
 import com.ixrevan.sns.internal.features.presentation.prooface.session.CompletedResult
@@ -34,13 +35,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import android.widget.TextView
-import org.robolectric.Robolectric
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
 import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
@@ -103,9 +102,8 @@ class LivenessSessionTest {
         SNSMobileSDK.dependencies = core
         // The SDK's data (applicant, config, strings) as the launch loads it before any screen.
         runBlocking { (core.dynamicRepository.value as DynamicRepository).run { refreshAll(); loadStrings() } }
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).also { it.get().setTheme(R.style.Theme_SNS) }.setup().get()
         val fragment = SNSLiveness3dFaceFragment.newInstance(Document(DocumentType("SELFIE")))
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        TestScreen.show(fragment)
         // Frames as CameraX hands them over, with an exposure range to calibrate in.
         val camera = scope.launch {
             while (true) {
