@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.core.presentation
 
 import android.os.Bundle
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -16,6 +17,8 @@ import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import kotlinx.coroutines.flow.emptyFlow
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** A screen for the delegates under test: an empty view over a view model with the SDK's data. */
 internal class TestScreen : BaseHost() {
@@ -38,6 +41,16 @@ internal class TestScreen : BaseHost() {
             val activity = controller.setup().get()
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
             return activity
+        }
+
+        /** Runs the main looper in 20 ms steps until [condition] holds, [tries] times at most. */
+        fun <T> await(tries: Int = 500, condition: () -> T?): T {
+            repeat(tries) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                condition()?.let { return it }
+                Thread.sleep(20)
+            }
+            throw AssertionError("timed out")
         }
     }
 }

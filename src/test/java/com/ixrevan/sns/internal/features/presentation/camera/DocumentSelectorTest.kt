@@ -1,7 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.camera
 
 import android.os.Bundle
-import android.os.Looper
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
@@ -11,6 +10,7 @@ import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.presentation.TestScreen
+import com.ixrevan.sns.internal.core.presentation.TestScreen.Companion.await
 import com.ixrevan.sns.internal.features.presentation.camera.photo.DocumentSelectorFragment
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import com.ixrevan.sns.internal.features.presentation.country.picker.CountryPickerDialog
@@ -24,9 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentSelectorTest {
@@ -54,15 +52,6 @@ class DocumentSelectorTest {
     fun tearDown() {
         core.shutdown()
         server.close()
-    }
-
-    private fun <T> await(condition: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            condition()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun rows(fragment: DocumentSelectorFragment) =

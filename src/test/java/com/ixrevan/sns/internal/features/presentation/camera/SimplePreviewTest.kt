@@ -2,7 +2,6 @@ package com.ixrevan.sns.internal.features.presentation.camera
 
 import android.graphics.Bitmap
 import android.os.Bundle
-import android.os.Looper
 import android.widget.TextView
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -10,6 +9,7 @@ import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.presentation.TestScreen
+import com.ixrevan.sns.internal.core.presentation.TestScreen.Companion.await
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
 import com.ixrevan.sns.internal.features.domain.documents.DocumentRetaken
 import com.ixrevan.sns.internal.features.domain.documents.DocumentRotated
@@ -22,10 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SimplePreviewTest {
@@ -44,15 +42,6 @@ class SimplePreviewTest {
     fun tearDown() {
         core.shutdown()
         server.close()
-    }
-
-    private fun <T> await(condition: () -> T?): T {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            condition()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     /** Opens the preview of [photo] as the document screens do, and waits for its buttons. */

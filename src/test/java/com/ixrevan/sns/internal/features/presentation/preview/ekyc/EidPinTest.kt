@@ -1,12 +1,12 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
+import com.ixrevan.sns.internal.core.presentation.TestScreen.Companion.await
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.ekyc.EidErrorReporter
@@ -34,9 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
-import java.time.Duration
 
 /** The eID PIN entry through the eID library's stand-in, the screen's part played here. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,15 +58,6 @@ class EidPinTest {
         server.close()
     }
 
-    private fun <T> await(condition: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            condition()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
     /** The eID screen's view model started on a session, its library commands run as the screen runs them. */
     private fun startedSession(): EidMainViewModel {
         val viewModel = EidMainViewModel(
@@ -84,7 +73,7 @@ class EidPinTest {
             }
         }
         viewModel.onAttach()
-        await { viewModel.pinRequest.value }
+        await(300) { viewModel.pinRequest.value }
         return viewModel
     }
 
@@ -93,15 +82,15 @@ class EidPinTest {
         EidCardReader.card = EidCard(pin = "123456", can = "654321")
         val viewModel = startedSession()
         viewModel.enterPin("000000")
-        assertEquals(SecretWrong.PIN_WRONG_TWO_PIN_TRIES_LEFT_PIN_REQUIRED, await { viewModel.pinRequest.value?.secretWrong })
+        assertEquals(SecretWrong.PIN_WRONG_TWO_PIN_TRIES_LEFT_PIN_REQUIRED, await(300) { viewModel.pinRequest.value?.secretWrong })
         viewModel.enterPin("111111", "654321")
-        assertEquals(SecretWrong.PIN_WRONG_ONE_PIN_TRY_LEFT_CAN_PIN_REQUIRED, await { viewModel.pinRequest.value?.secretWrong })
+        assertEquals(SecretWrong.PIN_WRONG_ONE_PIN_TRY_LEFT_CAN_PIN_REQUIRED, await(300) { viewModel.pinRequest.value?.secretWrong })
         viewModel.enterPin("222222", "654321")
-        val error = await { viewModel.eidState.value as? EidInfoState }
+        val error = await(300) { viewModel.eidState.value as? EidInfoState }
         assertEquals("Your card is locked", error.title)
         assertEquals(PermanentDamageInfo, error.buttonAction)
         assertTrue(events.none { it is SuccessEvent })
-        val report = await { applicant.eidErrors.firstOrNull() }
+        val report = await(300) { applicant.eidErrors.firstOrNull() }
         assertEquals("ekyc-1" to "cardLocked", report.first to report.second.jsonObject["eid"]!!.jsonObject["message"]!!.jsonPrimitive.content)
     }
 }
