@@ -6,11 +6,11 @@ import android.text.Spanned
 import android.view.MotionEvent
 import android.text.style.URLSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.allViews
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -224,8 +224,5 @@ class SnsStepScreensTest {
     private fun RecyclerView.rowWithText(text: String): View =
         (0 until childCount).map(::getChildAt).first { row -> row.findAll<TextView>().any { it.text.toString() == text } }
 
-    private inline fun <reified T : View> View.findAll(): List<T> = allViews().filterIsInstance<T>()
-
-    private fun View.allViews(): List<View> =
-        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).allViews() } else emptyList()
+    private inline fun <reified T : View> View.findAll(): List<T> = allViews.filterIsInstance<T>().toList()
 }

@@ -1,10 +1,10 @@
 package com.ixrevan.sns.internal.features.presentation.esign
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -34,9 +34,7 @@ class ESignFlowTest {
     }
 
     private inline fun <reified T : View> Session.views(): List<T> =
-        await { activity.window.decorView.let { root -> all(root).filterIsInstance<T>().filter { it.isShown }.takeIf { it.isNotEmpty() } } }.orEmpty()
-
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        await { activity.window.decorView.allViews.filterIsInstance<T>().filter { it.isShown }.toList().takeIf { it.isNotEmpty() } }.orEmpty()
 
     private fun Session.button(): TextView = views<TextView>().first { it.id == R.id.sns_button }
 

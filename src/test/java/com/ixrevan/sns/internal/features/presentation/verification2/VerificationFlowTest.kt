@@ -1,9 +1,9 @@
 package com.ixrevan.sns.internal.features.presentation.verification2
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -34,10 +34,8 @@ class VerificationFlowTest {
         server.close()
     }
 
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
     private inline fun <reified T : View> Session.view(id: Int = 0): T =
-        await { all(activity.window.decorView).filterIsInstance<T>().firstOrNull { it.isShown && (id == 0 || it.id == id) } }!!
+        await { activity.window.decorView.allViews.filterIsInstance<T>().firstOrNull { it.isShown && (id == 0 || it.id == id) } }!!
 
     private inline fun <reified T> Session.stackScreen(): T =
         await { screen?.childFragmentManager?.fragments?.lastOrNull { it.isResumed } as? T }!!

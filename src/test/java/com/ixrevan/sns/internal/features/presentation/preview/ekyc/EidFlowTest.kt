@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -37,8 +38,6 @@ class EidFlowTest {
         server.close()
     }
 
-    private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
     /** The eKYC form sent with the eID source (NFC on): the eID screen shows its PIN type selection. */
     private fun eidScreen(card: EidCard): Session {
         EidCardReader.card = card
@@ -48,7 +47,7 @@ class EidFlowTest {
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
         val session = Session.launch(server, "token-1")
         assertTrue(session.awaitScreen() is EkycFragment)
-        session.await { views(session.activity.window.decorView).firstOrNull { it is EditText && it.isShown } as EditText? }!!.setText("eid")
+        session.await { session.activity.window.decorView.allViews.firstOrNull { it is EditText && it.isShown } as EditText? }!!.setText("eid")
         session.click(R.id.sns_primary_button)
         assertTrue(session.awaitScreen() is EidMainFragment)
         return session

@@ -1,9 +1,9 @@
 package com.ixrevan.sns.internal.features.presentation.preview.ekyc
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -30,13 +30,11 @@ class EkycLaunchTest {
         server.close()
     }
 
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
-
     private inline fun <reified T : View> Session.shown(): List<T> =
-        await { all(activity.window.decorView).filterIsInstance<T>().filter { it.isShown }.takeIf { it.isNotEmpty() } }.orEmpty()
+        await { activity.window.decorView.allViews.filterIsInstance<T>().filter { it.isShown }.toList().takeIf { it.isNotEmpty() } }.orEmpty()
 
     @Suppress("UNCHECKED_CAST")
-    private fun <T : View> Session.shown(id: Int): T = await { all(activity.window.decorView).firstOrNull { it.id == id && it.isShown } as T? }!!
+    private fun <T : View> Session.shown(id: Int): T = await { activity.window.decorView.allViews.firstOrNull { it.id == id && it.isShown } as T? }!!
 
     @Test
     fun smsCodeConfirmsTheStepAfterAWrongCodeIsRefused() {
