@@ -5,9 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.AbsListView
 import android.widget.TextView
+import androidx.core.view.allViews
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -76,18 +76,11 @@ class BankCardUploadTest {
         await { (screen as? BankCardUploadFragment)?.takeIf { it.isResumed } }!!
     }
 
-    private fun View.list(): AbsListView? =
-        this as? AbsListView ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).list() } }
+    private fun View.list(): AbsListView? = allViews.filterIsInstance<AbsListView>().firstOrNull()
 
     /** The texts shown in the file slot [id] (its label once it holds a photo). */
-    private fun Session.slotTexts(id: Int): List<String> {
-        fun View.texts(): List<String> = when (this) {
-            is TextView -> listOf(text.toString())
-            is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-            else -> emptyList()
-        }
-        return screen?.view?.findViewById<View>(id)?.texts().orEmpty()
-    }
+    private fun Session.slotTexts(id: Int): List<String> =
+        screen?.view?.findViewById<View>(id)?.allViews?.filterIsInstance<TextView>()?.map { it.text.toString() }?.toList().orEmpty()
 
     @Test
     fun twoCardPhotosAreUploadedWithTheirPaymentSourceAndTheStepCompletes() {
