@@ -55,11 +55,7 @@ internal class SimplePreviewFragment : BaseFragment<SnsLayoutSimpleDocumentViewe
 
     override val viewModel: SimplePreviewViewModel by viewModels { createViewModelFactory() }
 
-    private val rotationAngleDelegate = lazy { getImageData()?.rotation }
-    private var rotationAngle: Int? = null
-        get() = if (rotationSet) field else rotationAngleDelegate.value
-        set(value) { rotationSet = true; field = value }
-    private var rotationSet = false
+    private var rotationAngle: Int? = getImageData()?.rotation
 
     /**
      * Empty when there is no image_data argument; otherwise only the gallery flag is reported.
