@@ -124,8 +124,7 @@ internal abstract class ImageDocumentsViewModel(
 
     internal fun onPhotoPickResult(result: CapturedFile?, compositeResult: DocumentMetadata?, resultCode: Int) {
         logger.logDebug(TAG, "On photo pick result: $result")
-        // Result code 100 is handled as a cancelled pick. Any other code that is not RESULT_OK is
-        // ignored.
+        // Any code but RESULT_OK (100 among them) is a cancelled pick.
         when (resultCode) {
             Activity.RESULT_OK -> {
                 // The progress shown here is hidden later by setLoading or onDocumentsPicked.
@@ -135,7 +134,6 @@ internal abstract class ImageDocumentsViewModel(
                     handleDocumentResult(compositeResult, result)
                 }
             }
-            100 -> setLoading(photoPicker.currentResults.isEmpty())
             else -> setLoading(photoPicker.currentResults.isEmpty())
         }
     }
