@@ -68,8 +68,7 @@ internal abstract class ImageDocumentsViewModel(
         }
     }
 
-    override fun intent(viewIntent: ViewIntent) {
-        val intent = viewIntent
+    override fun intent(intent: ViewIntent) {
         logger.logDebug(TAG, "Intent: $intent")
         when (intent) {
             is OnInstructionsShowed -> onInstructionsShowed(intent.success, intent.payload)

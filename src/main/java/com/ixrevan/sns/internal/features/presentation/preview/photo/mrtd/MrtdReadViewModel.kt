@@ -151,8 +151,7 @@ internal class MrtdReadViewModel(
         }
     }
 
-    override fun intent(viewIntent: ViewIntent) {
-        val intent = viewIntent
+    override fun intent(intent: ViewIntent) {
         LogUtils.logDebug(logger, "SNSMRTDReadViewModel", "intent, $intent")
         when (intent) {
             is PermissionItem -> when (intent) {
@@ -165,7 +164,7 @@ internal class MrtdReadViewModel(
                     viewModelScope.launch(Dispatchers.IO) { readMrtd(success = true) }
                 }
             }
-            else -> super.intent(viewIntent)
+            else -> super.intent(intent)
         }
     }
 
