@@ -2,7 +2,6 @@ package com.ixrevan.sns.core.widget
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
@@ -16,6 +15,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.helper.TextThemeHelper
 import com.ixrevan.sns.core.theme.SNSColorElement
+import com.ixrevan.sns.internal.core.common.rotated
 
 /**
  * A slot for one uploaded file: start icon, thumbnail, label (with an optional suffix),
@@ -81,11 +81,7 @@ open class SNSFileItemView @JvmOverloads constructor(
      */
     @JvmOverloads
     fun setImageBitmap(bitmap: Bitmap?, rotation: Int = 0) {
-        val turned = if (bitmap != null && rotation % 360 != 0) {
-            Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { postRotate(rotation.toFloat()) }, true)
-        } else {
-            bitmap
-        }
+        val turned = bitmap?.rotated(rotation)
         thumbnail.setImageBitmap(turned)
         thumbnail.isVisible = turned != null
     }

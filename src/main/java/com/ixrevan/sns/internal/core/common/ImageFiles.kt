@@ -3,6 +3,7 @@ package com.ixrevan.sns.internal.core.common
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.Matrix
 import android.graphics.pdf.PdfRenderer
 import android.os.ParcelFileDescriptor
 import java.io.File
@@ -27,3 +28,7 @@ fun File.renderPdfPage(width: Int, page: Int): Bitmap? = runCatching {
         }
     }
 }.getOrNull()
+
+/** This bitmap turned by [degrees] (itself when that is a whole turn). */
+fun Bitmap.rotated(degrees: Int): Bitmap =
+    if (degrees % 360 == 0) this else Bitmap.createBitmap(this, 0, 0, width, height, Matrix().apply { postRotate(degrees.toFloat()) }, true)

@@ -1,13 +1,13 @@
 package com.ixrevan.sns.internal.features.presentation.imageviewer
 
 import android.graphics.Bitmap
-import android.graphics.Matrix
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.internal.core.common.decodeImageFile
 import com.ixrevan.sns.internal.core.common.renderPdfPage
+import com.ixrevan.sns.internal.core.common.rotated
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
@@ -44,9 +44,7 @@ internal class ImageViewerViewModel(
         val bitmap = (if (isPdf) file.renderPdfPage(1920, 0) else file.decodeImageFile(1920))
             ?: throw IllegalStateException("Can't decode ${file.name}")
         val rotation = image?.rotation ?: 0
-        emit(ImageViewerState(if (rotation % 360 == 0) bitmap else Bitmap.createBitmap(
-            bitmap, 0, 0, bitmap.width, bitmap.height, Matrix().apply { postRotate(rotation.toFloat()) }, true
-        )))
+        emit(ImageViewerState(bitmap.rotated(rotation)))
     }.flowOn(Dispatchers.IO).catch(errorCollector())
 
     /** A file that couldn't be shown goes to the service log. */
