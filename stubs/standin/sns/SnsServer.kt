@@ -126,6 +126,9 @@ class SnsServer : Closeable {
     /** A fix less accurate than this (metres) is refused (violation "inaccurateGpsLocation"). */
     var maxGpsAccuracy = 500f
     val serviceLog = CopyOnWriteArrayList<Pair<String, JsonObject>>()
+    /** While true the network is cut: each request's connection drops unanswered. */
+    @Volatile
+    var offline = false
     val strings = HashMap<String, Map<String, String>>()
     var config: JsonObject = JsonObject(emptyMap())
     val featureFlags = LinkedHashMap<String, String?>()
@@ -196,6 +199,7 @@ class SnsServer : Closeable {
         val sink = socket.sink().buffer()
         while (true) {
             val request = readRequest(source) ?: return
+            if (offline) return
             requests += request.method + " " + request.path + (request.query.takeIf { it.isNotEmpty() }?.entries?.joinToString("&", "?") ?: "")
             if (request.headers["upgrade"].equals("websocket", true)) return webSocket(request, source, sink)
             val reply = runCatching { synchronized(this) { route(request) } }

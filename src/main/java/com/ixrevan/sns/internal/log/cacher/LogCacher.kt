@@ -1,6 +1,8 @@
 package com.ixrevan.sns.internal.log.cacher
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.io.File
 import kotlin.coroutines.CoroutineContext
 
@@ -23,6 +25,7 @@ class LogCacher(
 
     private val folder = File(dir, name)
     private var sequence = 0L
+    private val flushing = Mutex()
 
     private fun records(): List<File> = folder.listFiles()?.sortedBy { it.name }.orEmpty()
 
@@ -41,11 +44,13 @@ class LogCacher(
     }
 
     /**
-     * Sends the stored records oldest first; each one sent is deleted, the rest stay for later.
+     * Sends the stored records oldest first; each one sent is deleted, the rest stay for later. One
+     * flush runs at a time; a record gone meanwhile (pushed out by the cap) is skipped.
      */
-    suspend fun flushSink() {
+    suspend fun flushSink() = flushing.withLock {
         for (file in records()) {
-            if (SendLambda(this, file.readBytes())()) file.delete()
+            val value = runCatching { file.readBytes() }.getOrNull() ?: continue
+            if (SendLambda(this, value)()) file.delete()
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixrevan.sns.internal.log.cacher
 
 import com.ixrevan.sns.internal.log.AppLogger
+import com.ixrevan.sns.internal.log.LoggerType
 import kotlinx.coroutines.withContext
 
 internal class ProcessSinksCoroutine {
@@ -16,7 +17,7 @@ internal class ProcessSinksCoroutine {
                     sink.flushSink()
                 }
             } catch (t: Throwable) {
-                AppLogger.e("SinkWrapper", "Failed to processDir using $sink", t)
+                AppLogger.withTypes(listOf(LoggerType.LOGCAT)).e("SinkWrapper", "Failed to processDir using $sink", t)
             }
         }
     }

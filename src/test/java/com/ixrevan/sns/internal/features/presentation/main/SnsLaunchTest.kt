@@ -10,6 +10,7 @@ import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
 import com.ixrevan.sns.internal.features.presentation.restrictions.RestrictionsFragment
 import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.sns.SnsServer
 
 /** The SDK launched against the server stand-in, through its host activity and server navigation. */
@@ -122,5 +124,21 @@ class SnsLaunchTest {
         // The SDK's log lines go to the server too now, under their level.
         AppLogger.i("SnsLaunchTest", "service log line")
         assertNotNull(session.await { server.serviceLog.firstOrNull { it.first == "info" && "service log line" in "${it.second}" } })
+
+        // Each line goes once, also the lines logged while the network is cut, once it is back.
+        repeat(20) { AppLogger.i("SnsLaunchTest", "line $it") }
+        server.offline = true
+        repeat(20) { AppLogger.i("SnsLaunchTest", "cut $it") }
+        Thread.sleep(500)
+        server.offline = false
+        AppLogger.i("SnsLaunchTest", "back")
+        session.await { server.serviceLog.count { "SnsLaunchTest" in "${it.second}" }.takeIf { it >= 42 } }
+        Thread.sleep(500)
+        val lines = server.serviceLog.map { "${it.second}" }
+        assertEquals(lines.size, lines.toSet().size)
+        assertEquals((listOf("service log line", "back") + List(20) { "line $it" } + List(20) { "cut $it" }).sorted(),
+            server.serviceLog.filter { "SnsLaunchTest" in "${it.second["tag"]}" }.map { it.second["message"]!!.jsonPrimitive.content }.sorted())
+        // The sender's own failures during the cut went to logcat only.
+        assertTrue(lines.none { "SinkWrapper" in it } && ShadowLog.getLogsForTag("SinkWrapper").isNotEmpty())
     }
 }
