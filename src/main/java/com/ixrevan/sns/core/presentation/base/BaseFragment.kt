@@ -9,7 +9,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.internal.core.common.FinishReasons
-import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.launch
 
 /**
@@ -31,7 +30,8 @@ internal abstract class BaseFragment<VB : ViewBinding, S, VM : BaseViewModel<S>>
     open fun handleEvent(event: ViewEvent) {
         when (event) {
             is ProgressEvent -> Unit
-            is ErrorEvent -> AppLogger.e(logTag, "Screen error for ${event.idDocSetType}", event.throwable)
+            // Shown as the host shows the navigation's errors; a refused token asks for a new one.
+            is ErrorEvent -> appListener?.onError(event.throwable, event.idDocSetType)
             is ResultEvent -> finishWithResult(androidx.core.os.bundleOf("DOCUMENT_RESULT" to event.result))
             is FinishEvent -> event.args.result?.let { appListener?.onComplete(it) } ?: finish(if (event.args.completed) FinishReasons.COMPLETED else FinishReasons.Cancel)
         }

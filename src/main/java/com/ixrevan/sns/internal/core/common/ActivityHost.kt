@@ -15,6 +15,9 @@ internal interface ActivityHost {
     /** A step's screen finished for [reason]; the host moves the navigation on. */
     fun onScreenFinished(reason: FinishReason)
 
+    /** A screen's [error] (for [idDocSetType]): the error screen, or a new token for a refused one. */
+    fun onError(error: Throwable, idDocSetType: String)
+
     /** Ends the SDK with [result]. */
     fun onComplete(result: SNSCompletionResult)
 }

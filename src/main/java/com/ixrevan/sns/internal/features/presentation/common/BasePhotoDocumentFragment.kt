@@ -9,6 +9,7 @@ import androidx.core.os.bundleOf
 import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.ErrorEvent
 import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.widget.SNSCommonBottomSheetView
@@ -30,6 +31,7 @@ import com.ixrevan.sns.internal.features.presentation.preview.simplepreview.Simp
 import com.ixrevan.sns.internal.features.presentation.utils.FileItemRenderer
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LogTags
+import retrofit2.HttpException
 import java.io.File
 
 /**
@@ -175,6 +177,8 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S, VM : Image
 				photoPicker?.isValidRequestId(System.currentTimeMillis().toString())
 			}
 			is OpenGalleryEvent -> OpenGalleryFunction(this).invoke()
+			// The screen's error shows in its warning sheet; a refused token goes to the host.
+			is ErrorEvent -> if ((event.throwable as? HttpException)?.code() == 401) super.handleEvent(event) else viewModel.showWarning(event.throwable)
 			else -> {
 				super.handleEvent(event)
 			}

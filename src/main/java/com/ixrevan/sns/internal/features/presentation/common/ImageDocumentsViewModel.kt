@@ -223,6 +223,11 @@ internal abstract class ImageDocumentsViewModel(
         documentActions.value = ShowWarningBottomSheet(title, message)
     }
 
+    /** A screen's [error] in the warning sheet, whose button dismisses it. */
+    fun showWarning(error: Throwable) {
+        viewModelScope.launch { showWarningBottomSheet(error.message ?: "$error", getString("sns_alert_action_dismiss")) }
+    }
+
     /**
      * Despite its name, this loads the camera state, and the flag selects retake mode.
      */

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.model.SNSCompletionResult
+import com.ixrevan.sns.core.data.model.SNSException
 import com.ixrevan.sns.core.data.model.SNSSDKState
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
@@ -117,13 +118,19 @@ internal class AppViewModel(handle: SavedStateHandle, val dependencies: CoreDepe
         viewModelScope.launch { CompletionShutdownLambda(this@AppViewModel, result)() }
     }
 
+    /** A screen's error, as the navigation's errors go. */
+    fun showError(error: Throwable, idDocSetType: String) {
+        viewModelScope.launch { onError(error, idDocSetType) }
+    }
+
     /**
      * A refused token asks the host app for a new one and fetches the navigation again with it;
-     * other errors go to the error screen.
+     * other errors go to the error screen. A screen's call may report the server's refusal as
+     * [SNSException.Api] (with its code) and a dropped connection as [SNSException.Unknown].
      */
     private suspend fun onError(error: Throwable, idDocSetType: String) {
-        AppLogger.w(TAG, "navigation error for $idDocSetType: ${error.message}", throwable = error)
-        if (error is HttpException && error.code() == 401) {
+        AppLogger.w(TAG, "error for $idDocSetType: ${error.message}", throwable = error)
+        if ((error as? HttpException)?.code() == 401 || (error as? SNSException.Api)?.errorCode == 401) {
             val token = withContext(Dispatchers.IO) { runCatching { SNSMobileSDK.tokenExpirationHandler?.onTokenExpired() }.getOrNull() }
             if (token != null) {
                 dependencies.settings.put(token)
@@ -154,7 +161,8 @@ internal class AppViewModel(handle: SavedStateHandle, val dependencies: CoreDepe
 
         fun toErrorModel(error: Throwable): ApiErrorModel = when (error) {
             is IOException -> ErrorInfo2(error)
-            is HttpException -> ErrorInfo3(error)
+            is HttpException, is SNSException.Api -> ErrorInfo3(error)
+            is SNSException.Unknown -> if (error.cause is IOException) ErrorInfo2(error) else ErrorInfo(error)
             else -> ErrorInfo(error)
         }
     }

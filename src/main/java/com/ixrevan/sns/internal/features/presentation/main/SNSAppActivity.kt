@@ -109,6 +109,8 @@ internal class SNSAppActivity : AppCompatActivity(), ActivityHost {
         }
     }
 
+    override fun onError(error: Throwable, idDocSetType: String) = viewModel.showError(error, idDocSetType)
+
     override fun onComplete(result: SNSCompletionResult) = viewModel.complete(result)
 
     /**

@@ -48,6 +48,7 @@ class PoaFlowTest {
     @After
     fun tearDown() {
         SNSMobileSDK.shutdown()
+        SNSMobileSDK.tokenExpirationHandler = null
         server.close()
     }
 
@@ -94,6 +95,23 @@ class PoaFlowTest {
         assertEquals("PROOF_OF_RESIDENCE", upload.idDocSetType)
         assertTrue(upload.bytes.contentEquals(page2.readBytes()))
         assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun aRefusedTokenOnTheUploadAsksTheTokenHandler() {
+        val asked = mutableListOf<String>()
+        SNSMobileSDK.tokenExpirationHandler = com.ixrevan.sns.core.data.listener.TokenExpirationHandler { "token-2".also { asked += it } }
+        val session = Session.launch(server, "token-1")
+        val fragment = session.awaitScreen() as PoaFragment
+        session.pickPage(fragment, "page.jpg")
+        session.await { session.view(R.id.sns_file2)?.takeIf { fragment.isResumed && it.visibility == View.VISIBLE } }!!
+
+        // The server now knows the applicant by another token only: the upload is refused (401).
+        synchronized(server) { server.applicants["token-2"] = server.applicants.remove("token-1")!! }
+        shadowOf(session.view(R.id.sns_primary_button)!!).checkedPerformClick()
+        assertEquals(listOf("token-2"), session.await { asked.takeIf { it.isNotEmpty() } })
+        assertEquals("token-2", session.await { SNSMobileSDK.dependencies?.settings?.token?.takeIf { it == "token-2" } })
+        assertTrue(applicant.uploads.isEmpty())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
+import com.ixrevan.sns.internal.features.presentation.error.ErrorViewModel
 import com.ixrevan.sns.internal.features.presentation.videoident.presentation.EnterPhoneFragment
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
@@ -40,17 +41,23 @@ class EnterPhoneTest {
         val input = screen.requireView().findViewById<EditText>(R.id.sns_phone_id)
         val button = screen.requireView().findViewById<TextView>(R.id.sns_primary_button)
 
-        // Valid to the phone kit (10 digits), refused by the server (no country code starts with 0).
+        // Valid to the phone kit (10 digits), refused by the server (no country code starts with 0):
+        // the error screen, whose retry shows the step again.
         input.setText("0155501000")
         session.await { button.takeIf { it.isEnabled } }!!.performClick()
         session.await { ShadowLog.getLogs().firstOrNull { it.msg == "Can not save applicant phone" } }!!
+        assertTrue(session.awaitScreen() is ErrorViewModel)
+        assertEquals("That didn't work", session.text(R.id.sns_title))
         assertNull(applicant.data["phone"])
+        session.click(R.id.sns_primary_button)
+        val again = session.awaitScreen() as EnterPhoneFragment
 
         // Another number, sent with the keyboard's done action.
-        input.setText("4915550100")
-        session.await { screen.viewModel.phoneNumberController.viewState.value?.takeIf { it.isValid } }!!
+        val input2 = again.requireView().findViewById<EditText>(R.id.sns_phone_id)
+        input2.setText("4915550100")
+        session.await { again.viewModel.phoneNumberController.viewState.value?.takeIf { it.isValid } }!!
         session.await { Unit }
-        input.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        input2.onEditorAction(EditorInfo.IME_ACTION_DONE)
         assertEquals(JsonPrimitive("+4915550100"), session.await { applicant.data["phone"] })
         assertTrue(session.screen is EnterPhoneFragment)
     }
