@@ -78,10 +78,11 @@ internal abstract class BasePhotoPreviewViewModel(
     /** The chip read after the upload is over (read, skipped or left): the step is done. */
     fun onMrtdReadFinished() = fireEvent(DocumentUploadedEvent(document))
 
-    /** The upload failed: its warning, and the files stay for another try. */
+    /** The upload failed: the refused files go, so that others can be picked, and the error is the screen's. */
     override fun onDocumentsUploadError(message: String, error: Throwable) {
         showProgress(false)
-        showWarningBottomSheet(error.message ?: message, null)
+        documentCaptureViewModel.onUploadFinished()
+        throwError(error)
     }
 
     override fun onPhotoRotationChanged(position: Int, file: File) {}
