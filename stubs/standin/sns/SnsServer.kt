@@ -138,6 +138,9 @@ class SnsServer : Closeable {
     val questionnaireDefs = LinkedHashMap<String, JsonElement>()
     /** The fields that an applicant-data document type asks for (name -> required). */
     val documentFields = HashMap<String, Map<String, Boolean>>()
+    /** While set, the device has no network: every connection drops unanswered. */
+    @Volatile
+    var offline = false
     /** Requests as "METHOD /path?query", in order. */
     val requests = CopyOnWriteArrayList<String>()
     /** The one-time codes of the identifier confirmations and e-sign sessions. */
@@ -188,7 +191,8 @@ class SnsServer : Closeable {
     private val ok = buildJsonObject { put("status", 1) }
 
     private fun serve(socket: Socket) = socket.use {
-        try { exchange(socket) } catch (_: java.io.IOException) { } finally { connections.remove(socket) }
+        // With no network (offline) a connection drops unanswered.
+        try { if (!offline) exchange(socket) } catch (_: java.io.IOException) { } finally { connections.remove(socket) }
     }
 
     private fun exchange(socket: Socket) {

@@ -14,15 +14,15 @@ import com.ixrevan.sns.internal.features.data.model.common.ApplicantData as Appl
  * The SDK's data as a screen builds its state from: strings, config and applicant, each null
  * while not loaded.
  */
-internal class BaseHolder(val dynamicData: ApplicantData) {
+internal class BaseHolder(val dynamicData: ApplicantData?) {
 
-    val strings: LocalizedStrings? get() = dynamicData.strings.getOrNull()
+    val strings: LocalizedStrings? get() = dynamicData?.strings?.getOrNull()
 
     val localizedStrings: LocalizedStrings? get() = strings
 
-    val config: AppConfig? get() = dynamicData.config.getOrNull()
+    val config: AppConfig? get() = dynamicData?.config?.getOrNull()
 
-    val applicant: Applicant? get() = dynamicData.applicant.getOrNull()
+    val applicant: Applicant? get() = dynamicData?.applicant?.getOrNull()
 
     val applicantData: Applicant? get() = applicant
 
@@ -30,5 +30,8 @@ internal class BaseHolder(val dynamicData: ApplicantData) {
         /** Every snapshot that the dynamic repository publishes. */
         fun flowOf(repository: DynamicRepository2): Flow<BaseHolder> =
             (repository as DynamicRepository).state.filterNotNull().map(::BaseHolder)
+
+        /** Every snapshot from the start, an empty one while nothing is published. */
+        fun loaded(repository: DynamicRepository2): Flow<BaseHolder> = (repository as DynamicRepository).state.map(::BaseHolder)
     }
 }

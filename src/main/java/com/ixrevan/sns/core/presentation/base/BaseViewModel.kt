@@ -36,7 +36,7 @@ internal abstract class BaseViewModel<S>(
     open val documentType: String get() = "TYPE_UNKNOWN"
 
     /** The SDK's data, once the parts that [config] asks for are loaded. */
-    val dataFlow: Flow<BaseHolder> = BaseHolder.flowOf(dynamicRepository)
+    open val dataFlow: Flow<BaseHolder> = BaseHolder.flowOf(dynamicRepository)
         .filter { (!config.needsStrings || it.strings != null) && (!config.needsData || it.config != null) }
 
     @OptIn(ExperimentalCoroutinesApi::class)

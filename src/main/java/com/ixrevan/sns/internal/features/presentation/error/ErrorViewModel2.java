@@ -66,6 +66,15 @@ public final class ErrorViewModel2 extends BaseViewModel<ErrorViewState> {
         return false;
     }
 
+    /**
+     * The error screen shows at once, from the SDK's data as far as it is loaded (none when the
+     * server was never reached): its texts fall back where the strings are missing.
+     */
+    @Override
+    public final Flow<BaseHolder> getDataFlow() {
+        return BaseHolder.Companion.loaded(getDynamicRepository());
+    }
+
     @Override
     public final Flow buildViewStateFlow(BaseHolder baseHolder) {
         return FlowKt.flow(new ErrorViewStateFlow(baseHolder, this));

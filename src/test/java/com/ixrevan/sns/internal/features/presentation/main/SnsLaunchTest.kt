@@ -57,6 +57,20 @@ class SnsLaunchTest {
     }
 
     @Test
+    fun withNoNetworkAtLaunchTheErrorScreenShowsItsOwnTextsAndRetriesOnceTheNetworkIsBack() {
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        server.offline = true
+        val session = Session.launch(server, "token-1")
+
+        assertTrue(session.awaitScreen() is ErrorViewModel)
+        assertEquals("Retry", session.text(R.id.sns_primary_button))
+        server.offline = false
+        shadowOf(session.screen!!.requireView().findViewById<android.view.View>(R.id.sns_primary_button)).checkedPerformClick()
+        assertTrue(session.awaitScreen() is IntroFragment)
+        assertEquals("Start", session.text(R.id.sns_primary_button))
+    }
+
+    @Test
     fun restrictedApplicantSeesRestrictionsAndReloadRefetches() {
         val applicant = server.addApplicant("token-1", "basic", listOf("welcome"))
         applicant.restriction = "country"
