@@ -101,11 +101,10 @@ internal class SNSAppActivity : AppCompatActivity(), ActivityHost {
     override fun onScreenFinished(reason: FinishReason) {
         when (reason) {
             FinishReason.COMPLETED -> viewModel.navigateNext()
-            FinishReason.BACK -> if (viewModel.router.currentState?.navigation?.canGoBack == true) viewModel.navigateBack()
+            // A cancelled step is left undone, as back leaves it (the router marks it cancelled).
+            FinishReason.BACK, FinishReason.CANCEL -> if (viewModel.router.currentState?.navigation?.canGoBack == true) viewModel.navigateBack()
             else leave()
             FinishReason.CLOSED -> leave()
-            // The screen moves the session on itself.
-            FinishReason.CANCEL -> Unit
         }
     }
 

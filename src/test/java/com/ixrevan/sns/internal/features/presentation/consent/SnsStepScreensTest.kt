@@ -85,6 +85,15 @@ class SnsStepScreensTest {
     }
 
     @Test
+    fun anAgreementStepWithNoAgreementsIsLeftAsBackLeavesIt() {
+        server.addApplicant("token-1", "basic", listOf("agreement"))
+        val session = Session.launch(server, "token-1")
+
+        // The screen finishes cancelled; at the first step that ends the SDK.
+        assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
+    }
+
+    @Test
     fun theMultiCountryFieldPicksCountriesInThePicker() {
         server.addApplicant("token-1", "basic", listOf("welcome"))
         val session = Session.launch(server, "token-1")
