@@ -7,6 +7,7 @@ import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.model.SNSCompletionResult
 import com.ixrevan.sns.core.data.model.SNSException
 import com.ixrevan.sns.core.data.model.SNSSDKState
+import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel
@@ -27,6 +28,8 @@ import com.ixrevan.sns.internal.log.AppLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -78,6 +81,11 @@ internal class AppViewModel(handle: SavedStateHandle, val dependencies: CoreDepe
                     else -> AppLogger.d(TAG, "navigation: $event")
                 }
             }
+        }
+        // The device fingerprint, once the applicant is known.
+        viewModelScope.launch {
+            val applicant = BaseHolder.flowOf(dependencies.dynamicRepository.value).mapNotNull { it.applicant }.first()
+            fishermanManager.captureFingerprint(applicant.applicantId())
         }
     }
 

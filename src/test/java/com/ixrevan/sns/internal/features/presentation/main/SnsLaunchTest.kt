@@ -21,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import standin.sns.SnsServer
 
 /** The SDK launched against the server stand-in, through its host activity and server navigation. */
@@ -54,6 +55,8 @@ class SnsLaunchTest {
         assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
         assertNull(SNSMobileSDK.dependencies)
         assertTrue(session.activity.isFinishing)
+        // The device fingerprint was captured once the applicant was known.
+        assertTrue(ShadowLog.getLogsForTag("Fisherman").any { it.msg.matches(Regex("FP collected, visitorId: [0-9a-f-]{36}")) })
     }
 
     @Test
