@@ -101,13 +101,14 @@ internal class SNSAppActivity : AppCompatActivity(), ActivityHost {
     override fun onScreenFinished(reason: FinishReason) {
         when (reason) {
             FinishReason.COMPLETED -> viewModel.navigateNext()
-            FinishReason.BACK -> if (viewModel.router.currentState?.navigation?.canGoBack == true) viewModel.navigateBack()
+            // A cancelled step is left undone, as back leaves it (the router marks it cancelled).
+            FinishReason.BACK, FinishReason.CANCEL -> if (viewModel.router.currentState?.navigation?.canGoBack == true) viewModel.navigateBack()
             else leave()
             FinishReason.CLOSED -> leave()
-            // The screen moves the session on itself.
-            FinishReason.CANCEL -> Unit
         }
     }
+
+    override fun onError(error: Throwable, idDocSetType: String) = viewModel.showError(error, idDocSetType)
 
     override fun onComplete(result: SNSCompletionResult) = viewModel.complete(result)
 

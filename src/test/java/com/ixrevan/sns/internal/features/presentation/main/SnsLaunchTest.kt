@@ -56,6 +56,22 @@ class SnsLaunchTest {
         assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
         assertNull(SNSMobileSDK.dependencies)
         assertTrue(session.activity.isFinishing)
+        // The device fingerprint was captured once the applicant was known.
+        assertTrue(ShadowLog.getLogsForTag("Fisherman").any { it.msg.matches(Regex("FP collected, visitorId: [0-9a-f-]{36}")) })
+    }
+
+    @Test
+    fun withNoNetworkAtLaunchTheErrorScreenShowsItsOwnTextsAndRetriesOnceTheNetworkIsBack() {
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        server.offline = true
+        val session = Session.launch(server, "token-1")
+
+        assertTrue(session.awaitScreen() is ErrorViewModel)
+        assertEquals("Retry", session.text(R.id.sns_primary_button))
+        server.offline = false
+        shadowOf(session.screen!!.requireView().findViewById<android.view.View>(R.id.sns_primary_button)).checkedPerformClick()
+        assertTrue(session.awaitScreen() is IntroFragment)
+        assertEquals("Start", session.text(R.id.sns_primary_button))
     }
 
     @Test
