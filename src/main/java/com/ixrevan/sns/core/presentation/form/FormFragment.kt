@@ -32,6 +32,8 @@ import com.ixrevan.sns.internal.core.presentation.form.FormViewModelProvider
 import com.ixrevan.sns.internal.core.presentation.form.model.FieldError
 import com.ixrevan.sns.internal.core.presentation.form.model.FieldValidator
 import com.ixrevan.sns.internal.core.presentation.form.model.FieldViewModel
+import com.ixrevan.sns.internal.core.presentation.form.model.HeaderFieldItem
+import com.ixrevan.sns.internal.features.data.model.common.remote.response.RemoteField
 import kotlinx.coroutines.launch
 
 /**
@@ -111,7 +113,9 @@ class FormFragment : Fragment() {
         // Errors that the view model put on its rows join those of the form.
         fieldErrors = fieldErrors + fields.mapNotNull { field -> field.error?.let { field.toFieldId() to it } }
         fields.forEach { it.error = fieldErrors[it.toFieldId()] }
-        adapter.submitList(fields)
+        // The section's title (and its description) heads its rows.
+        val header = currentPage?.title?.let { HeaderFieldItem(RemoteField(id = "sns_section", label = it, description = currentPage?.subtitle), "") }
+        adapter.submitList(listOfNotNull(header) + fields)
     }
 
     /** Shows the errors of [fieldErrors] under the rows that are on screen. */

@@ -260,6 +260,13 @@ class SNSApplicantDataBoolFieldView(context: Context) : SNSApplicantDataFieldVie
 
     override fun createInputLayout(context: Context): TextInputLayout? = null
 
+    /** The field's label is the checkbox's own text. */
+    override var label: CharSequence?
+        get() = checkBox.text
+        set(value) {
+            checkBox.text = value
+        }
+
     var isChecked: Boolean
         get() = checkBox.isChecked
         set(value) {

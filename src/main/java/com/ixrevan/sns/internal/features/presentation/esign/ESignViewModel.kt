@@ -153,7 +153,7 @@ internal class ESignViewModel(
         }
         state.value = AgreementActionLambda(this).invoke(state.value)
         showForm(agreementGroups.values.flatMap { it.agreements.orEmpty() }.map {
-            BoolFieldItem(RemoteField(id = it.id, name = "sns_agr_${it.id}", title = it.title, isRequired = it.isRequired), PAGE)
+            BoolFieldItem(RemoteField(id = it.id, name = "sns_agr_${it.id}", label = it.title, isRequired = it.isRequired), PAGE)
         })
     }
 
@@ -167,7 +167,7 @@ internal class ESignViewModel(
     private suspend fun showProvidedData() {
         val fields = statusResponse?.fields.orEmpty().map { ESignFieldContainer(it, fieldValueCache[it]) }
         state.value = ProvidedDataLambda(ESignDocumentsData(fields), this).invoke(state.value).copy(buttonEnabled = isDataFilled)
-        showForm(fields.map { MaskedFieldItem(RemoteField(id = it.name, name = it.name, title = it.name, isRequired = true), PAGE) })
+        showForm(fields.map { MaskedFieldItem(RemoteField(id = it.name, name = it.name, label = it.name, isRequired = true), PAGE) })
     }
 
     private suspend fun showDocuments() {

@@ -101,7 +101,7 @@ internal class ExitSurveyViewModel(
                         null,
                         options.map { (key, value) ->
                             BoolFieldItem(
-                                RemoteField(name = key, title = value),
+                                RemoteField(name = key, label = value),
                                 "reasons",
                             )
                         }

@@ -96,7 +96,7 @@ internal class SNSQuestionnaireViewModel(
     private fun toField(item: JsonObject, pageId: String): FieldViewModel {
         val options = (item["options"] as? JsonArray)?.map { (it as JsonObject).let { o -> RemoteSelectItem(o.text("value"), o.text("title")) } }
         val field = RemoteField(
-            id = item.text("id"), name = item.text("id"), type = item.text("type"), title = item.text("title"),
+            id = item.text("id"), name = item.text("id"), type = item.text("type"), label = item.text("title"),
             isRequired = item["required"]?.jsonPrimitive?.booleanOrNull, description = item.text("desc"), options = options,
         )
         return when (field.type) {

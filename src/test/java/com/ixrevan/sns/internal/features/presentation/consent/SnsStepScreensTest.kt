@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.view.MotionEvent
 import android.text.style.URLSpan
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -152,10 +153,12 @@ class SnsStepScreensTest {
         val survey = session.await { session.screen as? ExitSurveyFragment }!!
         val continueButton = session.await { survey.view?.findViewById<TextView>(R.id.sns_continue)?.takeIf { it.text.isNotEmpty() } }!!
         assertFalse(continueButton.isEnabled)
+        // The survey's question heads its options.
+        assertEquals("Why are you leaving?", survey.requireView().findViewById<TextView>(R.id.sns_section_title).text.toString())
         val privacy = session.await { survey.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull { it.findAll<TextView>().any { t -> t.text.toString() == "Privacy concerns" } } }!!
-        privacy.isChecked = true
+        shadowOf(privacy.findAll<CompoundButton>().single()).checkedPerformClick()
         assertTrue(session.await { continueButton.isEnabled.takeIf { it } }!!)
-        continueButton.performClick()
+        shadowOf(continueButton).checkedPerformClick()
 
         assertEquals("Thank you", session.text(R.id.sns_success_title))
         assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
@@ -176,18 +179,22 @@ class SnsStepScreensTest {
         val screen = session.await { session.screen as? QuestionnaireFragment }!!
         val input = session.await { screen.view?.findAll<EditText>()?.firstOrNull() }!!
         val continueButton = screen.requireView().findViewById<TextView>(R.id.sns_continue)
+        // Each section's title heads its page; each item shows its title (a required one marked).
+        val texts = { screen.requireView().findAll<TextView>().filter { it.isShown }.map { it.text.toString() } }
+        assertTrue(texts().containsAll(listOf("Your work", "Occupation *")))
         // A required item left empty keeps the page.
-        continueButton.performClick()
+        shadowOf(continueButton).checkedPerformClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(applicant.questionnaires.isEmpty())
         assertNotNull(screen.requireView().findAll<TextView>().firstOrNull { it.text.toString() == "This field is required" })
 
         input.setText("Pilot")
-        continueButton.performClick()
+        shadowOf(continueButton).checkedPerformClick()
         // The next section is the next page; after the last one the answers are sent.
-        session.await { screen.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull() }!!.isChecked = true
+        shadowOf(session.await { screen.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull() }!!.findAll<CompoundButton>().single()).checkedPerformClick()
+        assertTrue(texts().containsAll(listOf("Funds", "From my salary")))
         assertTrue(applicant.questionnaires.isEmpty())
-        continueButton.performClick()
+        shadowOf(continueButton).checkedPerformClick()
         assertTrue(session.awaitScreen() is StatusFragment)
         val sections = applicant.questionnaires.single().jsonObject["questionnaire"]!!.jsonObject["sections"]!!.jsonObject
         assertEquals("Pilot", sections["work"]!!.jsonObject["items"]!!.jsonObject["occupation"]!!.jsonObject["value"]?.jsonPrimitive?.content)

@@ -88,7 +88,7 @@ internal class ApplicantDataFieldsHelper {
         }
         agreements.forEach { agreement ->
             val key = agreement.content?.code?.let { "agreement.$it" } ?: return@forEach
-            rows += BoolFieldItem(RemoteField(id = key, title = agreement.content.title, isRequired = true), PAGE)
+            rows += BoolFieldItem(RemoteField(id = key, label = agreement.content.title, isRequired = true), PAGE)
                 .also { it.error = messages[key] }
         }
         return rows

@@ -63,7 +63,7 @@ class ApplicantDataLaunchTest {
         assertEquals(0, applicant.position)
 
         session.field("First name").editText!!.setText("Ann")
-        find<CheckBox>(session.rows().first { find<CheckBox>(it)?.text.toString() == "I accept the terms" })!!.performClick()
+        find<CheckBox>(session.rows().first { find<CheckBox>(it)?.text.toString() == "I accept the terms *" })!!.performClick()
         session.click(R.id.sns_primary_button)
 
         assertTrue(session.awaitScreen() is StatusFragment)

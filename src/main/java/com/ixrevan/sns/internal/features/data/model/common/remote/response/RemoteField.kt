@@ -9,7 +9,6 @@ data class RemoteField(
     @JvmField val label: String? = null,
     @JvmField val type: String? = null,
     @JvmField val isRequired: Boolean? = null,
-    @JvmField val title: String? = null,
     @JvmField val description: String? = null,
     @JvmField val hint: String? = null,
     @JvmField val example: String? = null,
