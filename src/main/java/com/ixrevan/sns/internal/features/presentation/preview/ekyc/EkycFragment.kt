@@ -68,7 +68,10 @@ internal class EkycFragment : BaseFragment<ViewBinding, EkycState, EkycViewModel
 
     override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.sns_fragment_ekyc, container, false)
-        view.findViewById<View>(R.id.sns_ekyc_form).findViewById<View>(R.id.sns_primary_button).setOnClickListener { viewModel.submit() }
+        view.findViewById<View>(R.id.sns_ekyc_form).findViewById<View>(R.id.sns_primary_button).setOnClickListener {
+            // The form's fields are checked first: a refused one shows its error and nothing is sent.
+            if ((childFragmentManager.findFragmentById(R.id.sns_form_container) as? FormFragment)?.validate() != false) viewModel.submit()
+        }
         view.findViewById<View>(R.id.sns_ekyc_code).apply {
             findViewById<View>(R.id.sns_resend_verification_code).setOnClickListener { viewModel.submit() }
             findViewById<SNSPinView>(R.id.sns_pin_code).apply {

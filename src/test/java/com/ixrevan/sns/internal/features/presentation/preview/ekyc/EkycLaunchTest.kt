@@ -44,8 +44,13 @@ class EkycLaunchTest {
         val session = Session.launch(server, "token-1")
         assertTrue(session.awaitScreen() is EkycFragment)
 
+        // The required phone left empty: its error, and nothing is sent.
+        shadowOf(session.shown<View>(R.id.sns_primary_button)).checkedPerformClick()
+        assertEquals("This field is required", session.shown<TextView>(R.id.sns_field_error).text.toString())
+        assertTrue(server.smsSent.isEmpty() && applicant.ekycConfirmations.isEmpty())
+
         session.shown<EditText>().filter { it !is SNSPinView }.last().setText("+15550100")
-        session.click(R.id.sns_primary_button)
+        shadowOf(session.shown<View>(R.id.sns_primary_button)).checkedPerformClick()
         val (phone, code) = session.await { server.smsSent.firstOrNull() }!!
         assertTrue(phone!!, phone.filter(Char::isDigit).endsWith("5550100"))
 
@@ -70,7 +75,7 @@ class EkycLaunchTest {
         val session = Session.launch(server, "token-1")
         val ekyc = session.awaitScreen() as EkycFragment
         session.shown<EditText>().filter { it !is SNSPinView }.last().setText("bank")
-        session.click(R.id.sns_primary_button)
+        shadowOf(session.shown<View>(R.id.sns_primary_button)).checkedPerformClick()
         val title = session.await {
             ekyc.childFragmentManager.findFragmentByTag("SNSEkycInstructionsBottomSheet")?.view?.findViewById<TextView>(R.id.sns_ekyc_instructions_title)?.takeIf { it.text.isNotEmpty() }
         }!!
