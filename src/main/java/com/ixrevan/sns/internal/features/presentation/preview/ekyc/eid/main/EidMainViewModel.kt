@@ -171,6 +171,17 @@ internal class EidMainViewModel(
         onAction(RequestPinEvent(secretWrong))
     }
 
+    /**
+     * A wrong transport PIN: its change is entered again (at its last try the card then asks for the
+     * CAN); a wrong CAN: the CAN again, both PINs kept.
+     */
+    fun handlePinChangeSecretWrong(secretWrong: SecretWrong, transportPin: TPin, newPin: Pin) {
+        EidLogger.log("Secret wrong on PIN change $secretWrong")
+        if (secretWrong == SecretWrong.CAN_WRONG_CAN_PIN_REQUIRED) return updateState(CanPrompt(RequestCanForTransportPin(transportPin.value, newPin.value, null), wrongCan = true))
+        updateState(PinSelection)
+        fireEvent(EnterTransportPinEvent)
+    }
+
     /** The card asks for the CAN before the PIN's last try: the CAN is asked for, the PIN kept. */
     fun onAuthCardCheckFailed(reason: CheckFailedReason, pin: Pin) {
         EidLogger.log("Card check failed $reason")

@@ -85,8 +85,11 @@ internal data object StopScanAction : EidAction()
 /** The transport PIN was changed on the card. */
 internal data object PinChangedEvent : ViewEvent
 
-/** NFC was turned off: the eID session is started anew (the NFC dialog asks for NFC meanwhile). */
+/** NFC is off: the NFC dialog asks for it (its way to the settings). */
 internal data object EidPrepareEvent : ViewEvent
+
+/** The transport PIN was wrong: its change is entered again. */
+internal data object EnterTransportPinEvent : ViewEvent
 
 /** The PIN was unblocked with the PUK. */
 internal data object PinUnblockedEvent : ViewEvent

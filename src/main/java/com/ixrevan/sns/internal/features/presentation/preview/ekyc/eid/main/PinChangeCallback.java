@@ -80,7 +80,7 @@ public final class PinChangeCallback implements PinChangerCallback {
      * Wrong PIN or CAN handling is left entirely to the view model.
      */
     public final void onSecretWrong(SecretWrong secretWrong) {
-        this.viewModel.handleSecretWrong(secretWrong);
+        this.viewModel.handlePinChangeSecretWrong(secretWrong, this.tPin, this.pin);
     }
 
     /**
