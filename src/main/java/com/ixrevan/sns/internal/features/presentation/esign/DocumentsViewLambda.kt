@@ -10,7 +10,7 @@ internal suspend fun ESignViewModel.documentsViewLambda(): SNSESignViewState {
     return SNSESignViewState(
         view = documentsView,
         button = getString("sns_esign_documents_action_continue"),
-        buttonEnabled = isButtonEnabled(),
+        buttonEnabled = isButtonEnabled(documentsView),
         analytics = Analytics(Screen.ESignDocumentsScreen ?: currentScreen(), emptyMap()),
         false,
     )

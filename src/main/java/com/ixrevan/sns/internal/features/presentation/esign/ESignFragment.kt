@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.esign
 
 import android.os.Bundle
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -131,7 +132,7 @@ internal class ESignFragment : BaseFragment<ViewBinding, SNSESignViewState, ESig
                 appListener?.openFile(
                     Uri.fromFile(event.file),
                     0,
-                    viewModel.idDocSetType,
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(event.file.extension),
                     Screen.ESignDocumentPreviewScreen,
                     mapOf("docName" to event.docName)
                 )
@@ -228,6 +229,8 @@ internal class ESignFragment : BaseFragment<ViewBinding, SNSESignViewState, ESig
                             .addToBackStack("SNSOtpInputFragment")
                             .commit()
                     }
+                } else {
+                    container.showError(requested.description)
                 }
             }
             else -> {

@@ -111,8 +111,8 @@ internal class ESignViewModel(
 
     fun isFinishingWithResult(): Boolean = finishing
 
-    /** Whether the screen's button may go on: every required agreement ticked, every field filled. */
-    fun isButtonEnabled(): Boolean = when (state.value.view) {
+    /** Whether the button of [view] (the screen shown) may go on: every required agreement ticked, every field filled. */
+    fun isButtonEnabled(view: ESignDocumentState = state.value.view): Boolean = when (view) {
         AgreementAction -> isLastAgreementItemVisible
         is DataView -> isDataFilled
         else -> true

@@ -54,9 +54,7 @@ internal class OtpInputFragment : BaseFragment<VerifyCodeBinding, OtpInputViewSt
         super.onViewCreated(view, savedInstanceState)
         val binding = getViewBinding() ?: return
         binding.pinView.setItemCount(params?.otp?.codeLength ?: 6)
-        binding.errorView.text = params?.error
-        binding.errorView.visibility = if (params?.error != null) View.VISIBLE else View.GONE
-        binding.pinView.setError(params?.error != null)
+        showError(params?.error)
         binding.pinView.setOnTextCompleteListener { code ->
             setResult(RESULT_CHECK_CODE, bundleOf(KEY_CODE to code))
             true
@@ -65,6 +63,14 @@ internal class OtpInputFragment : BaseFragment<VerifyCodeBinding, OtpInputViewSt
             binding.pinView.setText(null)
             setResult(RESULT_RESEND)
         }
+    }
+
+    /** Shows [error] under the code (null hides it). */
+    fun showError(error: String?) {
+        val binding = getViewBinding() ?: return
+        binding.errorView.text = error
+        binding.errorView.visibility = if (error != null) View.VISIBLE else View.GONE
+        binding.pinView.setError(error != null)
     }
 
     override fun handleSuccessState(viewState: OtpInputViewState, viewStateDelta: Bundle?) {
