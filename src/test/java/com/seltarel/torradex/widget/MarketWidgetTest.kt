@@ -6,9 +6,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.startup.AppInitializer
+import androidx.startup.InitializationProvider
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.WorkManagerInitializer
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.seltarel.torradex.MainActivity
@@ -18,6 +21,7 @@ import io.flutter.plugin.common.MethodChannel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +42,8 @@ class MarketWidgetTest {
 
     @Before
     fun start() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(context,
-            Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // The manifest's start-up, which Android creates as the app starts (Robolectric creates no provider by itself).
+        Robolectric.setupContentProvider(InitializationProvider::class.java)
         // The Dart dispatcher of the worker's engine: reads its input, then reports success.
         DartExecutor.setProgram { entrypoint, messenger ->
             assertEquals("androidMarketWidgetDispatcher", entrypoint.dartEntrypointFunctionName)
@@ -63,6 +67,10 @@ class MarketWidgetTest {
     @After
     fun stop() = DartExecutor.setProgram(null)
 
+    /** For the tests that run work at once: a WorkManager of their own that runs it synchronously. */
+    private fun runWorkAtOnce() = WorkManagerTestInitHelper.initializeTestWorkManager(context,
+        Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+
     private fun until(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition()) {
@@ -77,6 +85,7 @@ class MarketWidgetTest {
 
     @Test
     fun listWidgetRendersQuotesAndOpensTheirLinks() {
+        runWorkAtOnce()
         val id = widgets.createWidget(MarketHotListWidgetProvider::class.java, R.layout.market_quote_widget_list)
         val view = widgets.getViewFor(id)
         assertEquals("BTC/USDT", view.findViewById<TextView>(R.id.market_widget_row_symbol_0).text.toString())
@@ -98,6 +107,7 @@ class MarketWidgetTest {
 
     @Test
     fun refreshBroadcastClaimsTheSourceAndRunsTheWorker() {
+        runWorkAtOnce()
         val id = widgets.createWidget(MarketHotQuoteWidgetProvider::class.java, R.layout.market_quote_widget_list)
         until { work("hot").singleOrNull()?.state == WorkInfo.State.SUCCEEDED }
         val refresh = Intent(context, MarketHotQuoteWidgetProvider::class.java)
@@ -121,6 +131,8 @@ class MarketWidgetTest {
 
     @Test
     fun stateRulesAndLaunchLinks() {
+        // The widgets render with the WorkManager that the manifest's start-up initializes.
+        assertTrue(AppInitializer.getInstance(context).isEagerlyInitialized(WorkManagerInitializer::class.java))
         // Positions need a login: the state layout offers it and links to the login page.
         preferences.edit().putString("market_widget_cache_identity", "c1").commit()
         val positions = widgets.getViewFor(
@@ -155,6 +167,7 @@ class MarketWidgetTest {
 
     @Test
     fun workerRetriesOrFailsAsDartCompletesAndDeletionDeactivatesTheSource() {
+        runWorkAtOnce()
         completion = false
         widgets.createWidget(MarketHotListWidgetProvider::class.java, R.layout.market_quote_widget_list)
         until { work("hot").single().let { it.runAttemptCount == 1 && it.state == WorkInfo.State.ENQUEUED } }
