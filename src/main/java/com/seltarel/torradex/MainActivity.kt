@@ -2,7 +2,10 @@ package com.seltarel.torradex
 
 import android.content.Intent
 import android.os.Bundle
+import com.seltarel.torradex.liveupdates.DepositPresentationProvider
 import com.seltarel.torradex.liveupdates.MarketLiveActivityBridge
+import com.seltarel.torradex.liveupdates.WithdrawPresentationProvider
+import com.seltarel.torradex.security.NativeSecurity
 import com.seltarel.torradex.widget.MarketQuoteWidgetProvider
 import com.solralio.passkeys_doctor.PasskeysDoctorPlugin
 import com.torradex.flutter_live_updates.FlutterLiveUpdatesPlugin
@@ -24,6 +27,17 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(TorradexPlugin())
         val marketChannel = MethodChannel(flutterEngine.dartExecutor.binaryMessenger, MARKET_LIVE_ACTIVITY_CHANNEL)
         marketChannel.setMethodCallHandler(MarketLiveActivityBridge(applicationContext, marketChannel)::handle)
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, SECURITY_CHANNEL).setMethodCallHandler { call, result ->
+            if (call.method == "isRooted") result.success(NativeSecurity.isRooted()) else result.notImplemented()
+        }
+        // The deposit and withdraw live activities' texts; the reply says whether they were stored.
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, LIVE_ACTIVITY_LOCALE_CHANNEL).setMethodCallHandler { call, result ->
+            when (call.method) {
+                "saveDepositLocale" -> result.success(DepositPresentationProvider.saveLocale(applicationContext, call.arguments as Map<*, *>))
+                "saveWithdrawLocale" -> result.success(WithdrawPresentationProvider.saveLocale(applicationContext, call.arguments as Map<*, *>))
+                else -> result.notImplemented()
+            }
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,5 +56,9 @@ class MainActivity : FlutterActivity() {
     companion object {
         /** The market live card's channel (MarketLiveActivityBridge). */
         const val MARKET_LIVE_ACTIVITY_CHANNEL = "com.seltarel.torradex/market_live_activity"
+        /** The native root check (NativeSecurity.isRooted). */
+        const val SECURITY_CHANNEL = "com.seltarel.torradex/security"
+        /** The deposit and withdraw live activities' locales (their presentation providers' saveLocale). */
+        const val LIVE_ACTIVITY_LOCALE_CHANNEL = "com.seltarel.torradex/live_activity_locale"
     }
 }

@@ -7,6 +7,8 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.seltarel.torradex.DartSide
+import com.seltarel.torradex.MainActivity
 import com.seltarel.torradex.R
 import com.torradex.flutter_live_updates.core.LiveUpdatesCore
 import com.torradex.flutter_live_updates.state.RecordState
@@ -20,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -96,6 +99,29 @@ class LiveActivitiesTest {
         val view = expanded(notification)
         assertEquals("12.5 USDT", text(view, R.id.deposit_amount))
         assertEquals("1/6", text(view, R.id.deposit_block_count))
+    }
+
+    @Test
+    fun localesThatDartSavesThroughMainActivityReplaceTheBuiltInTexts() {
+        Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
+            val dart = DartSide(controller.get().flutterEngine!!)
+            val channel = MainActivity.LIVE_ACTIVITY_LOCALE_CHANNEL
+            val texts = listOf("progressTitle", "processing", "genericProcessing", "credited", "canceled", "block")
+                .associateWith { "$it-de" } + ("language" to "de-DE")
+            val deposit = texts + listOf("deposit", "confirming", "failed").associateWith { "$it-de" }
+            assertEquals(true, dart.invoke(channel, "saveDepositLocale", deposit).value)
+            // A language unlike "de" or "de-DE" is refused and stores nothing: the saved texts stay.
+            assertEquals(false, dart.invoke(channel, "saveDepositLocale",
+                deposit + mapOf("language" to "deutsch", "progressTitle" to "Einzahlung")).value)
+            val withdraw = texts + listOf("withdraw", "submitted", "rejected").associateWith { "$it-de" }
+            assertEquals(true, dart.invoke(channel, "saveWithdrawLocale", withdraw).value)
+        }
+        receive(deposit("dep-5"))
+        receive(snapshot("WITHDRAW", "wd-5", mapOf("withdrawId" to "w5", "asset" to "USDT", "network" to "TRX",
+            "amount" to "12.5", "stageCode" to "PROCESSING", "confirmations" to 1, "requiredConfirmations" to 6)))
+        val shown = notifications.allNotifications.associateBy { text(expanded(it), R.id.deposit_amount) }
+        assertEquals("progressTitle-de", text(expanded(shown.getValue("0.5 BTC")), R.id.deposit_progress_title))
+        assertEquals("processing-de", shown.getValue("12.5 USDT").extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 
     @Test
