@@ -1,6 +1,8 @@
 package com.seltarel.torradex
 
 import android.content.Intent
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -12,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 
@@ -30,6 +34,11 @@ class AppStart {
     fun start() {
         ShadowLog.stream = System.out
         RiskApiServer.local() // the payment-risk SDK's API, on this machine
+        // The device parts that Robolectric lacks: the Android keystore and the package's signing certificate.
+        FakeAndroidKeyStore.install()
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).signingInfo =
+            SigningInfo().also { shadowOf(it).setSignatures(arrayOf(Signature("torradex start".toByteArray()))) }
         val link = System.getProperty("intent").orEmpty()
         val intent = if (link.isEmpty()) null else Intent(Intent.ACTION_VIEW, Uri.parse(link))
         Robolectric.buildActivity(MainActivity::class.java, intent).setup().use { controller ->
