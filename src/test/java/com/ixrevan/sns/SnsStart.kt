@@ -1,5 +1,9 @@
 package com.ixrevan.sns
 
+import android.app.Application
+import android.content.pm.PackageManager
+import android.content.pm.PermissionInfo
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -17,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.xmlpull.v1.XmlPullParser
 import standin.sns.SnsServer
 import java.io.File
 
@@ -100,11 +105,26 @@ class SnsStart {
                 val strings = JSONObject(SnsStart::class.java.getResource("/sns/strings-en.json")!!.readText())
                 server.strings["en"] = strings.keys().asSequence().associateWith { strings.getString(it) }
                 val app = RuntimeEnvironment.getApplication()
+                grantNormalPermissions(app)
                 var session: Session? = null
                 SNSMobileSDK.completeHandler = com.ixrevan.sns.core.data.listener.SNSCompleteHandler { result, _ -> session?.result = result }
                 SNSMobileSDK.launch(app, server.baseUrl, token)
                 val intent = shadowOf(app).nextStartedActivity
                 return Session(Robolectric.buildActivity(SNSAppActivity::class.java, intent).setup()).also { session = it }
+            }
+
+            /** The manifest's normal permissions, granted as Android grants them at install (the platform's manifest gives each one's protection). */
+            private fun grantNormalPermissions(app: Application) {
+                val platform = Resources.getSystem().assets.openXmlResourceParser(1, "AndroidManifest.xml")
+                val normal = HashSet<String>()
+                val ns = "http://schemas.android.com/apk/res/android"
+                while (platform.next() != XmlPullParser.END_DOCUMENT) {
+                    if (platform.eventType == XmlPullParser.START_TAG && platform.name == "permission" &&
+                        (platform.getAttributeIntValue(ns, "protectionLevel", 0) and PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL
+                    ) normal += platform.getAttributeValue(ns, "name")
+                }
+                val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions.orEmpty()
+                shadowOf(app).grantPermissions(*requested.filter { it in normal }.toTypedArray())
             }
         }
     }
