@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.core.presentation.android
 
+import android.Manifest
 import android.os.Parcelable
 import com.ixrevan.sns.internal.core.analytics.PermissionPayload
 import kotlinx.parcelize.Parcelize
@@ -33,6 +34,18 @@ abstract class PermissionType(
 interface MissingPermission : PermissionItem {
     val message: String
 }
+
+/** The camera, which the capture screens can't go on without. */
+@Parcelize
+internal data object CameraPermission :
+    PermissionType("camera", Manifest.permission.CAMERA, PermissionPayload.CAMERA), MissingPermission {
+    override val message: String get() = "sns_alert_lackOfCameraPermissions"
+}
+
+/** The microphone of the video selfie: asked for with the camera; without it the video has no sound. */
+@Parcelize
+internal data object MicrophonePermission :
+    PermissionType("microphone", Manifest.permission.RECORD_AUDIO, PermissionPayload.MICROPHONE)
 
 /** A permission granted only on the app's settings page. */
 interface AppSettingsPermission : MissingPermission

@@ -1,21 +1,19 @@
 package com.ixrevan.sns.internal.features.presentation.camera
 
-import android.Manifest
-import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.CameraSelector
 import androidx.camera.view.PreviewView
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseHost
 import com.ixrevan.sns.core.presentation.base.DelegatedViewEvent
+import com.ixrevan.sns.internal.core.presentation.android.CameraPermission
 import com.ixrevan.sns.internal.core.presentation.android.PermissionController
+import com.ixrevan.sns.internal.core.presentation.android.PermissionRequestHandler
 import com.ixrevan.sns.internal.core.presentation.camera.BitmapFrameCaptured
 import com.ixrevan.sns.internal.core.presentation.camera.CameraActionEvent
 import com.ixrevan.sns.internal.core.presentation.camera.CameraEvent
@@ -34,8 +32,8 @@ import java.io.File
 /** How the camera's overlay is drawn (its style's flags). */
 internal data class CameraOverlayConfig(val flags: Int)
 
-/** What the camera takes: the document type, and whether the shutter is on. */
-internal data class CaptureTarget(val captureEnabled: Boolean, val docType: DocumentType)
+/** What the camera takes: the document type; and the gallery flag that its factory reads (EXTRA_GALLERY_AVAILABLE). */
+internal data class CaptureTarget(val galleryAvailable: Boolean, val docType: DocumentType)
 
 /** The capture's options: the gallery's mime types (null: no gallery). */
 internal data class CaptureOptions(val galleryMimeTypes: List<String>?)
@@ -65,9 +63,10 @@ internal class CameraHost(
     val keyHandler = KeyHandler()
     val eventDelegate = EventDelegate()
 
-    private val permission = fragment.registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        if (granted) cameraBinder.cameraX?.camera?.start(fragment.viewLifecycleOwner)
-    }
+    /** The camera permission: a denial shows its dialog (the way to the settings); once granted, the camera starts. */
+    private val permission = PermissionRequestHandler(fragment, setOf(CameraPermission), permissions, onAllGranted = {
+        cameraBinder.cameraX?.camera?.start(fragment.viewLifecycleOwner)
+    }, onDenied = {})
 
     init {
         fragment.viewLifecycleOwnerLiveData.observe(fragment) { owner -> if (owner != null) bind(owner) }
@@ -77,20 +76,13 @@ internal class CameraHost(
         val view = fragment.view ?: return
         val camera = CameraX(fragment.requireContext(), CameraX.Views(view.findViewById<PreviewView>(R.id.sns_camera_preview)), CameraSelector.DEFAULT_FRONT_CAMERA)
         cameraBinder.cameraX = cameraBinder.BoundCamera(camera)
-        view.findViewById<View>(R.id.sns_take_photo)?.apply {
-            isEnabled = setup().target.captureEnabled
-            setOnClickListener { onShutter() }
-        }
+        view.findViewById<View>(R.id.sns_take_photo)?.setOnClickListener { onShutter() }
         view.findViewById<View>(R.id.sns_helper_brief)?.setOnClickListener { onHelp() }
         owner.lifecycleScope.launch {
             launch { titleState().state.collect { view.findViewById<TextView>(R.id.sns_helper_title)?.text = it?.title } }
             camera.events.collect { if (it is CameraFrameEvent) onFrame(it) }
         }
-        if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            camera.start(owner)
-        } else {
-            permission.launch(Manifest.permission.CAMERA)
-        }
+        permission.requestPermissions()
     }
 
     /** A frame of the camera: while a picture is asked for, it becomes the picture. */
@@ -112,7 +104,7 @@ internal class CameraHost(
     }
 
     fun showProgress(show: Boolean) {
-        fragment.view?.findViewById<View>(R.id.sns_take_photo)?.isEnabled = !show && setup().target.captureEnabled
+        fragment.view?.findViewById<View>(R.id.sns_take_photo)?.isEnabled = !show
     }
 
     inner class CameraBinder {

@@ -7,11 +7,9 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.SavedStateHandle
-import com.ixrevan.sns.internal.core.analytics.PermissionPayload
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.presentation.TestScreen
-import kotlinx.parcelize.Parcelize
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,11 +22,6 @@ import standin.sns.SnsServer
 
 @RunWith(RobolectricTestRunner::class)
 class PermissionFlowTest {
-    @Parcelize
-    private data object Camera : PermissionType("Camera", Manifest.permission.CAMERA, PermissionPayload.CAMERA), MissingPermission {
-        override val message: String get() = "sns_alert_lackOfCameraPermissions"
-    }
-
     private val server = SnsServer().start().apply {
         addApplicant("token-1", "basic-kyc", listOf("SELFIE"))
         strings["en"] = mapOf("sns_alert_lackOfCameraPermissions" to "Allow the camera", "sns_alert_action_settings" to "Settings", "sns_alert_action_cancel" to "Cancel")
@@ -37,7 +30,7 @@ class PermissionFlowTest {
     private val results = mutableListOf<String>()
     private val controller = PermissionController(SavedStateHandle())
     private val screen = TestScreen()
-    private val handler = PermissionRequestHandler(screen, setOf(Camera), { controller }, onAllGranted = { results += "granted" }, onDenied = { results += "denied" })
+    private val handler = PermissionRequestHandler(screen, setOf(CameraPermission), { controller }, onAllGranted = { results += "granted" }, onDenied = { results += "denied" })
 
     @After
     fun tearDown() {
@@ -74,7 +67,7 @@ class PermissionFlowTest {
         repeat(50) { if (ShadowDialog.getLatestDialog() == null) { Thread.sleep(20); idle() } }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Allow the camera", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(dialog.getButton(DialogInterface.BUTTON_NEGATIVE)).checkedPerformClick()
         idle()
         assertEquals(listOf("denied"), results)
         assertEquals(ReadyState, controller.state.value)

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.activity.result.contract.ActivityResultContracts
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
@@ -24,6 +23,9 @@ import com.ixrevan.sns.core.presentation.base.BaseFragment
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.databinding.SnsFragmentVideoSelfieBinding
 import com.ixrevan.sns.internal.core.common.BundleUtils
+import com.ixrevan.sns.internal.core.presentation.android.CameraPermission
+import com.ixrevan.sns.internal.core.presentation.android.MicrophonePermission
+import com.ixrevan.sns.internal.core.presentation.android.PermissionRequestHandler
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.log.AppLogger
 import java.io.File
@@ -47,9 +49,9 @@ internal class SelfiePreviewFragment :
     private var videoCapture: VideoCapture<Recorder>? = null
     private var recording: Recording? = null
 
-    private val permissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { granted ->
-        if (granted[Manifest.permission.CAMERA] == true) startCamera()
-    }
+    /** The camera (a denial shows its dialog, the way to the settings) and the microphone; then the camera starts. */
+    private val permissions = PermissionRequestHandler(this, setOf(CameraPermission, MicrophonePermission), { viewModel.permissions },
+        onAllGranted = { startCamera() }, onDenied = {})
 
     override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         SnsFragmentVideoSelfieBinding.inflate(inflater, container)
@@ -60,8 +62,7 @@ internal class SelfiePreviewFragment :
             snsPrimaryButton.setOnClickListener { viewModel.intent(PrimaryClicked) }
             snsSecondaryButton.setOnClickListener { viewModel.intent(RetakeClicked) }
         }
-        if (granted(Manifest.permission.CAMERA)) startCamera()
-        else permissions.launch(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO))
+        permissions.requestPermissions()
     }
 
     override fun handleSuccessState(viewState: SelfieViewState, viewStateDelta: Bundle?) {

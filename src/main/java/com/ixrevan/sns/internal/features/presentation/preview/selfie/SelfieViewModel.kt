@@ -7,6 +7,7 @@ import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.presentation.base.ViewIntent
 import com.ixrevan.sns.internal.core.common.FinishArgs
+import com.ixrevan.sns.internal.core.presentation.android.PermissionController
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.Failure
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
@@ -34,6 +35,9 @@ internal class SelfieViewModel(
 ) : BaseViewModel<SelfieViewState>(commonDataSource, dynamicRepository) {
 
     override val documentType: String get() = document.type.value
+
+    /** The state of the camera and microphone permissions' request. */
+    val permissions = PermissionController(handle)
 
     /** The recorded video, kept across process death; null until one is recorded. */
     private val recorded = MutableStateFlow(handle.get<String>(KEY_FILE)?.let(::File))
