@@ -48,11 +48,13 @@ internal class VideoSelfieUploader(
 
         // The phrase is sent JSON-encoded in a request header, not in the body.
         val headers = mapOf("X-Video-Selfie-Phrase" to capture.phrase.asJsonString())
+        // The step's type is the id doc type; flowStepName holds the country that processInternal resolved.
         val meta = RepositoryDefaults.submitWithDefaults(
             applicantRepository,
-            flowStepName,
+            documentSubType,
             capture.file,
             documentSubType,
+            metadata = mapOf("country" to flowStepName),
             additionalHeaders = headers
         )
         // Always exactly one result, with the first field left null.

@@ -1,5 +1,7 @@
 package com.ixrevan.sns.internal.features.presentation.preview.selfie
 
+import android.Manifest
+import android.view.View
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -8,7 +10,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.jsonPrimitive
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 import java.io.File
 
@@ -26,7 +31,7 @@ class VideoSelfieTest {
     @Test
     fun recordedSelfieIsSentAndTheStepMovesOn() {
         server.selfieVideoRequired = "enabled"
-        val applicant = server.addApplicant("token-s", "selfie", listOf("SELFIE"))
+        val applicant = server.addApplicant("token-s", "selfie", listOf("SELFIE")).apply { data["country"] = JsonPrimitive("DEU") }
         val session = Session.launch(server, "token-s")
 
         // The step's instructions may come first; the selfie screen follows them.
@@ -35,16 +40,22 @@ class VideoSelfieTest {
         }!!
         assertEquals("I confirm that I am opening this account", session.text(R.id.sns_subtitle))
         assertEquals("Record", session.text(R.id.sns_primary_button))
+        // The system asks for the camera and the microphone.
+        val request = session.await { shadowOf(session.activity).lastRequestedPermission }!!
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
 
         // The camera hands over what it recorded.
         val video = File.createTempFile("selfie", ".mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         screen.viewModel.intent(VideoRecorded(video))
         assertEquals("Send", session.await { session.text(R.id.sns_primary_button)?.takeIf { it == "Send" } })
-        session.click(R.id.sns_primary_button)
+        shadowOf(screen.requireView().findViewById<View>(R.id.sns_primary_button)).checkedPerformClick()
 
         assertEquals(1, session.await { applicant.position.takeIf { it == 1 } })
         val upload = applicant.uploads.single()
         assertEquals("SELFIE", upload.idDocSetType)
+        // The step's type is the id doc type, the applicant's country its country.
+        assertEquals("SELFIE", upload.metadata["idDocType"]?.jsonPrimitive?.content)
+        assertEquals("DEU", upload.metadata["country"]?.jsonPrimitive?.content)
         assertTrue(upload.bytes.contentEquals(video.readBytes()))
     }
 }
