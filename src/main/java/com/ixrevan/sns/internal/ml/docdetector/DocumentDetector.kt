@@ -43,3 +43,15 @@ internal class DocumentDetector(model: MlModel) : DetectorModel(model) {
         return DocDetectionResult(RectF(l, t, r, b), score, scaled.takeIf { generatePreview })
     }
 }
+
+/** How good a frame is for a document photo, as the bad-photos model scores it (0..1). */
+internal data class PhotoQualityScore(val score: Float) : DetectionResult
+
+/** Scores a frame for a document photo: the model takes the frame scaled to its input and gives one score. */
+internal class BadPhotosDetector(model: MlModel) : DetectorModel(model) {
+    override fun run(interpreter: Interpreter, bitmap: Bitmap): DetectionResult {
+        val output = Array(1) { FloatArray(1) }
+        interpreter.run(rgbInput(interpreter, bitmap).second, output)
+        return PhotoQualityScore(output[0][0])
+    }
+}

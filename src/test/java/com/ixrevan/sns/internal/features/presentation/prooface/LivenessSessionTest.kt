@@ -128,15 +128,16 @@ class LivenessSessionTest {
         assertEquals("Continue", button.text.toString())
     }
 
-    /** A camera frame of one colour in RGBA. */
+    /** A camera frame of one colour in RGBA ([closed] once its user closes it). */
     @OptIn(ExperimentalGetImage::class)
-    private class RgbaFrame(private val width: Int, private val height: Int) : ImageProxy {
+    internal class RgbaFrame(private val width: Int, private val height: Int) : ImageProxy {
         private val pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder()).apply {
             repeat(width * height) { put(200.toByte()); put(150.toByte()); put(120.toByte()); put(255.toByte()) }
             rewind()
         }
 
-        override fun close() = Unit
+        var closed = false
+        override fun close() { closed = true }
         override fun getCropRect() = Rect(0, 0, width, height)
         override fun setCropRect(rect: Rect?) = Unit
         override fun getFormat() = PixelFormat.RGBA_8888

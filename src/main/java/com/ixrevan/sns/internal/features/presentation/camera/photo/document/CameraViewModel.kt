@@ -11,6 +11,7 @@ import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ErrorEvent
 import com.ixrevan.sns.core.presentation.base.ViewEvent
+import com.ixrevan.sns.internal.core.presentation.android.PermissionController
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.DocumentMetadata
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
@@ -80,6 +81,9 @@ internal class CameraViewModel(
 ) : BaseViewModel<DocumentCaptureViewState>(commonDataSource, dynamicRepository) {
 
     override val documentType: String get() = args.documentType.value
+
+    /** The state of the camera permission's request. */
+    val permissions = PermissionController(savedStateHandle)
 
     /** The camera and its buttons. */
     val cameraState = MutableStateFlow(CameraState(galleryButtonVisible = args.galleryAvailable))
@@ -232,7 +236,16 @@ internal class CameraViewModel(
         val file = File(filesDir, "${if (quality.isAutocaptured) "auto_" else "manual_"}${side?.value ?: "DOCUMENT"}_${System.currentTimeMillis()}.jpg")
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         AppLogger.i(TAG, "Picture is taken: ${file.name}")
-        captured += CapturedFile(file, file, side, args.documentType)
+        sideTaken(CapturedFile(file, file, side, args.documentType))
+    }
+
+    /** A file picked from the gallery is the current side's picture (no original: not taken here). */
+    fun galleryPicked(file: File) = sideTaken(CapturedFile(file, null, currentSide(), args.documentType))
+
+    /** The current side has its picture: the next side is taken once the document is turned over, or the screen finishes. */
+    private fun sideTaken(picture: CapturedFile) {
+        val side = picture.side
+        captured += picture
         val next = args.sides.getOrNull(args.sides.indexOf(side) + 1)
         if (side != null && next != null) {
             savedStateHandle[KEY_SIDE] = next

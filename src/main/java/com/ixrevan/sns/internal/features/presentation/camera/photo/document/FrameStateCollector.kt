@@ -10,11 +10,12 @@ internal class FrameStateCollector(private val owner: DocumentCaptureFragment) {
 
     /**
      * Both frame kinds are handed to the fragment on the main thread, since the handlers read
-     * fragment fields and preview view sizes.
+     * fragment fields and preview view sizes. A camera frame is closed once handled (or skipped),
+     * so that the camera hands over the next one.
      */
     suspend fun invoke(value: CameraFrameEvent) {
         when (value) {
-            is FrameCaptured -> withContext(Dispatchers.Main) { ImageProxyFrameLambda(owner, value.image, value.exposure)() }
+            is FrameCaptured -> withContext(Dispatchers.Main) { value.image.use { ImageProxyFrameLambda(owner, it, value.exposure)() } }
             is BitmapFrameCaptured -> withContext(Dispatchers.Main) { BitmapFrameLambda(owner, value.bitmap)() }
         }
     }
