@@ -109,16 +109,25 @@ class GeoLaunchTest {
     }
 
     @Test
-    fun aRefusedPermissionFallsBackToTheDocument() {
-        val (applicant, session) = launch()
+    fun aRefusedPermissionOffersOnlyAnotherTry() {
+        val (_, session) = launch()
 
         session.click(R.id.sns_primary_button)
         val request = session.await { shadowOf(session.activity).lastRequestedPermission }!!
         session.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         val dialog = session.await { ShadowDialog.getLatestDialog() as? AlertDialog }!!
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(dialog.getButton(DialogInterface.BUTTON_NEGATIVE)).checkedPerformClick()
 
+        // As after a refused fix, one refusal offers only another try: the first screen's document button goes.
         assertEquals("Location access needed", session.await { session.text(R.id.sns_title)?.takeIf { it != "Share your location" } })
+        assertEquals("Try again", buttonText(session, "Try again"))
+        assertEquals(android.view.View.GONE, session.screen!!.requireView().findViewById<android.view.View>(R.id.sns_secondary_button).visibility)
+    }
+
+    @Test
+    fun theDocumentCanBeUploadedInsteadOfTheLocation() {
+        val (applicant, session) = launch()
+
         assertEquals("Upload a document instead", session.text(R.id.sns_secondary_button))
         session.click(R.id.sns_secondary_button)
 
