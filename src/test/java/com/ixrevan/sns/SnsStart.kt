@@ -51,6 +51,8 @@ class SnsStart {
                 println("sns start: screen $screen ${fragment.javaClass.simpleName} written to $png")
                 if (fragment !== session.last) break
                 shown = fragment
+                // A button that waits for input (disabled until a choice is made) can't be tapped: the start ends there.
+                if (fragment.view?.findViewById<View>(R.id.sns_primary_button)?.isEnabled != true) break
                 session.click(R.id.sns_primary_button)
             }
             println("sns start: completed with ${session.result}")
@@ -89,7 +91,7 @@ class SnsStart {
         fun text(id: Int): String? = await { screen?.view?.findViewById<android.widget.TextView>(id)?.text?.toString()?.takeIf { it.isNotEmpty() } }
 
         fun click(id: Int) {
-            screen?.view?.findViewById<View>(id)?.performClick()
+            shadowOf(screen!!.requireView().findViewById<View>(id)).checkedPerformClick()
         }
 
         fun snapshot(file: File) {

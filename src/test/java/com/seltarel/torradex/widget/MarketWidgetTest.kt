@@ -80,6 +80,9 @@ class MarketWidgetTest {
         }
     }
 
+    /** A widget's view shown in a window, as the launcher shows it on the home screen, so that it can be tapped. */
+    private fun onHomeScreen(widget: View) = widget.also { Robolectric.buildActivity(android.app.Activity::class.java).setup().get().setContentView(it) }
+
     private fun work(source: String) =
         WorkManager.getInstance(context).getWorkInfosForUniqueWork("market_quote_immediate_$source").get()
 
@@ -87,14 +90,14 @@ class MarketWidgetTest {
     fun listWidgetRendersQuotesAndOpensTheirLinks() {
         runWorkAtOnce()
         val id = widgets.createWidget(MarketHotListWidgetProvider::class.java, R.layout.market_quote_widget_list)
-        val view = widgets.getViewFor(id)
+        val view = onHomeScreen(widgets.getViewFor(id))
         assertEquals("BTC/USDT", view.findViewById<TextView>(R.id.market_widget_row_symbol_0).text.toString())
         assertEquals("97,000.5", view.findViewById<TextView>(R.id.market_widget_row_price_0).text.toString())
         assertEquals("+1.23%", view.findViewById<TextView>(R.id.market_widget_row_change_0).text.toString())
         // The item with a bad id is dropped, so the second row stays hidden.
         assertEquals(View.GONE, view.findViewById<View>(R.id.market_widget_row_1).visibility)
 
-        view.findViewById<View>(R.id.market_widget_row_0).performClick()
+        shadowOf(view.findViewById<View>(R.id.market_widget_row_0)).checkedPerformClick()
         val link = shadowOf(context).nextStartedActivity.data!!
         assertEquals("/kline", link.path)
         assertEquals("BTC-USDT", link.getQueryParameter("symbolId"))
@@ -135,11 +138,11 @@ class MarketWidgetTest {
         assertTrue(AppInitializer.getInstance(context).isEagerlyInitialized(WorkManagerInitializer::class.java))
         // Positions need a login: the state layout offers it and links to the login page.
         preferences.edit().putString("market_widget_cache_identity", "c1").commit()
-        val positions = widgets.getViewFor(
-            widgets.createWidget(MarketPositionsWidgetProvider::class.java, R.layout.market_quote_widget_trend))
+        val positions = onHomeScreen(widgets.getViewFor(
+            widgets.createWidget(MarketPositionsWidgetProvider::class.java, R.layout.market_quote_widget_trend)))
         val login = positions.findViewById<TextView>(R.id.market_widget_empty_action)
         assertEquals("Log in", login.text.toString())
-        login.performClick()
+        shadowOf(login).checkedPerformClick()
         assertEquals("/login", shadowOf(context).nextStartedActivity.data!!.path)
 
         // Without a cache identity favorites show nothing stored and offer a refresh.
@@ -153,8 +156,8 @@ class MarketWidgetTest {
 
         // On Samsung the link travels inside a launcher intent; MainActivity restores it.
         ShadowBuild.setManufacturer("samsung")
-        widgets.getViewFor(widgets.createWidget(MarketQuoteWidgetProvider::class.java, R.layout.market_quote_widget))
-            .findViewById<View>(R.id.market_widget_root).performClick()
+        shadowOf(onHomeScreen(widgets.getViewFor(widgets.createWidget(MarketQuoteWidgetProvider::class.java, R.layout.market_quote_widget)))
+            .findViewById<View>(R.id.market_widget_root)).checkedPerformClick()
         val launch = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_MAIN, launch.action)
         Robolectric.buildActivity(MainActivity::class.java, launch).setup().use { controller ->

@@ -35,8 +35,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ThemedWidgetsTest {
@@ -73,6 +75,9 @@ class ThemedWidgetsTest {
     fun tearDown() {
         SNSCore.customization = null
     }
+
+    /** [view] shown in a window of its own, so that it can be tapped. */
+    private fun <T : View> inWindow(view: T) = view.also { Robolectric.buildActivity(android.app.Activity::class.java).setup().get().setContentView(it) }
 
     private fun context() = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_SNS)
 
@@ -142,9 +147,9 @@ class ThemedWidgetsTest {
         assertFalse(actionIcon.isVisible)
 
         val reported = mutableListOf<Boolean>()
-        val labeled = SNSLabeledCheckBox(context).apply { onCheckedChanged = { reported += it } }
+        val labeled = inWindow(SNSLabeledCheckBox(context).apply { onCheckedChanged = { reported += it } })
         labeled.isChecked = true
-        labeled.findViewById<TextView>(R.id.sns_checkbox_text).performClick()
+        shadowOf(labeled.findViewById<TextView>(R.id.sns_checkbox_text)).checkedPerformClick()
         assertFalse(labeled.isChecked)
         assertEquals(listOf(false), reported)
         assertTrue(SNSSwitch(context).trackTintList != null)
@@ -155,12 +160,12 @@ class ThemedWidgetsTest {
         assertEquals(weak.light, dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.currentTextColor)
 
         val shown = mutableListOf<Boolean>()
-        val sheet = SNSCommonBottomSheetView(context).apply { setStateCallback { shown += it } }
+        val sheet = inWindow(SNSCommonBottomSheetView(context).apply { setStateCallback { shown += it } })
         sheet.show()
-        sheet.performClick()
+        shadowOf(sheet).checkedPerformClick()
         sheet.setDismissOnTouchOutside(false)
         sheet.show()
-        sheet.performClick()
+        shadowOf(sheet).checkedPerformClick()
         assertEquals(listOf(true, false, true), shown)
         assertFalse(sheet.isHidden)
     }

@@ -106,7 +106,7 @@ class FormFragmentTest {
         // A value that the field's pattern refuses is not valid.
         (list.row(2) as SNSApplicantDataFieldView).editText!!.setText("12")
         val radio = list.row(3) as SNSApplicantDataRadioGroupView
-        ((radio.getChildAt(0) as ViewGroup).let { column -> findRadio(column, "Female") }).performClick()
+        shadowOf((radio.getChildAt(0) as ViewGroup).let { column -> findRadio(column, "Female") }).checkedPerformClick()
         assertEquals("F", host.values["gender"])
         assertFalse(form.validate())
         assertEquals("This value is not valid", (list.row(2) as SNSApplicantDataFieldView).error.toString())

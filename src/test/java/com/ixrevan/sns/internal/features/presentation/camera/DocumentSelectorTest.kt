@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -73,16 +74,16 @@ class DocumentSelectorTest {
         assertFalse(fragment.requireView().findViewById<TextView>(R.id.sns_primary_button).isEnabled)
 
         // The country row opens the picker; Germany offers both types that the step takes.
-        fragment.requireView().findViewById<TextView>(R.id.sns_country).performClick()
+        shadowOf(fragment.requireView().findViewById<TextView>(R.id.sns_country)).checkedPerformClick()
         val picker = await { fragment.childFragmentManager.fragments.filterIsInstance<CountryPickerDialog>().firstOrNull() }
         picker.dismissListener!!.onItemSelected(CountryItem("DEU", "Germany"))
         await { rows(fragment).takeIf { it == listOf("Passport", "ID card") } }
         assertEquals("Germany", fragment.requireView().findViewById<TextView>(R.id.sns_country).text.toString())
 
         val idCard = fragment.requireView().findViewById<LinearLayout>(R.id.sns_list).getChildAt(1)
-        idCard.performClick()
+        shadowOf(idCard).checkedPerformClick()
         await { fragment.view?.findViewById<TextView>(R.id.sns_primary_button)?.takeIf { it.isEnabled } }
-        fragment.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(fragment.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
 
         val bundle = await { result }
         assertTrue(FragmentResults.isSuccess(bundle))

@@ -45,10 +45,7 @@ class PhotoSelfieTest {
 
     /** The launch up to the selfie screen and its camera. */
     private fun openCamera(session: Session): Pair<SelfieFragment, SelfieDocumentPickerFragment> {
-        // The step's instructions may come first; the selfie screen, with its camera, follows them.
-        val screen = session.await {
-            session.screen as? SelfieFragment ?: null.also { session.click(R.id.sns_primary_button) }
-        }!!
+        val screen = session.await { session.screen as? SelfieFragment }!!
         return screen to session.await { screen.childFragmentManager.findFragmentById(R.id.sns_container) as? SelfieDocumentPickerFragment }!!
     }
 

@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 import java.io.File
 
@@ -65,8 +66,8 @@ class SimplePreviewTest {
     @Test
     fun confirmingARotatedPhotoReturnsItsRotation() {
         val fragment = open()
-        fragment.requireView().findViewById<android.view.View>(R.id.sns_toolbar_option).performClick()
-        fragment.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(fragment.requireView().findViewById<android.view.View>(R.id.sns_toolbar_option)).checkedPerformClick()
+        shadowOf(fragment.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
         await { result }
         assertEquals(DocumentRotated(photo, 270), answer())
     }
@@ -75,7 +76,7 @@ class SimplePreviewTest {
     fun retakeAsksForTheDocumentAgain() {
         val fragment = open()
         assertEquals("Retake", fragment.requireView().findViewById<TextView>(R.id.sns_secondary_button).text.toString())
-        fragment.requireView().findViewById<TextView>(R.id.sns_secondary_button).performClick()
+        shadowOf(fragment.requireView().findViewById<TextView>(R.id.sns_secondary_button)).checkedPerformClick()
         await { result?.takeIf { FragmentResults.isSuccess(it) } }
         assertEquals(DocumentRetaken(photo, false), answer())
     }

@@ -68,7 +68,7 @@ class SnsStepScreensTest {
 
         val list = session.await { (session.screen as? ConsentFragment)?.view?.findViewById<RecyclerView>(R.id.sns_list)?.takeIf { it.childCount == 2 } }!!
         assertTrue(applicant.agreements.isEmpty())
-        list.rowWithText("Terms of use").performClick()
+        shadowOf(list.rowWithText("Terms of use")).checkedPerformClick()
 
         assertTrue(session.awaitScreen() is StatusFragment)
         assertEquals("terms", applicant.agreements.single().jsonObject["code"]?.jsonPrimitive?.content)
@@ -114,9 +114,9 @@ class SnsStepScreensTest {
         val list = session.await { sheet.findViewById<RecyclerView>(R.id.sns_list).takeIf { it.childCount == 3 } }!!
         assertEquals("Japan", (list.getChildAt(0).findViewById<TextView>(android.R.id.text1)).text.toString())
         assertEquals("Select 1", session.await { confirm.text.toString().takeIf { it.isNotEmpty() } })
-        list.rowWithText("France").performClick()
+        shadowOf(list.rowWithText("France")).checkedPerformClick()
         assertEquals("Select 2", session.await { confirm.text.toString().takeIf { it == "Select 2" } })
-        confirm.performClick()
+        shadowOf(confirm).checkedPerformClick()
 
         assertEquals(setOf(japan, france), session.await { field.selectedCountries.toSet().takeIf { it.size == 2 } })
         assertEquals("Japan, France", field.editText?.text.toString())
@@ -136,7 +136,7 @@ class SnsStepScreensTest {
         // One tap picks the country and closes the picker, which has no confirm button.
         val countries = session.await { (fm.findFragmentByTag("CountryPickerDialog") as? CountryPickerDialog)?.view?.findViewById<RecyclerView>(R.id.sns_list)?.takeIf { it.childCount == 2 } }!!
         assertEquals(View.GONE, (countries.parent as View).findViewById<View>(R.id.sns_confirm).visibility)
-        countries.rowWithText("Japan").performClick()
+        shadowOf(countries.rowWithText("Japan")).checkedPerformClick()
         assertEquals("Japan", session.await { country.selectedCountry?.name })
         assertTrue(session.await { fm.findFragmentByTag("CountryPickerDialog") == null }!!)
 
@@ -145,7 +145,7 @@ class SnsStepScreensTest {
         }
         selection.openSelector()
         val options = session.await { fm.findFragmentByTag("SimplePickerDialog")?.view?.findViewById<RecyclerView>(R.id.sns_list)?.takeIf { it.childCount == 2 } }!!
-        options.rowWithText("Employed").performClick()
+        shadowOf(options.rowWithText("Employed")).checkedPerformClick()
         assertEquals("e", session.await { selection.selectedItem?.value })
         assertTrue(session.await { fm.findFragmentByTag("SimplePickerDialog") == null }!!)
     }

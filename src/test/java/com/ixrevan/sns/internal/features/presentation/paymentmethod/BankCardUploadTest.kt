@@ -72,7 +72,7 @@ class BankCardUploadTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable != null } }!!
-        preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(preview.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
         await { (screen as? BankCardUploadFragment)?.takeIf { it.isResumed } }!!
     }
 

@@ -62,7 +62,7 @@ class PoaFlowTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable != null } }!!
-        preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(preview.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
         return file
     }
 
@@ -78,7 +78,7 @@ class PoaFlowTest {
         session.click(R.id.sns_example_more)
         val sheet = session.await { fragment.view?.findViewById<LinearLayout>(R.id.sns_poa_examples_scroller_content)?.takeIf { it.childCount > 0 } }!!
         assertEquals(1 + 1 + 1 + 2, sheet.childCount)
-        sheet.rootView.findViewById<TextView>(R.id.sns_poa_examples_button).performClick()
+        shadowOf(sheet.rootView.findViewById<TextView>(R.id.sns_poa_examples_button)).checkedPerformClick()
 
         session.pickPage(fragment, "page1.jpg")
         // The step takes several pages: a second, optional slot appears.
@@ -86,7 +86,7 @@ class PoaFlowTest {
         val page2 = session.pickPage(fragment, "page2.jpg", width = 60)
         // The first page's bin: the second page takes its place.
         val bin = session.await { (session.view(R.id.sns_file1) as? ViewGroup)?.children?.firstOrNull { it is ImageButton && it.isShown } }!!
-        bin.performClick()
+        shadowOf(bin).checkedPerformClick()
         session.await { session.view(R.id.sns_file1)?.takeIf { fragment.isResumed && (it as ViewGroup).children.none { b -> b is ImageButton && b.isShown } } }
         session.click(R.id.sns_primary_button)
 

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 
 /** Email and phone verification from the SDK's launch: the host's screen stack against the server's codes. */
@@ -47,7 +48,7 @@ class VerificationFlowTest {
 
         session.stackScreen<EmailFragment>()
         session.view<EditText>().setText("ada@example.com")
-        session.await { session.view<TextView>(R.id.sns_primary_button).takeIf { it.isEnabled } }!!.performClick()
+        shadowOf(session.await { session.view<TextView>(R.id.sns_primary_button).takeIf { it.isEnabled } }!!).checkedPerformClick()
 
         session.stackScreen<OtpInputFragment>()
         val code = session.await { server.confirmations.issued.lastOrNull() }!!
@@ -82,7 +83,7 @@ class VerificationFlowTest {
         assertNotNull(session.await { resend.text.toString().takeIf { it.startsWith("Send again in 0:0") } })
         assertFalse(resend.isEnabled)
 
-        session.await { resend.takeIf { it.isEnabled && it.text == "Send the code again" } }!!.performClick()
+        shadowOf(session.await { resend.takeIf { it.isEnabled && it.text == "Send the code again" } }!!).checkedPerformClick()
         val second = session.await { server.confirmations.issued.getOrNull(1) }!!
         session.view<SNSPinView>().setText(second.code)
         assertTrue(session.awaitScreen() is StatusFragment)

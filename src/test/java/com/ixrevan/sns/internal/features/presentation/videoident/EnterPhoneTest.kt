@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import standin.sns.SnsServer
 
@@ -44,7 +45,7 @@ class EnterPhoneTest {
         // Valid to the phone kit (10 digits), refused by the server (no country code starts with 0):
         // the error screen, whose retry shows the step again.
         input.setText("0155501000")
-        session.await { button.takeIf { it.isEnabled } }!!.performClick()
+        shadowOf(session.await { button.takeIf { it.isEnabled } }!!).checkedPerformClick()
         session.await { ShadowLog.getLogs().firstOrNull { it.msg == "Can not save applicant phone" } }!!
         assertTrue(session.awaitScreen() is ErrorViewModel)
         assertEquals("That didn't work", session.text(R.id.sns_title))

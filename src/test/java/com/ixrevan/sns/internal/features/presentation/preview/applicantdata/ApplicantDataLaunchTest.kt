@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 
 /** The applicant-data step reached from the SDK's launch through the server's navigation. */
@@ -63,7 +64,7 @@ class ApplicantDataLaunchTest {
         assertEquals(0, applicant.position)
 
         session.field("First name").editText!!.setText("Ann")
-        find<CheckBox>(session.rows().first { find<CheckBox>(it)?.text.toString() == "I accept the terms *" })!!.performClick()
+        shadowOf(find<CheckBox>(session.rows().first { find<CheckBox>(it)?.text.toString() == "I accept the terms *" })!!).checkedPerformClick()
         session.click(R.id.sns_primary_button)
 
         assertTrue(session.awaitScreen() is StatusFragment)

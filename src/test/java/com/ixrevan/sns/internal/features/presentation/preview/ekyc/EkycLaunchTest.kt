@@ -80,7 +80,7 @@ class EkycLaunchTest {
             ekyc.childFragmentManager.findFragmentByTag("SNSEkycInstructionsBottomSheet")?.view?.findViewById<TextView>(R.id.sns_ekyc_instructions_title)?.takeIf { it.text.isNotEmpty() }
         }!!
         assertEquals("Sign in with your bank", title.text.toString())
-        (title.parent as View).findViewById<View>(R.id.sns_ekyc_instructions_button).performClick()
+        shadowOf((title.parent as View).findViewById<View>(R.id.sns_ekyc_instructions_button)).checkedPerformClick()
         val page = session.await { shadowOf(session.activity).nextStartedActivity }!!
         // The browser: the provider's page signs the applicant in, then the user comes back.
         URL(page.data.toString()).readText()

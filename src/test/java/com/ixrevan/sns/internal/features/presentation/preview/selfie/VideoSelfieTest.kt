@@ -34,10 +34,7 @@ class VideoSelfieTest {
         val applicant = server.addApplicant("token-s", "selfie", listOf("SELFIE")).apply { data["country"] = JsonPrimitive("DEU") }
         val session = Session.launch(server, "token-s")
 
-        // The step's instructions may come first; the selfie screen follows them.
-        val screen = session.await {
-            session.screen as? SelfiePreviewFragment ?: null.also { session.click(R.id.sns_primary_button) }
-        }!!
+        val screen = session.await { session.screen as? SelfiePreviewFragment }!!
         assertEquals("I confirm that I am opening this account", session.text(R.id.sns_subtitle))
         assertEquals("Record", session.text(R.id.sns_primary_button))
         // The system asks for the camera and the microphone.

@@ -39,14 +39,10 @@ class DocumentPhotoTest {
 
     private val applicant = server.addApplicant("token-d", "selfie-photo", listOf("SELFIE")).apply { idDocTypes["SELFIE"] = listOf("SELFIE") }
 
-    /** The launch, through the step's instructions if they come first, to the photo document. */
+    /** The launch, to the photo document. */
     private fun launch(): Pair<Session, DocumentPhotoFragment> {
         val session = Session.launch(server, "token-d")
-        return session to session.await {
-            (session.screen as? DocumentPhotoFragment)?.takeIf { it.isResumed } ?: null.also {
-                if (session.screen !is DocumentPhotoFragment) session.click(R.id.sns_primary_button)
-            }
-        }!!
+        return session to session.await { (session.screen as? DocumentPhotoFragment)?.takeIf { it.isResumed } }!!
     }
 
     /** [bytes] as a file from the source menu that the screen's button opens (its gallery entry), confirmed in the preview. */
@@ -92,7 +88,7 @@ class DocumentPhotoTest {
         val request = shadowOf(session.activity).nextStartedActivityForResult
         shadowOf(session.activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         val preview = session.await { (session.screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<ImageView>(R.id.sns_image_view)?.drawable != null } }!!
-        preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(preview.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
 
         assertEquals(1, session.await { applicant.position.takeIf { it == 1 } })
         val upload = applicant.uploads.single()

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.sns.SnsServer
 
 /** The identity step from the launch: an eKYC source of the config picked in the selector opens the eKYC screen. */
@@ -40,14 +41,14 @@ class IdentityEkycSourceTest {
     fun pickedEkycSourceOpensTheEkycScreenWithTheCountryAndSource() {
         val session = Session.launch(server, "token-1")
         val selector = session.await { session.screen as? DocumentSelectorFragment }!!
-        session.await { selector.view?.findViewById<TextView>(R.id.sns_country) }!!.performClick()
+        shadowOf(session.await { selector.view?.findViewById<TextView>(R.id.sns_country) }!!).checkedPerformClick()
         session.await { selector.childFragmentManager.fragments.filterIsInstance<CountryPickerDialog>().firstOrNull() }!!
             .dismissListener!!.onItemSelected(CountryItem("FRA", "France"))
         val source = session.await {
             selector.view?.findViewById<LinearLayout>(R.id.sns_list)?.getChildAt(0)?.takeIf { (it as TextView).text == "France Connect" }
         }!!
-        source.performClick()
-        session.await { selector.view?.findViewById<TextView>(R.id.sns_primary_button)?.takeIf { it.isEnabled } }!!.performClick()
+        shadowOf(source).checkedPerformClick()
+        shadowOf(session.await { selector.view?.findViewById<TextView>(R.id.sns_primary_button)?.takeIf { it.isEnabled } }!!).checkedPerformClick()
 
         val ekyc = session.await { session.screen as? EkycFragment }!!
         assertEquals("FRA", ekyc.requireArguments().getString("args_country"))

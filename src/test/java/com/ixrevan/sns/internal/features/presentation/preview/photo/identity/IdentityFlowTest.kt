@@ -72,12 +72,12 @@ class IdentityFlowTest {
     private fun selectPassport(): Pair<Session, IdentityPreviewFragment> {
         val session = Session.launch(server, "token-1")
         val selector = session.await { session.screen as? DocumentSelectorFragment }!!
-        session.await { selector.view?.findViewById<TextView>(R.id.sns_country) }!!.performClick()
+        shadowOf(session.await { selector.view?.findViewById<TextView>(R.id.sns_country) }!!).checkedPerformClick()
         session.await { selector.childFragmentManager.fragments.filterIsInstance<CountryPickerDialog>().firstOrNull() }!!
             .dismissListener!!.onItemSelected(CountryItem("DEU", "Germany"))
         session.await { selector.view?.findViewById<TextView>(R.id.sns_country)?.takeIf { it.text == "Germany" } }!!
-        session.await { selector.view?.findViewById<LinearLayout>(R.id.sns_list)?.getChildAt(0) }!!.performClick()
-        session.await { selector.view?.findViewById<TextView>(R.id.sns_primary_button)?.takeIf { it.isEnabled } }!!.performClick()
+        shadowOf(session.await { selector.view?.findViewById<LinearLayout>(R.id.sns_list)?.getChildAt(0) }!!).checkedPerformClick()
+        shadowOf(session.await { selector.view?.findViewById<TextView>(R.id.sns_primary_button)?.takeIf { it.isEnabled } }!!).checkedPerformClick()
         return session to (session.await { (session.screen as? IdentityPreviewFragment)?.takeIf { it.isResumed } } ?: error("screen ${session.screen} ${session.screen?.lifecycle?.currentState} ${session.activity.supportFragmentManager.fragments}"))
     }
 
@@ -98,7 +98,7 @@ class IdentityFlowTest {
     fun galleryImageIsConfirmedUploadedAndTheStepCompletes() {
         val (session, fragment) = selectPassport()
         val preview = session.pickFromGallery(fragment, image("front.jpg"))
-        preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(preview.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
 
         assertTrue(session.await { session.screen as? StatusFragment } != null)
         val upload = applicant.uploads.single()
@@ -115,7 +115,7 @@ class IdentityFlowTest {
         val first = session.pickFromGallery(fragment, image("first.jpg"))
         // A gallery file is not turned here: rotation is offered for photos only.
         assertEquals(false, first.requireView().findViewById<android.view.View>(R.id.sns_toolbar_option).isShown)
-        first.requireView().findViewById<TextView>(R.id.sns_secondary_button).performClick()
+        shadowOf(first.requireView().findViewById<TextView>(R.id.sns_secondary_button)).checkedPerformClick()
 
         // Retaken: the gallery opens again; this time the camera answers, as the capture screen posts it.
         session.await { (session.screen as? IdentityPreviewFragment)?.takeIf { it.isResumed } }!!
@@ -127,8 +127,8 @@ class IdentityFlowTest {
             bundleOf("DOCUMENT_RESULT" to CapturedFile(photo, photo, IdentitySide.Front), FragmentResults.KEY_RESULT_CODE to FragmentResults.COMPLETED),
         )
         val preview = session.awaitPreview()
-        preview.requireView().findViewById<android.view.View>(R.id.sns_toolbar_option).performClick()
-        preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(preview.requireView().findViewById<android.view.View>(R.id.sns_toolbar_option)).checkedPerformClick()
+        shadowOf(preview.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
 
         assertTrue(session.await { session.screen as? StatusFragment } != null)
         val upload = applicant.uploads.single()
@@ -145,7 +145,7 @@ class IdentityFlowTest {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         MrtdReadTest.adapter(RuntimeEnvironment.getApplication()).setEnabled(true)
         val (session, fragment) = selectPassport()
-        session.pickFromGallery(fragment, image("front.jpg")).requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(session.pickFromGallery(fragment, image("front.jpg")).requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
 
         session.await { (session.screen as? MrtdReadFragment)?.view?.findViewById<TextView>(R.id.sns_primary_button)?.takeIf { it.text == "Start scanning" } }!!
         assertEquals(0, applicant.position)
@@ -162,7 +162,7 @@ class IdentityFlowTest {
         applicant.mrz["PASSPORT"] = NfcReadTest.FakeChip.MRZ
         ShadowNfcAdapter.setNfcHardwareExists(false)
         val (session, fragment) = selectPassport()
-        session.pickFromGallery(fragment, image("front.jpg")).requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(session.pickFromGallery(fragment, image("front.jpg")).requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
 
         assertTrue(session.await { session.screen as? StatusFragment } != null)
         assertEquals(listOf("mrtdHardwareUnavailable"), applicant.nfcErrors)
@@ -173,7 +173,7 @@ class IdentityFlowTest {
     fun refusedUploadShowsItsWarningAndTheStepStays() {
         val (session, fragment) = selectPassport()
         val preview = session.pickFromGallery(fragment, image("empty.jpg", ByteArray(0)))
-        preview.requireView().findViewById<TextView>(R.id.sns_primary_button).performClick()
+        shadowOf(preview.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
 
         val message = session.await {
             (session.screen as? IdentityPreviewFragment)?.view?.findViewById<TextView>(R.id.sns_warning_message)?.text?.toString()
