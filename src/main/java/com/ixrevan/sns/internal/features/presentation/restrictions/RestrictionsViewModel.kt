@@ -94,10 +94,10 @@ internal class RestrictionsViewModel(
                                 when (restrictionState) {
                                     is Blocked -> state.value = restrictionState.restriction
                                     is UpdateFailed -> throwError(restrictionState.throwable, documentType)
-                                    // With no restriction left, the flow finishes and the screen
-                                    // closes.
+                                    // With no restriction left, the navigation is fetched again
+                                    // and its step replaces the screen (a cancelled finish would
+                                    // act as back and leave the SDK).
                                     NoRestriction -> {
-                                        finish(FinishArgs(false))
                                         navigator.close()
                                     }
                                 }

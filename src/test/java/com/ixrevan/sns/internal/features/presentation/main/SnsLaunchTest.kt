@@ -94,6 +94,11 @@ class SnsLaunchTest {
         session.click(R.id.sns_primary_button)
         assertTrue(session.awaitScreen() is IntroFragment)
         assertEquals(2, server.requests.count { it.startsWith("GET /resources/sdk/state") && !it.endsWith("full=true") })
+        // The verification goes on, also past the SDK's completion delay: Start leads to the status.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        session.click(R.id.sns_primary_button)
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertNull(session.result)
     }
 
     @Test
