@@ -22,6 +22,7 @@ import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationAp
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationMapper
 import com.ixrevan.sns.internal.features.data.repository.navigation.NavigationRepository
 import com.ixrevan.sns.internal.features.data.repository.settings.SettingsRepository
+import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepository
 import com.ixrevan.sns.internal.features.data.repository.socket.WebSocketRepositoryImpl
 import com.ixrevan.sns.internal.features.data.repository.analytics.AnalyticsLogCacheHolder
 import com.ixrevan.sns.internal.features.domain.DocumentResolver
@@ -205,10 +206,12 @@ class CoreDependencies(
 
     /**
      * Starts the session's live data: listening to the websocket opens it, which loads the
-     * applicant, config and strings, and each event refreshes them.
+     * applicant, config and strings, and each event refreshes them. Started again (the error
+     * screen's retry) while the socket is down, it listens anew, which opens it again.
      */
     fun start() {
-        if (socketJob == null) {
+        if (socketJob == null || webSocketRepository.value.connectionState.value == WebSocketRepository.ConnectionState.DISCONNECTED) {
+            socketJob?.cancel()
             socketJob = webSocketRepository.value.listenEvents<SocketEvent>("session").launchIn(scope)
         }
     }

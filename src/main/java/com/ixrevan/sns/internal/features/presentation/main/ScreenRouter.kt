@@ -16,8 +16,9 @@ internal class ScreenRouter(private val activity: SNSAppActivity) : ErrorClosure
     }
 
     /**
-     * A screen that opened the error for a result gets it; otherwise the action (retry) fetches
-     * the navigation again and a close ends the SDK with the error.
+     * A screen that opened the error for a result gets it; otherwise the action (retry) starts the
+     * session's live data again (if its socket is down) and fetches the navigation again, and a
+     * close ends the SDK with the error.
      */
     override fun onErrorClosed(closure: ErrorClosure) {
         activity.supportFragmentManager.popBackStack()
@@ -27,7 +28,7 @@ internal class ScreenRouter(private val activity: SNSAppActivity) : ErrorClosure
                 requestKey,
                 bundleOf(FragmentResults.KEY_RESULT_CODE to if (closure.outcome == ErrorClosure.Outcome.ACTION) FragmentResults.COMPLETED else FragmentResults.CANCELLED)
             )
-            closure.outcome == ErrorClosure.Outcome.ACTION -> activity.viewModel.start()
+            closure.outcome == ErrorClosure.Outcome.ACTION -> activity.viewModel.run { dependencies.start(); start() }
             else -> activity.viewModel.complete(SNSCompletionResult.AbnormalTermination(closure.error.exception))
         }
     }

@@ -72,6 +72,11 @@ class SnsLaunchTest {
         shadowOf(session.screen!!.requireView().findViewById<android.view.View>(R.id.sns_primary_button)).checkedPerformClick()
         assertTrue(session.awaitScreen() is IntroFragment)
         assertEquals("Start", session.text(R.id.sns_primary_button))
+        // The session's live data runs as in a launch with network: the step's status arrives.
+        session.click(R.id.sns_primary_button)
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertEquals("Documents sent", session.text(R.id.sns_title))
+        assertEquals("We are checking your documents.", session.text(R.id.sns_subtitle))
     }
 
     @Test

@@ -127,8 +127,12 @@ internal class WebSocketRepositoryImpl(
     private var job = SupervisorJob()
     private val scope = CoroutineScope(job)
 
-    // Raw socket messages are decoded into events, dispatched and shared between all listeners
-    private val socketFlow = flow<SocketEvent> {
+    // Raw socket messages are decoded into events, dispatched and shared between all listeners;
+    // once the socket's flow has ended (a failed connect), the next listener gets it shared anew
+    @Volatile
+    private var socketFlow = newSocketFlow()
+
+    private fun newSocketFlow(): Flow<SocketEvent> = flow<SocketEvent> {
         socketMessages.collect(StringToEventCollector(this, this@WebSocketRepositoryImpl))
     }.onEach {
         SocketEventHandler(this@WebSocketRepositoryImpl)(it)
@@ -138,6 +142,7 @@ internal class WebSocketRepositoryImpl(
         FlowErrorHandler()(this, it)
     }.onCompletion {
         FlowCompletionHandler(this@WebSocketRepositoryImpl)(this, it)
+        socketFlow = newSocketFlow()
     }.shareIn(
         scope = scope,
         started = SharingStarted.WhileSubscribed(5000, 0),
