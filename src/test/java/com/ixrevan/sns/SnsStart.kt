@@ -7,6 +7,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.ixrevan.sns.core.SNSMobileSDK
@@ -92,6 +93,15 @@ class SnsStart {
 
         fun click(id: Int) {
             shadowOf(screen!!.requireView().findViewById<View>(id)).checkedPerformClick()
+        }
+
+        /** A user's tap at the middle of where [view] lies on the screen: whatever is on top there gets it. */
+        fun tapAt(view: View) {
+            val at = IntArray(2).also(view::getLocationInWindow)
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+                activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+            }
+            shadowOf(Looper.getMainLooper()).idle()
         }
 
         fun snapshot(file: File) {

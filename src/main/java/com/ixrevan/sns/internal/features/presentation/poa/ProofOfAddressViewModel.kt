@@ -256,6 +256,9 @@ internal class ProofOfAddressViewModel constructor(
         AppLogger.e(TAG, "onDocumentsUploadError", error)
         // Resets uploading so the UI does not stay busy after a failed upload.
         uploadingFlow.update { false }
+        // The refused files go, so that others can be picked.
+        photoPicker.onUploadFinished()
+        documentsFlow.value = null
         throwError(error, file)
     }
 

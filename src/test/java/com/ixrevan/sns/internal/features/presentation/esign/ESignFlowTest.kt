@@ -1,8 +1,6 @@
 package com.ixrevan.sns.internal.features.presentation.esign
 
 import android.content.Intent
-import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -69,15 +67,6 @@ class ESignFlowTest {
     }
 
     private fun Session.enter(code: String) = views<SNSPinView>().single().setText(code)
-
-    /** A user's tap at the middle of where [view] lies on the screen: whatever is on top there gets it. */
-    private fun Session.tapAt(view: View) {
-        val at = IntArray(2).also(view::getLocationInWindow)
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun signsWithTheCodeTheServerSentAndTheStepCompletes() {

@@ -59,11 +59,11 @@ class BankCardUploadTest {
 
     /**
      * A card photo from the source menu that the button opens: its gallery entry (the system's
-     * picker answers), then the photo confirmed in the preview.
+     * picker answers), then the photo confirmed in the preview; [empty]: an empty file.
      */
-    private fun Session.pickCard(name: String) {
+    private fun Session.pickCard(name: String, empty: Boolean = false) {
         val file = File(RuntimeEnvironment.getApplication().filesDir, name)
-        file.outputStream().use { Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        file.outputStream().use { if (!empty) Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val shown = app.latestPopupWindow
         click(R.id.sns_primary_button)
@@ -71,7 +71,7 @@ class BankCardUploadTest {
         menu.performItemClick(null, 1, menu.adapter.getItemId(1))
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable != null } }!!
+        val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<TextView>(R.id.sns_primary_button)?.text.isNullOrEmpty() == false } }!!
         shadowOf(preview.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
         await { (screen as? BankCardUploadFragment)?.takeIf { it.isResumed } }!!
     }
@@ -105,6 +105,24 @@ class BankCardUploadTest {
             assertEquals("PAYMENT_SOURCE", it.metadata.getValue("idDocType").jsonPrimitive.content)
         }
         assertNotNull(applicant.paymentSourceInfo)
+        assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun aRefusedPhotoGoesAndAnotherIsPickedAndSent() {
+        val (applicant, session) = launch("ONE")
+        session.openUpload()
+        // An empty file, which the server refuses (400): its error's sheet lies over Continue, and a tap on its Dismiss hides it.
+        session.pickCard("empty.jpg", empty = true)
+        session.click(R.id.sns_primary_button)
+        session.tapAt(session.await { session.screen?.view?.findViewById<View>(R.id.sns_warning_primary_button)?.takeIf { it.isShown } }!!)
+        assertTrue(session.screen?.view?.findViewById<View>(R.id.sns_bank_card_bottom_sheet)?.isShown == false)
+
+        // The refused photo is gone: the button offers the sources again, and the photo picked now is sent.
+        session.pickCard("card.jpg")
+        session.click(R.id.sns_primary_button)
+        assertTrue(session.await { session.screen as? StatusFragment } != null)
+        assertEquals(1, applicant.uploads.size)
         assertEquals(1, applicant.position)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import standin.sns.SnsServer
 import java.io.File
 
@@ -54,14 +57,14 @@ class PoaFlowTest {
 
     private fun Session.view(id: Int): View? = screen?.view?.findViewById(id)
 
-    /** Picks [name] ([width] pixels wide) in the system's document picker and confirms it in the preview. */
+    /** Picks [name] ([width] pixels wide; 0: an empty file) in the system's document picker and confirms it in the preview. */
     private fun Session.pickPage(fragment: BasePhotoDocumentFragment<*, *, *>, name: String, width: Int = 40): File {
         val file = File(RuntimeEnvironment.getApplication().filesDir, name)
-        file.outputStream().use { Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        file.outputStream().use { if (width > 0) Bitmap.createBitmap(width, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         OpenGalleryFunction(fragment).invoke()
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable != null } }!!
+        val preview = await { (screen as? SimplePreviewFragment)?.takeIf { it.view?.findViewById<TextView>(R.id.sns_primary_button)?.text.isNullOrEmpty() == false } }!!
         shadowOf(preview.requireView().findViewById<TextView>(R.id.sns_primary_button)).checkedPerformClick()
         return file
     }
@@ -98,6 +101,25 @@ class PoaFlowTest {
     }
 
     @Test
+    fun aRefusedPageGoesAndAnotherIsPickedAndSent() {
+        val session = Session.launch(server, "token-1")
+        val fragment = session.awaitScreen() as PoaFragment
+        // An empty file, which the server refuses (400): its error's sheet lies over Continue, and a tap on its Dismiss hides it.
+        session.pickPage(fragment, "empty.jpg", width = 0)
+        session.await { session.view(R.id.sns_file2)?.takeIf { fragment.isResumed && it.visibility == View.VISIBLE } }!!
+        session.click(R.id.sns_primary_button)
+        session.tapAt(session.await { session.view(R.id.sns_warning_primary_button)?.takeIf { it.isShown } }!!)
+        assertTrue(session.view(R.id.sns_poa_bottom_sheet)?.isShown == false)
+
+        // The refused page is gone: the page picked now is the one sent, and the step moves on.
+        val page = session.pickPage(fragment, "page.jpg")
+        session.await { session.view(R.id.sns_file2)?.takeIf { fragment.isResumed && it.visibility == View.VISIBLE } }!!
+        session.click(R.id.sns_primary_button)
+        assertTrue(session.await { session.screen as? StatusFragment } != null)
+        assertTrue(applicant.uploads.single().bytes.contentEquals(page.readBytes()))
+    }
+
+    @Test
     fun aRefusedTokenOnTheUploadAsksTheTokenHandler() {
         val asked = mutableListOf<String>()
         SNSMobileSDK.tokenExpirationHandler = com.ixrevan.sns.core.data.listener.TokenExpirationHandler { "token-2".also { asked += it } }
@@ -126,6 +148,24 @@ class PoaFlowTest {
             (session.screen as? ImageViewerFragment)?.view?.findViewById<android.widget.ImageView>(R.id.sns_image_view)?.drawable as? BitmapDrawable
         }!!
         assertEquals(60 to 20, image.bitmap.width to image.bitmap.height)
+        session.click(R.id.sns_toolbar_close)
+        assertTrue(session.await { (session.screen as? PoaFragment)?.takeIf { it.isResumed } } != null)
+    }
+
+    /** Robolectric's own image decoding (native graphics), which can't read an empty file, as a device's can't. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPageTheViewerCannotShowIsLoggedAndCloseGoesBack() {
+        val session = Session.launch(server, "token-1")
+        val fragment = session.awaitScreen() as PoaFragment
+        session.pickPage(fragment, "empty.jpg", width = 0)
+        session.await { session.view(R.id.sns_file2)?.takeIf { fragment.isResumed && it.visibility == View.VISIBLE } }!!
+        session.click(R.id.sns_file1)
+
+        // The failure is logged; the viewer stays, and its close goes back.
+        session.await { ShadowLog.getLogs().firstOrNull { "Can't decode" in it.msg } }!!
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(session.screen is ImageViewerFragment)
         session.click(R.id.sns_toolbar_close)
         assertTrue(session.await { (session.screen as? PoaFragment)?.takeIf { it.isResumed } } != null)
     }

@@ -196,6 +196,9 @@ internal class PaymentMethodUploadViewModel(
     override fun onDocumentsUploadError(doc: String, error: Throwable) {
         log.logError("onDocumentsUploadError", error)
         isUploading.update { false }
+        // The refused files go, so that others can be picked.
+        captureViewModel.onUploadFinished()
+        selectedDocuments.value = null
         throwError(error, doc)
     }
 
