@@ -8,10 +8,12 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
 /**
- * The error is logged, then reported; it doesn't end the verification: the viewer stays, its close
- * going back.
+ * The error goes to throwError with the doc set type, is logged, then reported. A missing
+ * arguments bundle or key yields TYPE_UNKNOWN.
  */
 internal fun <T> ImageViewerViewModel.errorCollector(): suspend FlowCollector<T>.(Throwable) -> Unit = { error ->
+    val docSetType = arguments?.getString("arg_iddocsettype") ?: "TYPE_UNKNOWN"
+    throwError(error, docSetType)
     AppLogger.e(LogTags.tag(this), error.message.orEmpty(), error)
 
     // NonCancellable keeps the job running even if the calling scope gets cancelled

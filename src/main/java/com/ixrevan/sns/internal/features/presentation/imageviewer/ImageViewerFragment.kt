@@ -13,6 +13,8 @@ import androidx.viewbinding.ViewBinding
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.presentation.base.BaseFragment
+import com.ixrevan.sns.core.presentation.base.ErrorEvent
+import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.core.widget.SNSRotationZoomableImageView
 import com.ixrevan.sns.core.widget.SNSToolbarView
 import com.ixrevan.sns.internal.core.analytics.Screen
@@ -47,6 +49,11 @@ internal class ImageViewerFragment : BaseFragment<ViewBinding, ImageViewerState,
             )
             setOnCloseButtonClickListener { finish(FinishReasons.Cancel) }
         }
+    }
+
+    /** A file that can't be shown doesn't end the verification: the error stays in the viewer. */
+    override fun handleEvent(event: ViewEvent) {
+        if (event !is ErrorEvent) super.handleEvent(event)
     }
 
     override fun handleSuccessState(viewState: ImageViewerState, viewStateDelta: Bundle?) {

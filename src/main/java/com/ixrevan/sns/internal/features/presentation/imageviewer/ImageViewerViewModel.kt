@@ -24,8 +24,8 @@ internal data class ImageViewerState(val bitmap: Bitmap)
 
 /**
  * The viewer of a document file that a screen already holds (a filled file field): its image, or
- * the first page of a PDF, turned by the file's rotation. A file that can't be shown is logged
- * and reported; the viewer stays, its close going back.
+ * the first page of a PDF, turned by the file's rotation. A file that can't be shown is the
+ * screen's error, logged and reported; the viewer keeps it (its close goes back).
  */
 internal class ImageViewerViewModel(
     val arguments: Bundle?,
