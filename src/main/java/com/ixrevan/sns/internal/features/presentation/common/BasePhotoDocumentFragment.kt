@@ -26,12 +26,12 @@ import com.ixrevan.sns.internal.features.domain.documents.DocumentSource
 import com.ixrevan.sns.internal.features.domain.documents.PhotoDocument
 import com.ixrevan.sns.internal.features.domain.documents.PhotoPickerRequestAction
 import com.ixrevan.sns.internal.features.presentation.camera.photo.document.DocumentCaptureFragment
+import com.ixrevan.sns.internal.features.presentation.main.AppViewModel
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity
 import com.ixrevan.sns.internal.features.presentation.preview.simplepreview.SimplePreviewFragment
 import com.ixrevan.sns.internal.features.presentation.utils.FileItemRenderer
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LogTags
-import retrofit2.HttpException
 import java.io.File
 
 /**
@@ -178,7 +178,7 @@ internal abstract class BasePhotoDocumentFragment<V : ViewBinding, S, VM : Image
 			}
 			is OpenGalleryEvent -> OpenGalleryFunction(this).invoke()
 			// The screen's error shows in its warning sheet; a refused token goes to the host.
-			is ErrorEvent -> if ((event.throwable as? HttpException)?.code() == 401) super.handleEvent(event) else viewModel.showWarning(event.throwable)
+			is ErrorEvent -> if (AppViewModel.isRefusedToken(event.throwable)) super.handleEvent(event) else viewModel.showWarning(event.throwable)
 			else -> {
 				super.handleEvent(event)
 			}

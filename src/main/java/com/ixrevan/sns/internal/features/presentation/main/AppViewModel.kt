@@ -138,7 +138,7 @@ internal class AppViewModel(handle: SavedStateHandle, val dependencies: CoreDepe
      */
     private suspend fun onError(error: Throwable, idDocSetType: String) {
         AppLogger.w(TAG, "error for $idDocSetType: ${error.message}", throwable = error)
-        if ((error as? HttpException)?.code() == 401 || (error as? SNSException.Api)?.errorCode == 401) {
+        if (isRefusedToken(error)) {
             val token = withContext(Dispatchers.IO) { runCatching { SNSMobileSDK.tokenExpirationHandler?.onTokenExpired() }.getOrNull() }
             if (token != null) {
                 dependencies.settings.put(token)
@@ -166,6 +166,10 @@ internal class AppViewModel(handle: SavedStateHandle, val dependencies: CoreDepe
 
     companion object {
         private const val TAG = "AppViewModel"
+
+        /** The server refused the access token (401), as a raw reply or as the SDK's error. */
+        fun isRefusedToken(error: Throwable): Boolean =
+            (error as? HttpException)?.code() == 401 || (error as? SNSException.Api)?.errorCode == 401
 
         fun toErrorModel(error: Throwable): ApiErrorModel = when (error) {
             is IOException -> ErrorInfo2(error)
