@@ -38,7 +38,7 @@ class HttpHeaderInterceptor : Interceptor {
             .addHeader("appVersion", DeviceInfo.getCachedVersionName())
             .addHeader("appname", DeviceInfo.getCachedAppLabel())
             .addHeader("osVersion", DeviceInfo.getCachedRelease())
-            .addHeader("brand", DeviceInfo.getCachedBrand())
+            .addHeader("brand", getBrand())
             .addHeader("model", DeviceInfo.getCachedModel())
             .addHeader("browserTimezone", DeviceInfo.getCachedTimeZoneId())
             .addHeader("plutoSiteCode", "SP")
