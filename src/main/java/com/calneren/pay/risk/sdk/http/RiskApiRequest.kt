@@ -5,6 +5,7 @@ import com.calneren.pay.risk.sdk.model.FrontendConfigResponse
 import com.calneren.pay.risk.sdk.model.ResponseBean
 import com.calneren.pay.risk.sdk.model.ResultData
 import java.util.TreeMap
+import kotlin.coroutines.cancellation.CancellationException
 import retrofit2.HttpException
 
 /**
@@ -95,6 +96,8 @@ object RiskApiRequest {
                 val code = "HTTP_ERROR_${e.code()}"
                 val msg = e.message() ?: unknownErrorMsg
                 return ResultData.HttpError(code, msg)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) { // 系统异常
                 // Any other exception, such as a network failure, is reported as HTTP_FAILURE.
                 return ResultData.HttpError(
