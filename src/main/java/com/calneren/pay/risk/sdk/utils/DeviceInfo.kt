@@ -242,8 +242,8 @@ object DeviceInfo {
      * Not cached: each call re-reads the current night-mode setting.
      */
     fun isDarkMode(): Boolean {
-        // Without a setDefaultNightMode call this is MODE_NIGHT_UNSPECIFIED, which falls to the
-        // else branch and reports false even on a dark system theme.
+        // Without a setDefaultNightMode call this is MODE_NIGHT_UNSPECIFIED, which is read from
+        // the system configuration like MODE_NIGHT_FOLLOW_SYSTEM.
         val nightMode = AppCompatDelegate.getDefaultNightMode()
         return when (nightMode) {
             AppCompatDelegate.MODE_NIGHT_NO -> {
@@ -256,7 +256,7 @@ object DeviceInfo {
                 true
             }
 
-            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> {
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED -> {
                 // 跟随系统：从 Configuration 读
                 val uiModeFlag = OslPayRiskSDK.context.resources.configuration.uiMode and
                         Configuration.UI_MODE_NIGHT_MASK
