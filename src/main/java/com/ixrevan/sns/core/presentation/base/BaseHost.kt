@@ -51,7 +51,12 @@ internal abstract class BaseHost : Fragment() {
         get() {
             val args = arguments ?: Bundle().also { arguments = it }
             if (!args.containsKey(KEY_UNIQUE_ID)) args.putInt(KEY_UNIQUE_ID, nextId.incrementAndGet())
-            return args.getInt(KEY_UNIQUE_ID)
+            val id = args.getInt(KEY_UNIQUE_ID)
+            // A screen restored in a new process keeps its id; the counter must not hand it out again.
+            do {
+                val last = nextId.get()
+            } while (last < id && !nextId.compareAndSet(last, id))
+            return id
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
