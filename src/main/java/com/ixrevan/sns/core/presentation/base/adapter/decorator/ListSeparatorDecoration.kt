@@ -23,8 +23,10 @@ internal class ListSeparatorDecoration(
     }
 
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        for (i in 0 until parent.childCount - 1) {
-            val bottom = parent.getChildAt(i).bottom.toFloat()
+        for (i in 0 until parent.childCount) {
+            val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) >= state.itemCount - 1) continue
+            val bottom = child.bottom.toFloat()
             canvas.drawRect(parent.paddingLeft + marginLeft, bottom, parent.width - parent.paddingRight - marginRight, bottom + height, paint)
         }
     }
