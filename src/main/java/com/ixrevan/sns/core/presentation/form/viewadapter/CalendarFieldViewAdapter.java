@@ -50,6 +50,8 @@ public final class CalendarFieldViewAdapter extends ApplicantDataFieldBinder {
         if (calendarFieldItem.pastOnly) {
             // Only dates before now can be picked
             view.setConstraints(new CalendarConstraints.Builder().setValidator(DateValidatorPointBackward.before(Calendar.getInstance().getTime().getTime())).build());
+        } else {
+            view.setConstraints(new CalendarConstraints.Builder().build());
         }
         view.setTextChangedCallback(text -> onCalendarChanged(this, calendarFieldItem, view, text));
     }
