@@ -10,7 +10,7 @@ public abstract class DateFormats {
     static {
         // SimpleDateFormat is not thread-safe. The output is in UTC, to the minute, with no
         // seconds or zone suffix.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.getDefault());
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         isoDateFormat = simpleDateFormat;
     }
