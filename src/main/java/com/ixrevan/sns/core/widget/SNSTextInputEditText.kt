@@ -2,6 +2,7 @@ package com.ixrevan.sns.core.widget
 
 import android.text.Editable
 import androidx.core.widget.doAfterTextChanged
+import androidx.core.widget.doOnTextChanged
 
 import android.content.Context
 import android.util.AttributeSet
@@ -20,9 +21,12 @@ open class SNSTextInputEditText @JvmOverloads constructor(
 ) : TextInputEditText(context, attrs, defStyleAttr) {
     private var masks: List<String> = emptyList()
     private var masking = false
+    private var typedLast = false
 
     init {
         TextThemeHelper.applyTextStyle(this, SNSTypographyElement.SUBTITLE2, SNSColorElement.FIELD_CONTENT)
+        // A character just typed at the end is input, even where the mask has the same character.
+        doOnTextChanged { text, start, _, count -> typedLast = count > 0 && start + count == text?.length }
         doAfterTextChanged { text -> if (!masking && text != null) applyMask(text) }
     }
 
@@ -37,11 +41,12 @@ open class SNSTextInputEditText @JvmOverloads constructor(
 
     private fun applyMask(text: Editable) {
         if (masks.isEmpty()) return
-        val chars = text.filter { it.isLetterOrDigit() }
-        val mask = masks.sortedBy { it.length }.firstOrNull { m -> m.count { it == '#' || it == '*' } >= chars.length } ?: masks.maxBy { it.length }
+        val mask = masks.sortedBy { it.length }.firstOrNull { m -> m.count { it == '#' || it == '*' } >= inputChars(text, m).length } ?: masks.maxBy { it.length }
+        val chars = inputChars(text, mask)
         var next = 0
         val masked = buildString {
             for (c in mask) {
+                if (c == '#') while (next < chars.length && !chars[next].isDigit()) next++
                 if (next >= chars.length) break
                 append(if (c == '#' || c == '*') chars[next++] else c)
             }
@@ -54,4 +59,9 @@ open class SNSTextInputEditText @JvmOverloads constructor(
             masking = false
         }
     }
+
+    private fun inputChars(text: CharSequence, mask: String): String =
+        text.filterIndexed { i, ch ->
+            ch.isLetterOrDigit() && !(i < mask.length && mask[i] != '#' && mask[i] != '*' && mask[i] == ch && !(typedLast && i == text.length - 1))
+        }.toString()
 }
