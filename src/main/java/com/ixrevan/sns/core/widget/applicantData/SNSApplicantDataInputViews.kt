@@ -536,7 +536,7 @@ class SNSApplicantDataFileFieldView(context: Context) : SNSApplicantDataFieldVie
                     background = null
                     setImageDrawable(SNSCore.iconHandler.onResolveIcon(context, SNSIconHandler.SNSCommonIcons.BIN.imageName))
                     isEnabled = itemStates.getOrNull(index) != State.LOADING
-                    setOnClickListener { onDelete?.invoke(file.id) }
+                    setOnClickListener { if (this@SNSApplicantDataFileFieldView.isEnabled) onDelete?.invoke(file.id) }
                 })
             })
         }
