@@ -17,7 +17,8 @@ class SnsFragmentConsentBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SnsFragmentConsentBinding {
-            val root = inflater.inflate(R.layout.sns_fragment_consent, parent, attachToParent) as LinearLayout
+            val root = inflater.inflate(R.layout.sns_fragment_consent, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
             return SnsFragmentConsentBinding(root, root.findViewById(R.id.sns_list))
         }
     }
