@@ -16,7 +16,10 @@ class SnsFragmentExitSurveyBinding private constructor(private val rootView: Lin
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            SnsFragmentExitSurveyBinding(inflater.inflate(R.layout.sns_fragment_exit_survey, parent, attachToParent) as LinearLayout)
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SnsFragmentExitSurveyBinding {
+            val root = inflater.inflate(R.layout.sns_fragment_exit_survey, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
+            return SnsFragmentExitSurveyBinding(root)
+        }
     }
 }
