@@ -9,7 +9,8 @@ object BundleUtils {
     /** The Parcelable under [key] if it is a [type], else [default]. */
     @JvmStatic
     fun <T : Parcelable> getTypedValue(bundle: Bundle, key: String, type: Class<T>, default: T?): T? =
-        bundle.getParcelable(key, type) ?: default
+        (if (Build.VERSION.SDK_INT >= 33) bundle.getParcelable(key, type)
+        else @Suppress("DEPRECATION") bundle.getParcelable<Parcelable>(key)?.takeIf { type.isInstance(it) }?.let { type.cast(it) }) ?: default
 
     /** The Parcelable under [key], read with [context]'s class loader. */
     @JvmStatic
