@@ -19,13 +19,15 @@ fun File.decodeImageFile(maxSize: Int): Bitmap? {
 
 /** Page [page] of this PDF drawn [width] pixels wide on white; null if it can't be read. */
 fun File.renderPdfPage(width: Int, page: Int): Bitmap? = runCatching {
-    PdfRenderer(ParcelFileDescriptor.open(this, ParcelFileDescriptor.MODE_READ_ONLY)).use { renderer ->
+    ParcelFileDescriptor.open(this, ParcelFileDescriptor.MODE_READ_ONLY).use { fd ->
+    PdfRenderer(fd).use { renderer ->
         renderer.openPage(page).use {
             Bitmap.createBitmap(width, width * it.height / it.width, Bitmap.Config.ARGB_8888).apply {
                 eraseColor(Color.WHITE)
                 it.render(this, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
             }
         }
+    }
     }
 }.getOrNull()
 
