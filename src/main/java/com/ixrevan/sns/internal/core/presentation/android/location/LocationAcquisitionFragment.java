@@ -3,6 +3,7 @@ package com.ixrevan.sns.internal.core.presentation.android.location;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
@@ -79,6 +80,8 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
 
     // Uses the last known location when it is fresh enough, otherwise listens to the enabled providers
     public static final void acquireLocation(LocationAcquisitionFragment locationAcquisitionFragment, long freshnessMillis) {
+        // Before Android 12 the GPS provider needs fine access.
+        boolean gpsAllowed = Build.VERSION.SDK_INT >= 31 || ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0;
         // Either fine or coarse access is enough. 0 is PackageManager.PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
                 || ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
@@ -88,7 +91,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
                 lastKnownLocation = null;
             } else {
                 // GPS is preferred. The network fix is used only when GPS has none cached.
-                lastKnownLocation = locationManager.getLastKnownLocation("gps");
+                lastKnownLocation = gpsAllowed ? locationManager.getLastKnownLocation("gps") : null;
                 if (lastKnownLocation == null) {
                     lastKnownLocation = locationManager.getLastKnownLocation("network");
                 }
@@ -105,7 +108,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
             LocationManager providerManager = ContextCompat.getSystemService(locationAcquisitionFragment.fragment.requireContext(), LocationManager.class);
             // With neither provider enabled, listening could never produce a fix, so the request
             // ends at once with NoLocationProvider.
-            if (providerManager == null || !providerManager.isProviderEnabled("gps") && !providerManager.isProviderEnabled("network")) {
+            if (providerManager == null || !(gpsAllowed && providerManager.isProviderEnabled("gps")) && !providerManager.isProviderEnabled("network")) {
                 LocationAcquisitionController locationController = locationAcquisitionFragment.controller.getValue();
                 locationController.log("onNoProvider");
                 CompletableDeferred pendingResult = locationController.getPendingRequest();
@@ -117,7 +120,7 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
                 LocationManager updatesManager = ContextCompat.getSystemService(locationAcquisitionFragment.fragment.requireContext(), LocationManager.class);
                 if (updatesManager != null) {
                     LocationListener gpsListener = locationAcquisitionFragment.onGpsLocation;
-                    if (updatesManager.isProviderEnabled("gps")) {
+                    if (gpsAllowed && updatesManager.isProviderEnabled("gps")) {
                         // Minimum distance 0 means any movement qualifies. Only the 5-second
                         // interval limits updates.
                         updatesManager.requestLocationUpdates("gps", minUpdateIntervalMillis, 0.0F, gpsListener);
