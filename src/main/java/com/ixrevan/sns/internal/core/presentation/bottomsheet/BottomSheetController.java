@@ -222,7 +222,7 @@ public abstract class BottomSheetController extends BaseDelegate {
                 view.setBackground(null);
             }
         } else if (num != null) {
-            frameLayout.setBackgroundColor(0);
+            frameLayout.setBackgroundColor(num.intValue());
         }
     }
 
