@@ -28,7 +28,7 @@ internal class CameraX(
 
     class Views(val previewView: PreviewView?)
 
-    private val frames = MutableSharedFlow<CameraEvent>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val frames = MutableSharedFlow<CameraEvent>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.SUSPEND)
     val events: SharedFlow<CameraEvent> get() = frames
 
     private var provider: ProcessCameraProvider? = null
@@ -50,7 +50,7 @@ internal class CameraX(
                     val state = camera.cameraInfo.exposureState
                     val step = state.exposureCompensationStep.toFloat()
                     val exposure = Exposure(state.exposureCompensationIndex * step, state.exposureCompensationRange.lower * step, state.exposureCompensationRange.upper * step)
-                    if (!frames.tryEmit(FrameCaptured(image, exposure))) image.close()
+                    if (frames.subscriptionCount.value == 0 || !frames.tryEmit(FrameCaptured(image, exposure))) image.close()
                 }
             }.onFailure(::fail)
         }, ContextCompat.getMainExecutor(context))
