@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,7 +45,7 @@ internal class ImageLoader(private val scope: LifecycleCoroutineScope) {
                 memoryCache.put(file.absolutePath, destImage)
             }
 
-            jobs.remove(view)
+            jobs.remove(view, coroutineContext.job)
         }
 
         jobs[view] = job
