@@ -8,6 +8,7 @@ object PhoneNumberUtils {
     @JvmStatic
     fun isValid(number: String): Boolean {
         if (!number.all { it.isDigit() || it in " -()+" }) return false
+        if (number.trimStart().lastIndexOf('+') > 0) return false
         return number.count { it.isDigit() } in 7..15
     }
 }
