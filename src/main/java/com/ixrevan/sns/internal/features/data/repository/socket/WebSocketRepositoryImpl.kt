@@ -13,7 +13,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,6 +23,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.onCompletion
@@ -61,6 +64,7 @@ internal class WebSocketRepositoryImpl(
                 webSocket: WebSocket,
                 response: Response,
             ) {
+                socketOpened.set(true)
                 updateConnectionState(ConnectionState.CONNECTED, "onOpen")
             }
 
@@ -128,11 +132,17 @@ internal class WebSocketRepositoryImpl(
     private val scope = CoroutineScope(job)
 
     // Raw socket messages are decoded into events, dispatched and shared between all listeners;
-    // once the socket's flow has ended (a failed connect), the next listener gets it shared anew
+    // once the socket's flow has ended (a failed connect), the next listener gets it shared anew;
+    // once an open socket has ended, the current listeners too
+    private val socketGeneration = MutableStateFlow(0)
+    private val socketOpened = AtomicBoolean(false)
+
     @Volatile
     private var socketFlow = newSocketFlow()
 
-    private fun newSocketFlow(): Flow<SocketEvent> = flow<SocketEvent> {
+    private fun newSocketFlow(): Flow<SocketEvent> {
+    val flowScope = CoroutineScope(Job(job))
+    return flow<SocketEvent> {
         socketMessages.collect(StringToEventCollector(this, this@WebSocketRepositoryImpl))
     }.onEach {
         SocketEventHandler(this@WebSocketRepositoryImpl)(it)
@@ -143,11 +153,15 @@ internal class WebSocketRepositoryImpl(
     }.onCompletion {
         FlowCompletionHandler(this@WebSocketRepositoryImpl)(this, it)
         socketFlow = newSocketFlow()
+        // Not after a failed connect, which current listeners would otherwise retry at once, again and again
+        if (socketOpened.getAndSet(false)) socketGeneration.value++
+        flowScope.cancel()
     }.shareIn(
-        scope = scope,
+        scope = flowScope,
         started = SharingStarted.WhileSubscribed(5000, 0),
         replay = 1
     )
+    }
 
     /**
      * Counts active listenEvents collectors. It is changed only by SubscribedLogger and
@@ -227,7 +241,8 @@ internal class WebSocketRepositoryImpl(
     /**
      * topic is used only in the subscribe and unsubscribe logs, not to filter events.
      */
-    override fun <T : SocketEvent> listenEvents(topic: String): Flow<T> = socketFlow
+    override fun <T : SocketEvent> listenEvents(topic: String): Flow<T> = socketGeneration
+        .flatMapLatest { socketFlow }
         .onStart {
             SubscribedLogger(this@WebSocketRepositoryImpl, topic)(this)
         }.onCompletion {
