@@ -28,7 +28,7 @@ public final class InputStreamRequestBody extends RequestBody {
 
     @Override // okhttp3.RequestBody
     public long contentLength() throws IOException {
-        return this.stream.available();
+        return -1L;
     }
 
     @Override // okhttp3.RequestBody
