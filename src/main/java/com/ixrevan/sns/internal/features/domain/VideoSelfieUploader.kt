@@ -51,7 +51,7 @@ internal class VideoSelfieUploader(
         // The step's type is the id doc type; flowStepName holds the country that processInternal resolved.
         val meta = RepositoryDefaults.submitWithDefaults(
             applicantRepository,
-            documentSubType,
+            capture.document.type.value,
             capture.file,
             documentSubType,
             metadata = mapOf("country" to flowStepName),
