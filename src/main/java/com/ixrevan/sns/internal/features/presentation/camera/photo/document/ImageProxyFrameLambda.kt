@@ -34,8 +34,11 @@ internal class ImageProxyFrameLambda(
             owner.frameBusy = false
             AppLogger.d("DocCapture", "failed to convert imageProxy to bitmap", it)
         }.onSuccess {
-            withContext(Dispatchers.Main) { BitmapFrameLambda(owner, it)() }
-            owner.frameBusy = false
+            try {
+                withContext(Dispatchers.Main) { BitmapFrameLambda(owner, it)() }
+            } finally {
+                owner.frameBusy = false
+            }
         }
     }
 }
