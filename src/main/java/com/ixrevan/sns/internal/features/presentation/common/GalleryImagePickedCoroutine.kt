@@ -21,6 +21,7 @@ internal suspend fun ImageDocumentsViewModel.galleryImagePickedCoroutine(context
         } catch (th: Throwable) {
             // Failures are logged and not rethrown.
             AppLogger.e("SNSImageDocumentsAwareViewModel", th.message ?: "", th)
+            viewModel.showProgress(false)
         }
     }
 }
