@@ -24,6 +24,7 @@ internal class CountryPickerDialog : BasePickerBottomSheetFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val binding = this.binding ?: return
+        if (presenter == null) return
 
         val context = requireContext()
         with(binding.toolbar) {
