@@ -89,7 +89,7 @@ internal class ExitSurveyFragment : BaseFragment<SnsFragmentExitSurveyBinding, E
                 // the fragment manager would keep a fragment whose view is no longer attached.
                 val formFragment = content?.let { childFragmentManager.findFragmentById(it.id) }
                 if (formFragment != null) {
-                    childFragmentManager.beginTransaction().apply { remove(formFragment) }.commitNow()
+                    childFragmentManager.beginTransaction().apply { remove(formFragment) }.commitNowAllowingStateLoss()
                 }
                 btnContinue?.visibility = View.GONE
                 btnSkip?.visibility = View.GONE
