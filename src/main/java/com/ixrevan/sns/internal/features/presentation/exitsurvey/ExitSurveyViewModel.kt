@@ -29,6 +29,7 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicReposito
 import com.ixrevan.sns.internal.features.domain.ReviewInitChecker
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.logTag
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -210,6 +211,7 @@ internal class ExitSurveyViewModel(
             })
         }
         val result = runCatching { applicantRepository.service.postQuestionnaires(QuestionnaireSubmitRequest(answer)) }
+        result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         showProgress(false)
         result.exceptionOrNull()?.let { return throwError(it) }
         showSuccessAndFinish()()
