@@ -185,6 +185,7 @@ internal class GeoViewModel(
                 return@launch show(strings, "sns_geolocation_disabled_title", "sns_geolocation_disabled_subtitle", failureButtons(strings))
             }
             showProgress(true)
+            var sending = false
             try {
                 val fix = locationController.acquireLocation() as? LocationAcquired
                     ?: return@launch show(strings, "sns_geolocation_unknown_title", "sns_geolocation_unknown_subtitle", failureButtons(strings))
@@ -197,12 +198,12 @@ internal class GeoViewModel(
                         is GeoCheck.Address -> {
                             check.timeToResendInSec?.let { countdownKeeper.addCountdown(document.type.value, System.currentTimeMillis() + it * 1000) }
                             fieldsState.handle[fieldsState.key] = check.fields
-                            if (skipGeolocationForm) sendAddress() else showAddressForm(strings)
+                            if (skipGeolocationForm) { sending = true; sendAddress() } else showAddressForm(strings)
                         }
                     }
                 }.onFailure { throwError(it, document.type.value) }
             } finally {
-                showProgress(false)
+                if (!sending) showProgress(false)
             }
         }
     }
