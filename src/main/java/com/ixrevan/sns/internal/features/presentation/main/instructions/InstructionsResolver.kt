@@ -73,8 +73,8 @@ internal class InstructionsResolver(
 
             if (instructionsIsRequired && !isInstructionsShown && introConfig.isAvailable()) {
                 AppLogger.d(TAG, "resolveInstructions: instructions required", null)
-                // With no error message, the applicant id is used instead.
-                val errorMessageWithStepName = introParams.errorMessage ?: applicant.applicantId()
+                // With no error message, the step name is used instead.
+                val errorMessageWithStepName = introParams.errorMessage ?: introParams.stepName
 
                 Instructions(
                     InstructionsScreenState(StepInfo(introParams.stepName, introParams.sceneName, introParams.key, errorMessageWithStepName),
