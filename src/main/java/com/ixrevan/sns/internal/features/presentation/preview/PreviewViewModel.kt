@@ -13,6 +13,7 @@ import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.CountryData
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.LogTags
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 internal abstract class PreviewViewModel(
@@ -67,6 +68,8 @@ internal abstract class PreviewViewModel(
                 showProgress(false)
                 // Progress is hidden, but `setEnabled(true)` is not called on this path.
                 loadDocuments(applicantData, config)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 // Every failure ends here, including a successful result holding null.
                 handleError(e)
