@@ -4,6 +4,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.ApplicantReque
 import com.ixrevan.sns.internal.features.data.model.common.remote.StringPayload
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.ConfirmationResponse
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantDataSourceImpl
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class EkycSubmitCoroutine(private val presenter: EkycViewModel, private val request: ConfirmationResponse?, private val comment: CharSequence) : suspend () -> Unit
 {
@@ -47,9 +48,13 @@ internal class EkycSubmitCoroutine(private val presenter: EkycViewModel, private
             val response = (repository.dataSource as ApplicantDataSourceImpl).service.submitCode(documentId, applicantId, requestBody)
             presenter.onConfirmationResponse(response)
         }
+        catch (e: CancellationException)
+        {
+            throw e
+        }
         catch (e: Exception)
         {
-            // Exceptions become an error state. Other Throwables go to handleError instead.
+            // Exceptions other than cancellation become an error state. Other Throwables go to handleError instead.
             presenter.updateState(transform = EkycSubmitErrorLambda(presenter, e, request))
         }
         catch (e: Throwable)
