@@ -106,9 +106,13 @@ internal class EkycViewModel(
                 )
                 prepared.complete(Unit)
             }
+            // Takes effect only after a failed load (runWithProgress showed its error): once the data
+            // is loaded, prepared is already complete, and a complete deferred stays as it is.
+            prepared.completeExceptionally(IllegalStateException("The step's data is not loaded"))
         }
         viewModelScope.launch {
-            with(ApplicantStatusPoller(this@EkycViewModel, applicantIdAwaited(), documentType)) { poll() }
+            val id = runCatching { applicantIdAwaited() }.getOrNull() ?: return@launch
+            with(ApplicantStatusPoller(this@EkycViewModel, id, documentType)) { poll() }
         }
     }
 
