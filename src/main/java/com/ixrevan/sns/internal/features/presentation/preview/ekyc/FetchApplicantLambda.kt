@@ -4,6 +4,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.ConfirmationRe
 import com.ixrevan.sns.internal.features.data.model.common.remote.ConfirmationStep
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepositoryImpl
 import com.ixrevan.sns.internal.features.presentation.preview.handleError
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class FetchApplicantLambda(
     private val viewModel: EkycViewModel,
@@ -21,6 +22,8 @@ internal class FetchApplicantLambda(
                     ConfirmationRequest(step = ConfirmationStep(stepId))
                 )
             viewModel.applyConfirmation(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Exception is caught before Throwable, so only non-Exception throwables reach
             // handleError.
