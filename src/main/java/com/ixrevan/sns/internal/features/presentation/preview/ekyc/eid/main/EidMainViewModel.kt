@@ -211,7 +211,10 @@ internal class EidMainViewModel(
                 buttonAction = action,
                 analyticsWrapper = AnalyticsWrapper(Screen.OopsActionScreen, mapOf("reason" to reason.code)),
             )
-            screenLock.withLock { eidState.value = error }
+            screenLock.withLock {
+                step.value = null
+                eidState.value = error
+            }
         }
     }
 
