@@ -81,6 +81,7 @@ internal class MrtdLayoutStateHandler constructor(
             // The transparent highlight stops a colored background from flashing when the link is
             // tapped.
             introAction?.highlightColor = Color.TRANSPARENT
+            introAction?.visibility = View.VISIBLE
             introAction?.let { action ->
                 // The whole action text is a single link
                 val text = SpannableString(actionMore)
