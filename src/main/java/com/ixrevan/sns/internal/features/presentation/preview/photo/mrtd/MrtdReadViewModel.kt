@@ -119,7 +119,7 @@ internal class MrtdReadViewModel(
             // When skipping is allowed, a failed report does not stop the flow
             val failure = result.exceptionOrNull()?.takeUnless { docConfig.hasAttemptsToSkip }
             if (failure != null) {
-                throwError(failure, idDocType.value)
+                throwError(failure, idDocSetType.value)
             } else {
                 finish(FinishArgs(success))
             }
