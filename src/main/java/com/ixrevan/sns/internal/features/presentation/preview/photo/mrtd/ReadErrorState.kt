@@ -13,5 +13,5 @@ internal data class ReadErrorState(
     val actionSkip: CharSequence?,
     val fallbackDocument: DocConfig?,
 ) : ReadState() {
-    override fun toString(): String = "Error(title=$title, subtitle=null, actionRetry=$actionRetry, actionSkip=$actionSkip, fallbackDocument=$fallbackDocument)"
+    override fun toString(): String = "Error(title=$title, subtitle=$subtitle, actionRetry=$actionRetry, actionSkip=$actionSkip, fallbackDocument=$fallbackDocument)"
 }
