@@ -5,7 +5,7 @@ internal class EmitUnitAction(
 ) {
 
     suspend operator fun invoke() {
-        // Emits Unit as a bare signal on faceBitmapState; no bitmap is passed.
-        viewModel.faceBitmapState.emit(Unit)
+        // Emits null as a bare signal on faceBitmapState; no bitmap is passed.
+        viewModel.faceBitmapState.emit(null)
     }
 }
