@@ -51,6 +51,8 @@ internal class QuestionnaireFragment :
             childFragmentManager.beginTransaction()
                 .replace(R.id.sns_content, FormFragment.newInstance("SNSQuestionnaire", idDocSetType))
                 .commitNowAllowingStateLoss()
+        }
+        if (!binding.continueButton.hasOnClickListeners()) {
             lifecycleScope.launch {
                 binding.continueButton.text = viewModel.getString("sns_questionnaire_action_continue") ?: getString(android.R.string.ok)
             }
