@@ -125,6 +125,7 @@ internal class SNSQuestionnaireViewModel(
             formState.value = state.copy(pageIndex = state.pageIndex + 1)
             step = Step.PAGE
         } else {
+            step = Step.CHANGE_PAGE
             submit()
         }
     }
@@ -145,7 +146,10 @@ internal class SNSQuestionnaireViewModel(
             showProgress(true)
             val result = runCatching { applicantRepository.service.postQuestionnaires(QuestionnaireSubmitRequest(answer)) }
             showProgress(false)
-            result.onSuccess { finish(FinishArgs(completed = true)) }.onFailure { throwError(it) }
+            result.onSuccess { finish(FinishArgs(completed = true)) }.onFailure {
+                step = Step.PAGE
+                throwError(it)
+            }
         }
     }
 
