@@ -31,6 +31,7 @@ import com.ixrevan.sns.internal.features.domain.documents.DocumentUploadSuccess
 import com.ixrevan.sns.internal.features.domain.documents.PhotoPickerRequestAction
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import java.io.File
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * The capture/upload engine behind an image-document screen: it keeps the files picked for the
@@ -211,6 +212,8 @@ internal open class DocumentCaptureViewModel(
             val mrtdConfig = checkMrtd(uploaded)
             onUploadFinished()
             onCompleted(DocumentUploadSuccess(uploaded, mrtdConfig))
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             logger.logError(TAG, "upload failed: $e")
             onError(e, getIdDocType2())
