@@ -114,6 +114,7 @@ internal class FileItemRenderer(
             view.setImageBitmap(null)
             view.setProgress(0, false)
             view.setError(null)
+            view.setDescription(null)
             view.setStrokeDashed(true)
 
             if (clickable) {
