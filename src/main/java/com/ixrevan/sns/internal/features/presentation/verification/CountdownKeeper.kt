@@ -51,7 +51,7 @@ internal class CountdownKeeper(
 
         val key = buildKey(id)
         storage.expiries.remove(key)
-        storage.handle.remove<Long>(key)
+        storage.handle.set<Long>(key, null)
     }
 
     /**
