@@ -19,13 +19,13 @@ internal class PhoneLookupLambda(
     internal suspend operator fun invoke(flowCollector: FlowCollector<Any?>, result: PhoneInput?) {
         // Without a phone number there is no timer; flowOf(null) still gives one emission so the
         // state is built.
-        flowCollector.emitAll((result?.phoneNumber?.let { owner.resendTimers.timerFor(it) } ?: flowOf(null)).let {
-            // A null result counts as valid input, because isInvalid falls back to false.
+        flowCollector.emitAll((result?.phone?.let { owner.resendTimers.timerFor(it) } ?: flowOf(null)).let {
+            // A null result counts as valid input, because the invalid flag falls back to false.
             DocumentStateFlow(
                 it,
                 owner,
                 result,
-                result?.isInvalid ?: false,
+                result?.isValid?.not() ?: false,
                 title,
                 subtitle,
                 countryData,
