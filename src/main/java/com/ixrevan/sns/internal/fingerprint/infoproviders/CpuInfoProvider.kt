@@ -35,18 +35,18 @@ internal class CpuInfoProvider {
 
     private fun parseCpuInfo(): Map<String, String> {
         val output = HashMap<String, String>()
-        val scanner = Scanner(File("/proc/cpuinfo"))
+        Scanner(File("/proc/cpuinfo")).use { scanner ->
+            while (scanner.hasNextLine()) {
+                val line = scanner.nextLine()
+                // "model name\t: X" gives key "model name" and value "X". Lines without ": " are
+                // skipped, and text after a second ": " is dropped.
+                val parts = line.split(": ")
 
-        while (scanner.hasNextLine()) {
-            val line = scanner.nextLine()
-            // "model name\t: X" gives key "model name" and value "X". Lines without ": " are
-            // skipped, and text after a second ": " is dropped.
-            val parts = line.split(": ")
-
-            if (parts.size > 1) {
-                // Repeated keys from per-core blocks overwrite earlier ones, so the last core's
-                // values remain.
-                output[parts[0].trim()] = parts[1].trim()
+                if (parts.size > 1) {
+                    // Repeated keys from per-core blocks overwrite earlier ones, so the last core's
+                    // values remain.
+                    output[parts[0].trim()] = parts[1].trim()
+                }
             }
         }
 
