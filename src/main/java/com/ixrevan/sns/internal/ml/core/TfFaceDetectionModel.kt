@@ -23,14 +23,16 @@ internal data class TfFaceDetectionModel(
     override fun loadModelBuffer(): ByteBuffer {
         AppLogger.d(tag, "Loading MlModel $modelName from assets", null)
         // openFd works only for assets stored uncompressed, and it throws if the asset is missing.
-        val fileDescriptor = context.assets.openFd(modelName)
-        val inputStream = FileInputStream(fileDescriptor.fileDescriptor)
-        val fileChannel = inputStream.channel
-        val startOffset = fileDescriptor.startOffset
-        val declaredLength = fileDescriptor.declaredLength
-        // Map only the asset's own slice, from startOffset for declaredLength bytes, because the
-        // descriptor can point into a larger file such as the APK. The mapping is read-only.
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+        return context.assets.openFd(modelName).use { fileDescriptor ->
+            FileInputStream(fileDescriptor.fileDescriptor).use { inputStream ->
+                val fileChannel = inputStream.channel
+                val startOffset = fileDescriptor.startOffset
+                val declaredLength = fileDescriptor.declaredLength
+                // Map only the asset's own slice, from startOffset for declaredLength bytes, because the
+                // descriptor can point into a larger file such as the APK. The mapping is read-only.
+                fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+            }
+        }
     }
 }
 
