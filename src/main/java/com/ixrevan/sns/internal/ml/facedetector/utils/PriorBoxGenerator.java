@@ -48,7 +48,7 @@ public abstract class PriorBoxGenerator {
                 // Adds one more anchor per layer, using the geometric mean of scale and scaleNext
                 // with the interpolated aspect ratio.
                 if (anchorOptions.interpolatedScaleAspectRatio > 0.0d) {
-                    double scaleNext = lastSameStrideLayer == anchorOptions.strides.size() - 1 ? 1.0d : anchorOptions.strides.size() == 1 ? (anchorOptions.maxScale + anchorOptions.minScale) * 0.5d : (((anchorOptions.maxScale - anchorOptions.minScale) * lastSameStrideLayer) / (anchorOptions.strides.size() - 1.0f)) + anchorOptions.minScale;
+                    double scaleNext = lastSameStrideLayer == anchorOptions.strides.size() - 1 ? 1.0d : anchorOptions.strides.size() == 1 ? (anchorOptions.maxScale + anchorOptions.minScale) * 0.5d : (((anchorOptions.maxScale - anchorOptions.minScale) * (lastSameStrideLayer + 1)) / (anchorOptions.strides.size() - 1.0f)) + anchorOptions.minScale;
                     scales.add(Double.valueOf(Math.sqrt(scaleNext * scale)));
                     aspectRatios.add(Double.valueOf(anchorOptions.interpolatedScaleAspectRatio));
                 }
