@@ -28,6 +28,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
     @Override
     public final void onDisconnected(CameraDevice cameraDevice) {
         AppLogger.INSTANCE.d("CameraTrace", "Camera disconnected", null);
+        cameraDevice.close();
         this.handlerThread.quitSafely();
         Function0 onDone = this.onDone;
         this.handler.post(() -> onDone.invoke());
@@ -36,6 +37,7 @@ public final class CameraDeviceCallback extends CameraDevice.StateCallback {
     @Override
     public final void onError(CameraDevice cameraDevice, int error) {
         AppLogger.INSTANCE.e("CameraTrace", "Camera error " + error, null);
+        cameraDevice.close();
         this.handlerThread.quitSafely();
         Function0 onDone = this.onDone;
         this.handler.post(() -> onDone.invoke());
