@@ -152,9 +152,9 @@ class WithdrawLiveActivityMessageHandler : HostedLiveUpdatesMessageHandler {
             LiveUpdatePrivacy.PUBLIC
         )
         /**
-         * The parsed dismissAt is only validated; the snapshot always carries null.
+         * An ended snapshot carries the parsed dismissAt; an active one carries null.
          */
-        return Snapshot(command, version, null)
+        return Snapshot(command, version, if (ended) dismissAt else null)
     }
 
     private fun requiredString(data: Map<String, String>, key: String): String {
