@@ -37,9 +37,9 @@ public class CpuStats {
     private static final FileFilter CPU_FILTER = new FileFilter() {
         @Override
         public boolean accept(File pathname) {
-            // Pattern.matches needs the whole name to match, so entries such as cpufreq, cpuidle
-            // and cpu10 are rejected.
-            return Pattern.matches("cpu[0-9]", pathname.getName());
+            // Pattern.matches needs the whole name to match, so entries such as cpufreq and
+            // cpuidle are rejected while cpu0 through cpu10 and above are accepted.
+            return Pattern.matches("cpu[0-9]+", pathname.getName());
         }
     };
 
@@ -311,6 +311,8 @@ public class CpuStats {
             if (cpuTime >= 0) {
                 mLastCpuTime.set(cpuTime);
                 mLastSampleTime.set(SystemClock.elapsedRealtime());
+                mLastCpuTimeSeconds = (double) cpuTime / (double) mClockTicksPerSecond;
+                mLastProcessTimeSeconds = getProcessTimeSeconds();
                 mInitialized.set(true);
                 Utils.log(MONITOR_TAG, "Baseline initialized - CPU time: " + cpuTime);
             }
@@ -351,9 +353,8 @@ public class CpuStats {
                 }
 
                 // This branch runs only when initializeBaseline could not read the stat file.
-                // After a successful baseline the seconds fields still hold 0.0 at the first
-                // event, so the first sample spans from process start and equals the lifetime
-                // average.
+                // After a successful baseline the seconds fields hold the baseline values, so the
+                // first sample spans from the start of monitoring.
                 if (!mInitialized.get()) {
                     mLastCpuTimeSeconds = currentCpuTimeSeconds;
                     mLastProcessTimeSeconds = currentProcessTimeSeconds;
