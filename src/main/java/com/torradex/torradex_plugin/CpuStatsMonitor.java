@@ -11,6 +11,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -78,6 +79,11 @@ public class CpuStatsMonitor {
      * Scheduled data collection task.
      */
     private ScheduledFuture<?> mCollectDataFuture;
+
+    /**
+     * Executor that runs the data collection task.
+     */
+    private ScheduledExecutorService mExecutor;
 
     /**
      * CPU monitoring interval in milliseconds.
@@ -153,7 +159,10 @@ public class CpuStatsMonitor {
             }
             // An initial delay of 0 takes the first sample at once. A fixed delay means slow reads
             // push later samples back instead of letting them overlap.
-            mCollectDataFuture = Executors.newScheduledThreadPool(1).scheduleWithFixedDelay(
+            if (mExecutor == null) {
+                mExecutor = Executors.newScheduledThreadPool(1);
+            }
+            mCollectDataFuture = mExecutor.scheduleWithFixedDelay(
                     this::monitorCpuData, 0, getMonitorInterval(),
                     TimeUnit.MILLISECONDS
             );
@@ -175,9 +184,9 @@ public class CpuStatsMonitor {
             mCollectDataFuture = null;
         }
 
-        // This is the live internal list, not a copy. The next startMonitoring clears it, and the
-        // sampling thread may still append to it until it stops.
-        return mUsageDatas;
+        // A copy is returned, so a later startMonitoring or a late sample does not change the
+        // caller's results.
+        return new ArrayList<>(mUsageDatas);
     }
 
     /**
@@ -188,6 +197,10 @@ public class CpuStatsMonitor {
         // Because stop and monitorCpuData are both synchronized, the file cannot be closed in the
         // middle of a read.
         stopMonitoring();
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
+            mExecutor = null;
+        }
         if (mAppProcStatFile != null) {
             try {
                 mAppProcStatFile.close();
@@ -214,8 +227,10 @@ public class CpuStatsMonitor {
         final long processTime = getProcessTimeMillis(cpuTimeInfo);
 
         final double usage = calculateRelAvgCpuUsage(cpuTime, processTime);
-        mLastCpuTime.set(cpuTime);
-        mLastProcessTime.set(processTime);
+        if (cpuTimeInfo != null) {
+            mLastCpuTime.set(cpuTime);
+            mLastProcessTime.set(processTime);
+        }
 
         mUsageDatas.add(usage);
     }
