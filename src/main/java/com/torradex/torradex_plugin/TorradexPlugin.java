@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class TorradexPlugin implements FlutterPlugin, MethodCallHandler {
@@ -264,6 +265,10 @@ public class TorradexPlugin implements FlutterPlugin, MethodCallHandler {
       mCpuStatsMonitor.stop();
     if (mPowerMetricMonitor != null)
       mPowerMetricMonitor.stop();
+    synchronized (this) {
+      if (sExecutor instanceof ExecutorService) ((ExecutorService) sExecutor).shutdown();
+      sExecutor = null;
+    }
   }
 
   private void replyOnMainThread(Result result, Object reply) {
