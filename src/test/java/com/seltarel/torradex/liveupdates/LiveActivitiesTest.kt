@@ -102,6 +102,17 @@ class LiveActivitiesTest {
     }
 
     @Test
+    fun endedWithdrawStaysShownUntilItsDismissTime() {
+        val fact = mapOf("withdrawId" to "w6", "asset" to "USDT", "network" to "TRX", "amount" to "12.5",
+            "confirmations" to 6, "requiredConfirmations" to 6)
+        receive(snapshot("WITHDRAW", "wd-6", fact + ("stageCode" to "PROCESSING")))
+        receive(snapshot("WITHDRAW", "wd-6", fact + ("stageCode" to "SUCCESS")) +
+            mapOf("version" to "2", "lifecycle" to "ENDED", "dismissAt" to "${now + 600}"))
+        val notification = notifications.allNotifications.single()
+        assertEquals("成功", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
     fun localesThatDartSavesThroughMainActivityReplaceTheBuiltInTexts() {
         Robolectric.buildActivity(MainActivity::class.java).setup().use { controller ->
             val dart = DartSide(controller.get().flutterEngine!!)
