@@ -74,6 +74,14 @@ class OslPayRiskSdkTest {
     }
 
     @Test
+    fun aDarkSystemThemeIsSentAsDark() {
+        server.setConfig("pk_sbox_job", "site-job")
+        RuntimeEnvironment.setQualifiers("+night")
+        startSdk()
+        assertEquals("dark", issuedFor(token())["appTheme"])
+    }
+
+    @Test
     fun configIsCachedAndAPartialOrFailedFetchKeepsTheCachedValues() {
         server.setConfig(null, null)
         startSdk()
