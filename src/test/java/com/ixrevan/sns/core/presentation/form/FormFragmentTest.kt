@@ -116,6 +116,17 @@ class FormFragmentTest {
         assertTrue(form.fieldErrors.isEmpty())
     }
 
+    @Test
+    fun aMaskedFieldLaysTheTypedDigitsIntoItsMask() {
+        val phone = MaskedFieldItem(RemoteField(id = "phone", label = "Phone"), "info", listOf("8 (###) ###-##-##"))
+        val (host, form) = showForm(phone)
+        val field = (form.recyclerView()!!.row(0) as SNSApplicantDataFieldView).editText!!
+
+        // The mask's own "8" is not read again as a typed digit; a typed "8" still counts.
+        "8005553535".forEach { field.text.append(it) }
+        assertEquals("8 (800) 555-35-35", host.values["phone"])
+    }
+
     private fun findRadio(group: ViewGroup, text: String): View {
         for (i in 0 until group.childCount) {
             val child = group.getChildAt(i)
