@@ -15,6 +15,7 @@ import com.ixrevan.sns.R
 import com.ixrevan.sns.core.presentation.base.BaseFragment
 import com.ixrevan.sns.databinding.VerifyCodeBinding
 import com.ixrevan.sns.internal.core.analytics.Screen
+import com.ixrevan.sns.internal.core.common.BundleUtils
 import com.ixrevan.sns.internal.core.presentation.screen.OtpInputParams
 import com.ixrevan.sns.internal.features.data.model.common.Document
 
@@ -37,10 +38,10 @@ internal class OtpInputFragment : BaseFragment<VerifyCodeBinding, OtpInputViewSt
     override val screen: Screen get() = Screen.OtpConfirmationScreen
 
     override val idDocSetType: String
-        get() = arguments?.getParcelable("arg_doc", Document::class.java)?.type?.value ?: "TYPE_UNKNOWN"
+        get() = arguments?.let { BundleUtils.getTypedValue(it, "arg_doc", Document::class.java, null) }?.type?.value ?: "TYPE_UNKNOWN"
 
     private val params: OtpInputParams?
-        get() = arguments?.getParcelable("arg_otp_params", OtpInputParams::class.java)
+        get() = arguments?.let { BundleUtils.getTypedValue(it, "arg_otp_params", OtpInputParams::class.java, null) }
 
     override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.sns_fragment_verify_code2, container, false)
