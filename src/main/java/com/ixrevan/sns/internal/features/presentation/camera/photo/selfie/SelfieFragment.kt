@@ -71,7 +71,7 @@ internal class SelfieFragment : BaseFragment<SnsFragmentSelfieBinding, SelfiePho
         binding.snsSecondaryButton.setOnClickListener { viewModel.intent(RetakeSelfieClicked) }
         requireActivity().supportFragmentManager.setFragmentResultListener(requestKey, viewLifecycleOwner) { _, result ->
             if (FragmentResults.isSuccess(result)) {
-                viewModel.intent(SelfieTaken(result.getParcelable("DOCUMENT_RESULT", CapturedFile::class.java)!!))
+                viewModel.intent(SelfieTaken(BundleUtils.getTypedValue(result, "DOCUMENT_RESULT", CapturedFile::class.java, null)!!))
             }
         }
     }
