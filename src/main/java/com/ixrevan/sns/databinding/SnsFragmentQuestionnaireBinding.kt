@@ -17,7 +17,8 @@ class SnsFragmentQuestionnaireBinding(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SnsFragmentQuestionnaireBinding {
-            val root = inflater.inflate(R.layout.sns_fragment_questionnaire, parent, attachToParent) as LinearLayout
+            val root = inflater.inflate(R.layout.sns_fragment_questionnaire, parent, false) as LinearLayout
+            if (attachToParent) parent?.addView(root)
             return SnsFragmentQuestionnaireBinding(root, root.findViewById(R.id.sns_continue))
         }
     }
