@@ -15,7 +15,10 @@ class SnsFragmentVerificationHost2Binding private constructor(@JvmField val snsV
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SnsFragmentVerificationHost2Binding =
-            SnsFragmentVerificationHost2Binding(inflater.inflate(R.layout.sns_fragment_verification_host2, parent, attachToParent) as FrameLayout)
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SnsFragmentVerificationHost2Binding {
+            val root = inflater.inflate(R.layout.sns_fragment_verification_host2, parent, false) as FrameLayout
+            if (attachToParent) parent?.addView(root)
+            return SnsFragmentVerificationHost2Binding(root)
+        }
     }
 }
