@@ -212,6 +212,23 @@ class SnsStepScreensTest {
     }
 
     @Test
+    fun theQuestionnaireGoesOnAfterTheScreenIsRecreated() {
+        server.addApplicant("token-1", "basic", listOf("QUESTIONNAIRE"))
+        server.questionnaireDefs["QUESTIONNAIRE"] = Json.parseToJsonElement(
+            """{"id":"QUESTIONNAIRE","sections":[{"id":"work","title":"Your work","items":[{"id":"occupation","title":"Occupation","type":"text"}]},""" +
+                """{"id":"funds","title":"Funds","items":[{"id":"salary","title":"From my salary","type":"bool"}]}]}""",
+        )
+        val session = Session.launch(server, "token-1")
+        session.await { (session.screen as? QuestionnaireFragment)?.view?.findAll<EditText>()?.firstOrNull() }!!
+
+        // The device is rotated: the form comes back in the new screen, whose Continue goes on.
+        session.controller.recreate()
+        val screen = session.await { (session.screen as? QuestionnaireFragment)?.takeIf { it.view?.findAll<EditText>()?.isNotEmpty() == true } }!!
+        shadowOf(screen.requireView().findViewById<TextView>(R.id.sns_continue)).checkedPerformClick()
+        assertNotNull(session.await { screen.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull() })
+    }
+
+    @Test
     fun theTermsDialogShowsTextWithLinksOrHtml() {
         server.addApplicant("token-1", "basic", listOf("welcome"))
         val session = Session.launch(server, "token-1")
