@@ -229,6 +229,22 @@ class SnsStepScreensTest {
     }
 
     @Test
+    fun theLastPageTappedTwiceSendsTheAnswersOnce() {
+        val applicant = server.addApplicant("token-1", "basic", listOf("QUESTIONNAIRE"))
+        server.questionnaireDefs["QUESTIONNAIRE"] = Json.parseToJsonElement(
+            """{"id":"QUESTIONNAIRE","sections":[{"id":"funds","title":"Funds","items":[{"id":"salary","title":"From my salary","type":"bool"}]}]}""",
+        )
+        val session = Session.launch(server, "token-1")
+        val screen = session.await { (session.screen as? QuestionnaireFragment)?.takeIf { it.view?.findAll<SNSApplicantDataBoolFieldView>()?.isNotEmpty() == true } }!!
+        val continueButton = screen.requireView().findViewById<TextView>(R.id.sns_continue)
+
+        shadowOf(continueButton).checkedPerformClick()
+        shadowOf(continueButton).checkedPerformClick()
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertEquals(1, applicant.questionnaires.size)
+    }
+
+    @Test
     fun theTermsDialogShowsTextWithLinksOrHtml() {
         server.addApplicant("token-1", "basic", listOf("welcome"))
         val session = Session.launch(server, "token-1")
