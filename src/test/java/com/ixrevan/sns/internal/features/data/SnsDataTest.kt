@@ -17,6 +17,7 @@ import com.ixrevan.sns.internal.features.domain.navigation.model.Identity
 import com.ixrevan.sns.internal.features.domain.navigation.model.VerificationInProgressStep
 import com.ixrevan.sns.internal.features.domain.navigation.model.WelcomeStep
 import com.ixrevan.sns.internal.ff.FeatureFlags
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -109,6 +110,22 @@ class SnsDataTest {
             assertEquals(ReviewStatusType.Init, loaded.applicant.getOrThrow().review.reviewStatus)
             assertEquals("Hello", loaded.strings.getOrThrow().getString("sns_title"))
             assertEquals(7L, ApplicantPollingConfig.loader.pollingConfig.periodSec)
+            server.review("token-1", "GREEN")
+            val reviewed = dynamic.state.filterNotNull().first { it.applicant.getOrNull()?.review?.reviewStatus == ReviewStatusType.Completed }
+            assertEquals("GREEN", reviewed.applicant.getOrThrow().review.reviewAnswer)
+        }
+    }
+
+    @Test
+    fun aSocketThatTheServerDroppedIsOpenedAgainAndItsEventsRefreshTheApplicant() = runBlocking {
+        core.start()
+        val dynamic = core.dynamicRepository.value
+        withTimeout(10_000) {
+            core.webSocketRepository.value.connectionState.first { it == ConnectionState.CONNECTED }
+            dynamic.state.filterNotNull().first { it.applicant.getOrNull() != null }
+            val dropped = applicant.sockets.toList()
+            dropped.forEach { it.close() }
+            while (applicant.sockets.none { it !in dropped }) delay(50)
             server.review("token-1", "GREEN")
             val reviewed = dynamic.state.filterNotNull().first { it.applicant.getOrNull()?.review?.reviewStatus == ReviewStatusType.Completed }
             assertEquals("GREEN", reviewed.applicant.getOrThrow().review.reviewAnswer)
