@@ -177,6 +177,27 @@ class SnsStepScreensTest {
     }
 
     @Test
+    fun aSecondContinueTapWhileTheAnswerIsSentStillThanksAndFinishes() {
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        server.featureFlags["isInternationalRejectionEnabled"] = null
+        server.featureFlags["internationalRejectionOptions"] = """{"options":["tooLong","privacy"]}"""
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is IntroFragment)
+        session.activity.onBackPressedDispatcher.onBackPressed()
+        val survey = session.await { session.screen as? ExitSurveyFragment }!!
+        val continueButton = session.await { survey.view?.findViewById<TextView>(R.id.sns_continue)?.takeIf { it.text.isNotEmpty() } }!!
+        val privacy = session.await { survey.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull { it.findAll<TextView>().any { t -> t.text.toString() == "Privacy concerns" } } }!!
+        shadowOf(privacy.findAll<CompoundButton>().single()).checkedPerformClick()
+        assertTrue(session.await { continueButton.isEnabled.takeIf { it } }!!)
+        // The second tap's send takes the place of the first one's, which shows no error.
+        shadowOf(continueButton).checkedPerformClick()
+        shadowOf(continueButton).checkedPerformClick()
+
+        assertEquals("Thank you", session.text(R.id.sns_success_title))
+        assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
+    }
+
+    @Test
     fun theQuestionnaireIsCheckedThenAnswered() {
         val applicant = server.addApplicant("token-1", "basic", listOf("QUESTIONNAIRE"))
         server.questionnaireDefs["QUESTIONNAIRE"] = Json.parseToJsonElement(
