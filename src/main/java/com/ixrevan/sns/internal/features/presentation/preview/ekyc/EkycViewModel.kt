@@ -29,6 +29,7 @@ import com.ixrevan.sns.internal.features.domain.ekyc.EkycSourceResolver
 import com.ixrevan.sns.internal.features.domain.ekyc.SourceLookup
 import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFieldsHelper
 import com.ixrevan.sns.internal.features.presentation.utils.TimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -156,6 +157,8 @@ internal class EkycViewModel(
         showProgress(true)
         try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throwError(e)
         } finally {
