@@ -177,6 +177,27 @@ class SnsStepScreensTest {
     }
 
     @Test
+    fun aSecondContinueTapWhileTheAnswerIsSentStillThanksAndFinishes() {
+        server.addApplicant("token-1", "basic", listOf("welcome"))
+        server.featureFlags["isInternationalRejectionEnabled"] = null
+        server.featureFlags["internationalRejectionOptions"] = """{"options":["tooLong","privacy"]}"""
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is IntroFragment)
+        session.activity.onBackPressedDispatcher.onBackPressed()
+        val survey = session.await { session.screen as? ExitSurveyFragment }!!
+        val continueButton = session.await { survey.view?.findViewById<TextView>(R.id.sns_continue)?.takeIf { it.text.isNotEmpty() } }!!
+        val privacy = session.await { survey.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull { it.findAll<TextView>().any { t -> t.text.toString() == "Privacy concerns" } } }!!
+        shadowOf(privacy.findAll<CompoundButton>().single()).checkedPerformClick()
+        assertTrue(session.await { continueButton.isEnabled.takeIf { it } }!!)
+        // The second tap's send takes the place of the first one's, which shows no error.
+        shadowOf(continueButton).checkedPerformClick()
+        shadowOf(continueButton).checkedPerformClick()
+
+        assertEquals("Thank you", session.text(R.id.sns_success_title))
+        assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
+    }
+
+    @Test
     fun theQuestionnaireIsCheckedThenAnswered() {
         val applicant = server.addApplicant("token-1", "basic", listOf("QUESTIONNAIRE"))
         server.questionnaireDefs["QUESTIONNAIRE"] = Json.parseToJsonElement(
@@ -209,6 +230,39 @@ class SnsStepScreensTest {
         assertEquals("Pilot", sections["work"]!!.jsonObject["items"]!!.jsonObject["occupation"]!!.jsonObject["value"]?.jsonPrimitive?.content)
         assertEquals("true", sections["funds"]!!.jsonObject["items"]!!.jsonObject["salary"]!!.jsonObject["value"]?.jsonPrimitive?.content)
         assertEquals(1, applicant.position)
+    }
+
+    @Test
+    fun theQuestionnaireGoesOnAfterTheScreenIsRecreated() {
+        server.addApplicant("token-1", "basic", listOf("QUESTIONNAIRE"))
+        server.questionnaireDefs["QUESTIONNAIRE"] = Json.parseToJsonElement(
+            """{"id":"QUESTIONNAIRE","sections":[{"id":"work","title":"Your work","items":[{"id":"occupation","title":"Occupation","type":"text"}]},""" +
+                """{"id":"funds","title":"Funds","items":[{"id":"salary","title":"From my salary","type":"bool"}]}]}""",
+        )
+        val session = Session.launch(server, "token-1")
+        session.await { (session.screen as? QuestionnaireFragment)?.view?.findAll<EditText>()?.firstOrNull() }!!
+
+        // The device is rotated: the form comes back in the new screen, whose Continue goes on.
+        session.controller.recreate()
+        val screen = session.await { (session.screen as? QuestionnaireFragment)?.takeIf { it.view?.findAll<EditText>()?.isNotEmpty() == true } }!!
+        shadowOf(screen.requireView().findViewById<TextView>(R.id.sns_continue)).checkedPerformClick()
+        assertNotNull(session.await { screen.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull() })
+    }
+
+    @Test
+    fun theLastPageTappedTwiceSendsTheAnswersOnce() {
+        val applicant = server.addApplicant("token-1", "basic", listOf("QUESTIONNAIRE"))
+        server.questionnaireDefs["QUESTIONNAIRE"] = Json.parseToJsonElement(
+            """{"id":"QUESTIONNAIRE","sections":[{"id":"funds","title":"Funds","items":[{"id":"salary","title":"From my salary","type":"bool"}]}]}""",
+        )
+        val session = Session.launch(server, "token-1")
+        val screen = session.await { (session.screen as? QuestionnaireFragment)?.takeIf { it.view?.findAll<SNSApplicantDataBoolFieldView>()?.isNotEmpty() == true } }!!
+        val continueButton = screen.requireView().findViewById<TextView>(R.id.sns_continue)
+
+        shadowOf(continueButton).checkedPerformClick()
+        shadowOf(continueButton).checkedPerformClick()
+        assertTrue(session.awaitScreen() is StatusFragment)
+        assertEquals(1, applicant.questionnaires.size)
     }
 
     @Test

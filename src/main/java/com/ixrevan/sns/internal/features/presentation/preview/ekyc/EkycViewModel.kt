@@ -29,6 +29,7 @@ import com.ixrevan.sns.internal.features.domain.ekyc.EkycSourceResolver
 import com.ixrevan.sns.internal.features.domain.ekyc.SourceLookup
 import com.ixrevan.sns.internal.features.presentation.preview.applicantdata.ApplicantDataFieldsHelper
 import com.ixrevan.sns.internal.features.presentation.utils.TimeFormatter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
@@ -106,9 +107,13 @@ internal class EkycViewModel(
                 )
                 prepared.complete(Unit)
             }
+            // Takes effect only after a failed load (runWithProgress showed its error): once the data
+            // is loaded, prepared is already complete, and a complete deferred stays as it is.
+            prepared.completeExceptionally(IllegalStateException("The step's data is not loaded"))
         }
         viewModelScope.launch {
-            with(ApplicantStatusPoller(this@EkycViewModel, applicantIdAwaited(), documentType)) { poll() }
+            val id = runCatching { applicantIdAwaited() }.getOrNull() ?: return@launch
+            with(ApplicantStatusPoller(this@EkycViewModel, id, documentType)) { poll() }
         }
     }
 
@@ -152,6 +157,8 @@ internal class EkycViewModel(
         showProgress(true)
         try {
             block()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             throwError(e)
         } finally {
