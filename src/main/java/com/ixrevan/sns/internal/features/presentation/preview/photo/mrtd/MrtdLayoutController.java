@@ -215,24 +215,24 @@ public final class MrtdLayoutController extends BaseDelegate {
     }
 
     /**
-     * Tracked as CancelButton, yet the intent sent is SystemPermissionItem.
+     * Tracked as CancelButton, yet the intent sent is StopListening.
      */
     public static final void onCancelClick(MrtdLayoutController controller, View view) {
         controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.CancelButton, MapsKt.emptyMap());
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(SystemPermissionItem.INSTANCE);
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(StopListening.INSTANCE);
     }
 
     /**
-     * Skip from the intro and skip after an error send the same PermanentlyDeniedPermission
+     * Skip from the intro and skip after an error send the same SkipRead
      * intent.
      */
     public static final void onIntroSkipClick(MrtdLayoutController controller, View view) {
         controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, MapsKt.emptyMap());
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(PermanentlyDeniedPermission.INSTANCE);
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(SkipRead.INSTANCE);
     }
 
     /**
-     * Sends the same StartReading intent as retry, but records no analytics click.
+     * Sends the same StartListening intent as retry, but records no analytics click.
      */
     public static final void onStartClick(MrtdLayoutController controller, View view) {
         ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(StartListening.INSTANCE);
@@ -245,7 +245,7 @@ public final class MrtdLayoutController extends BaseDelegate {
 
     public static final void onErrorSkipClick(MrtdLayoutController controller, View view) {
         controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, MapsKt.emptyMap());
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(PermanentlyDeniedPermission.INSTANCE);
+        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(SkipRead.INSTANCE);
     }
 
     /**

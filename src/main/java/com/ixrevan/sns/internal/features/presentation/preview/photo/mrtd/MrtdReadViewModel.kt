@@ -154,12 +154,12 @@ internal class MrtdReadViewModel(
     override fun intent(intent: ViewIntent) {
         LogUtils.logDebug(logger, "SNSMRTDReadViewModel", "intent, $intent")
         when (intent) {
-            is PermissionItem -> when (intent) {
+            is MrtdReadIntent -> when (intent) {
                 StartListening -> nfc.startListening()
-                SystemPermissionItem -> nfc.reset()
+                StopListening -> nfc.reset()
                 // Unlike the back and exit paths, this path finishes with success = true after
                 // reporting.
-                PermanentlyDeniedPermission -> {
+                SkipRead -> {
                     showProgress(true)
                     viewModelScope.launch(Dispatchers.IO) { readMrtd(success = true) }
                 }

@@ -19,10 +19,10 @@ internal data object DismissEvent : CaptureHintState
 /**
  * The screen's intents: listen for the chip (start, retry), stop (cancel) and skip the read.
  */
-internal sealed interface PermissionItem : ViewIntent
+internal sealed interface MrtdReadIntent : ViewIntent
 
-internal data object StartListening : PermissionItem
+internal data object StartListening : MrtdReadIntent
 
-internal data object SystemPermissionItem : PermissionItem
+internal data object StopListening : MrtdReadIntent
 
-internal data object PermanentlyDeniedPermission : PermissionItem
+internal data object SkipRead : MrtdReadIntent
