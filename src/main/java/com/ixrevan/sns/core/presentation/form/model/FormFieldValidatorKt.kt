@@ -24,7 +24,7 @@ import com.ixrevan.sns.internal.core.presentation.form.model.RadioFieldModel
 import com.ixrevan.sns.internal.core.presentation.form.model.SelectionFieldModel
 import com.ixrevan.sns.internal.core.presentation.form.model.SpacerFieldItem
 import com.ixrevan.sns.internal.core.presentation.form.model.SubtitleFieldModel
-import com.ixrevan.sns.internal.core.presentation.form.model.SystemPermissionItem
+import com.ixrevan.sns.internal.core.presentation.form.model.DescriptionItem
 import com.ixrevan.sns.internal.core.presentation.form.model.TextAreaFieldItem
 import com.ixrevan.sns.internal.core.presentation.form.model.TextField
 import com.ixrevan.sns.internal.core.presentation.form.model.TitleFieldItem
@@ -110,7 +110,7 @@ internal fun FieldViewModel.isValid(formValues: FieldValueProvider): Boolean {
         is InfoFieldItem,
         is TitleFieldItem,
         is ActionFormItem,
-        is SystemPermissionItem -> true
+        is DescriptionItem -> true
     }
 }
 

@@ -166,7 +166,6 @@ typealias IndentItem = SpacerFieldItem
 typealias SpacerFormItem = SpacerFieldItem
 typealias NoteFormItem = DescriptionItem
 typealias HintFormItem = DescriptionItem
-typealias SystemPermissionItem = DescriptionItem
 typealias SeparatorFormItem = DividerItem
 typealias ImageFieldItem = DividerItem
 typealias ImageFormItem = DividerItem
