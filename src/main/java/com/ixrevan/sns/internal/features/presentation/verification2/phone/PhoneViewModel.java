@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.verification2.phone;
 import androidx.lifecycle.SavedStateHandle;
 
 import com.ixrevan.sns.core.presentation.base.BaseViewModel;
-import com.ixrevan.sns.core.presentation.base.PermissionItem;
+import com.ixrevan.sns.core.presentation.base.ViewModelPart;
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData;
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType;
 import com.ixrevan.sns.internal.features.domain.CountryData;
@@ -15,7 +15,7 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlowKt;
 
-public final class PhoneViewModel extends PermissionItem<State> {
+public final class PhoneViewModel extends ViewModelPart<State> {
 
     public final PhoneNumberResolver useCase;
 
@@ -28,8 +28,8 @@ public final class PhoneViewModel extends PermissionItem<State> {
         return this.phoneTag;
     }
 
-    public PhoneViewModel(BaseViewModel viewModel3, SavedStateHandle savedStateHandle, DocumentType documentType, String str, PhoneNumberResolver phoneNumberResolver) {
-        super(viewModel3, savedStateHandle, str, documentType);
+    public PhoneViewModel(BaseViewModel viewModel, SavedStateHandle savedStateHandle, DocumentType documentType, String key, PhoneNumberResolver phoneNumberResolver) {
+        super(viewModel, savedStateHandle, key, documentType);
         this.useCase = phoneNumberResolver;
         // Null means no usable number has been entered yet.
         this.phoneValue = StateFlowKt.MutableStateFlow(null);
@@ -56,32 +56,32 @@ public final class PhoneViewModel extends PermissionItem<State> {
     }
 
     public final void publishState(ApplicantData applicantData, CountryData countryData, CharSequence charSequence) {
-        String str;
-        String removePrefix;
+        String phone;
+        String shownPhone;
         // A locked number from the resolver always wins. Otherwise the typed value is used,
         // falling back to the resolved one, and it is shown without its leading plus, so "+123"
         // becomes "123".
-        PhoneNumber phoneNumberResolve = PhoneNumberResolver.INSTANCE.resolve(applicantData, countryData);
-        if (phoneNumberResolve.isLocked()) {
-            removePrefix = phoneNumberResolve.getPhone();
+        PhoneNumber resolved = PhoneNumberResolver.INSTANCE.resolve(applicantData, countryData);
+        if (resolved.isLocked()) {
+            shownPhone = resolved.getPhone();
         } else {
             PhoneInput phoneInput = this.phoneValue.getValue();
             if (phoneInput != null) {
-                str = phoneInput.getPhone();
+                phone = phoneInput.getPhone();
             } else {
-                str = phoneNumberResolve.getPhone();
+                phone = resolved.getPhone();
             }
-            if (str != null) {
-                removePrefix = StringsKt.removePrefix(str, "+");
+            if (phone != null) {
+                shownPhone = StringsKt.removePrefix(phone, "+");
             } else {
-                removePrefix = null;
+                shownPhone = null;
             }
         }
-        boolean z = phoneNumberResolve.isLocked();
-        PhoneInput phoneInput2 = this.phoneValue.getValue();
+        boolean locked = resolved.isLocked();
+        PhoneInput typed = this.phoneValue.getValue();
         // Validity comes only from typed input. With nothing typed, the state reports invalid even
         // when the number is locked.
-        this.viewState.setValue(new State(removePrefix, charSequence, z, countryData, phoneInput2 != null ? phoneInput2.isValid() : false));
+        this.viewState.setValue(new State(shownPhone, charSequence, locked, countryData, typed != null ? typed.isValid() : false));
     }
 
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
  * A part of a screen's view model ([viewModel]) with a state of its own ([viewState], null until
  * published) that a view delegate of the screen renders; [name] tells it in logs.
  */
-internal abstract class PermissionItem<S>(
+internal abstract class ViewModelPart<S>(
     val viewModel: BaseViewModel<*>,
     val handle: SavedStateHandle,
     val key: String,
