@@ -1,13 +1,13 @@
 package com.ixrevan.sns.internal.features.presentation.error
 
 /**
- * Returns the same ErrorViewModel instance on every call.
+ * Returns the same ErrorFragment instance on every call.
  */
 internal class ErrorOwnerProvider(
-    private val owner: ErrorViewModel
-) : () -> ErrorViewModel {
+    private val owner: ErrorFragment
+) : () -> ErrorFragment {
 
-    override fun invoke(): ErrorViewModel {
+    override fun invoke(): ErrorFragment {
         return owner
     }
 }

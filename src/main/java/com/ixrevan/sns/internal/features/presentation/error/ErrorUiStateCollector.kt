@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Passes every emitted CommonUiState straight to the owner's updateCommonUiState.
  */
 internal class ErrorUiStateCollector(
-    private val owner: ErrorViewModel
+    private val owner: ErrorFragment
 ): FlowCollector<CommonUiState> {
 
     override suspend fun emit(value: CommonUiState) {

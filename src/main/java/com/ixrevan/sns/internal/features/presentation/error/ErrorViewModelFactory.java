@@ -20,7 +20,7 @@ import com.ixrevan.sns.internal.features.presentation.main.ScreenRouter;
 import kotlin.Lazy;
 
 /**
- * Builds ErrorViewModel2 from the fragment arguments and substitutes a default for each missing
+ * Builds ErrorViewModel from the fragment arguments and substitutes a default for each missing
  * entry.
  */
 public final class ErrorViewModelFactory extends AbstractSavedStateViewModelFactory {
@@ -28,8 +28,8 @@ public final class ErrorViewModelFactory extends AbstractSavedStateViewModelFact
     public final ActivityHost appListener;
     public final Bundle arguments;
 
-    public ErrorViewModelFactory(ErrorViewModel errorViewModel, CoreDependencies coreDependencies, ActivityHost activityHost, Bundle bundle) {
-        super(errorViewModel, bundle);
+    public ErrorViewModelFactory(ErrorFragment errorFragment, CoreDependencies coreDependencies, ActivityHost activityHost, Bundle bundle) {
+        super(errorFragment, bundle);
         this.dependencies = coreDependencies;
         this.appListener = activityHost;
         this.arguments = bundle;
@@ -49,20 +49,18 @@ public final class ErrorViewModelFactory extends AbstractSavedStateViewModelFact
         ApiErrorModel apiErrorModel = bundle != null ? (ApiErrorModel) BundleUtils.getTypedValue(bundle, "arg_error", ApiErrorModel.class, null) : null;
         // A missing bundle or missing error falls back to a generic ErrorInfo. The view model
         // reports that subtype as the fatal screen.
-        ApiErrorModel apiErrorModel2 = apiErrorModel == null ? new ErrorInfo(null, null, null) : apiErrorModel;
-        Bundle bundle2 = this.arguments;
-        String string = bundle2 != null ? bundle2.getString("arg_iddocsettype") : null;
-        if (string == null) {
+        ApiErrorModel error = apiErrorModel == null ? new ErrorInfo(null, null, null) : apiErrorModel;
+        String idDocSetType = bundle != null ? bundle.getString("arg_iddocsettype") : null;
+        if (idDocSetType == null) {
             // Without this default the view model would get a null doc set type.
-            string = "TYPE_UNKNOWN";
+            idDocSetType = "TYPE_UNKNOWN";
         }
-        Bundle bundle3 = this.arguments;
         // Stays null when absent. It is passed unchanged into the close event sent to the router.
-        String string2 = bundle3 != null ? bundle3.getString("arg_request_key") : null;
-        return new ErrorViewModel2(
-                apiErrorModel2,
-                string,
-                string2,
+        String requestKey = bundle != null ? bundle.getString("arg_request_key") : null;
+        return new ErrorViewModel(
+                error,
+                idDocSetType,
+                requestKey,
                 router,
                 this.dependencies.appContainer,
                 (CommonDataSource) this.dependencies.commonDataSource.getValue(),

@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 internal class ErrorViewStateFlow(
     private val holder: BaseHolder,
-    private val viewModel: ErrorViewModel2,
+    private val viewModel: ErrorViewModel,
 ) : suspend (FlowCollector<ErrorViewState>) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<ErrorViewState>) {

@@ -5,12 +5,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 
 internal class ViewModelFactoryProvider(
-    private val owner: ErrorViewModel,
+    private val owner: ErrorFragment,
     private val lazyOwner: Lazy<ViewModelStoreOwner>
 ) : () -> ViewModelProvider.Factory {
 
     /**
-     * Prefers the lazy owner's default factory and falls back to the ErrorViewModel's own default
+     * Prefers the lazy owner's default factory and falls back to the ErrorFragment's own default
      * factory when the lazy owner has none.
      */
     override fun invoke(): ViewModelProvider.Factory {

@@ -6,13 +6,13 @@ import com.ixrevan.sns.core.presentation.base.FragmentResults
 import com.ixrevan.sns.internal.core.presentation.screen.base.ErrorClosure
 import com.ixrevan.sns.internal.core.presentation.screen.base.ErrorClosureHandler
 import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel
-import com.ixrevan.sns.internal.features.presentation.error.ErrorViewModel
+import com.ixrevan.sns.internal.features.presentation.error.ErrorFragment
 
 /** Opens the error screen and acts on how it closed. */
 internal class ScreenRouter(private val activity: SNSAppActivity) : ErrorClosureHandler {
 
     fun showError(error: ApiErrorModel, idDocSetType: String, requestKey: String? = null) {
-        activity.showFragment(ErrorViewModel.newInstance(error, idDocSetType, requestKey), TAG_ERROR)
+        activity.showFragment(ErrorFragment.newInstance(error, idDocSetType, requestKey), TAG_ERROR)
     }
 
     /**

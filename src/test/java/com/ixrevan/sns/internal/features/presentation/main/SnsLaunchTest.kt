@@ -5,7 +5,7 @@ import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
 import com.ixrevan.sns.core.data.model.SNSCompletionResult
 import com.ixrevan.sns.core.data.model.SNSSDKState
-import com.ixrevan.sns.internal.features.presentation.error.ErrorViewModel
+import com.ixrevan.sns.internal.features.presentation.error.ErrorFragment
 import com.ixrevan.sns.internal.features.presentation.intro.IntroFragment
 import com.ixrevan.sns.internal.features.presentation.restrictions.RestrictionsFragment
 import com.ixrevan.sns.internal.log.AppLogger
@@ -66,7 +66,7 @@ class SnsLaunchTest {
         server.offline = true
         val session = Session.launch(server, "token-1")
 
-        assertTrue(session.awaitScreen() is ErrorViewModel)
+        assertTrue(session.awaitScreen() is ErrorFragment)
         assertEquals("Retry", session.text(R.id.sns_primary_button))
         server.offline = false
         shadowOf(session.screen!!.requireView().findViewById<android.view.View>(R.id.sns_primary_button)).checkedPerformClick()
@@ -128,7 +128,7 @@ class SnsLaunchTest {
         // The applicant changed on the server: the next move's version is stale and refused.
         server.review("token-1", "GREEN")
         session.click(R.id.sns_primary_button)
-        assertTrue(session.awaitScreen() is ErrorViewModel)
+        assertTrue(session.awaitScreen() is ErrorFragment)
         assertEquals("That didn't work", session.text(R.id.sns_title))
 
         // The state is fetched again; the welcome's intro was already accepted, so it moves on.

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.ixrevan.sns.R
 import com.ixrevan.sns.SnsStart.Session
 import com.ixrevan.sns.core.SNSMobileSDK
-import com.ixrevan.sns.internal.features.presentation.error.ErrorViewModel
+import com.ixrevan.sns.internal.features.presentation.error.ErrorFragment
 import com.ixrevan.sns.internal.features.presentation.videoident.presentation.EnterPhoneFragment
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.After
@@ -47,7 +47,7 @@ class EnterPhoneTest {
         input.setText("0155501000")
         shadowOf(session.await { button.takeIf { it.isEnabled } }!!).checkedPerformClick()
         session.await { ShadowLog.getLogs().firstOrNull { it.msg == "Can not save applicant phone" } }!!
-        assertTrue(session.awaitScreen() is ErrorViewModel)
+        assertTrue(session.awaitScreen() is ErrorFragment)
         assertEquals("That didn't work", session.text(R.id.sns_title))
         assertNull(applicant.data["phone"])
         session.click(R.id.sns_primary_button)

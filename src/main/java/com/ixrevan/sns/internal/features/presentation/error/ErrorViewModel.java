@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.FlowKt;
  * View model for the error screen. It does not handle errors itself; it reports how the screen was
  * closed back to the router.
  */
-public final class ErrorViewModel2 extends BaseViewModel<ErrorViewState> {
+public final class ErrorViewModel extends BaseViewModel<ErrorViewState> {
     public final ApiErrorModel error;
     public final ExtensionsMarker domain;
     public final ErrorClosureHandler coordinator;
@@ -33,11 +33,11 @@ public final class ErrorViewModel2 extends BaseViewModel<ErrorViewState> {
     public final Screen screen;
     public ErrorClosure.Outcome outcome;
 
-    public ErrorViewModel2(ApiErrorModel apiErrorModel, String str, String str2, ScreenRouter screenRouter, AppContainer appContainer, CommonDataSource commonDataSource, DynamicRepository2 dynamicRepository2) {
+    public ErrorViewModel(ApiErrorModel apiErrorModel, String idDocSetType, String requestKey, ScreenRouter screenRouter, AppContainer appContainer, CommonDataSource commonDataSource, DynamicRepository2 dynamicRepository2) {
         super(commonDataSource, dynamicRepository2, new ViewModelConfig(1));
         this.error = apiErrorModel;
-        this.idDocSetType = str;
-        this.requestKey = str2;
+        this.idDocSetType = idDocSetType;
+        this.requestKey = requestKey;
         // onFinishCalled casts this field back to ScreenRouter, so it must always hold a
         // ScreenRouter.
         this.coordinator = screenRouter;

@@ -18,13 +18,13 @@ import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel
  * The error screen (SNSErrorFragment): what went wrong, from the SDK's strings, and one button:
  * retry where the applicant may try again, close otherwise. How it closed goes to the router.
  */
-internal class ErrorViewModel : BaseFragment<ViewBinding, ErrorViewState, ErrorViewModel2>() {
+internal class ErrorFragment : BaseFragment<ViewBinding, ErrorViewState, ErrorViewModel>() {
 
     override val screen: Screen? get() = viewModel.screen
 
     override val idDocSetType: String get() = viewModel.idDocSetType
 
-    override val viewModel: ErrorViewModel2 by viewModels { ErrorViewModelFactory(this, serviceLocator, appListener, arguments) }
+    override val viewModel: ErrorViewModel by viewModels { ErrorViewModelFactory(this, serviceLocator, appListener, arguments) }
 
     override fun provideViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
         val view = inflater.inflate(R.layout.sns_fragment_error, container, false)
@@ -45,7 +45,7 @@ internal class ErrorViewModel : BaseFragment<ViewBinding, ErrorViewState, ErrorV
     }
 
     companion object {
-        fun newInstance(error: ApiErrorModel, idDocSetType: String, requestKey: String?) = ErrorViewModel().apply {
+        fun newInstance(error: ApiErrorModel, idDocSetType: String, requestKey: String?) = ErrorFragment().apply {
             arguments = bundleOf("arg_error" to error, "arg_iddocsettype" to idDocSetType, "arg_request_key" to requestKey)
         }
     }
