@@ -5,4 +5,4 @@ import com.ixrevan.sns.internal.features.presentation.main.DocumentPresenter
 /**
  * Navigation action wrapping the DocumentPresenter to move to.
  */
-internal data class Navigate(val event: DocumentPresenter): NavigationAction2
+internal data class Navigate(val event: DocumentPresenter): RouterEvent

@@ -61,7 +61,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 /**
  * Server-driven navigation router.
  *
- * Holds the current [ServerNavigationState] and emits [NavigationAction2]s for each transition.
+ * Holds the current [ServerNavigationState] and emits [RouterEvent]s for each transition.
  *
  * @param repository Navigation API client.
  */
@@ -73,14 +73,14 @@ internal class ServerNavigationRouter(
      * No replay, so events emitted while nothing collects are lost. The 16-slot buffer with
      * DROP_OLDEST keeps emit from suspending; a slow collector loses the oldest events first.
      */
-    private val mutableEvents = MutableSharedFlow<NavigationAction2>(
+    private val mutableEvents = MutableSharedFlow<RouterEvent>(
         replay = 0,
         extraBufferCapacity = 16,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
     /** Navigation events. */
-    val events: SharedFlow<NavigationAction2> = mutableEvents.asSharedFlow()
+    val events: SharedFlow<RouterEvent> = mutableEvents.asSharedFlow()
 
     /**
      * Last navigation state received from the server.

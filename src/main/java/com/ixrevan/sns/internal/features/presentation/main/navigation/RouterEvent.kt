@@ -1,4 +1,4 @@
 package com.ixrevan.sns.internal.features.presentation.main.navigation
 
 /** What the router tells the host: a step to show, params, step lifecycle, or an error. */
-internal sealed interface NavigationAction2
+internal sealed interface RouterEvent
