@@ -13,8 +13,8 @@ public final class RootChecker {
 
     // Looks for su binaries, then for Magisk binaries; a failed check counts as not found
     public static final BinaryRootResult checkForRoot() {
-        RootChecker2 checker2 = new RootChecker2();
-        String[] suBinaryNames = checker2.suBinaryNames;
+        RootBinaryFinder binaryFinder = new RootBinaryFinder();
+        String[] suBinaryNames = binaryFinder.suBinaryNames;
         int length = suBinaryNames.length;
         boolean hasMagiskBinary = false;
         int i = 0;
@@ -25,10 +25,10 @@ public final class RootChecker {
                 hasSuBinary = false;
                 break;
             }
-            String str = suBinaryNames[i];
+            String suName = suBinaryNames[i];
             boolean found;
             try {
-                found = checker2.hasBinary(str);
+                found = binaryFinder.hasBinary(suName);
             } catch (Exception e) {
                 AppLogger.INSTANCE.e("SNSRootChecker", "Failed to check for root", e);
                 found = false;
@@ -41,10 +41,10 @@ public final class RootChecker {
         }
         // The Magisk scan runs even if an su binary was already found, so both flags are reported
         // separately.
-        for (String str2 : checker2.magiskBinaryNames) {
+        for (String magiskName : binaryFinder.magiskBinaryNames) {
             boolean found;
             try {
-                found = checker2.hasBinary(str2);
+                found = binaryFinder.hasBinary(magiskName);
             } catch (Exception e2) {
                 AppLogger.INSTANCE.e("SNSRootChecker", "Failed to check for root", e2);
                 found = false;

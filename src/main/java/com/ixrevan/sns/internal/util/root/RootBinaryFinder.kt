@@ -6,7 +6,7 @@ import java.io.File
 /**
  * Looks for named binaries in fixed root-related directories plus every PATH entry.
  */
-internal class RootChecker2 {
+internal class RootBinaryFinder {
 
     private val defaultSearchPaths = arrayOf(
         "/data/local/",
