@@ -20,23 +20,23 @@ import com.ixrevan.sns.internal.features.domain.VideoSelfieUploader;
  */
 public final class SelfieViewModelFactory extends AbstractSavedStateViewModelFactory {
     public final Document document;
-    public final CoreDependencies appContainer;
+    public final CoreDependencies dependencies;
 
-    public SelfieViewModelFactory(Document document, SelfiePreviewFragment savedStateRegistryOwner, CoreDependencies appContainer, Bundle defaultArgs) {
+    public SelfieViewModelFactory(Document document, SelfiePreviewFragment savedStateRegistryOwner, CoreDependencies dependencies, Bundle defaultArgs) {
         super(savedStateRegistryOwner, defaultArgs);
         this.document = document;
-        this.appContainer = appContainer;
+        this.dependencies = dependencies;
     }
 
     @Override
     public final ViewModel create(String key, Class modelClass, SavedStateHandle handle) {
         // A new uploader is made on every create call, so view models never share one.
-        VideoSelfieUploader uploader = new VideoSelfieUploader(this.appContainer);
+        VideoSelfieUploader uploader = new VideoSelfieUploader(this.dependencies);
         // The view model and CountriesUseCase each get their own getValue result from
-        // appContainer.
-        return new SelfieViewModel(this.document, handle, (CommonDataSource) appContainer.commonDataSource.getValue(),
-                (DynamicRepository2) appContainer.dynamicRepository.getValue(), uploader,
-                new CountriesUseCase((CommonDataSource) appContainer.commonDataSource.getValue(),
-                        (DynamicDataRepository) appContainer.dynamicRepository.getValue()));
+        // dependencies.
+        return new SelfieViewModel(this.document, handle, (CommonDataSource) dependencies.commonDataSource.getValue(),
+                (DynamicRepository2) dependencies.dynamicRepository.getValue(), uploader,
+                new CountriesUseCase((CommonDataSource) dependencies.commonDataSource.getValue(),
+                        (DynamicDataRepository) dependencies.dynamicRepository.getValue()));
     }
 }

@@ -16,19 +16,19 @@ import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo;
  * handle are unused, so every request yields the same view model type.
  */
 public final class SimplePreviewViewModelFactory extends AbstractSavedStateViewModelFactory {
-    public final DocumentFileInfo documentUseCase;
-    public final CoreDependencies appContainer;
+    public final DocumentFileInfo fileInfo;
+    public final CoreDependencies dependencies;
 
-    public SimplePreviewViewModelFactory(DocumentFileInfo documentUseCase, SimplePreviewFragment navArgs, Bundle defaultArgs, CoreDependencies appContainer) {
-        super(navArgs, defaultArgs);
-        this.documentUseCase = documentUseCase;
-        this.appContainer = appContainer;
+    public SimplePreviewViewModelFactory(DocumentFileInfo fileInfo, SimplePreviewFragment owner, Bundle defaultArgs, CoreDependencies dependencies) {
+        super(owner, defaultArgs);
+        this.fileInfo = fileInfo;
+        this.dependencies = dependencies;
     }
 
     @Override
     public final ViewModel create(String key, Class modelClass, SavedStateHandle handle) {
-        // Repositories are read from appContainer when create runs, not when the factory is built.
-        return new SimplePreviewViewModel(documentUseCase, (CommonDataSource) this.appContainer.commonDataSource.getValue(),
-                (DynamicRepository2) this.appContainer.dynamicRepository.getValue());
+        // Repositories are read from dependencies when create runs, not when the factory is built.
+        return new SimplePreviewViewModel(fileInfo, (CommonDataSource) this.dependencies.commonDataSource.getValue(),
+                (DynamicRepository2) this.dependencies.dynamicRepository.getValue());
     }
 }

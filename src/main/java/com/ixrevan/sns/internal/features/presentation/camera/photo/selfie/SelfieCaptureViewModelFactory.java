@@ -16,14 +16,14 @@ import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicReposito
  */
 public final class SelfieCaptureViewModelFactory extends AbstractSavedStateViewModelFactory {
 
-    public final CoreDependencies domainRepository;
+    public final CoreDependencies dependencies;
 
     /**
      * The fragment is the saved-state owner, and bundle supplies default arguments for the handle.
      */
     public SelfieCaptureViewModelFactory(SelfieDocumentPickerFragment selfieDocumentPickerFragment, CoreDependencies coreDependencies, Bundle bundle) {
         super(selfieDocumentPickerFragment, bundle);
-        this.domainRepository = coreDependencies;
+        this.dependencies = coreDependencies;
     }
 
     @Override // androidx.lifecycle.AbstractSavedStateViewModelFactory
@@ -34,8 +34,8 @@ public final class SelfieCaptureViewModelFactory extends AbstractSavedStateViewM
         DocumentType documentType = new DocumentType((String) handle.get("EXTRA_DOCUMENT_TYPE"));
         String countryCode = (String) handle.get("EXTRA_COUNTRY_CODE");
         Boolean galleryAvailable = (Boolean) handle.get("EXTRA_GALLERY_AVAILABLE");
-        CommonDataSource dataRepository = (CommonDataSource) this.domainRepository.commonDataSource.getValue();
-        DynamicRepository dynamicRepository = (DynamicRepository) this.domainRepository.dynamicRepository.getValue();
+        CommonDataSource dataRepository = (CommonDataSource) this.dependencies.commonDataSource.getValue();
+        DynamicRepository dynamicRepository = (DynamicRepository) this.dependencies.dynamicRepository.getValue();
         SelfieCameraViewModel selfieCameraViewModel = new SelfieCameraViewModel(handle, documentType, dataRepository, dynamicRepository, countryCode, galleryAvailable != null ? galleryAvailable.booleanValue() : false);
         return (T) selfieCameraViewModel;
     }
