@@ -19,7 +19,7 @@ internal object EmptyScreen : BaseViewState()
 internal typealias EmptyViewState = EmptyScreen
 
 /** A screen shown inside a view-binding container (ViewBindingContainer). */
-internal interface Screen2
+internal interface BindingScreen
 
 /**
  * Which SDK data a view model waits for before its first state: bit 1 the strings, bit 2 the

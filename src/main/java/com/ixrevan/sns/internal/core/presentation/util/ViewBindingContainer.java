@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.ixrevan.sns.core.presentation.base.Screen2;
+import com.ixrevan.sns.core.presentation.base.BindingScreen;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,20 +20,20 @@ public final class ViewBindingContainer {
 
     public final ViewGroup container;
 
-    public final Function2<? super Screen2, ? super Screen2, Unit> onScreenChanged;
+    public final Function2<? super BindingScreen, ? super BindingScreen, Unit> onScreenChanged;
 
-    public Screen2 currentScreen;
+    public BindingScreen currentScreen;
 
     public ViewBinding currentBinding;
 
-    public ViewBindingContainer(ConstraintLayout container, Function2<? super Screen2, ? super Screen2, Unit> onScreenChanged) {
+    public ViewBindingContainer(ConstraintLayout container, Function2<? super BindingScreen, ? super BindingScreen, Unit> onScreenChanged) {
         this.container = container;
         this.onScreenChanged = onScreenChanged;
     }
 
     // Reuses the current binding for the same screen type, otherwise inflates a new one.
-    public final <ScreenScope extends Screen2, Binding extends ViewBinding> Binding bind(ScreenScope screen, Function2<? super LayoutInflater, ? super ViewGroup, ? extends Binding> inflate, Function1<? super Binding, Unit> onCreated, Function1<? super Binding, Unit> onBind) {
-        Screen2 previousScreen = this.currentScreen;
+    public final <ScreenScope extends BindingScreen, Binding extends ViewBinding> Binding bind(ScreenScope screen, Function2<? super LayoutInflater, ? super ViewGroup, ? extends Binding> inflate, Function1<? super Binding, Unit> onCreated, Function1<? super Binding, Unit> onBind) {
+        BindingScreen previousScreen = this.currentScreen;
         // Compared by class, so another instance of the same screen type keeps the existing views
         // and only onBind runs.
         if (previousScreen != null && previousScreen.getClass() == screen.getClass()) {
@@ -56,7 +56,7 @@ public final class ViewBindingContainer {
         Binding binding = inflate.invoke(LayoutInflater.from(this.container.getContext()), viewGroup);
         // The callback receives the previous screen, null on the first bind, before currentScreen
         // is updated.
-        Function2<? super Screen2, ? super Screen2, Unit> screenChanged = this.onScreenChanged;
+        Function2<? super BindingScreen, ? super BindingScreen, Unit> screenChanged = this.onScreenChanged;
         if (screenChanged != null) {
             screenChanged.invoke(previousScreen, screen);
         }
