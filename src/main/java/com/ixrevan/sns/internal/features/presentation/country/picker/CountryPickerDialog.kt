@@ -105,7 +105,7 @@ internal class CountryPickerDialog : BasePickerBottomSheetFragment() {
 
     var dismissListener: DismissListener? = null
 
-    private var presenter: CountryPickerPresenter2? = null
+    private var presenter: CountryPickerContract? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

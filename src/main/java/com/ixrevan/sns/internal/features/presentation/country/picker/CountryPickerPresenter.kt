@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class CountryPickerPresenter(
     private val dialog: CountryPickerDialog,
     private val listener: CancelListener?,
-) : CountryPickerPresenter2 {
+) : CountryPickerContract {
 
     override fun getConfig() = PickerConfig(
         true,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 internal class SingleSelectPresenter(
     val dialog: CountryPickerDialog,
     val presenterHost: DismissListener?
-) : CountryPickerPresenter2 {
+) : CountryPickerContract {
 
     override fun getConfig() = PickerConfig(
         false

@@ -66,7 +66,7 @@ internal class EidMainFragment : BaseFragment<ViewBinding, BaseEidState, EidMain
                 viewState.buttonText to viewState.buttonAction, null to none, null to none)
             is EidScanningState -> show(viewState.title, viewState.subtitle, viewState.status, viewState.progress,
                 viewState.buttonText to viewState.buttonAction, null to none, null to none)
-            is Status2 -> show(viewState.title, viewState.text, null, null,
+            is EidSuccessState -> show(viewState.title, viewState.text, null, null,
                 viewState.buttonText to viewState.buttonAction, null to none, null to none)
         }
     }

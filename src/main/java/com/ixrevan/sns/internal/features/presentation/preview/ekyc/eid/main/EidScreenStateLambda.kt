@@ -49,7 +49,7 @@ internal class EidScreenStateLambda(
                 )
 
                 UnlockSuccess -> {
-                    Status2(
+                    EidSuccessState(
                         title = getString("sns_eid_unlockSuccess_title"),
                         text = getString("sns_eid_unlockSuccess_subtitle"),
                         icon = SNSIconHandler.SNSEidIcons.DONE.imageName,
@@ -127,7 +127,7 @@ internal class EidScreenStateLambda(
 
                 // It shares the DONE icon with UnlockSuccess but continues with ContinueAction
                 // rather than UnlockContinueAction.
-                PinChangeSuccess -> Status2(
+                PinChangeSuccess -> EidSuccessState(
                     title = getString("sns_eid_pinChangeSuccess_title"),
                     text = getString("sns_eid_pinChangeSuccess_subtitle"),
                     icon = SNSIconHandler.SNSEidIcons.DONE.imageName,

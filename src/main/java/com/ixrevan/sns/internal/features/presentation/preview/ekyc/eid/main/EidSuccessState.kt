@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main
 /**
  * Screen state that always reports success; only the constructor fields vary between instances.
  */
-internal class Status2(
+internal class EidSuccessState(
     val title: CharSequence? = null,
     val text: CharSequence? = null,
     val icon: String? = null,
@@ -20,7 +20,7 @@ internal class Status2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Status2) return false
+        if (other !is EidSuccessState) return false
         if (title != other.title) return false
         if (text != other.text) return false
         if (icon != other.icon) return false

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow;
 /**
  * Contract the country picker uses for its config, country stream, adapter and confirm action.
  */
-public interface CountryPickerPresenter2 {
+public interface CountryPickerContract {
     PickerConfig getConfig();
 
     Flow<? extends CharSequence> observeCountries();
