@@ -47,7 +47,7 @@ public final class EmailViewModel extends BaseViewModel<ViewState> {
         FlowUtils.INSTANCE.collectIn(FlowKt.filterNotNull(new EmailCodeFlow(emailChangeFlow)), ViewModelKt.getViewModelScope(this), new UpdateMessageAction(this));
     }
 
-    @Override // com.ixrevan.sns.core.presentation.base.BaseViewModel3
+    @Override // com.ixrevan.sns.core.presentation.base.BaseViewModel
     public final Flow buildViewStateFlow(BaseHolder baseHolder) {
         ApplicantData applicantData = baseHolder.getApplicantData();
         // Without applicant data or localized strings the screen gets one default ViewState.
