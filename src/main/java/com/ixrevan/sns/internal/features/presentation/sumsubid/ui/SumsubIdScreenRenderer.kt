@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixrevan.sns.R
 import com.ixrevan.sns.core.data.listener.SNSIconHandler
 import com.ixrevan.sns.core.theme.SNSColorElement
-import com.ixrevan.sns.databinding.PermanentlyDeniedPermission
+import com.ixrevan.sns.databinding.SnsSumsubidStateAgreementsBinding
 import com.ixrevan.sns.databinding.PermissionItem
-import com.ixrevan.sns.databinding.TextInputBinding
-import com.ixrevan.sns.databinding.CameraUiState
-import com.ixrevan.sns.databinding.WebViewBinding
+import com.ixrevan.sns.databinding.SnsSumsubidStateEmailBinding
+import com.ixrevan.sns.databinding.SnsSumsubidStateNodataBinding
+import com.ixrevan.sns.databinding.SnsSumsubidStateWebviewBinding
 import com.ixrevan.sns.databinding.SumsubIdBinding
 import com.ixrevan.sns.internal.core.common.formatData
 import com.ixrevan.sns.internal.core.common.click
@@ -155,7 +155,7 @@ internal class SumsubIdScreenRenderer(
         applyState = null
     )
 
-    fun createCheckboxView(state: CheckboxState): PermanentlyDeniedPermission = viewHelper.bindScreen(
+    fun createCheckboxView(state: CheckboxState): SnsSumsubidStateAgreementsBinding = viewHelper.bindScreen(
         state = state,
         inflater = AgreementsBindingInflater,
         bind = {
@@ -232,7 +232,7 @@ internal class SumsubIdScreenRenderer(
         }
     )
 
-    fun createTextInputView(state: TextInputState): TextInputBinding = viewHelper.bindScreen(
+    fun createTextInputView(state: TextInputState): SnsSumsubidStateEmailBinding = viewHelper.bindScreen(
         state = state,
         inflater = EmailBindingInflater,
         bind = {
@@ -274,7 +274,7 @@ internal class SumsubIdScreenRenderer(
         }
     )
 
-    fun createSubmitView(state: SubmitState): CameraUiState = viewHelper.bindScreen(
+    fun createSubmitView(state: SubmitState): SnsSumsubidStateNodataBinding = viewHelper.bindScreen(
         state = state,
         inflater = NoDataBindingInflater,
         bind = {
@@ -293,7 +293,7 @@ internal class SumsubIdScreenRenderer(
         applyState = null
     )
 
-    fun createWebView(state: WebViewState): WebViewBinding = viewHelper.bindScreen(
+    fun createWebView(state: WebViewState): SnsSumsubidStateWebviewBinding = viewHelper.bindScreen(
         state = state,
         inflater = WebViewBindingInflater,
         bind = {
