@@ -31,8 +31,7 @@ internal data class WidgetQuote(val price: String, val change: Double, val updat
         // is positive.
         changePercent?.takeIf { it.toDoubleOrNull()?.isFinite() == true }?.let { percent -> return "${if (change > 0) "+" else ""}${percent.replace(".", decimalSeparator)}%" }
         // change is a fraction: 0.0123 becomes "+1.23%".
-        val fraction = String.format(Locale.US, "%+.2f%%", change * 100).replace(".", decimalSeparator)
-        return fraction
+        return String.format(Locale.US, "%+.2f%%", change * 100).replace(".", decimalSeparator)
     }
 
     companion object {

@@ -4,8 +4,6 @@ import android.nfc.tech.IsoDep;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.log.AppLogger;
 import com.ixrevan.sns.internal.nfc.NfcConfigParser;
 import com.ixrevan.sns.internal.nfc.NfcReaderConfig;
@@ -29,7 +27,7 @@ public final class ReadMrtdUseCase extends MrtdUseCase {
     public final MrtdRequest config;
 
     public ReadMrtdUseCase(CoreDependencies coreDependencies, MrtdRequest mrtdRequest) {
-        super((ApplicantInfoRepository) coreDependencies.applicantRepository.getValue(), (CommonDataSource) coreDependencies.commonRepository.getValue());
+        super(coreDependencies.applicantRepository.getValue(), coreDependencies.commonRepository.getValue());
         this.config = mrtdRequest;
     }
 

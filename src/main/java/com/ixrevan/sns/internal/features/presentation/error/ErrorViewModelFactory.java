@@ -11,13 +11,8 @@ import com.ixrevan.sns.internal.core.common.BundleUtils;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.ApiErrorModel;
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
-import com.ixrevan.sns.internal.features.presentation.main.ActivityComponent;
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity;
 import com.ixrevan.sns.internal.features.presentation.main.ScreenRouter;
-
-import kotlin.Lazy;
 
 /**
  * Builds ErrorViewModel from the fragment arguments and substitutes a default for each missing
@@ -44,7 +39,7 @@ public final class ErrorViewModelFactory extends AbstractSavedStateViewModelFact
         }
         // The host must be an SNSAppActivity, or this cast throws. Reading the lazy component
         // creates it on first access.
-        ScreenRouter router = ((ActivityComponent) ((Lazy) ((SNSAppActivity) appListener).activityComponent).getValue()).getScreenRouter();
+        ScreenRouter router = ((SNSAppActivity) appListener).activityComponent.getValue().getScreenRouter();
         Bundle bundle = this.arguments;
         ApiErrorModel apiErrorModel = bundle != null ? (ApiErrorModel) BundleUtils.getTypedValue(bundle, "arg_error", ApiErrorModel.class, null) : null;
         // A missing bundle or missing error falls back to a generic ErrorInfo. The view model
@@ -63,8 +58,8 @@ public final class ErrorViewModelFactory extends AbstractSavedStateViewModelFact
                 requestKey,
                 router,
                 this.dependencies.appContainer,
-                (CommonDataSource) this.dependencies.commonDataSource.getValue(),
-                (DynamicRepository2) this.dependencies.dynamicRepository.getValue()
+                this.dependencies.commonDataSource.getValue(),
+                this.dependencies.dynamicRepository.getValue()
         );
     }
 }

@@ -36,8 +36,8 @@ public final class ESignViewModelFactory extends AbstractSavedStateViewModelFact
     public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
         Object companion = ESignViewModel.Companion;
         Bundle bundle = this.arguments;
-        CommonDataSource commonDataSource = (CommonDataSource) this.dependencies.commonDataSource.getValue();
-        DynamicRepository2 dynamicRepository2 = (DynamicRepository2) this.dependencies.dynamicRepository.getValue();
+        CommonDataSource commonDataSource = this.dependencies.commonDataSource.getValue();
+        DynamicRepository2 dynamicRepository2 = this.dependencies.dynamicRepository.getValue();
         ApplicantRepository applicantRepository = (ApplicantRepository) this.dependencies.applicantRepository.getValue();
         // Downloads go to an "sns_download" folder under the app cache dir. This File is only a
         // path; the directory is not created here.

@@ -8,9 +8,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.domain.ReviewInitChecker;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 
 /**
  * Creates ExitSurveyViewModel. The arguments bundle only seeds the saved state handle and is not
@@ -30,10 +27,10 @@ public final class ExitSurveyViewModelFactory extends AbstractSavedStateViewMode
         // every creation and given the whole dependency set.
         return new ExitSurveyViewModel(
                 savedStateHandle,
-                (CommonDataSource) this.dependencies.commonDataSource.getValue(),
-                (DynamicRepository2) this.dependencies.dynamicRepository.getValue(),
+                this.dependencies.commonDataSource.getValue(),
+                this.dependencies.dynamicRepository.getValue(),
                 new ReviewInitChecker(this.dependencies),
-                (ApplicantInfoRepository) this.dependencies.applicantRepository.getValue()
+                this.dependencies.applicantRepository.getValue()
         );
     }
 }

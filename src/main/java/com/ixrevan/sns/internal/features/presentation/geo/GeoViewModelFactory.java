@@ -16,7 +16,6 @@ import com.ixrevan.sns.internal.core.presentation.android.location.LocationServi
 import com.ixrevan.sns.internal.core.presentation.android.location.LocationSettingsUtils;
 import com.ixrevan.sns.internal.core.presentation.android.PermissionRequester;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
@@ -27,14 +26,12 @@ import com.ixrevan.sns.internal.features.domain.geo.GeoInfoSubmitter;
 import com.ixrevan.sns.internal.features.domain.geo.GeoRepository;
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils;
 import com.ixrevan.sns.internal.features.domain.utils.TaggedLogger;
-import com.ixrevan.sns.internal.features.presentation.main.ActivityComponent;
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity;
 import com.ixrevan.sns.internal.features.presentation.verification.CountdownKeeper;
 
 import java.util.Map;
 import java.util.Set;
 
-import kotlin.Lazy;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -67,30 +64,30 @@ public final class GeoViewModelFactory extends AbstractSavedStateViewModelFactor
         // Only GeoFormUseCase receives this repository. It encodes locations with the shared JSON
         // instance from the dependencies.
         GeoRepository geoRepository = new GeoRepository(
-                (ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(),
-                (CommonDataSource) this.dependencies.commonDataSource.getValue(),
+                this.dependencies.applicantInfoRepository.getValue(),
+                this.dependencies.commonDataSource.getValue(),
                 new EncodeLocationUseCase(this.dependencies.json)
         );
         Object companion = GeoViewModel.Companion;
-        CommonDataSource commonDataSource = (CommonDataSource) this.dependencies.commonDataSource.getValue();
-        DynamicRepository2 dynamicRepository2 = (DynamicRepository2) this.dependencies.dynamicRepository.getValue();
+        CommonDataSource commonDataSource = this.dependencies.commonDataSource.getValue();
+        DynamicRepository2 dynamicRepository2 = this.dependencies.dynamicRepository.getValue();
         GeoFormUseCase geoFormUseCase = new GeoFormUseCase(
-                (ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(),
-                (CommonDataSource) this.dependencies.commonDataSource.getValue(),
-                (DynamicRepository2) this.dependencies.dynamicRepository.getValue(),
+                this.dependencies.applicantInfoRepository.getValue(),
+                this.dependencies.commonDataSource.getValue(),
+                this.dependencies.dynamicRepository.getValue(),
                 geoRepository
         );
         GeoInfoSubmitter geoInfoSubmitter = new GeoInfoSubmitter(
-                (ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(),
-                (CommonDataSource) this.dependencies.commonDataSource.getValue()
+                this.dependencies.applicantInfoRepository.getValue(),
+                this.dependencies.commonDataSource.getValue()
         );
         // The host must be an SNSAppActivity, because the document type collector comes from its
         // lazily created activity component.
         DocumentTypeRegistrar documentTypeRegistrar = new DocumentTypeRegistrar(
                 document,
-                (ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(),
-                (CommonDataSource) this.dependencies.commonDataSource.getValue(),
-                ((ActivityComponent) ((Lazy) ((SNSAppActivity) this.activity).activityComponent).getValue()).getDocumentTypeCollector()
+                this.dependencies.applicantInfoRepository.getValue(),
+                this.dependencies.commonDataSource.getValue(),
+                ((SNSAppActivity) this.activity).activityComponent.getValue().getDocumentTypeCollector()
         );
         // The geolocation form is skipped only when a core module is plugged in and asks for it.
         // Without that module the flag stays false.
@@ -101,8 +98,8 @@ public final class GeoViewModelFactory extends AbstractSavedStateViewModelFactor
             skipGeolocationForm = sNSCoreModule.isSkipGeolocationForm();
         }
         CountriesUseCase countriesUseCase = new CountriesUseCase(
-                (CommonDataSource) this.dependencies.commonDataSource.getValue(),
-                (DynamicRepository2) this.dependencies.dynamicRepository.getValue()
+                this.dependencies.commonDataSource.getValue(),
+                this.dependencies.dynamicRepository.getValue()
         );
         // The countdown keeper pairs this screen's saved state handle with the timer map shared
         // through the dependencies.

@@ -10,7 +10,6 @@ import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher;
@@ -47,18 +46,18 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
         // The fetcher is bound to this factory's document, so every view model this factory
         // creates reads data for that document.
         ApplicantDataFetcher applicantDataFetcher = new ApplicantDataFetcher(this.document,
-                (ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(),
-                (DynamicDataRepository) this.dependencies.dynamicRepository.getValue());
-        CommonDataSource commonDataSource = (CommonDataSource) this.dependencies.commonDataSource.getValue();
-        DynamicDataRepository dynamicRepository = (DynamicDataRepository) this.dependencies.dynamicRepository.getValue();
+                this.dependencies.applicantInfoRepository.getValue(),
+                this.dependencies.dynamicRepository.getValue());
+        CommonDataSource commonDataSource = this.dependencies.commonDataSource.getValue();
+        DynamicDataRepository dynamicRepository = this.dependencies.dynamicRepository.getValue();
         // The capture step is the base DocumentCaptureViewModel, unlike the payment upload flow.
         // The document type therefore stays whatever callers set, and DocumentSideState always
         // prompts for a second side.
         DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, savedStateHandle,
-                (DynamicDataRepository) this.dependencies.dynamicRepository.getValue(),
+                this.dependencies.dynamicRepository.getValue(),
                 (DocumentSidenessResolver) this.dependencies.documentSidenessResolver.getValue(), new ExifRotator(),
                 new DocumentDataSource(this.dependencies), (BitmapOrientationDetector) this.dependencies.bitmapOrientationDetector.getValue(),
-                new CountriesUseCase((CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue()),
+                new CountriesUseCase(this.dependencies.commonDataSource.getValue(), this.dependencies.dynamicRepository.getValue()),
                 logUtils, new MrtdErrorResolver(this.dependencies), new MrtdChecker(this.dependencies),
                 new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
         AppContainer appContainer = this.dependencies.appContainer;

@@ -7,8 +7,6 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DynamicOptionsUseCase;
 import com.ixrevan.sns.internal.features.domain.ekyc.DocumentsFilter;
@@ -40,6 +38,6 @@ public final class DocumentSelectionViewModelFactory extends AbstractSavedStateV
         CoreDependencies coreDependencies = this.coreDependencies;
         // Each use case and the resolver is created new for every view model. The repositories are
         // read through getValue at each use.
-        return new DocumentSelectionViewModel(this.flowId, prefillCountry, (CommonDataSource) coreDependencies.commonRepository.getValue(), (DynamicRepository2) coreDependencies.dynamicRepository.getValue(), coreDependencies.settings, new CountriesUseCase((CommonDataSource) coreDependencies.commonRepository.getValue(), (DynamicRepository2) coreDependencies.dynamicRepository.getValue()), new DynamicOptionsUseCase(coreDependencies), DocumentsFilter.INSTANCE, new EkycSourceResolver((DynamicRepository2) coreDependencies.dynamicRepository.getValue()));
+        return new DocumentSelectionViewModel(this.flowId, prefillCountry, coreDependencies.commonRepository.getValue(), coreDependencies.dynamicRepository.getValue(), coreDependencies.settings, new CountriesUseCase(coreDependencies.commonRepository.getValue(), coreDependencies.dynamicRepository.getValue()), new DynamicOptionsUseCase(coreDependencies), DocumentsFilter.INSTANCE, new EkycSourceResolver(coreDependencies.dynamicRepository.getValue()));
     }
 }

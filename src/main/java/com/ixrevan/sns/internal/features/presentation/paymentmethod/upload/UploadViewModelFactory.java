@@ -10,9 +10,6 @@ import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.model.common.PhotosAmount;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver;
@@ -49,20 +46,20 @@ public final class UploadViewModelFactory extends AbstractSavedStateViewModelFac
         // constructor argument. It shares the outer savedStateHandle, so both read and write the
         // same saved state. DocumentSideState is fixed to SecondSidePolicy.AlwaysPrompt.
         PaymentSourceUploadViewModel documentCaptureViewModel = new PaymentSourceUploadViewModel(this.document, savedStateHandle,
-                (DynamicDataRepository) this.dependencies.dynamicRepository.getValue(),
+                this.dependencies.dynamicRepository.getValue(),
                 (DocumentSidenessResolver) this.dependencies.documentSidenessResolver.getValue(), new ExifRotator(),
                 new DocumentDataSource(this.dependencies), (BitmapOrientationDetector) this.dependencies.bitmapOrientationDetector.getValue(),
-                new CountriesUseCase((CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue()),
+                new CountriesUseCase(this.dependencies.commonDataSource.getValue(), this.dependencies.dynamicRepository.getValue()),
                 logUtils, new MrtdErrorResolver(this.dependencies), new MrtdChecker(this.dependencies),
                 new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
         // The key and the requested class are ignored, and the unchecked cast returns a
         // PaymentMethodUploadViewModel for every request. This factory fits only callers that ask
         // for that type.
         return (T) new PaymentMethodUploadViewModel(this.document, this.photosAmount,
-                (CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue(),
+                this.dependencies.commonDataSource.getValue(), this.dependencies.dynamicRepository.getValue(),
                 documentCaptureViewModel,
                 new PhotosWarningsRepository(),
-                new UploadUseCase((ApplicantInfoRepository) this.dependencies.applicantInfoRepository.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue()),
+                new UploadUseCase(this.dependencies.applicantInfoRepository.getValue(), this.dependencies.dynamicRepository.getValue()),
                 this.dependencies.appContainer, logUtils);
     }
 }

@@ -10,8 +10,6 @@ import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.core.common.CaptureHint;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 
 /**
@@ -33,8 +31,8 @@ public final class ApplicantDataViewModelFactory extends AbstractSavedStateViewM
         // The key and the requested class are ignored, and this always returns an
         // ApplicantDataViewModel. A new CaptureHint and CountriesUseCase are created on each call.
         return (T) new ApplicantDataViewModel(this.document, savedStateHandle,
-                (CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue(),
-                new CountriesUseCase((CommonDataSource) this.dependencies.commonDataSource.getValue(), (DynamicDataRepository) this.dependencies.dynamicRepository.getValue()),
+                this.dependencies.commonDataSource.getValue(), this.dependencies.dynamicRepository.getValue(),
+                new CountriesUseCase(this.dependencies.commonDataSource.getValue(), this.dependencies.dynamicRepository.getValue()),
                 new CaptureHint(), (ApplicantRepository) this.dependencies.applicantRepository.getValue());
     }
 }

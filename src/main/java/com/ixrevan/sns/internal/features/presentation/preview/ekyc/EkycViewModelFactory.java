@@ -66,13 +66,13 @@ public final class EkycViewModelFactory extends AbstractSavedStateViewModelFacto
         }
         Document document = this.document;
         boolean readOnly = this.isReadOnly;
-        ApplicantInfoRepository applicantInfoRepository = (ApplicantInfoRepository) this.container.applicantRepository.getValue();
-        CommonDataSource commonDataSource = (CommonDataSource) this.container.commonRepository.getValue();
-        DynamicRepository2 dynamicRepository2 = (DynamicRepository2) this.container.dynamicRepository.getValue();
-        CountriesUseCase countriesUseCase = new CountriesUseCase((CommonDataSource) this.container.commonRepository.getValue(), (DynamicRepository2) this.container.dynamicRepository.getValue());
+        ApplicantInfoRepository applicantInfoRepository = this.container.applicantRepository.getValue();
+        CommonDataSource commonDataSource = this.container.commonRepository.getValue();
+        DynamicRepository2 dynamicRepository2 = this.container.dynamicRepository.getValue();
+        CountriesUseCase countriesUseCase = new CountriesUseCase(this.container.commonRepository.getValue(), this.container.dynamicRepository.getValue());
         SourceLookup sourceLookup = SourceLookup.INSTANCE;
         // Unchecked cast: this factory always returns an EkycViewModel, whatever modelClass asks
         // for.
-        return (T) new EkycViewModel(document, readOnly, predefinedParams, applicantInfoRepository, sourceLookup, savedStateHandle, commonDataSource, dynamicRepository2, countriesUseCase, new EkycSourceResolver((DynamicRepository2) this.container.dynamicRepository.getValue()), DocumentsFilter.INSTANCE);
+        return (T) new EkycViewModel(document, readOnly, predefinedParams, applicantInfoRepository, sourceLookup, savedStateHandle, commonDataSource, dynamicRepository2, countriesUseCase, new EkycSourceResolver(this.container.dynamicRepository.getValue()), DocumentsFilter.INSTANCE);
     }
 }

@@ -8,9 +8,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.VideoSelfieUploader;
 
@@ -34,9 +31,9 @@ public final class SelfieViewModelFactory extends AbstractSavedStateViewModelFac
         VideoSelfieUploader uploader = new VideoSelfieUploader(this.dependencies);
         // The view model and CountriesUseCase each get their own getValue result from
         // dependencies.
-        return new SelfieViewModel(this.document, handle, (CommonDataSource) dependencies.commonDataSource.getValue(),
-                (DynamicRepository2) dependencies.dynamicRepository.getValue(), uploader,
-                new CountriesUseCase((CommonDataSource) dependencies.commonDataSource.getValue(),
-                        (DynamicDataRepository) dependencies.dynamicRepository.getValue()));
+        return new SelfieViewModel(this.document, handle, dependencies.commonDataSource.getValue(),
+                dependencies.dynamicRepository.getValue(), uploader,
+                new CountriesUseCase(dependencies.commonDataSource.getValue(),
+                        dependencies.dynamicRepository.getValue()));
     }
 }

@@ -7,8 +7,6 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo;
 
 /**
@@ -28,7 +26,7 @@ public final class SimplePreviewViewModelFactory extends AbstractSavedStateViewM
     @Override
     public final ViewModel create(String key, Class modelClass, SavedStateHandle handle) {
         // Repositories are read from dependencies when create runs, not when the factory is built.
-        return new SimplePreviewViewModel(fileInfo, (CommonDataSource) this.dependencies.commonDataSource.getValue(),
-                (DynamicRepository2) this.dependencies.dynamicRepository.getValue());
+        return new SimplePreviewViewModel(fileInfo, this.dependencies.commonDataSource.getValue(),
+                this.dependencies.dynamicRepository.getValue());
     }
 }

@@ -7,8 +7,6 @@ import androidx.lifecycle.ViewModel;
 import com.ixrevan.sns.core.presentation.base.BaseHost;
 import com.ixrevan.sns.core.presentation.base.BaseViewModel;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -36,7 +34,7 @@ public final class EmailViewModelFactory extends AbstractSavedStateViewModelFact
             CoreDependencies serviceLocator = this.fragment.getServiceLocator();
             // extensionsRepository is passed directly, while both data sources come through
             // getValue.
-            return new EmailViewModel(emailParentViewModel, serviceLocator.appContainer, (CommonDataSource) serviceLocator.commonRepository.getValue(), (DynamicRepository2) serviceLocator.dynamicRepository.getValue());
+            return new EmailViewModel(emailParentViewModel, serviceLocator.appContainer, serviceLocator.commonRepository.getValue(), serviceLocator.dynamicRepository.getValue());
         }
         // Example message: "EmailFragment requires parent VM to implement EmailParentViewModel".
         throw new IllegalStateException((Reflection.getOrCreateKotlinClass(EmailFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(EmailParentViewModel.class).getSimpleName()).toString());

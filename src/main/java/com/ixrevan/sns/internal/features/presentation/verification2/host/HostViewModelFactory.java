@@ -6,9 +6,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.presentation.main.instructions.InstructionsResolver;
 import com.ixrevan.sns.internal.features.presentation.verification.CountdownKeeper;
 
@@ -40,6 +37,6 @@ public final class HostViewModelFactory extends AbstractSavedStateViewModelFacto
         // One savedStateHandle is shared by CountdownKeeper, AttemptStorage, InstructionsResolver
         // and the view model, so their saved values are restored together. dynamicRepository is
         // resolved twice.
-        return new VerificationHostViewModel(this.identifierType, this.isEditable, this.isRequired, new CountdownKeeper(savedStateHandle, (Map) serviceLocator.countdownMap.getValue()), new AttemptStorage(savedStateHandle), (CommonDataSource) serviceLocator.commonRepository.getValue(), (DynamicRepository2) serviceLocator.dynamicRepository.getValue(), savedStateHandle, new InstructionsResolver(savedStateHandle, (DynamicRepository) serviceLocator.dynamicRepository.getValue(), (Set) serviceLocator.instructionSet.getValue()));
+        return new VerificationHostViewModel(this.identifierType, this.isEditable, this.isRequired, new CountdownKeeper(savedStateHandle, (Map) serviceLocator.countdownMap.getValue()), new AttemptStorage(savedStateHandle), serviceLocator.commonRepository.getValue(), serviceLocator.dynamicRepository.getValue(), savedStateHandle, new InstructionsResolver(savedStateHandle, serviceLocator.dynamicRepository.getValue(), (Set) serviceLocator.instructionSet.getValue()));
     }
 }

@@ -7,8 +7,6 @@ import androidx.lifecycle.ViewModel;
 import com.ixrevan.sns.core.presentation.base.BaseHost;
 import com.ixrevan.sns.core.presentation.base.BaseViewModel;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 
 import kotlin.jvm.internal.Reflection;
@@ -46,10 +44,10 @@ public final class PhoneViewModelFactory extends AbstractSavedStateViewModelFact
         // once for the view model.
         return (T) new PhoneVerificationViewModel(
                 parentViewModel,
-                new CountriesUseCase((CommonDataSource) sl.commonDataSource.getValue(), (DynamicRepository2) sl.remoteRepository.getValue()),
+                new CountriesUseCase(sl.commonDataSource.getValue(), sl.remoteRepository.getValue()),
                 sl.appContainer,
-                (CommonDataSource) sl.commonDataSource.getValue(),
-                (DynamicRepository2) sl.remoteRepository.getValue(),
+                sl.commonDataSource.getValue(),
+                sl.remoteRepository.getValue(),
                 handle
         );
     }

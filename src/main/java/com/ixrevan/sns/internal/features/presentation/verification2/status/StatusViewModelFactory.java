@@ -8,8 +8,6 @@ import com.ixrevan.sns.core.presentation.base.BaseHost;
 import com.ixrevan.sns.core.presentation.base.BaseViewModel;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.core.presentation.screen.navigation.ResultNavigation;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -44,6 +42,6 @@ public final class StatusViewModelFactory extends AbstractSavedStateViewModelFac
         CoreDependencies coreScope = fragment.getServiceLocator();
         // onResult and resultBus are read from the navigator each time a view model is created,
         // not when the factory is built.
-        return (T) new ConfirmationStatusViewModel(parentViewModel, navigator.getSuccess(), navigator.getIdentifierType(), (CommonDataSource) coreScope.commonDataSource.getValue(), (DynamicRepository2) coreScope.remoteRepository.getValue());
+        return (T) new ConfirmationStatusViewModel(parentViewModel, navigator.getSuccess(), navigator.getIdentifierType(), coreScope.commonDataSource.getValue(), coreScope.remoteRepository.getValue());
     }
 }

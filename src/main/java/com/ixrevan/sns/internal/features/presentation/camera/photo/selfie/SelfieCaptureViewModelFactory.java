@@ -34,9 +34,8 @@ public final class SelfieCaptureViewModelFactory extends AbstractSavedStateViewM
         DocumentType documentType = new DocumentType((String) handle.get("EXTRA_DOCUMENT_TYPE"));
         String countryCode = (String) handle.get("EXTRA_COUNTRY_CODE");
         Boolean galleryAvailable = (Boolean) handle.get("EXTRA_GALLERY_AVAILABLE");
-        CommonDataSource dataRepository = (CommonDataSource) this.dependencies.commonDataSource.getValue();
-        DynamicRepository dynamicRepository = (DynamicRepository) this.dependencies.dynamicRepository.getValue();
-        SelfieCameraViewModel selfieCameraViewModel = new SelfieCameraViewModel(handle, documentType, dataRepository, dynamicRepository, countryCode, galleryAvailable != null ? galleryAvailable.booleanValue() : false);
-        return (T) selfieCameraViewModel;
+        CommonDataSource dataRepository = this.dependencies.commonDataSource.getValue();
+        DynamicRepository dynamicRepository = this.dependencies.dynamicRepository.getValue();
+        return (T) new SelfieCameraViewModel(handle, documentType, dataRepository, dynamicRepository, countryCode, galleryAvailable != null ? galleryAvailable.booleanValue() : false);
     }
 }

@@ -47,15 +47,15 @@ public final class DocumentCaptureViewModelFactory extends AbstractSavedStateVie
     public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
         // This single CountriesUseCase is shared by the capture view model and the photo view
         // model.
-        CountriesUseCase countriesUseCase = new CountriesUseCase((CommonRepository) this.coreDependencies.commonRepository.getValue(), (DynamicRepository) this.coreDependencies.dynamicRepository.getValue());
-        CommonRepository commonRepository = (CommonRepository) this.coreDependencies.commonRepository.getValue();
-        DynamicRepository dynamicRepository = (DynamicRepository) this.coreDependencies.dynamicRepository.getValue();
+        CountriesUseCase countriesUseCase = new CountriesUseCase(this.coreDependencies.commonRepository.getValue(), this.coreDependencies.dynamicRepository.getValue());
+        CommonRepository commonRepository = this.coreDependencies.commonRepository.getValue();
+        DynamicRepository dynamicRepository = this.coreDependencies.dynamicRepository.getValue();
         AppContainer appContainer = this.coreDependencies.appContainer;
         // The capture view model is built with new rather than through a provider, and it is
         // handed only to the DocumentPhotoViewModel below. Its arguments are positional: here
         // LogUtils sits before MrtdErrorResolver. DocumentSideState works on the same
         // SavedStateHandle and always prompts for a second side.
-        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, savedStateHandle, (DynamicRepository) this.coreDependencies.dynamicRepository.getValue(), (DocumentSidenessResolver) this.coreDependencies.sidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.coreDependencies), (BitmapOrientationDetector) this.coreDependencies.orientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.coreDependencies), new MrtdChecker(this.coreDependencies), new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
+        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, savedStateHandle, this.coreDependencies.dynamicRepository.getValue(), (DocumentSidenessResolver) this.coreDependencies.sidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.coreDependencies), (BitmapOrientationDetector) this.coreDependencies.orientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.coreDependencies), new MrtdChecker(this.coreDependencies), new DocumentSideState(savedStateHandle, this.document, SecondSidePolicy.AlwaysPrompt));
         MrtdAvailabilityChecker mrtdAvailabilityChecker = new MrtdAvailabilityChecker(this.coreDependencies);
         // The document texts' mapper comes with the preview texts, which stay out of the build.
         Object localizedDocumentsMapper = null;

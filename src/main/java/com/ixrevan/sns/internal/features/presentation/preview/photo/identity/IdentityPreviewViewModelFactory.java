@@ -44,14 +44,14 @@ public final class IdentityPreviewViewModelFactory extends AbstractSavedStateVie
 
     @Override
     public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
-        CountriesUseCase countriesUseCase = new CountriesUseCase((CommonRepository) this.coreDependencies.commonRepository.getValue(), (DynamicRepository) this.coreDependencies.dynamicRepository.getValue());
+        CountriesUseCase countriesUseCase = new CountriesUseCase(this.coreDependencies.commonRepository.getValue(), this.coreDependencies.dynamicRepository.getValue());
         // The interactor takes the dynamic repository through a DynamicRepositoryHolder, not
         // directly.
-        DynamicRepositoryHolder dynamicRepositoryHolder = new DynamicRepositoryHolder((DynamicRepository) this.coreDependencies.dynamicRepository.getValue());
+        DynamicRepositoryHolder dynamicRepositoryHolder = new DynamicRepositoryHolder(this.coreDependencies.dynamicRepository.getValue());
         // The interactor resolves documents and sideness through the same core dependency entries
         // that are passed to the capture view model below.
         DocumentCaptureInteractor documentCaptureInteractor = new DocumentCaptureInteractor(dynamicRepositoryHolder, (DocumentResolver) this.coreDependencies.documentResolver.getValue(), (IdDocTypeFetcher) this.coreDependencies.idDocTypeFetcher.getValue(), (DocumentSidenessResolver) this.coreDependencies.sidenessResolver.getValue());
-        DynamicRepository dynamicRepository = (DynamicRepository) this.coreDependencies.dynamicRepository.getValue();
+        DynamicRepository dynamicRepository = this.coreDependencies.dynamicRepository.getValue();
         DocumentSidenessResolver sidenessResolver = (DocumentSidenessResolver) this.coreDependencies.sidenessResolver.getValue();
         ExifRotator exifRotator = new ExifRotator();
         DocumentDataSource fileCleaner = new DocumentDataSource(this.coreDependencies);
@@ -67,8 +67,8 @@ public final class IdentityPreviewViewModelFactory extends AbstractSavedStateVie
         // documentResolver and documentCaptureInteractor come before logUtils, and the side state
         // comes last. Reordering locals does not matter, but reordering arguments does.
         IdentityCaptureViewModel identityCaptureViewModel = new IdentityCaptureViewModel(this.document, savedStateHandle, dynamicRepository, sidenessResolver, exifRotator, fileCleaner, orientationDetector, countriesUseCase, mrtdErrorResolver, mrtdChecker, documentResolver, documentCaptureInteractor, logUtils, documentSideState);
-        CommonRepository commonRepository = (CommonRepository) this.coreDependencies.commonRepository.getValue();
-        DynamicRepository previewDynamicRepository = (DynamicRepository) this.coreDependencies.dynamicRepository.getValue();
+        CommonRepository commonRepository = this.coreDependencies.commonRepository.getValue();
+        DynamicRepository previewDynamicRepository = this.coreDependencies.dynamicRepository.getValue();
         AppContainer appContainer = this.coreDependencies.appContainer;
         // The preview's key resolver comes with the preview texts, which stay out of the build.
         Object identityPreviewKeyResolver = null;

@@ -11,9 +11,6 @@ import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig;
 import com.ixrevan.sns.internal.features.data.model.common.MrtdRequest;
 import com.ixrevan.sns.internal.features.data.model.common.NfcMrtdResult;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonRepository;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository;
 import com.ixrevan.sns.internal.features.domain.mrtd.KinegramReadUseCase;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorReporter;
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdUseCase;
@@ -56,9 +53,9 @@ public final class MrtdViewModelFactory extends AbstractSavedStateViewModelFacto
             }
             // An NfcMrtdResult is handled by KinegramReadUseCase using the applicant and common
             // repositories.
-            kinegramReadUseCase = new KinegramReadUseCase((ApplicantInfoRepository) this.container.applicantRepository.getValue(), (CommonRepository) this.container.commonRepository.getValue(), (NfcMrtdResult) mrtdOptions);
+            kinegramReadUseCase = new KinegramReadUseCase(this.container.applicantRepository.getValue(), this.container.commonRepository.getValue(), (NfcMrtdResult) mrtdOptions);
         }
         // The view model receives the raw options as well as the use case built from them.
-        return new MrtdReadViewModel(savedStateHandle, logUtils, mrtdOptions, kinegramReadUseCase, new MrtdErrorReporter(this.container), (CommonRepository) this.container.commonRepository.getValue(), (DynamicRepository) this.container.dynamicRepository.getValue());
+        return new MrtdReadViewModel(savedStateHandle, logUtils, mrtdOptions, kinegramReadUseCase, new MrtdErrorReporter(this.container), this.container.commonRepository.getValue(), this.container.dynamicRepository.getValue());
     }
 }

@@ -10,7 +10,6 @@ import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector;
 import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher;
@@ -45,18 +44,18 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
     public final <T extends ViewModel> T create(String key, Class<T> modelClass, SavedStateHandle handle) {
         // The same CountriesUseCase instance goes into both DocumentCaptureViewModel and
         // ProofOfAddressViewModel.
-        CountriesUseCase countriesUseCase = new CountriesUseCase((CommonDataSource) this.core.commonSource.getValue(), (DynamicRepository2) this.core.dynamicRepository.getValue());
+        CountriesUseCase countriesUseCase = new CountriesUseCase(this.core.commonSource.getValue(), this.core.dynamicRepository.getValue());
         Document document = this.document;
-        CommonDataSource commonDataSource = (CommonDataSource) this.core.commonSource.getValue();
-        DynamicRepository2 dynamicRepository = (DynamicRepository2) this.core.dynamicRepository.getValue();
+        CommonDataSource commonDataSource = this.core.commonSource.getValue();
+        DynamicRepository2 dynamicRepository = this.core.dynamicRepository.getValue();
         CoreDependencies coreDependencies = this.core;
         AppContainer appContainer = coreDependencies.appContainer;
         MrtdAvailabilityChecker mrtdAvailabilityChecker = new MrtdAvailabilityChecker(coreDependencies);
-        ApplicantDataFetcher applicantDataFetcher = new ApplicantDataFetcher(this.document, (ApplicantInfoRepository) this.core.infoRepository.getValue(), (DynamicRepository2) this.core.dynamicRepository.getValue());
+        ApplicantDataFetcher applicantDataFetcher = new ApplicantDataFetcher(this.document, this.core.infoRepository.getValue(), this.core.dynamicRepository.getValue());
         // handle is shared by DocumentCaptureViewModel, DocumentSideState and the outer view
         // model, so all three read and write one saved-state store. AlwaysPrompt sets the policy
         // for asking about a second document side.
-        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, (DynamicRepository2) this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.core), (BitmapOrientationDetector) this.core.bitmapOrientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
+        DocumentCaptureViewModel documentCaptureViewModel = new DocumentCaptureViewModel(this.document, handle, this.core.dynamicRepository.getValue(), (DocumentSidenessResolver) this.core.documentSidenessResolver.getValue(), new ExifRotator(), new DocumentDataSource(this.core), (BitmapOrientationDetector) this.core.bitmapOrientationDetector.getValue(), countriesUseCase, new LogUtils(), new MrtdErrorResolver(this.core), new MrtdChecker(this.core), new DocumentSideState(handle, this.document, SecondSidePolicy.AlwaysPrompt));
         // The document texts come with the preview texts, which stay out of the build.
         Object localizedDocumentsMapper = null;
         // The unchecked cast only holds when the requested T is ProofOfAddressViewModel or a

@@ -7,7 +7,6 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.ekyc.EidErrorReporter;
@@ -62,9 +61,9 @@ public final class EidMainViewModelFactory extends AbstractSavedStateViewModelFa
             confirmationId = null;
         }
         // The confirmation id goes only to the error reporter, not to the view model itself.
-        EidErrorReporter eidErrorReporter = new EidErrorReporter(confirmationId, (ApplicantInfoRepository) this.dependencies.applicantRepository.getValue(), (DynamicRepository2) this.dependencies.dynamicRepository.getValue());
-        CommonDataSource commonDataSource = (CommonDataSource) this.dependencies.commonRepository.getValue();
-        DynamicRepository2 dynamicRepository2 = (DynamicRepository2) this.dependencies.dynamicRepository.getValue();
+        EidErrorReporter eidErrorReporter = new EidErrorReporter(confirmationId, this.dependencies.applicantRepository.getValue(), this.dependencies.dynamicRepository.getValue());
+        CommonDataSource commonDataSource = this.dependencies.commonRepository.getValue();
+        DynamicRepository2 dynamicRepository2 = this.dependencies.dynamicRepository.getValue();
         return (T) new EidMainViewModel(mobileToken, url, certificatePem, eidErrorReporter, savedStateHandle, commonDataSource, dynamicRepository2);
     }
 }
