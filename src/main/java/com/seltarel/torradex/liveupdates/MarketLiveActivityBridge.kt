@@ -40,7 +40,7 @@ class MarketLiveActivityBridge(
                         result.success(null)
                     }
                     "takePendingOpen" -> {
-                        val preferences = context.getSharedPreferences(NAVIGATION_PREFERENCES, 0)
+                        val preferences = context.getSharedPreferences(NAVIGATION_PREFERENCES, Context.MODE_PRIVATE)
                         val action = preferences.getString(NAVIGATION_ACTION, null)
                         // The pending open is consumed, so a second call returns null until
                         // captureIntent stores another.
@@ -128,7 +128,7 @@ class MarketLiveActivityBridge(
                 .appendQueryParameter("symbolId", symbolId)
                 .build()
                 .toString()
-            context.getSharedPreferences(NAVIGATION_PREFERENCES, 0).edit()
+            context.getSharedPreferences(NAVIGATION_PREFERENCES, Context.MODE_PRIVATE).edit()
                 .putString(NAVIGATION_ACTION, action)
                 .apply()
             // The extra is removed so the same intent is not captured twice, then Dart is told to

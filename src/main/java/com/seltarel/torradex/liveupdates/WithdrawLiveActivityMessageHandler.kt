@@ -31,7 +31,7 @@ class WithdrawLiveActivityMessageHandler : HostedLiveUpdatesMessageHandler {
         try {
             val localizedTitle = WithdrawPresentationProvider.name(context)
             val snapshot = parse(data, localizedTitle)
-            val expectedUser = context.getSharedPreferences("FlutterSharedPreferences", 0)
+            val expectedUser = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                 .getString("flutter.deposit_live_activity_bound_account_v1", null)
             // The message is dropped unless recipientUserId equals the bound account, so every
             // message is dropped while no account is bound.

@@ -653,7 +653,7 @@ open class MarketQuoteWidgetProvider : AppWidgetProvider() {
             }
             val currentOptions = manager.getAppWidgetOptions(appWidgetId)
             val minimumHeight =
-                currentOptions.getInt("appWidgetMinHeight", widgetSize.rows * 40 + 32)
+                currentOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, widgetSize.rows * 40 + 32)
             val hasAuthoritativeError = payloadFailed || refreshResult in listOf("failed", "partial")
             val plannedRows = widgetSize.visibleRows(minimumHeight, design.unit)
 

@@ -74,8 +74,7 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
             // the permission on return. With no arguments bundle, nothing is stored.
             arguments.putBoolean(systemSettingsPermission.withUniqueId(waitingForReturn.key), true);
         }
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK
-        systemSettingsPermission.fragment.requireActivity().startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS").addFlags(268435456));
+        systemSettingsPermission.fragment.requireActivity().startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

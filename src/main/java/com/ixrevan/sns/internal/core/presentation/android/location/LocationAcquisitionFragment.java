@@ -1,5 +1,6 @@
 package com.ixrevan.sns.internal.core.presentation.android.location;
 
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -79,9 +80,9 @@ public final class LocationAcquisitionFragment extends BaseDelegate {
 
     // Uses the last known location when it is fresh enough, otherwise listens to the enabled providers
     public static final void acquireLocation(LocationAcquisitionFragment locationAcquisitionFragment, long freshnessMillis) {
-        // Either fine or coarse access is enough. 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        // Either fine or coarse access is enough.
+        if (ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(locationAcquisitionFragment.fragment.requireContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = ContextCompat.getSystemService(locationAcquisitionFragment.fragment.requireContext(), LocationManager.class);
             Location lastKnownLocation;
             if (locationManager == null) {

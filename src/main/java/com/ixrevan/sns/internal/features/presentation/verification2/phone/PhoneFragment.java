@@ -2,6 +2,7 @@ package com.ixrevan.sns.internal.features.presentation.verification2.phone;
 
 import android.text.Editable;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ixrevan.sns.R;
@@ -84,11 +85,11 @@ public final class PhoneFragment extends BaseDelegate {
             }
             SNSTextInputEditText textView = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
             if (textView != null) {
-                // IME action 6 is "done": submit only when the entered number is valid
+                // IME action "done": submit only when the entered number is valid
                 textView.setOnEditorActionListener((v, actionId, event) -> {
                     // The listener is replaced on each state, so this check reads the validity of
                     // the latest state.
-                    if (actionId != 6 || !state.isValid()) {
+                    if (actionId != EditorInfo.IME_ACTION_DONE || !state.isValid()) {
                         return false;
                     }
                     View materialButton = (SNSPrimaryButton) this.primaryButton.getValue(this, kProperties[2]);

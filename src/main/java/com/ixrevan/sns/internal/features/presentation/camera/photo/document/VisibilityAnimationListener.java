@@ -25,8 +25,8 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
         CameraController cameraController = this.host;
         view = cameraController.getProgressView();
         if (view != null) {
-            // 8 is View.GONE, so the hidden view also gives up its layout space.
-            view.setVisibility(8);
+            // The hidden view also gives up its layout space.
+            view.setVisibility(View.GONE);
         }
         // onEnd may be null and always runs after the progress view is hidden.
         Function0 onEnd = this.onEnd;
@@ -45,8 +45,7 @@ public final class VisibilityAnimationListener implements Animation.AnimationLis
         CameraController cameraController = this.host;
         view = cameraController.getProgressView();
         if (view != null) {
-            // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 }
