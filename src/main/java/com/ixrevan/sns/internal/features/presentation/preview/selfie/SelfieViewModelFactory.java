@@ -8,9 +8,6 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
-import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataRepository;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.VideoSelfieUploader;
 
@@ -20,23 +17,23 @@ import com.ixrevan.sns.internal.features.domain.VideoSelfieUploader;
  */
 public final class SelfieViewModelFactory extends AbstractSavedStateViewModelFactory {
     public final Document document;
-    public final CoreDependencies appContainer;
+    public final CoreDependencies dependencies;
 
-    public SelfieViewModelFactory(Document document, SelfiePreviewFragment savedStateRegistryOwner, CoreDependencies appContainer, Bundle defaultArgs) {
+    public SelfieViewModelFactory(Document document, SelfiePreviewFragment savedStateRegistryOwner, CoreDependencies dependencies, Bundle defaultArgs) {
         super(savedStateRegistryOwner, defaultArgs);
         this.document = document;
-        this.appContainer = appContainer;
+        this.dependencies = dependencies;
     }
 
     @Override
     public final ViewModel create(String key, Class modelClass, SavedStateHandle handle) {
         // A new uploader is made on every create call, so view models never share one.
-        VideoSelfieUploader uploader = new VideoSelfieUploader(this.appContainer);
+        VideoSelfieUploader uploader = new VideoSelfieUploader(this.dependencies);
         // The view model and CountriesUseCase each get their own getValue result from
-        // appContainer.
-        return new SelfieViewModel(this.document, handle, (CommonDataSource) appContainer.commonDataSource.getValue(),
-                (DynamicRepository2) appContainer.dynamicRepository.getValue(), uploader,
-                new CountriesUseCase((CommonDataSource) appContainer.commonDataSource.getValue(),
-                        (DynamicDataRepository) appContainer.dynamicRepository.getValue()));
+        // dependencies.
+        return new SelfieViewModel(this.document, handle, dependencies.commonDataSource.getValue(),
+                dependencies.dynamicRepository.getValue(), uploader,
+                new CountriesUseCase(dependencies.commonDataSource.getValue(),
+                        dependencies.dynamicRepository.getValue()));
     }
 }
