@@ -7,7 +7,6 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository;
 import com.ixrevan.sns.internal.features.domain.AcceptAgreementUseCase;
 
 /**
@@ -24,6 +23,6 @@ public final class ConsentViewModelFactory extends AbstractSavedStateViewModelFa
 
     @Override
     public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
-        return new ConsentViewModel(this.dependencies.commonRepository.getValue(), this.dependencies.dynamicRepository.getValue(), (ApplicantRepository) this.dependencies.applicantRepository.getValue(), new AcceptAgreementUseCase(this.dependencies), savedStateHandle);
+        return new ConsentViewModel(this.dependencies.commonRepository.getValue(), this.dependencies.dynamicRepository.getValue(), this.dependencies.applicantRepository.getValue(), new AcceptAgreementUseCase(this.dependencies), savedStateHandle);
     }
 }

@@ -38,7 +38,7 @@ public final class ESignViewModelFactory extends AbstractSavedStateViewModelFact
         Bundle bundle = this.arguments;
         CommonDataSource commonDataSource = this.dependencies.commonDataSource.getValue();
         DynamicRepository2 dynamicRepository2 = this.dependencies.dynamicRepository.getValue();
-        ApplicantRepository applicantRepository = (ApplicantRepository) this.dependencies.applicantRepository.getValue();
+        ApplicantRepository applicantRepository = this.dependencies.applicantRepository.getValue();
         // Downloads go to an "sns_download" folder under the app cache dir. This File is only a
         // path; the directory is not created here.
         File file = new File(this.dependencies.context.getCacheDir(), "sns_download");

@@ -10,10 +10,8 @@ import com.ixrevan.sns.internal.core.common.ActivityHost;
 import com.ixrevan.sns.internal.core.common.BundleUtils;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.RestrictionDto;
-import com.ixrevan.sns.internal.features.presentation.main.CaptureContinuation;
 import com.ixrevan.sns.internal.features.presentation.main.SNSAppActivity;
 
-import kotlin.Lazy;
 
 /**
  * Builds the restrictions view model from the fragment's arguments and the core dependencies, and
@@ -41,6 +39,6 @@ public final class RestrictionsViewModelFactory extends AbstractSavedStateViewMo
         // The initial state is null when there are no arguments or no "arg_initial_state" entry.
         // The activity host must be an SNSAppActivity, or the cast fails. Both data-source lookups
         // resolve the same lazy value, so both receive one instance.
-        return new RestrictionsViewModel(bundle != null ? BundleUtils.getTypedValue(bundle, "arg_initial_state", RestrictionDto.class, null) : null, this.appComponent.appContainer, this.appComponent.commonDataSource.getValue(), this.appComponent.dynamicRepository.getValue(), new RestrictionsFetcher(this.appComponent.commonDataSource.getValue()), (CaptureContinuation) ((Lazy) ((SNSAppActivity) this.activityProvider).captureContinuation).getValue(), new AnalyticsSource(this.source));
+        return new RestrictionsViewModel(bundle != null ? BundleUtils.getTypedValue(bundle, "arg_initial_state", RestrictionDto.class, null) : null, this.appComponent.appContainer, this.appComponent.commonDataSource.getValue(), this.appComponent.dynamicRepository.getValue(), new RestrictionsFetcher(this.appComponent.commonDataSource.getValue()), ((SNSAppActivity) this.activityProvider).captureContinuation.getValue(), new AnalyticsSource(this.source));
     }
 }

@@ -9,7 +9,6 @@ import androidx.lifecycle.ViewModel;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.core.common.CaptureHint;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 
 /**
@@ -33,6 +32,6 @@ public final class ApplicantDataViewModelFactory extends AbstractSavedStateViewM
         return (T) new ApplicantDataViewModel(this.document, savedStateHandle,
                 this.dependencies.commonDataSource.getValue(), this.dependencies.dynamicRepository.getValue(),
                 new CountriesUseCase(this.dependencies.commonDataSource.getValue(), this.dependencies.dynamicRepository.getValue()),
-                new CaptureHint(), (ApplicantRepository) this.dependencies.applicantRepository.getValue());
+                new CaptureHint(), this.dependencies.applicantRepository.getValue());
     }
 }

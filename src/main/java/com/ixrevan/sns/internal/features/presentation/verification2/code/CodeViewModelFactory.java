@@ -8,7 +8,6 @@ import com.ixrevan.sns.core.presentation.base.BaseHost;
 import com.ixrevan.sns.core.presentation.base.BaseViewModel;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.core.presentation.screen.navigation.CodeInput;
-import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository;
 import com.ixrevan.sns.internal.features.domain.ApplicantRepositoryUseCase;
 import com.ixrevan.sns.internal.features.domain.GetDataUseCase;
 
@@ -40,7 +39,7 @@ public final class CodeViewModelFactory extends AbstractSavedStateViewModelFacto
             CodeInput codeInput = this.navigationParams;
             // applicantRepository is read twice, once for each use case, so both use cases get the
             // value returned by getValue.
-            return new ConfirmationCodeViewModel(codeParentViewModel, codeInput.getIdentifier(), codeInput.getVerificationType(), new ApplicantRepositoryUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), new GetDataUseCase((ApplicantRepository) serviceLocator.applicantRepository.getValue()), serviceLocator.commonRepository.getValue(), serviceLocator.dynamicRepository.getValue());
+            return new ConfirmationCodeViewModel(codeParentViewModel, codeInput.getIdentifier(), codeInput.getVerificationType(), new ApplicantRepositoryUseCase(serviceLocator.applicantRepository.getValue()), new GetDataUseCase(serviceLocator.applicantRepository.getValue()), serviceLocator.commonRepository.getValue(), serviceLocator.dynamicRepository.getValue());
         }
         // Example message: "OtpInputFragment requires parent VM to implement CodeParentViewModel".
         throw new IllegalStateException((Reflection.getOrCreateKotlinClass(OtpInputFragment.class).getSimpleName() + " requires parent VM to implement " + Reflection.getOrCreateKotlinClass(CodeParentViewModel.class).getSimpleName()).toString());
