@@ -259,8 +259,11 @@ class SnsStepScreensTest {
         val screen = session.await { (session.screen as? QuestionnaireFragment)?.takeIf { it.view?.findAll<SNSApplicantDataBoolFieldView>()?.isNotEmpty() == true } }!!
         val continueButton = screen.requireView().findViewById<TextView>(R.id.sns_continue)
 
-        shadowOf(continueButton).checkedPerformClick()
-        shadowOf(continueButton).checkedPerformClick()
+        // Both taps land before the server answers the first (it answers under its own lock).
+        synchronized(server) {
+            shadowOf(continueButton).checkedPerformClick()
+            shadowOf(continueButton).checkedPerformClick()
+        }
         assertTrue(session.awaitScreen() is StatusFragment)
         assertEquals(1, applicant.questionnaires.size)
     }
