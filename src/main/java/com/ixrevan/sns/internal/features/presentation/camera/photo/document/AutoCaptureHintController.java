@@ -61,24 +61,24 @@ public final class AutoCaptureHintController extends BaseDelegate {
     /** Camera background color from the custom theme, falling back to the default resource. */
     public static final int resolveBackgroundColor(AutoCaptureHintController controller) {
         SNSJsonCustomization customization = SNSCore.INSTANCE.getCustomization();
-        Integer num = null;
+        Integer color = null;
         SNSCustomizationTheme theme = customization != null ? customization.getTheme() : null;
         CustomTheme customTheme = theme instanceof CustomTheme ? (CustomTheme) theme : null;
         if (customTheme != null) {
             SNSColorElement element = SNSColorElement.CAMERA_BACKGROUND;
             boolean isDark = MapUtils.isDarkTheme(controller.fragment.requireContext().getResources().getConfiguration());
-            Map map = customTheme.colors;
-            if (map != null) {
-                SNSThemeColor colorValue = (SNSThemeColor) map.get(element.getValue());
+            Map colors = customTheme.colors;
+            if (colors != null) {
+                SNSThemeColor colorValue = (SNSThemeColor) colors.get(element.getValue());
                 if (colorValue != null) {
                     // The dark or light variant is picked from the current configuration. A
                     // missing variant gives null, so the sns_cameraBackground resource is used
                     // instead.
-                    num = isDark ? colorValue.dark : colorValue.light;
+                    color = isDark ? colorValue.dark : colorValue.light;
                 }
             }
-            if (num != null) {
-                return num;
+            if (color != null) {
+                return color;
             }
         }
         return ContextCompat.getColor(controller.fragment.requireContext(), R.color.sns_cameraBackground);
@@ -101,8 +101,8 @@ public final class AutoCaptureHintController extends BaseDelegate {
             SNSCustomizationTheme theme = customization != null ? customization.getTheme() : null;
             CustomTheme customTheme = theme instanceof CustomTheme ? (CustomTheme) theme : null;
             if (customTheme != null) {
-                Map map = customTheme.elements;
-                ThemeElement themeElement = map != null ? (ThemeElement) map.get(element.getValue()) : null;
+                Map elements = customTheme.elements;
+                ThemeElement themeElement = elements != null ? (ThemeElement) elements.get(element.getValue()) : null;
                 ThemeDimension themeDimension = themeElement instanceof ThemeDimension ? (ThemeDimension) themeElement : null;
                 if (themeDimension != null) {
                     cornerRadius = themeDimension.value;

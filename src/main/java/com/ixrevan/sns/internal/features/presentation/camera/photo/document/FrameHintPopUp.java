@@ -66,23 +66,23 @@ public final class FrameHintPopUp extends BaseDelegate {
     /** Camera content color from the custom theme, falling back to the default resource. */
     public static final int resolveTextColor(FrameHintPopUp popUp) {
         SNSJsonCustomization customization = SNSCore.INSTANCE.getCustomization();
-        Integer num = null;
+        Integer color = null;
         SNSCustomizationTheme theme = customization != null ? customization.getTheme() : null;
         CustomTheme customTheme = theme instanceof CustomTheme ? (CustomTheme) theme : null;
         if (customTheme != null) {
             SNSColorElement element = SNSColorElement.CAMERA_CONTENT;
             boolean isDark = MapUtils.isDarkTheme(popUp.fragment.requireContext().getResources().getConfiguration());
-            Map map = customTheme.colors;
-            if (map != null) {
-                SNSThemeColor colorValue = (SNSThemeColor) map.get(element.getValue());
+            Map colors = customTheme.colors;
+            if (colors != null) {
+                SNSThemeColor colorValue = (SNSThemeColor) colors.get(element.getValue());
                 if (colorValue != null) {
-                    // A missing dark or light variant leaves num null, so the sns_cameraContent
+                    // A missing dark or light variant leaves color null, so the sns_cameraContent
                     // resource is used.
-                    num = isDark ? colorValue.dark : colorValue.light;
+                    color = isDark ? colorValue.dark : colorValue.light;
                 }
             }
-            if (num != null) {
-                return num;
+            if (color != null) {
+                return color;
             }
         }
         return ContextCompat.getColor(popUp.fragment.requireContext(), R.color.sns_cameraContent);
@@ -91,23 +91,23 @@ public final class FrameHintPopUp extends BaseDelegate {
     /** Camera background overlay color from the custom theme, falling back to the default resource. */
     public static final int resolveBackgroundColor(FrameHintPopUp popUp) {
         SNSJsonCustomization customization = SNSCore.INSTANCE.getCustomization();
-        Integer num = null;
+        Integer color = null;
         SNSCustomizationTheme theme = customization != null ? customization.getTheme() : null;
         CustomTheme customTheme = theme instanceof CustomTheme ? (CustomTheme) theme : null;
         if (customTheme != null) {
             SNSColorElement element = SNSColorElement.CAMERA_BACKGROUND_OVERLAY;
             boolean isDark = MapUtils.isDarkTheme(popUp.fragment.requireContext().getResources().getConfiguration());
-            Map map = customTheme.colors;
-            if (map != null) {
-                SNSThemeColor colorValue = (SNSThemeColor) map.get(element.getValue());
+            Map colors = customTheme.colors;
+            if (colors != null) {
+                SNSThemeColor colorValue = (SNSThemeColor) colors.get(element.getValue());
                 if (colorValue != null) {
                     // A missing variant for the current mode falls back to the
                     // sns_cameraBackgroundOverlay resource.
-                    num = isDark ? colorValue.dark : colorValue.light;
+                    color = isDark ? colorValue.dark : colorValue.light;
                 }
             }
-            if (num != null) {
-                return num;
+            if (color != null) {
+                return color;
             }
         }
         return ContextCompat.getColor(popUp.fragment.requireContext(), R.color.sns_cameraBackgroundOverlay);
