@@ -22,7 +22,7 @@ public final class ConsentViewModelFactory extends AbstractSavedStateViewModelFa
     }
 
     @Override
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         return new ConsentViewModel(this.dependencies.commonRepository.getValue(), this.dependencies.dynamicRepository.getValue(), this.dependencies.applicantRepository.getValue(), new AcceptAgreementUseCase(this.dependencies), savedStateHandle);
     }
 }

@@ -7,8 +7,8 @@ package com.ixrevan.sns.internal.features.presentation.consent;
 public final class OnCountrySelected extends ConsentEvent {
     public final int agreementId;
 
-    public OnCountrySelected(int i) {
-        this.agreementId = i;
+    public OnCountrySelected(int agreementId) {
+        this.agreementId = agreementId;
     }
 
     @Override
