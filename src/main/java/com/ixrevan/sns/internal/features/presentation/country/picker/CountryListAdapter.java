@@ -49,28 +49,28 @@ public final class CountryListAdapter extends ListAdapter<CountryItem, RecyclerV
     public final MutableStateFlow<Set<CountryItem>> selectionState;
     public final boolean showCheckboxes;
 
-    public CountryListAdapter(List<CountryItem> list, Set<CountryItem> set, boolean z, boolean z2) {
+    public CountryListAdapter(List<CountryItem> list, Set<CountryItem> initialSelected, boolean sortAtoZ, boolean showCheckboxes) {
         super(new CountryItemCallback());
-        this.showCheckboxes = z2;
+        this.showCheckboxes = showCheckboxes;
         Comparator comparator = new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return CountryListAdapter.this.collator.compare(((CountryItem) obj).name, ((CountryItem) obj2).name);
+            public final int compare(Object first, Object second) {
+                return CountryListAdapter.this.collator.compare(((CountryItem) first).name, ((CountryItem) second).name);
             }
         };
         this.filter = new CountryFilter(this);
         // Sorting happens once here. Filtering keeps this order.
-        if (z) {
+        if (sortAtoZ) {
             list = CollectionsKt.sortedWith(list, comparator);
         }
         this.countries = list;
         // Preselected items are pinned to the top only when checkboxes are shown. Otherwise the
         // given order is kept.
-        this.preselected = !z2 ? SetsKt.emptySet() : set;
-        this.selection = set;
+        this.preselected = !showCheckboxes ? SetsKt.emptySet() : initialSelected;
+        this.selection = initialSelected;
         // The selection, the state flow and its initial value all start from the same set.
         // selectionFlow is the same flow object as selectionState.
-        MutableStateFlow<Set<CountryItem>> mutableStateFlow = StateFlowKt.MutableStateFlow(set);
+        MutableStateFlow<Set<CountryItem>> mutableStateFlow = StateFlowKt.MutableStateFlow(initialSelected);
         this.selectionState = mutableStateFlow;
         this.selectionFlow = mutableStateFlow;
         submitList(applyPreselection(list));
@@ -82,17 +82,17 @@ public final class CountryListAdapter extends ListAdapter<CountryItem, RecyclerV
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CountryViewHolder countryViewHolder = (CountryViewHolder) viewHolder;
-        CountryItem countryItem = (CountryItem) getItem(i);
+        CountryItem countryItem = (CountryItem) getItem(position);
         // The checked state is read from the current selection, so a row rebound after scrolling
         // shows it correctly.
         countryViewHolder.bind(countryItem, this.selection.contains(countryItem));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        int i2 = CountryViewHolder.viewType;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        int holderViewType = CountryViewHolder.viewType;
         SelectionToggle selectionToggle = new SelectionToggle(this);
         boolean showCheckboxes = this.showCheckboxes;
         // attachToRoot is false because the RecyclerView attaches the row itself.
@@ -127,16 +127,16 @@ public final class CountryListAdapter extends ListAdapter<CountryItem, RecyclerV
         if (this.preselected.isEmpty()) {
             return list;
         }
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList preselectedItems = new ArrayList();
+        ArrayList otherItems = new ArrayList();
         for (Object next : list) {
             if (this.preselected.contains((CountryItem) next)) {
-                arrayList.add(next);
+                preselectedItems.add(next);
             } else {
-                arrayList2.add(next);
+                otherItems.add(next);
             }
         }
-        Pair pair = new Pair(arrayList, arrayList2);
+        Pair pair = new Pair(preselectedItems, otherItems);
         return CollectionsKt.plus((List) pair.component1(), (List) pair.component2());
     }
 }

@@ -11,13 +11,13 @@ public final class CountrySearchWatcher implements TextWatcher {
     public final CountryListAdapter adapter;
     public final SNSTextInputLayout layout;
 
-    public CountrySearchWatcher(CountryListAdapter countryListAdapter, SNSTextInputLayout sNSTextInputLayout) {
-        this.adapter = countryListAdapter;
-        this.layout = sNSTextInputLayout;
+    public CountrySearchWatcher(CountryListAdapter adapter, SNSTextInputLayout layout) {
+        this.adapter = adapter;
+        this.layout = layout;
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
         Filter filter = this.adapter.filter;
         EditText editText = this.layout.getEditText();
         filter.filter(editText != null ? editText.getText() : null);
@@ -28,6 +28,6 @@ public final class CountrySearchWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 }

@@ -35,10 +35,10 @@ public final class CountryViewHolder extends RecyclerView.ViewHolder {
     public final SNSSubtitle2TextView titleView;
     public final SNSFlagView flagView;
 
-    public CountryViewHolder(CountryItemBinding countryItemBinding, SelectionToggle selectionToggle, boolean z) {
+    public CountryViewHolder(CountryItemBinding countryItemBinding, SelectionToggle selectionToggle, boolean showCheckbox) {
         super(countryItemBinding.rootView);
         this.onCountrySelected = selectionToggle;
-        this.showCheckbox = z;
+        this.showCheckbox = showCheckbox;
         this.titleView = countryItemBinding.titleView;
         this.flagView = countryItemBinding.flagView;
         this.checkBox = countryItemBinding.checkBox;
@@ -55,21 +55,21 @@ public final class CountryViewHolder extends RecyclerView.ViewHolder {
             // The selected-item color has separate light and dark values. The current
             // configuration picks which one applies.
             boolean isNightMode = MapUtils.isNightMode(root.getResources().getConfiguration());
-            SNSColorElement sNSColorElement = SNSColorElement.LIST_SELECTED_ITEM_BACKGROUND;
-            Map map = customTheme.colors;
-            Number number = null;
-            SNSThemeColor colorValue = map != null ? (SNSThemeColor) map.get(sNSColorElement.getValue()) : null;
+            SNSColorElement element = SNSColorElement.LIST_SELECTED_ITEM_BACKGROUND;
+            Map colors = customTheme.colors;
+            Number color = null;
+            SNSThemeColor colorValue = colors != null ? (SNSThemeColor) colors.get(element.getValue()) : null;
             if (colorValue != null) {
                 if (isNightMode) {
-                    number = colorValue.dark;
+                    color = colorValue.dark;
                 } else {
-                    number = colorValue.light;
+                    color = colorValue.light;
                 }
             }
             // The ripple is recolored only when a color exists and the root background is a
             // RippleDrawable. Otherwise nothing changes.
-            if (number != null) {
-                int intValue = number.intValue();
+            if (color != null) {
+                int intValue = color.intValue();
                 Drawable background = root.getBackground();
                 RippleDrawable rippleDrawable = background instanceof RippleDrawable ? (RippleDrawable) background : null;
                 if (rippleDrawable != null) {
@@ -79,12 +79,12 @@ public final class CountryViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public final void bind(CountryItem countryItem, boolean z) {
+    public final void bind(CountryItem countryItem, boolean selected) {
         this.titleView.setText(countryItem.name);
         this.flagView.setImageDrawable(CountryFlags.getFlagDrawable(countryItem, this.itemView.getContext()));
         // 0 and 8 are View.VISIBLE and View.GONE, so a hidden checkbox takes no space.
         this.checkBox.setVisibility(this.showCheckbox ? 0 : 8);
-        this.checkBox.setChecked(z);
+        this.checkBox.setChecked(selected);
         // The listener is set again on every bind so a recycled holder reports the item it now
         // shows.
         this.itemView.setOnClickListener(view -> onItemClicked(this, countryItem, view));

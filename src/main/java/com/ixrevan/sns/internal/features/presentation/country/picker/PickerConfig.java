@@ -7,8 +7,8 @@ package com.ixrevan.sns.internal.features.presentation.country.picker;
 public final class PickerConfig {
     public final boolean showCheckboxes;
 
-    public PickerConfig(boolean z) {
-        this.showCheckboxes = z;
+    public PickerConfig(boolean showCheckboxes) {
+        this.showCheckboxes = showCheckboxes;
     }
 
     @Override
