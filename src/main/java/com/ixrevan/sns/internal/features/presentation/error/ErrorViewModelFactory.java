@@ -31,7 +31,7 @@ public final class ErrorViewModelFactory extends AbstractSavedStateViewModelFact
     }
 
     @Override
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         ActivityHost appListener = this.appListener;
         // The router comes from the host activity, so creation cannot go on without one.
         if (appListener == null) {
