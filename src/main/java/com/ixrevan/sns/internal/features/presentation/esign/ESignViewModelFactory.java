@@ -33,11 +33,11 @@ public final class ESignViewModelFactory extends AbstractSavedStateViewModelFact
     }
 
     @Override
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         Object companion = ESignViewModel.Companion;
         Bundle bundle = this.arguments;
         CommonDataSource commonDataSource = this.dependencies.commonDataSource.getValue();
-        DynamicRepository2 dynamicRepository2 = this.dependencies.dynamicRepository.getValue();
+        DynamicRepository2 dynamicRepository = this.dependencies.dynamicRepository.getValue();
         ApplicantRepository applicantRepository = this.dependencies.applicantRepository.getValue();
         // Downloads go to an "sns_download" folder under the app cache dir. This File is only a
         // path; the directory is not created here.
@@ -53,7 +53,7 @@ public final class ESignViewModelFactory extends AbstractSavedStateViewModelFact
                 bundle,
                 savedStateHandle,
                 commonDataSource,
-                dynamicRepository2,
+                dynamicRepository,
                 applicantRepository,
                 file,
                 fileDownloadUseCase,
