@@ -15,14 +15,14 @@ public final class ExitSurveyOptionsProvider implements FormDataSource {
     }
 
     @Override
-    public final String getValue(String str, String str2) {
+    public final String getValue(String section, String key) {
         // Ignores the first argument. Returns "true" or "false" depending on whether the second is
         // in the selected options.
-        return String.valueOf(this.survey.getSelectedOptions().contains(str2));
+        return String.valueOf(this.survey.getSelectedOptions().contains(key));
     }
 
     @Override
-    public final List getValues(String str, String str2) {
+    public final List getValues(String section, String key) {
         // Always null; this source never supplies multi-value answers.
         return null;
     }

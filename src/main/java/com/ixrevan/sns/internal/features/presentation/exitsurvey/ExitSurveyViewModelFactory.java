@@ -22,7 +22,7 @@ public final class ExitSurveyViewModelFactory extends AbstractSavedStateViewMode
     }
 
     @Override
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         // Repositories are resolved from the shared lazies. A new ReviewInitChecker is built on
         // every creation and given the whole dependency set.
         return new ExitSurveyViewModel(
