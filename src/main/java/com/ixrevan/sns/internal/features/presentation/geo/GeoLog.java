@@ -6,7 +6,7 @@ public final class GeoLog {
     /**
      * Writes a debug entry under the geo tag with no throwable attached.
      */
-    public static void log(String str) {
-        AppLogger.INSTANCE.d("SumSubGeo", str, null);
+    public static void log(String message) {
+        AppLogger.INSTANCE.d("SumSubGeo", message, null);
     }
 }

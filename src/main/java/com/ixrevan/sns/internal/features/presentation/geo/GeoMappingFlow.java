@@ -19,11 +19,11 @@ public final class GeoMappingFlow implements Flow {
     public final String country;
     public final List codes;
 
-    public GeoMappingFlow(Flow flow, String str, String str2, List list) {
-        this.upstream = flow;
-        this.locale = str;
-        this.country = str2;
-        this.codes = list;
+    public GeoMappingFlow(Flow upstream, String locale, String country, List codes) {
+        this.upstream = upstream;
+        this.locale = locale;
+        this.country = country;
+        this.codes = codes;
     }
 
     @Override

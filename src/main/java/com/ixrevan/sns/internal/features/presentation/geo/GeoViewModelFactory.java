@@ -49,7 +49,7 @@ public final class GeoViewModelFactory extends AbstractSavedStateViewModelFactor
     }
 
     @Override
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         // The document is read from the saved state handle under ARGS_DOCUMENT, which the base
         // factory seeds from the arguments bundle. If it is absent, creation fails with
         // IllegalStateException.
@@ -70,7 +70,7 @@ public final class GeoViewModelFactory extends AbstractSavedStateViewModelFactor
         );
         Object companion = GeoViewModel.Companion;
         CommonDataSource commonDataSource = this.dependencies.commonDataSource.getValue();
-        DynamicRepository2 dynamicRepository2 = this.dependencies.dynamicRepository.getValue();
+        DynamicRepository2 dynamicRepository = this.dependencies.dynamicRepository.getValue();
         GeoFormUseCase geoFormUseCase = new GeoFormUseCase(
                 this.dependencies.applicantInfoRepository.getValue(),
                 this.dependencies.commonDataSource.getValue(),
@@ -92,10 +92,10 @@ public final class GeoViewModelFactory extends AbstractSavedStateViewModelFactor
         // The geolocation form is skipped only when a core module is plugged in and asks for it.
         // Without that module the flag stays false.
         SNSModule pluggedModule = SNSCore.INSTANCE.getPluggedModule(SNSCoreModule.class.getName());
-        SNSCoreModule sNSCoreModule = pluggedModule instanceof SNSCoreModule ? (SNSCoreModule) pluggedModule : null;
+        SNSCoreModule coreModule = pluggedModule instanceof SNSCoreModule ? (SNSCoreModule) pluggedModule : null;
         boolean skipGeolocationForm = false;
-        if (sNSCoreModule != null) {
-            skipGeolocationForm = sNSCoreModule.isSkipGeolocationForm();
+        if (coreModule != null) {
+            skipGeolocationForm = coreModule.isSkipGeolocationForm();
         }
         CountriesUseCase countriesUseCase = new CountriesUseCase(
                 this.dependencies.commonDataSource.getValue(),
@@ -107,7 +107,7 @@ public final class GeoViewModelFactory extends AbstractSavedStateViewModelFactor
         return new GeoViewModel(
                 savedStateHandle,
                 commonDataSource,
-                dynamicRepository2,
+                dynamicRepository,
                 geoFormUseCase,
                 geoInfoSubmitter,
                 documentTypeRegistrar,
