@@ -38,7 +38,7 @@ public final class PaymentSourceUploadViewModel extends DocumentCaptureViewModel
 
     /** Always uses the payment source document type, whatever is requested. */
     @Override
-    public final void setIdDocType(String str) {
+    public final void setIdDocType(String requestedType) {
         // The argument is ignored, so a caller asking for any other type still gets this constant.
         // Editing this string changes the type for every user of this view model.
         super.setIdDocType("PAYMENT_SOURCE");

@@ -39,7 +39,7 @@ public final class UploadViewModelFactory extends AbstractSavedStateViewModelFac
     }
 
     @Override
-    public final <T extends ViewModel> T create(String str, Class<T> cls, SavedStateHandle savedStateHandle) {
+    public final <T extends ViewModel> T create(String key, Class<T> modelClass, SavedStateHandle savedStateHandle) {
         // A single LogUtils instance is handed to both view models below.
         LogUtils logUtils = new LogUtils(0);
         // The capture view model is built first because the outer view model takes it as a
