@@ -39,7 +39,7 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
     }
 
     @Override
-    public final <T extends ViewModel> T create(String str, Class<T> cls, SavedStateHandle savedStateHandle) {
+    public final <T extends ViewModel> T create(String key, Class<T> modelClass, SavedStateHandle savedStateHandle) {
         // A single LogUtils instance is shared by the capture view model and the proof-of-address
         // view model.
         LogUtils logUtils = new LogUtils();
