@@ -4,7 +4,7 @@ public final class AppDataLogger {
     /**
      * Logs at debug level under the "AppData" tag without a throwable.
      */
-    public static void logDebug(String str) {
-        com.ixrevan.sns.internal.log.AppLogger.INSTANCE.d("AppData", str, null);
+    public static void logDebug(String message) {
+        com.ixrevan.sns.internal.log.AppLogger.INSTANCE.d("AppData", message, null);
     }
 }
