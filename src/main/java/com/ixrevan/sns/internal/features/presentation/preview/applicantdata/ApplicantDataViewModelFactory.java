@@ -26,7 +26,7 @@ public final class ApplicantDataViewModelFactory extends AbstractSavedStateViewM
     }
 
     @Override
-    public final <T extends ViewModel> T create(String str, Class<T> cls, SavedStateHandle savedStateHandle) {
+    public final <T extends ViewModel> T create(String key, Class<T> modelClass, SavedStateHandle savedStateHandle) {
         // The key and the requested class are ignored, and this always returns an
         // ApplicantDataViewModel. A new CaptureHint and CountriesUseCase are created on each call.
         return (T) new ApplicantDataViewModel(this.document, savedStateHandle,
