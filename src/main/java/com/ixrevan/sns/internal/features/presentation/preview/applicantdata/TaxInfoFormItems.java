@@ -20,10 +20,10 @@ public final class TaxInfoFormItems {
     public final Set selectedIds;
     public final ApplicantDataField taxInfo;
 
-    public TaxInfoFormItems(LocalizedStrings localizedStrings, ApplicantDataField applicantDataField, int i, Set selectedIds) {
+    public TaxInfoFormItems(LocalizedStrings localizedStrings, ApplicantDataField applicantDataField, int index, Set selectedIds) {
         this.localizer = localizedStrings;
         this.taxInfo = applicantDataField;
-        this.index = i;
+        this.index = index;
         this.selectedIds = selectedIds;
     }
 
@@ -32,19 +32,19 @@ public final class TaxInfoFormItems {
      * it back to an int. The prefix builds the action id, for example "tin" gives
      * "tin_delete_tin_action".
      */
-    public static ActionFormItem createRemoveTinItem(int i, String str, LocalizedStrings localizedStrings) {
+    public static ActionFormItem createRemoveTinItem(int index, String prefix, LocalizedStrings localizedStrings) {
         return new ActionFormItem("appdata", localizedStrings.getString("sns_data_tax_information_action_remove"),
-                SNSIconHandler.SNSCommonIcons.BIN.getImageName(), new FormFieldModel("remove_tin", String.valueOf(i)),
-                FormItem.Action.Type.DANGEROUS, str + "_delete_tin_action");
+                SNSIconHandler.SNSCommonIcons.BIN.getImageName(), new FormFieldModel("remove_tin", String.valueOf(index)),
+                FormItem.Action.Type.DANGEROUS, prefix + "_delete_tin_action");
     }
 
     /**
      * The "add_tin" field carries a null value because adding needs no position. The action id is
      * the prefix followed by "_add_tin_action".
      */
-    public static ActionFormItem createAddTinItem(LocalizedStrings localizedStrings, String str) {
+    public static ActionFormItem createAddTinItem(LocalizedStrings localizedStrings, String prefix) {
         return new ActionFormItem("appdata", localizedStrings.getString("sns_data_tax_information_action_add"),
                 SNSIconHandler.SNSCommonIcons.ADD.getImageName(), new FormFieldModel("add_tin", null),
-                FormItem.Action.Type.NORMAL, str + "_add_tin_action");
+                FormItem.Action.Type.NORMAL, prefix + "_add_tin_action");
     }
 }
