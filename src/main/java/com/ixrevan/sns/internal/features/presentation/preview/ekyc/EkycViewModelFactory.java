@@ -47,17 +47,17 @@ public final class EkycViewModelFactory extends AbstractSavedStateViewModelFacto
             Class<T> modelClass,
             SavedStateHandle savedStateHandle) {
         String country;
-        Bundle bundle = this.args;
+        Bundle argsForCountry = this.args;
         PredefinedParams predefinedParams = null;
         String sourceId = null;
-        if (bundle != null) {
-            country = bundle.getString("args_country");
+        if (argsForCountry != null) {
+            country = argsForCountry.getString("args_country");
         } else {
             country = null;
         }
-        Bundle bundle2 = this.args;
-        if (bundle2 != null) {
-            sourceId = bundle2.getString("args_source_id");
+        Bundle argsForSourceId = this.args;
+        if (argsForSourceId != null) {
+            sourceId = argsForSourceId.getString("args_source_id");
         }
         // Predefined params exist only when both country and source id are non-blank. A country
         // with a missing or blank source id gives null, so neither value is used.
