@@ -34,29 +34,29 @@ public final class EidMainViewModelFactory extends AbstractSavedStateViewModelFa
         String url;
         String certificatePem;
         String confirmationId;
-        Bundle bundle = this.defaultArgs;
+        Bundle argsForMobileToken = this.defaultArgs;
         // A missing bundle or key yields null for that argument. Nulls are passed to the view
         // model rather than failing here.
-        if (bundle != null) {
-            mobileToken = bundle.getString("eid_mobile_token", null);
+        if (argsForMobileToken != null) {
+            mobileToken = argsForMobileToken.getString("eid_mobile_token", null);
         } else {
             mobileToken = null;
         }
-        Bundle bundle2 = this.defaultArgs;
-        if (bundle2 != null) {
-            url = bundle2.getString("eid_url", null);
+        Bundle argsForUrl = this.defaultArgs;
+        if (argsForUrl != null) {
+            url = argsForUrl.getString("eid_url", null);
         } else {
             url = null;
         }
-        Bundle bundle3 = this.defaultArgs;
-        if (bundle3 != null) {
-            certificatePem = bundle3.getString("eid_certificate_pem", null);
+        Bundle argsForCertificatePem = this.defaultArgs;
+        if (argsForCertificatePem != null) {
+            certificatePem = argsForCertificatePem.getString("eid_certificate_pem", null);
         } else {
             certificatePem = null;
         }
-        Bundle bundle4 = this.defaultArgs;
-        if (bundle4 != null) {
-            confirmationId = bundle4.getString("ekyc_confirmation_id", null);
+        Bundle argsForConfirmationId = this.defaultArgs;
+        if (argsForConfirmationId != null) {
+            confirmationId = argsForConfirmationId.getString("ekyc_confirmation_id", null);
         } else {
             confirmationId = null;
         }
