@@ -14,14 +14,14 @@ public final class EnterPinEvent implements ViewEvent {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof EnterPinEvent)) {
+        if (!(other instanceof EnterPinEvent)) {
             return false;
         }
-        return this.needCan == ((EnterPinEvent) obj).needCan;
+        return this.needCan == ((EnterPinEvent) other).needCan;
     }
 
     @Override

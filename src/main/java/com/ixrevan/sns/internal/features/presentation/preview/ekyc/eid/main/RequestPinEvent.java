@@ -35,16 +35,16 @@ public final class RequestPinEvent extends EidAction {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof RequestPinEvent)) {
+        if (!(other instanceof RequestPinEvent)) {
             return false;
         }
         // Enum constants are singletons, so reference comparison gives value equality. Two null
         // values compare equal.
-        return this.secretWrong == ((RequestPinEvent) obj).secretWrong;
+        return this.secretWrong == ((RequestPinEvent) other).secretWrong;
     }
 
     @Override
