@@ -44,7 +44,7 @@ public final class DocumentCaptureViewModelFactory extends AbstractSavedStateVie
     }
 
     @Override
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         // This single CountriesUseCase is shared by the capture view model and the photo view
         // model.
         CountriesUseCase countriesUseCase = new CountriesUseCase(this.coreDependencies.commonRepository.getValue(), this.coreDependencies.dynamicRepository.getValue());
