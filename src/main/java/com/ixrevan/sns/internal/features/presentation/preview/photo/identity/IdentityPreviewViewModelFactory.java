@@ -43,7 +43,7 @@ public final class IdentityPreviewViewModelFactory extends AbstractSavedStateVie
     }
 
     @Override
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         CountriesUseCase countriesUseCase = new CountriesUseCase(this.coreDependencies.commonRepository.getValue(), this.coreDependencies.dynamicRepository.getValue());
         // The interactor takes the dynamic repository through a DynamicRepositoryHolder, not
         // directly.
