@@ -36,8 +36,8 @@ public final class MrtdViewModelFactory extends AbstractSavedStateViewModelFacto
     }
 
     @Override // androidx.lifecycle.AbstractSavedStateViewModelFactory
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
-        MrtdUseCase kinegramReadUseCase;
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
+        MrtdUseCase mrtdUseCase;
         LogUtils logUtils = new LogUtils();
         Bundle bundle = this.arguments;
         // Null arguments, a missing key or a value of another type all give null. Null matches
@@ -46,16 +46,16 @@ public final class MrtdViewModelFactory extends AbstractSavedStateViewModelFacto
         // A request means the document still has to be read, so ReadMrtdUseCase gets the whole
         // dependency container.
         if (mrtdOptions instanceof MrtdRequest) {
-            kinegramReadUseCase = new ReadMrtdUseCase(this.container, (MrtdRequest) mrtdOptions);
+            mrtdUseCase = new ReadMrtdUseCase(this.container, (MrtdRequest) mrtdOptions);
         } else {
             if (!(mrtdOptions instanceof NfcMrtdResult)) {
                 throw new NoWhenBranchMatchedException();
             }
             // An NfcMrtdResult is handled by KinegramReadUseCase using the applicant and common
             // repositories.
-            kinegramReadUseCase = new KinegramReadUseCase(this.container.applicantRepository.getValue(), this.container.commonRepository.getValue(), (NfcMrtdResult) mrtdOptions);
+            mrtdUseCase = new KinegramReadUseCase(this.container.applicantRepository.getValue(), this.container.commonRepository.getValue(), (NfcMrtdResult) mrtdOptions);
         }
         // The view model receives the raw options as well as the use case built from them.
-        return new MrtdReadViewModel(savedStateHandle, logUtils, mrtdOptions, kinegramReadUseCase, new MrtdErrorReporter(this.container), this.container.commonRepository.getValue(), this.container.dynamicRepository.getValue());
+        return new MrtdReadViewModel(savedStateHandle, logUtils, mrtdOptions, mrtdUseCase, new MrtdErrorReporter(this.container), this.container.commonRepository.getValue(), this.container.dynamicRepository.getValue());
     }
 }
