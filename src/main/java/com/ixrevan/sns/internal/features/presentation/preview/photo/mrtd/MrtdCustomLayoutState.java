@@ -17,7 +17,7 @@ public final class MrtdCustomLayoutState extends BaseDelegate {
      * uses it.
      */
     public static final KProperty[] delegatedProperties = {PropertyFactory.property(MrtdCustomLayoutState.class, "customViewContainer", "getCustomViewContainer()Landroid/widget/FrameLayout;", 0)};
-    public final ViewIdProperty customViewContainer$delegate;
+    public final ViewIdProperty customViewContainerLazy;
     public boolean isAttached;
     public final Function0<DocTypeInfo> onCustomViewReady;
     public final String stateName;
@@ -25,17 +25,17 @@ public final class MrtdCustomLayoutState extends BaseDelegate {
     /**
      * The delegate is bound to the controller's fragment. onCustomViewReady is only stored here.
      */
-    public MrtdCustomLayoutState(MrtdLayoutController mrtdLayoutController, Function0<DocTypeInfo> function0) {
+    public MrtdCustomLayoutState(MrtdLayoutController mrtdLayoutController, Function0<DocTypeInfo> onCustomViewReady) {
         super(mrtdLayoutController.fragment, mrtdLayoutController);
-        this.onCustomViewReady = function0;
+        this.onCustomViewReady = onCustomViewReady;
         this.stateName = "MrtdCustomLayoutState";
         // The container is found by the sns_custom_view_container id through createLazyView, not
         // looked up in the constructor.
-        this.customViewContainer$delegate = createLazyView(R.id.sns_custom_view_container);
+        this.customViewContainerLazy = createLazyView(R.id.sns_custom_view_container);
     }
 
     public final FrameLayout getCustomViewContainer() {
-        return (FrameLayout) this.customViewContainer$delegate.getValue(this, delegatedProperties[0]);
+        return (FrameLayout) this.customViewContainerLazy.getValue(this, delegatedProperties[0]);
     }
 
     @Override
