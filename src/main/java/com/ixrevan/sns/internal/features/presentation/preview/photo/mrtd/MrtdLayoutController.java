@@ -58,17 +58,17 @@ public final class MrtdLayoutController extends BaseDelegate {
      */
     public LayoutState layoutState;
 
-    public final ViewIdProperty introGroup$delegate;
+    public final ViewIdProperty introGroupLazy;
 
-    public final ViewIdProperty btnPrimary$delegate;
+    public final ViewIdProperty btnPrimaryLazy;
 
-    public final ViewIdProperty btnSecondary$delegate;
+    public final ViewIdProperty btnSecondaryLazy;
 
-    public final ViewIdProperty readingGroup$delegate;
+    public final ViewIdProperty readingGroupLazy;
 
-    public final ViewIdProperty resultGroup$delegate;
+    public final ViewIdProperty resultGroupLazy;
 
-    public final Lazy viewModel$delegate;
+    public final Lazy viewModelLazy;
 
     public final Function0<MrtdConfig> stateProvider;
 
@@ -102,9 +102,9 @@ public final class MrtdLayoutController extends BaseDelegate {
 
     @Override
     public final void onCreateViewHook() {
-        // Resolving viewModel$delegate here runs the state-holder factory on first use, unless a
+        // Resolving viewModelLazy here runs the state-holder factory on first use, unless a
         // click got there first.
-        observeState((MrtdStateHolder) this.viewModel$delegate.getValue(), new OnStateFunction(this));
+        observeState((MrtdStateHolder) this.viewModelLazy.getValue(), new OnStateFunction(this));
     }
 
     @Override
@@ -131,17 +131,17 @@ public final class MrtdLayoutController extends BaseDelegate {
                     if (btnSecondary != null) {
                         btnSecondary.setVisibility(View.VISIBLE);
                     }
-                    SNSSecondaryButton btnSecondary2 = getBtnSecondary();
-                    if (btnSecondary2 != null) {
-                        btnSecondary2.setDrawOutline(false);
+                    SNSSecondaryButton btnSecondaryForOutline = getBtnSecondary();
+                    if (btnSecondaryForOutline != null) {
+                        btnSecondaryForOutline.setDrawOutline(false);
                     }
-                    View btnPrimary2 = getBtnPrimary();
-                    if (btnPrimary2 != null) {
-                        btnPrimary2.setOnClickListener(view -> onStartClick(this, view));
+                    View startButton = getBtnPrimary();
+                    if (startButton != null) {
+                        startButton.setOnClickListener(view -> onStartClick(this, view));
                     }
-                    View btnSecondary3 = getBtnSecondary();
-                    if (btnSecondary3 != null) {
-                        btnSecondary3.setOnClickListener(view -> onIntroSkipClick(this, view));
+                    View skipButton = getBtnSecondary();
+                    if (skipButton != null) {
+                        skipButton.setOnClickListener(view -> onIntroSkipClick(this, view));
                     }
                     break;
                 }
@@ -156,13 +156,13 @@ public final class MrtdLayoutController extends BaseDelegate {
                     if (btnSecondary != null) {
                         btnSecondary.setVisibility(View.VISIBLE);
                     }
-                    SNSSecondaryButton btnSecondary2 = getBtnSecondary();
-                    if (btnSecondary2 != null) {
-                        btnSecondary2.setDrawOutline(true);
+                    SNSSecondaryButton btnSecondaryForOutline = getBtnSecondary();
+                    if (btnSecondaryForOutline != null) {
+                        btnSecondaryForOutline.setDrawOutline(true);
                     }
-                    View btnSecondary3 = getBtnSecondary();
-                    if (btnSecondary3 != null) {
-                        btnSecondary3.setOnClickListener(view -> onCancelClick(this, view));
+                    View cancelButton = getBtnSecondary();
+                    if (cancelButton != null) {
+                        cancelButton.setOnClickListener(view -> onCancelClick(this, view));
                         return;
                     }
                     break;
@@ -192,17 +192,17 @@ public final class MrtdLayoutController extends BaseDelegate {
                     if (btnSecondary != null) {
                         btnSecondary.setVisibility(View.VISIBLE);
                     }
-                    SNSSecondaryButton btnSecondary2 = getBtnSecondary();
-                    if (btnSecondary2 != null) {
-                        btnSecondary2.setDrawOutline(false);
+                    SNSSecondaryButton btnSecondaryForOutline = getBtnSecondary();
+                    if (btnSecondaryForOutline != null) {
+                        btnSecondaryForOutline.setDrawOutline(false);
                     }
-                    View btnPrimary2 = getBtnPrimary();
-                    if (btnPrimary2 != null) {
-                        btnPrimary2.setOnClickListener(view -> onRetryClick(this, view));
+                    View retryButton = getBtnPrimary();
+                    if (retryButton != null) {
+                        retryButton.setOnClickListener(view -> onRetryClick(this, view));
                     }
-                    View btnSecondary3 = getBtnSecondary();
-                    if (btnSecondary3 != null) {
-                        btnSecondary3.setOnClickListener(view -> onErrorSkipClick(this, view));
+                    View skipButton = getBtnSecondary();
+                    if (skipButton != null) {
+                        skipButton.setOnClickListener(view -> onErrorSkipClick(this, view));
                         return;
                     }
                     break;
@@ -219,7 +219,7 @@ public final class MrtdLayoutController extends BaseDelegate {
      */
     public static final void onCancelClick(MrtdLayoutController controller, View view) {
         controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.CancelButton, MapsKt.emptyMap());
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(StopListening.INSTANCE);
+        ((MrtdStateHolder) controller.viewModelLazy.getValue()).viewModel.intent(StopListening.INSTANCE);
     }
 
     /**
@@ -228,47 +228,47 @@ public final class MrtdLayoutController extends BaseDelegate {
      */
     public static final void onIntroSkipClick(MrtdLayoutController controller, View view) {
         controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, MapsKt.emptyMap());
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(SkipRead.INSTANCE);
+        ((MrtdStateHolder) controller.viewModelLazy.getValue()).viewModel.intent(SkipRead.INSTANCE);
     }
 
     /**
      * Sends the same StartListening intent as retry, but records no analytics click.
      */
     public static final void onStartClick(MrtdLayoutController controller, View view) {
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(StartListening.INSTANCE);
+        ((MrtdStateHolder) controller.viewModelLazy.getValue()).viewModel.intent(StartListening.INSTANCE);
     }
 
     public static final void onRetryClick(MrtdLayoutController controller, View view) {
         controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.RetryButton, MapsKt.emptyMap());
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(StartListening.INSTANCE);
+        ((MrtdStateHolder) controller.viewModelLazy.getValue()).viewModel.intent(StartListening.INSTANCE);
     }
 
     public static final void onErrorSkipClick(MrtdLayoutController controller, View view) {
         controller.fragment.getAnalyticsDelegate().trackControlClick(controller.fragment.getScreen(), controller.fragment.getIdDocSetType(), Control.SkipButton, MapsKt.emptyMap());
-        ((MrtdStateHolder) controller.viewModel$delegate.getValue()).viewModel.intent(SkipRead.INSTANCE);
+        ((MrtdStateHolder) controller.viewModelLazy.getValue()).viewModel.intent(SkipRead.INSTANCE);
     }
 
     /**
      * May return null when the view is not in the current layout.
      */
     public final View getIntroGroup() {
-        return (View) this.introGroup$delegate.getValue(this, delegatedProperties[0]);
+        return (View) this.introGroupLazy.getValue(this, delegatedProperties[0]);
     }
 
     public final View getReadingGroup() {
-        return (View) this.readingGroup$delegate.getValue(this, delegatedProperties[1]);
+        return (View) this.readingGroupLazy.getValue(this, delegatedProperties[1]);
     }
 
     public final View getResultGroup() {
-        return (View) this.resultGroup$delegate.getValue(this, delegatedProperties[2]);
+        return (View) this.resultGroupLazy.getValue(this, delegatedProperties[2]);
     }
 
     public final Button getBtnPrimary() {
-        return (Button) this.btnPrimary$delegate.getValue(this, delegatedProperties[3]);
+        return (Button) this.btnPrimaryLazy.getValue(this, delegatedProperties[3]);
     }
 
     public final SNSSecondaryButton getBtnSecondary() {
-        return (SNSSecondaryButton) this.btnSecondary$delegate.getValue(this, delegatedProperties[4]);
+        return (SNSSecondaryButton) this.btnSecondaryLazy.getValue(this, delegatedProperties[4]);
     }
 
     /**
@@ -277,35 +277,35 @@ public final class MrtdLayoutController extends BaseDelegate {
      */
     public final void showState(MrtdLayoutState state) {
         if (state instanceof MrtdIntroState) {
-            TextView textViewA = getBtnPrimary();
-            if (textViewA != null) {
-                textViewA.setText(((MrtdIntroState) state).getActionStart());
+            TextView startButton = getBtnPrimary();
+            if (startButton != null) {
+                startButton.setText(((MrtdIntroState) state).getActionStart());
             }
-            SNSSecondaryButton snsSecondaryButtonA = getBtnSecondary();
-            if (snsSecondaryButtonA != null) {
-                ViewExtensionsKt.setTextOrNull(snsSecondaryButtonA, ((MrtdIntroState) state).getActionSkip());
+            SNSSecondaryButton skipButton = getBtnSecondary();
+            if (skipButton != null) {
+                ViewExtensionsKt.setTextOrNull(skipButton, ((MrtdIntroState) state).getActionSkip());
                 return;
             }
         } else if (state instanceof MrtdListeningState) {
-            TextView textViewA2 = getBtnSecondary();
-            if (textViewA2 != null) {
-                textViewA2.setText(((MrtdListeningState) state).getActionCancel());
+            TextView cancelButton = getBtnSecondary();
+            if (cancelButton != null) {
+                cancelButton.setText(((MrtdListeningState) state).getActionCancel());
                 return;
             }
         } else if (state instanceof MrtdReadingState) {
-            TextView textViewA3 = getBtnSecondary();
-            if (textViewA3 != null) {
-                textViewA3.setText(((MrtdReadingState) state).getActionCancel());
+            TextView cancelButton = getBtnSecondary();
+            if (cancelButton != null) {
+                cancelButton.setText(((MrtdReadingState) state).getActionCancel());
                 return;
             }
         } else if (state instanceof MrtdErrorState) {
-            Button textViewA4 = getBtnPrimary();
-            if (textViewA4 != null) {
-                ViewExtensionsKt.setTextOrNull(textViewA4, ((MrtdErrorState) state).getActionRetry());
+            Button retryButton = getBtnPrimary();
+            if (retryButton != null) {
+                ViewExtensionsKt.setTextOrNull(retryButton, ((MrtdErrorState) state).getActionRetry());
             }
-            SNSSecondaryButton snsSecondaryButtonA2 = getBtnSecondary();
-            if (snsSecondaryButtonA2 != null) {
-                ViewExtensionsKt.setTextOrNull(snsSecondaryButtonA2, ((MrtdErrorState) state).getActionSkip());
+            SNSSecondaryButton skipButton = getBtnSecondary();
+            if (skipButton != null) {
+                ViewExtensionsKt.setTextOrNull(skipButton, ((MrtdErrorState) state).getActionSkip());
             }
             // With a fallback document, the primary button opens it instead of retrying. A later
             // updateLayout in RESULT_ERROR puts the retry listener back, so call order decides
@@ -340,17 +340,17 @@ public final class MrtdLayoutController extends BaseDelegate {
      * Creates nothing eagerly: the state holder, the views and the config are all resolved on
      * first use.
      */
-    public MrtdLayoutController(MrtdReadFragment mrtdReadFragment, Function0<MrtdStateHolder> function0, Function0<MrtdConfig> function02) {
+    public MrtdLayoutController(MrtdReadFragment mrtdReadFragment, Function0<MrtdStateHolder> viewModelProvider, Function0<MrtdConfig> stateProvider) {
         super(mrtdReadFragment, null);
-        this.stateProvider = function02;
+        this.stateProvider = stateProvider;
         this.logTag = "MrtdLayoutHandler";
-        // function0 runs at most once, on the first viewModel$delegate.getValue().
-        this.viewModel$delegate = LazyKt.lazy(function0);
-        this.introGroup$delegate = createLazyView(R.id.sns_intro_group);
-        this.readingGroup$delegate = createLazyView(R.id.sns_reading_group);
-        this.resultGroup$delegate = createLazyView(R.id.sns_result_group);
-        this.btnPrimary$delegate = createLazyView(R.id.sns_primary_button);
-        this.btnSecondary$delegate = createLazyView(R.id.sns_secondary_button);
+        // viewModelProvider runs at most once, on the first viewModelLazy.getValue().
+        this.viewModelLazy = LazyKt.lazy(viewModelProvider);
+        this.introGroupLazy = createLazyView(R.id.sns_intro_group);
+        this.readingGroupLazy = createLazyView(R.id.sns_reading_group);
+        this.resultGroupLazy = createLazyView(R.id.sns_result_group);
+        this.btnPrimaryLazy = createLazyView(R.id.sns_primary_button);
+        this.btnSecondaryLazy = createLazyView(R.id.sns_secondary_button);
         // These lambdas capture this before construction finishes. That works only because they
         // run later, after stateProvider is set.
         this.intentHandler = new MrtdInstructionBottomSheet(this, () -> provideInstructionConfig(this));
