@@ -14,14 +14,14 @@ public final class ScreenBrightness {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof ScreenBrightness)) {
+        if (!(other instanceof ScreenBrightness)) {
             return false;
         }
-        ScreenBrightness screenBrightness = (ScreenBrightness) obj;
+        ScreenBrightness screenBrightness = (ScreenBrightness) other;
         return this.mode == screenBrightness.mode && this.value == screenBrightness.value;
     }
 
