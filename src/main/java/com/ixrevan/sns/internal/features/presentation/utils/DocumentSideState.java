@@ -26,20 +26,20 @@ public final class DocumentSideState {
     @NotNull
     public final SecondSidePolicy secondSidePolicy;
     @NotNull
-    public final SavedStateValue side$delegate;
+    public final SavedStateValue sideLazy;
     @NotNull
-    public final SavedStateValue sideness$delegate;
+    public final SavedStateValue sidenessLazy;
 
-    public DocumentSideState(@NotNull SavedStateHandle savedStateHandle, @NotNull Document document2, @NotNull SecondSidePolicy secondSidePolicy2) {
-        this.document = document2;
-        this.secondSidePolicy = secondSidePolicy2;
+    public DocumentSideState(@NotNull SavedStateHandle savedStateHandle, @NotNull Document document, @NotNull SecondSidePolicy secondSidePolicy) {
+        this.document = document;
+        this.secondSidePolicy = secondSidePolicy;
         // Until a value is stored, side reads as Front and sideness as UNKNOWN.
-        this.side$delegate = new SavedStateValue(savedStateHandle, "KEY_IDENTITY_SIDE", IdentitySide.Front, false);
-        this.sideness$delegate = new SavedStateValue(savedStateHandle, "KEY_DOCUMENT_SIDENESS", DocumentSideness.UNKNOWN, false);
+        this.sideLazy = new SavedStateValue(savedStateHandle, "KEY_IDENTITY_SIDE", IdentitySide.Front, false);
+        this.sidenessLazy = new SavedStateValue(savedStateHandle, "KEY_DOCUMENT_SIDENESS", DocumentSideness.UNKNOWN, false);
     }
 
     public final IdentitySide getSide() {
-        SavedStateValue sideValue = this.side$delegate;
+        SavedStateValue sideValue = this.sideLazy;
         KProperty property = $$delegatedProperties[0];
         return (IdentitySide) sideValue.getValue();
     }
