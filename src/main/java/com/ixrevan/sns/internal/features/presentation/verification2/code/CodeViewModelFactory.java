@@ -28,7 +28,7 @@ public final class CodeViewModelFactory extends AbstractSavedStateViewModelFacto
     }
 
     @Override // androidx.lifecycle.AbstractSavedStateViewModelFactory
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         // Precondition: the parent fragment must be a non-null BaseHost, or this line throws
         // before the check below runs.
         BaseViewModel parentViewModel = ((BaseHost) this.fragment.getParentFragment()).getViewModel();
