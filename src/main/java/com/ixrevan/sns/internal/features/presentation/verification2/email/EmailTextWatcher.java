@@ -28,13 +28,13 @@ public final class EmailTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         MutableStateFlow mutableStateFlow = this.fragment.getViewModel().emailInput;
-        String str = null;
+        String email = null;
         String text = charSequence != null ? charSequence.toString() : null;
         if (text != null) {
-            str = StringsKt.trim(text).toString();
+            email = StringsKt.trim(text).toString();
         }
         // Because emailInput is a state flow, an edit that trims to the same string emits nothing
         // new.
-        mutableStateFlow.setValue(str);
+        mutableStateFlow.setValue(email);
     }
 }
