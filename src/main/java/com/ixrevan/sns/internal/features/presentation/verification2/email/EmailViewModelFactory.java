@@ -22,7 +22,7 @@ public final class EmailViewModelFactory extends AbstractSavedStateViewModelFact
     }
 
     @Override // androidx.lifecycle.AbstractSavedStateViewModelFactory
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         // Precondition: the parent fragment must be a non-null BaseHost.
         BaseViewModel parentViewModel = ((BaseHost) this.fragment.getParentFragment()).getViewModel();
         // Any other parent view model type is replaced by null so it reaches the exception below.
