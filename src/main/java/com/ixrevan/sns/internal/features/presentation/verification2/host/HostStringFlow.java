@@ -14,15 +14,15 @@ public final class HostStringFlow implements Flow {
     public final String key;
     public final Flow upstream;
 
-    public HostStringFlow(Flow flow, String str) {
-        this.upstream = flow;
-        this.key = str;
+    public HostStringFlow(Flow upstream, String key) {
+        this.upstream = upstream;
+        this.key = key;
     }
 
     @Override
     public final Object collect(FlowCollector flowCollector, Continuation continuation) {
-        Object collect = this.upstream.collect(new IdentifierFilter(flowCollector, this.key), continuation);
+        Object result = this.upstream.collect(new IdentifierFilter(flowCollector, this.key), continuation);
         // The suspension marker is returned as is; otherwise Unit.
-        return collect == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? collect : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }
