@@ -32,7 +32,7 @@ public final class HostViewModelFactory extends AbstractSavedStateViewModelFacto
     }
 
     @Override // androidx.lifecycle.AbstractSavedStateViewModelFactory
-    public final ViewModel create(String str, Class cls, SavedStateHandle savedStateHandle) {
+    public final ViewModel create(String key, Class modelClass, SavedStateHandle savedStateHandle) {
         CoreDependencies serviceLocator = this.fragment.getServiceLocator();
         // One savedStateHandle is shared by CountdownKeeper, AttemptStorage, InstructionsResolver
         // and the view model, so their saved values are restored together. dynamicRepository is
