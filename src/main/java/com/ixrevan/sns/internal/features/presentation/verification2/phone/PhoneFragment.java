@@ -34,7 +34,7 @@ public final class PhoneFragment extends BaseDelegate {
 
     public final ViewIdProperty primaryButton;
 
-    public final Lazy phoneViewModel$delegate;
+    public final Lazy phoneViewModelLazy;
 
     public final String screenName;
 
@@ -59,7 +59,7 @@ public final class PhoneFragment extends BaseDelegate {
         this.primaryButton = createLazyView(R.id.sns_primary_button);
         // Lazy, so the provider is first called on use and not while the delegate is being
         // constructed.
-        this.phoneViewModel$delegate = LazyKt.lazy(() -> resolveViewModel(viewModelProvider));
+        this.phoneViewModelLazy = LazyKt.lazy(() -> resolveViewModel(viewModelProvider));
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class PhoneFragment extends BaseDelegate {
 
     @Override
     public final void onCreateViewHook() {
-        PhoneViewModel phoneViewModel = (PhoneViewModel) this.phoneViewModel$delegate.getValue();
+        PhoneViewModel phoneViewModel = (PhoneViewModel) this.phoneViewModelLazy.getValue();
         // Runs on every state emission, so each step below must tolerate repeats and views that
         // are not bound (null).
         observeState(phoneViewModel, (Function1<State, Unit>) state -> {
@@ -79,9 +79,9 @@ public final class PhoneFragment extends BaseDelegate {
             if (view != null) {
                 view.setEnabled(!state.getInputDisabled());
             }
-            SNSFlaggedInputLayout sNSFlaggedInputLayout = (SNSFlaggedInputLayout) this.phoneLayout.getValue(this, kProperties[0]);
-            if (sNSFlaggedInputLayout != null) {
-                sNSFlaggedInputLayout.setError(state.getError());
+            SNSFlaggedInputLayout phoneLayoutForError = (SNSFlaggedInputLayout) this.phoneLayout.getValue(this, kProperties[0]);
+            if (phoneLayoutForError != null) {
+                phoneLayoutForError.setError(state.getError());
             }
             SNSTextInputEditText textView = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
             if (textView != null) {
@@ -97,9 +97,9 @@ public final class PhoneFragment extends BaseDelegate {
                         materialButton.setEnabled(false);
                     }
                     this.onDone.invoke();
-                    SNSTextInputEditText textView2 = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
-                    if (textView2 != null) {
-                        MapUtils.hideKeyboard(textView2);
+                    SNSTextInputEditText inputToHide = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
+                    if (inputToHide != null) {
+                        MapUtils.hideKeyboard(inputToHide);
                     }
                     // Returning true consumes the action. The false above leaves it to the default
                     // handling.
@@ -107,17 +107,17 @@ public final class PhoneFragment extends BaseDelegate {
                 });
             }
             if (!state.getInputDisabled()) {
-                SNSTextInputEditText textView2 = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
+                SNSTextInputEditText phoneInput = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
                 Editable text = null;
-                if (textView2 != null) {
-                    text = textView2.getText();
+                if (phoneInput != null) {
+                    text = phoneInput.getText();
                 }
                 // focusRequested limits the automatic focus and keyboard to once per instance, and
                 // only when the field is empty. It is not reset when the view is destroyed.
                 if ((text == null || StringsKt.isBlank(text)) && !this.focusRequested) {
-                    SNSTextInputEditText textView3 = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
-                    if (textView3 != null) {
-                        MapUtils.showKeyboard(textView3);
+                    SNSTextInputEditText inputToFocus = (SNSTextInputEditText) this.phoneIdInput.getValue(this, kProperties[1]);
+                    if (inputToFocus != null) {
+                        MapUtils.showKeyboard(inputToFocus);
                     }
                     this.focusRequested = true;
                 }
