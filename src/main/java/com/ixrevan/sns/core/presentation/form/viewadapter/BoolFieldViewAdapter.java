@@ -33,8 +33,8 @@ public final class BoolFieldViewAdapter extends ApplicantDataFieldBinder {
      */
     public final void bindBool(SNSApplicantDataBoolFieldView view, BoolFieldItem boolFieldItem) {
         view.setOnCheckedChanged(checked -> onBoolChanged(this, boolFieldItem, view, checked));
-        String str = boolFieldItem.field.label;
-        view.setText(str != null ? TextFormatter.format(str, itemView.getContext()) : null);
+        String label = boolFieldItem.field.label;
+        view.setText(label != null ? TextFormatter.format(label, itemView.getContext()) : null);
     }
 
     /**

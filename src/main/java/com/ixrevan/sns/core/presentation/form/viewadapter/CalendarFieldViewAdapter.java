@@ -34,7 +34,7 @@ public final class CalendarFieldViewAdapter extends ApplicantDataFieldBinder {
     /**
      * Reports on every text change, including cleared text. No "filled" event is sent.
      */
-    public static final Unit onCalendarChanged(CalendarFieldViewAdapter calendarFieldViewAdapter, CalendarFieldItem calendarFieldItem, SNSApplicantDataCalendarFieldView view, String str) {
+    public static final Unit onCalendarChanged(CalendarFieldViewAdapter calendarFieldViewAdapter, CalendarFieldItem calendarFieldItem, SNSApplicantDataCalendarFieldView view, String text) {
         FormCallback formCallback = calendarFieldViewAdapter.listener;
         if (formCallback != null) {
             formCallback.onValueChanged(calendarFieldItem, FieldValues.getValue(view, calendarFieldItem));

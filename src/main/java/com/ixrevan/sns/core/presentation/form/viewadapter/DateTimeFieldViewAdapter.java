@@ -38,7 +38,7 @@ public final class DateTimeFieldViewAdapter extends ApplicantDataFieldBinder {
      * Reports the value read from the view on every change, empty text included. This field never
      * sends "filled".
      */
-    public static final Unit onDateTimeChanged(DateTimeFieldViewAdapter dateTimeFieldViewAdapter, DateTimeFieldItem dateTimeFieldItem, SNSApplicantDataDateTimeFieldView view, String str) {
+    public static final Unit onDateTimeChanged(DateTimeFieldViewAdapter dateTimeFieldViewAdapter, DateTimeFieldItem dateTimeFieldItem, SNSApplicantDataDateTimeFieldView view, String text) {
         FormCallback formCallback = dateTimeFieldViewAdapter.listener;
         if (formCallback != null) {
             formCallback.onValueChanged(dateTimeFieldItem, FieldValues.getValue(view, dateTimeFieldItem));

@@ -49,30 +49,30 @@ public final class GatedFormListener implements FormCallback {
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onLinkClick(FieldViewModel fieldViewModel, String str) {
+    public final void onLinkClick(FieldViewModel fieldViewModel, String url) {
         if (!this.suppressed) {
-            this.delegate.onLinkClick(fieldViewModel, str);
+            this.delegate.onLinkClick(fieldViewModel, url);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onDeleteFileClick(FieldViewModel fieldViewModel, String str) {
+    public final void onDeleteFileClick(FieldViewModel fieldViewModel, String url) {
         if (!this.suppressed) {
-            this.delegate.onDeleteFileClick(fieldViewModel, str);
+            this.delegate.onDeleteFileClick(fieldViewModel, url);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onValueChanged(FieldViewModel fieldViewModel, String str) {
+    public final void onValueChanged(FieldViewModel fieldViewModel, String value) {
         if (!this.suppressed) {
-            this.delegate.onValueChanged(fieldViewModel, str);
+            this.delegate.onValueChanged(fieldViewModel, value);
         }
     }
 
     @Override // com.ixrevan.sns.core.presentation.form.FormCallback
-    public final void onValuesChanged(FieldViewModel fieldViewModel, List list) {
+    public final void onValuesChanged(FieldViewModel fieldViewModel, List values) {
         if (!this.suppressed) {
-            this.delegate.onValuesChanged(fieldViewModel, list);
+            this.delegate.onValuesChanged(fieldViewModel, values);
         }
     }
 

@@ -40,15 +40,15 @@ public final class MaskedFieldViewAdapter extends ApplicantDataFieldBinder {
     @Override // com.ixrevan.sns.core.presentation.form.viewadapter.ApplicantDataFieldBinder
     public final void applyMask(SNSApplicantDataBaseFieldView view, FieldViewModel fieldViewModel) {
         MaskedFieldItem maskedFieldItem = (MaskedFieldItem) fieldViewModel;
-        List list = maskedFieldItem.masks;
-        if (list == null || list.isEmpty()) {
+        List masks = maskedFieldItem.masks;
+        if (masks == null || masks.isEmpty()) {
             super.applyMask(view, maskedFieldItem);
             return;
         }
         EditText editText = view.getEditText();
-        SNSTextInputEditText sNSTextInputEditText = editText instanceof SNSTextInputEditText ? (SNSTextInputEditText) editText : null;
-        if (sNSTextInputEditText != null) {
-            sNSTextInputEditText.setMasksString(list);
+        SNSTextInputEditText maskedEditText = editText instanceof SNSTextInputEditText ? (SNSTextInputEditText) editText : null;
+        if (maskedEditText != null) {
+            maskedEditText.setMasksString(masks);
         }
     }
 
@@ -69,15 +69,15 @@ public final class MaskedFieldViewAdapter extends ApplicantDataFieldBinder {
      * value is read from the bound field view. The callback string only decides whether "filled"
      * fires, so clearing the field still reports an empty value.
      */
-    public static final Unit onMaskedTextChanged(MaskedFieldViewAdapter maskedFieldViewAdapter, MaskedFieldItem maskedFieldItem, String str) {
+    public static final Unit onMaskedTextChanged(MaskedFieldViewAdapter maskedFieldViewAdapter, MaskedFieldItem maskedFieldItem, String text) {
         FormCallback formCallback = maskedFieldViewAdapter.listener;
         if (formCallback != null) {
             formCallback.onValueChanged(maskedFieldItem, FieldValues.getValue(maskedFieldViewAdapter.fieldView, maskedFieldItem));
         }
-        if (!(str == null || str.length() == 0)) {
-            FormCallback formCallback2 = maskedFieldViewAdapter.listener;
-            if (formCallback2 != null) {
-                formCallback2.onFieldReset(maskedFieldItem);
+        if (!(text == null || text.length() == 0)) {
+            FormCallback filledCallback = maskedFieldViewAdapter.listener;
+            if (filledCallback != null) {
+                filledCallback.onFieldReset(maskedFieldItem);
             }
         }
         return Unit.INSTANCE;

@@ -36,13 +36,13 @@ public final class MultiselectViewHolder extends ApplicantDataFieldBinder {
     }
 
     public void bindMultiselect(SNSApplicantDataMutilselectFieldView v, MultiSelectField wrapper) {
-        Iterable<RemoteSelectItem> iterable = wrapper.field.options;
+        Iterable<RemoteSelectItem> options = wrapper.field.options;
         List<DataEntry> entries;
-        if (iterable != null) {
+        if (options != null) {
             entries = new ArrayList<>();
             int i = 0;
-            for (Object o : iterable) {
-                int i1 = i + 1;
+            for (Object o : options) {
+                int nextIndex = i + 1;
                 if (i < 0) {
                     CollectionsKt.throwIndexOverflow();
                 }
@@ -55,7 +55,7 @@ public final class MultiselectViewHolder extends ApplicantDataFieldBinder {
                 if (value == null) { value = String.valueOf(i);}
                 entries.add(new DataEntry(key, value, item.description));
 
-                i = i1;
+                i = nextIndex;
             }
         } else {
             entries = CollectionsKt.emptyList();

@@ -42,20 +42,20 @@ public final class TextAreaFieldViewAdapter extends ApplicantDataFieldBinder {
      * the field is never reported as filled. Fires "filled" on every non-empty change, before the
      * value change.
      */
-    public static final Unit onTextChanged(SNSApplicantDataTextAreaFieldView view, TextAreaFieldViewAdapter textAreaFieldViewAdapter, TextAreaFieldItem textAreaFieldItem, String str) {
+    public static final Unit onTextChanged(SNSApplicantDataTextAreaFieldView view, TextAreaFieldViewAdapter textAreaFieldViewAdapter, TextAreaFieldItem textAreaFieldItem, String text) {
         EditText editText = view.getEditText();
-        CharSequence charSequence = null;
+        CharSequence enteredText = null;
         if (editText != null) {
-            charSequence = editText.getText();
+            enteredText = editText.getText();
         }
         FormCallback formCallback = textAreaFieldViewAdapter.listener;
         // Empty text skips "filled" but still reports a value change below.
-        if (formCallback != null && charSequence != null && charSequence.length() != 0) {
+        if (formCallback != null && enteredText != null && enteredText.length() != 0) {
             formCallback.onFieldReset(textAreaFieldItem);
         }
-        FormCallback formCallback2 = textAreaFieldViewAdapter.listener;
-        if (formCallback2 != null) {
-            formCallback2.onValueChanged(textAreaFieldItem, FieldValues.getValue(view, textAreaFieldItem));
+        FormCallback valueCallback = textAreaFieldViewAdapter.listener;
+        if (valueCallback != null) {
+            valueCallback.onValueChanged(textAreaFieldItem, FieldValues.getValue(view, textAreaFieldItem));
         }
         return Unit.INSTANCE;
     }
