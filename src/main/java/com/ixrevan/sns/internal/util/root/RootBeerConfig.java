@@ -65,14 +65,14 @@ public final class RootBeerConfig {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof RootBeerConfig)) {
+        if (!(other instanceof RootBeerConfig)) {
             return false;
         }
-        RootBeerConfig rootBeerConfig = (RootBeerConfig) obj;
+        RootBeerConfig rootBeerConfig = (RootBeerConfig) other;
         // isRooted is not compared because it follows from these nine flags.
         return this.detectRootManagementApps == rootBeerConfig.detectRootManagementApps && this.detectPotentiallyDangerousApps == rootBeerConfig.detectPotentiallyDangerousApps && this.checkForBinary == rootBeerConfig.checkForBinary && this.checkForDangerousProps == rootBeerConfig.checkForDangerousProps && this.checkForRWPaths == rootBeerConfig.checkForRWPaths && this.detectTestKeys == rootBeerConfig.detectTestKeys && this.checkSuExists == rootBeerConfig.checkSuExists && this.checkForRootNative == rootBeerConfig.checkForRootNative && this.checkForMagiskBinary == rootBeerConfig.checkForMagiskBinary;
     }

@@ -26,14 +26,14 @@ public final class FaceDetectorConfig {
         return Long.hashCode(this.frameDelay) + combined;
     }
 
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof FaceDetectorConfig)) {
+        if (!(other instanceof FaceDetectorConfig)) {
             return false;
         }
-        FaceDetectorConfig faceDetectorConfig = (FaceDetectorConfig) obj;
+        FaceDetectorConfig faceDetectorConfig = (FaceDetectorConfig) other;
         if (this.mlKit != faceDetectorConfig.mlKit) {
             return false;
         }

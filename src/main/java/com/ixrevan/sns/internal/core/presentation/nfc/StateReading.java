@@ -11,11 +11,11 @@ public final class StateReading implements NfcState {
         this.progress = progress;
     }
 
-    public boolean equals(Object obj) {
-        if (this == obj) {
+    public boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if ((obj instanceof StateReading) && this.progress == ((StateReading) obj).progress) {
+        if ((other instanceof StateReading) && this.progress == ((StateReading) other).progress) {
             return true;
         }
         return false;

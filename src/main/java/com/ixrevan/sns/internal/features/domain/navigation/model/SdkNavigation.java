@@ -23,15 +23,15 @@ public final class SdkNavigation {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
         // Also rejects null, so the casts below cannot fail.
-        if (!(obj instanceof SdkNavigation)) {
+        if (!(other instanceof SdkNavigation)) {
             return false;
         }
-        SdkNavigation sdkNavigation = (SdkNavigation) obj;
+        SdkNavigation sdkNavigation = (SdkNavigation) other;
         if (this.canGoBack != sdkNavigation.canGoBack) {
             return false;
         }
