@@ -58,15 +58,15 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
      * The negative button only reports the choice. Whether the dialog is suppressed later is up to
      * the callback owner.
      */
-    public static final void onDontShowAgainClicked(SystemSettingsPermission systemSettingsPermission, DialogInterface dialogInterface, int i) {
+    public static final void onDontShowAgainClicked(SystemSettingsPermission systemSettingsPermission, DialogInterface dialogInterface, int which) {
         systemSettingsPermission.onDontShowAgain.invoke();
     }
 
     // The cancel button only dismisses the dialog
-    public static final void onNeutralClicked(DialogInterface dialogInterface, int i) {
+    public static final void onNeutralClicked(DialogInterface dialogInterface, int which) {
     }
 
-    public static final void openWriteSettings(SystemSettingsPermission systemSettingsPermission, DialogInterface dialogInterface, int i) {
+    public static final void openWriteSettings(SystemSettingsPermission systemSettingsPermission, DialogInterface dialogInterface, int which) {
         BooleanArgument waitingForReturn = systemSettingsPermission.waitingForReturnFromSettings;
         Bundle arguments = systemSettingsPermission.fragment.getArguments();
         if (arguments != null) {
@@ -85,8 +85,8 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
     @Override
     public final void onResumed() {
         // Only a resume that follows a trip to settings is handled. Other resumes do nothing.
-        BooleanArgument booleanArgument = this.waitingForReturnFromSettings;
-        if (booleanArgument.readBoolean(this)) {
+        BooleanArgument waitingForReturn = this.waitingForReturnFromSettings;
+        if (waitingForReturn.readBoolean(this)) {
             Bundle arguments = fragment.getArguments();
             if (arguments != null) {
                 // Cleared before checking so that a later resume cannot fire onPermissionGranted a
@@ -106,9 +106,9 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
             this.onPermissionGranted.invoke();
             return;
         }
-        BooleanArgument booleanArgument = this.hasShownInSession;
+        BooleanArgument hasShown = this.hasShownInSession;
         // The dialog is shown at most once while this flag stays set in the arguments.
-        if (booleanArgument.readBoolean(this)) {
+        if (hasShown.readBoolean(this)) {
             return;
         }
         Bundle arguments = fragment.getArguments();
@@ -119,18 +119,18 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
     }
 
     public final Map<String, Boolean> getPermissionStatus() {
-        Map<String, Boolean> mapOf;
-        Map<String, Boolean> emptyMap;
+        Map<String, Boolean> writeSettingsStatus;
+        Map<String, Boolean> status;
         // Returns an empty map while the fragment has no context. Otherwise it returns one entry
         // keyed by the payload name.
         Context context = fragment.getContext();
         if (context == null) {
-            emptyMap = null;
+            status = null;
         } else {
-            mapOf = MapsKt.mapOf(TuplesKt.to(PermissionPayload.WRITE_SYSTEM_SETTINGS.getValue(), Boolean.valueOf(Settings.System.canWrite(fragment.requireContext()))));
-            emptyMap = mapOf;
+            writeSettingsStatus = MapsKt.mapOf(TuplesKt.to(PermissionPayload.WRITE_SYSTEM_SETTINGS.getValue(), Boolean.valueOf(Settings.System.canWrite(fragment.requireContext()))));
+            status = writeSettingsStatus;
         }
-        return emptyMap == null ? MapsKt.emptyMap() : emptyMap;
+        return status == null ? MapsKt.emptyMap() : status;
     }
 
     @Override
@@ -138,18 +138,18 @@ public final class SystemSettingsPermission extends AlertDialogDelegate {
         // Positive opens settings, negative reports "don't show again", neutral just dismisses.
         return new SNSAlertDialogBuilder(fragment.requireContext()).setMessage(localizedStrings.getString("sns_alert_lackOfSettingsPermissions")).setPositiveButton(localizedStrings.getString("sns_alert_action_ok"), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                SystemSettingsPermission.openWriteSettings(SystemSettingsPermission.this, dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                SystemSettingsPermission.openWriteSettings(SystemSettingsPermission.this, dialogInterface, which);
             }
         }).setNegativeButton(localizedStrings.getString("sns_alert_action_dont_show"), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                SystemSettingsPermission.onDontShowAgainClicked(SystemSettingsPermission.this, dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                SystemSettingsPermission.onDontShowAgainClicked(SystemSettingsPermission.this, dialogInterface, which);
             }
         }).setNeutralButton(localizedStrings.getString("sns_alert_action_cancel"), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                SystemSettingsPermission.onNeutralClicked(dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                SystemSettingsPermission.onNeutralClicked(dialogInterface, which);
             }
         }).create();
     }
