@@ -42,30 +42,30 @@ public final class LocationServiceController {
         this.phase = FlowKt.asStateFlow(this.mutablePhase);
     }
 
-    public final void log(String str) {
-        TaggedLogger.logDebug(this.logger, "LocationServiceController " + str);
+    public final void log(String message) {
+        TaggedLogger.logDebug(this.logger, "LocationServiceController " + message);
     }
 
-    public final void complete(boolean z) {
-        CompletableDeferred<Boolean> completableDeferred = this.pendingResult;
-        if (completableDeferred == null) {
+    public final void complete(boolean enabled) {
+        CompletableDeferred<Boolean> pending = this.pendingResult;
+        if (pending == null) {
             return;
         }
         // Cleared before completing, so repeated calls, for example cancel after negative, are
         // no-ops.
         this.pendingResult = null;
         this.mutablePhase.setValue(Phase.Idle);
-        log("resolved: enabled=" + z);
-        completableDeferred.complete(Boolean.valueOf(z));
+        log("resolved: enabled=" + enabled);
+        pending.complete(Boolean.valueOf(enabled));
     }
 
-    public final void onSettingsReturned(boolean z) {
+    public final void onSettingsReturned(boolean enabled) {
         // Ignored unless a request is pending and the user was sent to settings.
         if (this.pendingResult == null || this.mutablePhase.getValue() != Phase.AwaitingSettingsReturn) {
             return;
         }
-        log("settings return: enabled=" + z);
-        if (z) {
+        log("settings return: enabled=" + enabled);
+        if (enabled) {
             complete(true);
         } else {
             // Still disabled: the request stays pending and the phase goes back to CheckRequested

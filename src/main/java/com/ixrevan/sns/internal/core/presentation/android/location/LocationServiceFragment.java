@@ -20,16 +20,16 @@ import kotlin.jvm.functions.Function0;
  */
 public final class LocationServiceFragment extends AlertDialogDelegate {
     public final String logTag;
-    public final Lazy<LocationServiceController> controller$delegate;
+    public final Lazy<LocationServiceController> controllerLazy;
 
     public LocationServiceFragment(BaseHost fragment, Function0<LocationServiceController> controllerFactory) {
         super(fragment);
         this.logTag = "LocationService";
-        this.controller$delegate = LazyKt.lazy(controllerFactory);
+        this.controllerLazy = LazyKt.lazy(controllerFactory);
     }
 
-    public static final void onPositiveClicked(LocationServiceFragment locationServiceFragment, DialogInterface dialogInterface, int i) {
-        LocationServiceController controller = locationServiceFragment.controller$delegate.getValue();
+    public static final void onPositiveClicked(LocationServiceFragment locationServiceFragment, DialogInterface dialogInterface, int which) {
+        LocationServiceController controller = locationServiceFragment.controllerLazy.getValue();
         controller.log("opened location settings");
         // The phase is set before launching settings so that onResumed on return knows to
         // re-check.
@@ -37,9 +37,9 @@ public final class LocationServiceFragment extends AlertDialogDelegate {
         locationServiceFragment.fragment.requireActivity().startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
     }
 
-    public static final void onNegativeClicked(LocationServiceFragment locationServiceFragment, DialogInterface dialogInterface, int i) {
+    public static final void onNegativeClicked(LocationServiceFragment locationServiceFragment, DialogInterface dialogInterface, int which) {
         // Declining resolves the pending request as disabled and resets the phase to Idle.
-        locationServiceFragment.controller$delegate.getValue().complete(false);
+        locationServiceFragment.controllerLazy.getValue().complete(false);
     }
 
     @Override
@@ -50,8 +50,8 @@ public final class LocationServiceFragment extends AlertDialogDelegate {
     // Re-checks the location setting when the user comes back from the system settings screen
     @Override
     public final void onResumed() {
-        if (this.controller$delegate.getValue().phase.getValue() == LocationServiceController.Phase.AwaitingSettingsReturn) {
-            this.controller$delegate.getValue().onSettingsReturned(LocationSettingsUtils.createEnabledChecker(fragment.requireContext()).invoke());
+        if (this.controllerLazy.getValue().phase.getValue() == LocationServiceController.Phase.AwaitingSettingsReturn) {
+            this.controllerLazy.getValue().onSettingsReturned(LocationSettingsUtils.createEnabledChecker(fragment.requireContext()).invoke());
         }
     }
 
@@ -59,7 +59,7 @@ public final class LocationServiceFragment extends AlertDialogDelegate {
     public final void onCreateViewHook() {
         // Collected on the view lifecycle, so phase changes are handled only while the view
         // exists.
-        FlowUtils.collectState(this.controller$delegate.getValue().phase, fragment.getViewLifecycleOwner(), new PhaseChangeHandler(this));
+        FlowUtils.collectState(this.controllerLazy.getValue().phase, fragment.getViewLifecycleOwner(), new PhaseChangeHandler(this));
     }
 
     /**
@@ -67,20 +67,20 @@ public final class LocationServiceFragment extends AlertDialogDelegate {
      * cancel and resolves the request as disabled.
      */
     public static final void onCancelled(LocationServiceFragment locationServiceFragment, DialogInterface dialogInterface) {
-        locationServiceFragment.controller$delegate.getValue().complete(false);
+        locationServiceFragment.controllerLazy.getValue().complete(false);
     }
 
     @Override
     public final AlertDialog createDialog(final LocalizedStrings localizedStrings) {
         return new SNSAlertDialogBuilder(fragment.requireContext()).setMessage(localizedStrings.getString("sns_alert_lackOfLocationPermissions")).setCancelable(false).setPositiveButton(localizedStrings.getString("sns_alert_action_settings"), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                LocationServiceFragment.onPositiveClicked(LocationServiceFragment.this, dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                LocationServiceFragment.onPositiveClicked(LocationServiceFragment.this, dialogInterface, which);
             }
         }).setNegativeButton(localizedStrings.getString("sns_alert_action_cancel"), new DialogInterface.OnClickListener() {
             @Override
-            public final void onClick(DialogInterface dialogInterface, int i) {
-                LocationServiceFragment.onNegativeClicked(LocationServiceFragment.this, dialogInterface, i);
+            public final void onClick(DialogInterface dialogInterface, int which) {
+                LocationServiceFragment.onNegativeClicked(LocationServiceFragment.this, dialogInterface, which);
             }
         }).setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override

@@ -6,7 +6,7 @@ internal class PhaseChangeHandler(private val owner: LocationServiceFragment) : 
         // once.
         if (phase == LocationServiceController.Phase.CheckRequested) {
             if (LocationSettingsUtils.createEnabledChecker(owner.fragment.requireContext())()) {
-                owner.`controller$delegate`.value.complete(true)
+                owner.controllerLazy.value.complete(true)
             } else {
                 owner.show()
             }
