@@ -10,8 +10,8 @@ import com.ixrevan.sns.internal.ml.core.pipeline.core.PipelineStep;
  */
 public final class ImagePreprocessor extends PipelineStep {
     @Override
-    public final Object process(Object obj) {
-        Bitmap bitmap = (Bitmap) obj;
+    public final Object process(Object input) {
+        Bitmap bitmap = (Bitmap) input;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int pixelIndex = 0;

@@ -17,28 +17,28 @@ public final class NonMaxSuppression {
      * Sorts the list in place, highest score first, and returns a view of at most maxCount entries
      * backed by that list. maxCount must be zero or more, because subList rejects a negative end.
      */
-    public static final List<FaceDetection> selectTop(List<FaceDetection> list, final int maxCount) {
-        if (list.size() == 0) {
-            return list;
+    public static final List<FaceDetection> selectTop(List<FaceDetection> detections, final int maxCount) {
+        if (detections.size() == 0) {
+            return detections;
         }
-        CollectionsKt.sortWith(list, new Comparator() {
+        CollectionsKt.sortWith(detections, new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return NonMaxSuppression.compareByScore((FaceDetection) obj, (FaceDetection) obj2);
+            public final int compare(Object first, Object second) {
+                return NonMaxSuppression.compareByScore((FaceDetection) first, (FaceDetection) second);
             }
         });
-        return list.subList(0, Math.min(maxCount, list.size()));
+        return detections.subList(0, Math.min(maxCount, detections.size()));
     }
 
-    public static final int compareByScore(FaceDetection faceDetection, FaceDetection faceDetection2) {
-        return Float.compare(faceDetection2.score, faceDetection.score);
+    public static final int compareByScore(FaceDetection first, FaceDetection second) {
+        return Float.compare(second.score, first.score);
     }
 
     /**
      * Same order as compareByScore: highest score first.
      */
-    public static final int compareByScoreReversed(FaceDetection faceDetection, FaceDetection faceDetection2) {
-        return Float.compare(faceDetection2.score, faceDetection.score);
+    public static final int compareByScoreReversed(FaceDetection first, FaceDetection second) {
+        return Float.compare(second.score, first.score);
     }
 
     /**
@@ -55,8 +55,8 @@ public final class NonMaxSuppression {
         ArrayList overlapping = new ArrayList();
         CollectionsKt.sortWith(detections, new Comparator() {
             @Override
-            public final int compare(Object obj, Object obj2) {
-                return NonMaxSuppression.compareByScoreReversed((FaceDetection) obj, (FaceDetection) obj2);
+            public final int compare(Object first, Object second) {
+                return NonMaxSuppression.compareByScoreReversed((FaceDetection) first, (FaceDetection) second);
             }
         });
         while (!detections.isEmpty()) {
@@ -104,10 +104,10 @@ public final class NonMaxSuppression {
                     weightedBox.right = (box.right * detection.score) + weightedBox.right;
                     int pointCount = landmarks.size();
                     for (int index = 0; index < pointCount; index++) {
-                        PointF pointF = (PointF) landmarks.get(index);
-                        pointF.x = (((PointF) detection.landmarks.get(index)).x * detection.score) + pointF.x;
-                        PointF pointF2 = (PointF) landmarks.get(index);
-                        pointF2.y = (((PointF) detection.landmarks.get(index)).y * detection.score) + pointF2.y;
+                        PointF pointForX = (PointF) landmarks.get(index);
+                        pointForX.x = (((PointF) detection.landmarks.get(index)).x * detection.score) + pointForX.x;
+                        PointF pointForY = (PointF) landmarks.get(index);
+                        pointForY.y = (((PointF) detection.landmarks.get(index)).y * detection.score) + pointForY.y;
                     }
                 }
                 // Dividing by the summed score turns the sums into weighted means, e.g. lefts 10
@@ -118,10 +118,10 @@ public final class NonMaxSuppression {
                 weightedBox.right /= totalScore;
                 int pointCount = landmarks.size();
                 for (int index = 0; index < pointCount; index++) {
-                    PointF pointF3 = (PointF) landmarks.get(index);
-                    pointF3.x = pointF3.x / totalScore;
-                    PointF pointF4 = (PointF) landmarks.get(index);
-                    pointF4.y = pointF4.y / totalScore;
+                    PointF pointForX = (PointF) landmarks.get(index);
+                    pointForX.x = pointForX.x / totalScore;
+                    PointF pointForY = (PointF) landmarks.get(index);
+                    pointForY.y = pointForY.y / totalScore;
                 }
                 // Merged score is the mean of the overlapping scores, e.g. 0.9 and 0.7 give 0.8.
                 best = new FaceDetection(totalScore / overlapping.size(), weightedBox, landmarks);
