@@ -13,30 +13,30 @@ class Utils {
      * Accepts numbers or numeric strings through toString. A missing key, a null map or text that
      * will not parse, such as "1.5", all give null.
      */
-    static Integer getInt(Map a, String key){
+    static Integer getInt(Map map, String key){
         try{
-            Object v =a.get(key);
-            if(v !=null){
-                return Integer.valueOf(v.toString());
+            Object value =map.get(key);
+            if(value !=null){
+                return Integer.valueOf(value.toString());
             }
         }catch (Exception e){ }
         return null;
     }
-    static Long getLong(Map a, String key){
+    static Long getLong(Map map, String key){
         try{
-            Object v = a.get(key);
-            if(v!=null){
-                return Long.valueOf(v.toString());
+            Object value = map.get(key);
+            if(value!=null){
+                return Long.valueOf(value.toString());
             }
         }catch (Exception e){}
         return null;
     }
 
-    static String getString(Map a, String key){
+    static String getString(Map map, String key){
         try{
-            Object v =a.get(key);
-            if(v!=null){
-                return v.toString();
+            Object value =map.get(key);
+            if(value!=null){
+                return value.toString();
             }
         }catch (Exception e){}
         return null;
@@ -45,11 +45,11 @@ class Utils {
     /**
      * Unlike the map lookup, this returns "" for null.
      */
-    static String getString(Object obj){
-        if(obj == null){
+    static String getString(Object value){
+        if(value == null){
             return "";
         }
-        return obj.toString();
+        return value.toString();
     }
 
     static boolean isEmpty(String value){
@@ -64,9 +64,9 @@ class Utils {
      * Null keys and values become "", and keys such as 1 and "1" collapse into one entry. A value
      * that is not a map gives null.
      */
-    static Map<String, String> getStringMap(Map a, String key) {
+    static Map<String, String> getStringMap(Map map, String key) {
         try {
-            Map<Object, Object> arg = (Map) a.get(key);
+            Map<Object, Object> arg = (Map) map.get(key);
             if (arg == null) return null;
             Map<String, String> newMap = new HashMap<>();
             for (Object k:arg.keySet()) {
