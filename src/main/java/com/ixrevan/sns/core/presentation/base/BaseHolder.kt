@@ -3,7 +3,7 @@ package com.ixrevan.sns.core.presentation.base
 import com.ixrevan.sns.internal.features.data.model.common.AppConfig
 import com.ixrevan.sns.internal.features.data.repository.dynamic.ApplicantData
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterNotNull
@@ -28,10 +28,10 @@ internal class BaseHolder(val dynamicData: ApplicantData?) {
 
     companion object {
         /** Every snapshot that the dynamic repository publishes. */
-        fun flowOf(repository: DynamicRepository2): Flow<BaseHolder> =
+        fun flowOf(repository: DynamicDataSource): Flow<BaseHolder> =
             (repository as DynamicRepository).state.filterNotNull().map(::BaseHolder)
 
         /** Every snapshot from the start, an empty one while nothing is published. */
-        fun loaded(repository: DynamicRepository2): Flow<BaseHolder> = (repository as DynamicRepository).state.map(::BaseHolder)
+        fun loaded(repository: DynamicDataSource): Flow<BaseHolder> = (repository as DynamicRepository).state.map(::BaseHolder)
     }
 }

@@ -7,7 +7,7 @@ import com.ixrevan.sns.internal.core.common.FinishReason
 import com.ixrevan.sns.internal.features.data.model.common.AppConfig
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.channels.Channel
@@ -28,7 +28,7 @@ import retrofit2.HttpException
  */
 internal abstract class BaseViewModel<S>(
     val commonDataSource: CommonDataSource,
-    val dynamicRepository: DynamicRepository2,
+    val dynamicRepository: DynamicDataSource,
     val config: ViewModelConfig = ViewModelConfig(),
 ) : ViewModel() {
 

@@ -3,12 +3,12 @@ package com.ixrevan.sns.internal.features.domain
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.DocumentFetchItem
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 
 internal class ApplicantDataFetcher(
     private val document: Document,
     private val applicantRepository: ApplicantInfoRepository,
-    private val dynamicRepository: DynamicRepository2
+    private val dynamicRepository: DynamicDataSource
 ) {
     /**
      * Any exception from the refresh or the info fetch is returned as a failure rather than

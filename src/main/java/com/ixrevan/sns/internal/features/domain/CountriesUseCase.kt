@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.domain
 import com.ixrevan.sns.internal.features.data.model.common.remote.PhoneCodeInfo
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import java.util.Locale
 
 /**
@@ -22,7 +22,7 @@ internal data class CountryInfo(val primary: String?, val secondary: String?, va
 
 internal class CountriesUseCase(
     private val commonDataSource: CommonDataSource,
-    private val dynamicRepository: DynamicRepository2,
+    private val dynamicRepository: DynamicDataSource,
 ) {
     /** The countries with the applicant's country preselected ([seamless] is kept for the callers that pass it). */
     suspend fun loadCountries(seamless: Boolean): Result<CountryData> = runCatching {

@@ -6,7 +6,7 @@ import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeInfo
 import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeResolver
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 
 /**
  * Builds the country and document list for the screen from the cached config and the applicant's
@@ -17,8 +17,8 @@ internal class DynamicOptionsUseCase(coreDependencies: CoreDependencies) : BaseU
     val repository: DynamicRepository = coreDependencies.dynamicRepository.value
 
     suspend fun execute(screenCallback: ScreenCallback): CountryDocumentsResult {
-        // The repository must be a DynamicRepository2, or this cast throws ClassCastException.
-        val config = (repository as DynamicRepository2).awaitValue(false)
+        // The repository must be a DynamicDataSource, or this cast throws ClassCastException.
+        val config = (repository as DynamicDataSource).awaitValue(false)
         val countryDocuments = config.countryDocuments
 
         // The requested country is kept only if the "countries" setting lists it
@@ -37,7 +37,7 @@ internal class DynamicOptionsUseCase(coreDependencies: CoreDependencies) : BaseU
             countries?.containsKey(selected) == true
         }
 
-        val applicant = (repository as DynamicRepository2).getApplicantInfo(false)
+        val applicant = (repository as DynamicDataSource).getApplicantInfo(false)
         // With no requested document type the set is empty, so no documents are returned.
         val availableDocumentTypes = screenCallback.documentType?.let {
             applicant.documentsOf(DocumentType(it))?.map(DocumentTypeInfo::type)?.toSet()

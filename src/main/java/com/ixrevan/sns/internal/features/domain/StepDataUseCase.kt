@@ -5,7 +5,7 @@ import com.ixrevan.sns.internal.features.data.model.common.ApplicantSnapshot
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantApi
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 
 internal class StepDataUseCase(
     dependencies: CoreDependencies
@@ -23,7 +23,7 @@ internal class StepDataUseCase(
         return try {
             // The applicant is refreshed before the step is fetched, so the snapshot comes from
             // the refreshed info. If the refresh throws, the fetch never runs.
-            val applicantInfo = (dynamicRepository as DynamicRepository2).getApplicantInfo(false)
+            val applicantInfo = (dynamicRepository as DynamicDataSource).getApplicantInfo(false)
             val applicantType = applicantInfo.applicantType()
             Result.success(
                 StepData(

@@ -4,12 +4,12 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.EidRequestData
 import com.ixrevan.sns.internal.features.data.model.common.remote.ApplicantRequest
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.ConfirmationResponse
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 
 internal class EidErrorReporter(
     private val confirmationId: String?,
     private val applicantRepository: ApplicantInfoRepository,
-    private val dynamicRepository: DynamicRepository2,
+    private val dynamicRepository: DynamicDataSource,
 ) {
 
     /**

@@ -2,10 +2,10 @@ package com.ixrevan.sns.internal.features.domain.ekyc
 
 import com.ixrevan.sns.internal.core.common.SourceKeyBuilder
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 
 internal class EkycSourceResolver(
-    private val repository: DynamicRepository2
+    private val repository: DynamicDataSource
     ) {
 
     suspend fun resolveSourceValue(

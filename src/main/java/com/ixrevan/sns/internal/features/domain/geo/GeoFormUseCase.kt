@@ -6,7 +6,7 @@ import com.ixrevan.sns.internal.features.data.model.common.GeoFieldInput
 import com.ixrevan.sns.internal.features.data.model.geo.Location2
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 
 /** What the server made of a location fix. */
 internal sealed interface GeoCheck {
@@ -24,7 +24,7 @@ internal sealed interface GeoCheck {
 internal class GeoFormUseCase(
     private val applicantRepository: ApplicantInfoRepository,
     private val commonRepository: CommonDataSource,
-    private val dynamicRepository: DynamicRepository2,
+    private val dynamicRepository: DynamicDataSource,
     private val geoRepository: GeoRepository,
 ) {
     suspend fun check(location: Location2): Result<GeoCheck> = try {

@@ -10,7 +10,7 @@ import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.DocumentMetadata
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
 import com.ixrevan.sns.internal.features.domain.documents.DocumentItemStatus
 import com.ixrevan.sns.internal.features.domain.documents.DocumentConfirmed
@@ -36,7 +36,7 @@ import java.io.File
  */
 internal abstract class ImageDocumentsViewModel(
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     val photoPicker: DocumentCaptureViewModel,
     val logger: LogUtils
 ) : BaseViewModel<Any?>(commonDataSource, dynamicRepository, ViewModelConfig(3)), DocumentFlowCallbacks {

@@ -12,7 +12,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementConte
 import com.ixrevan.sns.internal.features.data.model.common.remote.AgreementItem
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.AcceptAgreementUseCase
 import com.ixrevan.sns.internal.features.presentation.country.CountryItem
 import kotlinx.coroutines.Job
@@ -36,7 +36,7 @@ internal data class AgreementSelectedEvent(val country: String, val content: Str
  */
 internal class ConsentViewModel(
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     val applicantRepository: ApplicantRepository,
     val acceptAgreementUseCase: AcceptAgreementUseCase,
     handle: SavedStateHandle,

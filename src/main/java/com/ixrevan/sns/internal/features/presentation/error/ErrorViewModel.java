@@ -13,7 +13,7 @@ import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo;
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo2;
 import com.ixrevan.sns.internal.features.data.model.common.ErrorInfo3;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource;
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker;
 import com.ixrevan.sns.internal.features.presentation.main.ScreenRouter;
 
@@ -33,7 +33,7 @@ public final class ErrorViewModel extends BaseViewModel<ErrorViewState> {
     public final Screen screen;
     public ErrorClosure.Outcome outcome;
 
-    public ErrorViewModel(ApiErrorModel apiErrorModel, String idDocSetType, String requestKey, ScreenRouter screenRouter, AppContainer appContainer, CommonDataSource commonDataSource, DynamicRepository2 dynamicRepository2) {
+    public ErrorViewModel(ApiErrorModel apiErrorModel, String idDocSetType, String requestKey, ScreenRouter screenRouter, AppContainer appContainer, CommonDataSource commonDataSource, DynamicDataSource dynamicRepository2) {
         super(commonDataSource, dynamicRepository2, new ViewModelConfig(1));
         this.error = apiErrorModel;
         this.idDocSetType = idDocSetType;

@@ -28,7 +28,7 @@ import com.ixrevan.sns.internal.features.data.model.esign.ESignDocumentsData
 import com.ixrevan.sns.internal.features.data.model.esign.ESignFieldContainer
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.esign.AgreementUseCase
 import com.ixrevan.sns.internal.features.domain.esign.ESignUseCase
 import com.ixrevan.sns.internal.features.domain.esign.FileDownloadUseCase
@@ -52,7 +52,7 @@ internal class ESignViewModel(
     val args: Bundle?,
     handle: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     val applicantRepository: ApplicantRepository,
     val tempDir: File,
     val fileDownloadUseCase: FileDownloadUseCase,

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource;
 import com.ixrevan.sns.internal.features.domain.esign.AgreementUseCase;
 import com.ixrevan.sns.internal.features.domain.esign.ESignUseCase;
 import com.ixrevan.sns.internal.features.domain.esign.FileDownloadUseCase;
@@ -37,7 +37,7 @@ public final class ESignViewModelFactory extends AbstractSavedStateViewModelFact
         Object companion = ESignViewModel.Companion;
         Bundle bundle = this.arguments;
         CommonDataSource commonDataSource = this.dependencies.commonDataSource.getValue();
-        DynamicRepository2 dynamicRepository = this.dependencies.dynamicRepository.getValue();
+        DynamicDataSource dynamicRepository = this.dependencies.dynamicRepository.getValue();
         ApplicantRepository applicantRepository = this.dependencies.applicantRepository.getValue();
         // Downloads go to an "sns_download" folder under the app cache dir. This File is only a
         // path; the directory is not created here.

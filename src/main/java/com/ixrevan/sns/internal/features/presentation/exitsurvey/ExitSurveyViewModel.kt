@@ -25,7 +25,7 @@ import com.ixrevan.sns.internal.core.presentation.form.model.FormFieldModel
 import com.ixrevan.sns.internal.core.presentation.screen.base.SavedStateValue
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.RemoteField
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.ReviewInitChecker
 import com.ixrevan.sns.internal.log.AppLogger
 import com.ixrevan.sns.internal.log.logTag
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 internal class ExitSurveyViewModel(
     handle: SavedStateHandle,
     dataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     private val optionsUseCase: ReviewInitChecker,
     private val applicantRepository: ApplicantInfoRepository,
 ) : BaseViewModel<ExitSurveyState>(dataSource, dynamicRepository, ViewModelConfig(3)), FormEvents {

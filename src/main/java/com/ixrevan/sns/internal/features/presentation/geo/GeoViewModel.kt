@@ -27,7 +27,7 @@ import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.GeoFieldInput
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.RemoteField
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.geo.DocumentTypeRegistrar
@@ -96,7 +96,7 @@ internal data object LocationPermission :
 internal class GeoViewModel(
     handle: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     private val geoFormUseCase: GeoFormUseCase,
     val geoInfoSubmitter: GeoInfoSubmitter,
     val registrar: DocumentTypeRegistrar,

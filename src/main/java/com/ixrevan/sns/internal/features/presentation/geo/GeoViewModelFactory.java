@@ -17,7 +17,7 @@ import com.ixrevan.sns.internal.core.presentation.android.location.LocationSetti
 import com.ixrevan.sns.internal.core.presentation.android.PermissionRequester;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.geo.DocumentTypeRegistrar;
 import com.ixrevan.sns.internal.features.domain.geo.EncodeLocationUseCase;
@@ -70,7 +70,7 @@ public final class GeoViewModelFactory extends AbstractSavedStateViewModelFactor
         );
         Object companion = GeoViewModel.Companion;
         CommonDataSource commonDataSource = this.dependencies.commonDataSource.getValue();
-        DynamicRepository2 dynamicRepository = this.dependencies.dynamicRepository.getValue();
+        DynamicDataSource dynamicRepository = this.dependencies.dynamicRepository.getValue();
         GeoFormUseCase geoFormUseCase = new GeoFormUseCase(
                 this.dependencies.applicantInfoRepository.getValue(),
                 this.dependencies.commonDataSource.getValue(),

@@ -9,7 +9,7 @@ import com.ixrevan.sns.internal.core.common.decodeImageFile
 import com.ixrevan.sns.internal.core.common.renderPdfPage
 import com.ixrevan.sns.internal.core.common.rotated
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo
 import com.ixrevan.sns.internal.features.presentation.utils.ImageDecodeErrorLogger
 import com.ixrevan.sns.internal.features.presentation.utils.PdfDecodeErrorLogger
@@ -30,7 +30,7 @@ internal data class ImageViewerState(val bitmap: Bitmap)
 internal class ImageViewerViewModel(
     val arguments: Bundle?,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
 ) : BaseViewModel<ImageViewerState>(commonDataSource, dynamicRepository) {
 
     private val image: DocumentFileInfo? get() = arguments?.getParcelable(ARG_IMAGE)

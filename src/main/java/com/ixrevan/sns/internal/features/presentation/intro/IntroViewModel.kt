@@ -6,7 +6,7 @@ import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.presentation.intro.IntroData
 import com.ixrevan.sns.internal.core.presentation.intro.StepInfo
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
@@ -16,7 +16,7 @@ internal class IntroViewModel(
     private val stepName: String?,
     private val locale: String?,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
 ) : BaseViewModel<IntroViewState>(commonDataSource, dynamicRepository, ViewModelConfig(1)) {
 
     /**

@@ -17,7 +17,7 @@ import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.core.presentation.base.ViewState
 import com.ixrevan.sns.internal.core.common.SuccessFinish
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
 
@@ -29,7 +29,7 @@ internal class StatusFragment : BaseFragment<ViewBinding, StatusFragment.State, 
 
     internal data class State(val title: CharSequence, val subtitle: CharSequence, val action: CharSequence) : ViewState
 
-    internal class StatusViewModel(commonDataSource: CommonDataSource, dynamicRepository: DynamicRepository2) :
+    internal class StatusViewModel(commonDataSource: CommonDataSource, dynamicRepository: DynamicDataSource) :
         BaseViewModel<State>(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
 
         override fun buildViewStateFlow(holder: BaseHolder): Flow<Any> {

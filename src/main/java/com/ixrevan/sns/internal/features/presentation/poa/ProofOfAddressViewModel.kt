@@ -16,7 +16,7 @@ import com.ixrevan.sns.internal.features.data.model.common.DocumentTypeInfo
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher
@@ -47,7 +47,7 @@ internal class ProofOfAddressViewModel constructor(
     val document: Document,
     commonDataSource: CommonDataSource,
     val documentsUseCase: ApplicantDataFetcher,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     protected val documentWarningsUseCase: Any?,
     documentCaptureViewModel: DocumentCaptureViewModel,
     logger: LogUtils,

@@ -8,7 +8,7 @@ import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.CountryData
 import com.ixrevan.sns.internal.log.AppLogger
@@ -20,7 +20,7 @@ internal abstract class PreviewViewModel(
     val document: Document,
     val savedState: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    val repository: DynamicRepository2,
+    val repository: DynamicDataSource,
     val useCase: CountriesUseCase,
 ) : BaseViewModel2(commonDataSource, repository) {
 

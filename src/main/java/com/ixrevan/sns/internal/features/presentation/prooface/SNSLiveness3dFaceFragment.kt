@@ -23,7 +23,7 @@ import com.ixrevan.sns.internal.core.presentation.camera.CameraX
 import com.ixrevan.sns.internal.core.presentation.camera.FrameCaptured
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import kotlinx.coroutines.launch
 
 /**
@@ -44,7 +44,7 @@ internal class SNSLiveness3dFaceFragment :
             initializer {
                 val core = serviceLocator
                 SNSLiveness3dFaceViewModel(document, requireContext().applicationContext, core,
-                    core.commonDataSource.value as CommonDataSource, core.dynamicRepository.value as DynamicRepository2)
+                    core.commonDataSource.value as CommonDataSource, core.dynamicRepository.value as DynamicDataSource)
             }
         }
     }

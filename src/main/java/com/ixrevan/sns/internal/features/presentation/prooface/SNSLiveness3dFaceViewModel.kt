@@ -18,7 +18,7 @@ import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRepositor
 import com.ixrevan.sns.internal.features.data.network.prooface.LivenessRepositoryResultLambda
 import com.ixrevan.sns.internal.features.data.network.prooface.ProofaceResultEvent
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.presentation.prooface.session.CompletedResult
 import com.ixrevan.sns.internal.features.presentation.prooface.session.LivenessSessionHandler
 import com.ixrevan.sns.internal.features.presentation.prooface.session.SessionDependencies
@@ -45,7 +45,7 @@ internal class SNSLiveness3dFaceViewModel(
     context: Context,
     private val core: CoreDependencies,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
 ) : BaseViewModel<SessionState>(commonDataSource, dynamicRepository) {
 
     override val documentType: String get() = document.type.value

@@ -23,7 +23,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.response.Remot
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.RemoteSelectItem
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ internal object NextPageIntent : ViewIntent
  */
 internal class SNSQuestionnaireViewModel(
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     private val applicantRepository: ApplicantInfoRepository,
     private val questionnaireId: String?,
     override val documentType: String,

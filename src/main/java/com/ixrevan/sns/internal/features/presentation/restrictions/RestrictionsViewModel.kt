@@ -18,7 +18,7 @@ import com.ixrevan.sns.internal.core.common.TextFormatter
 import com.ixrevan.sns.internal.core.domain.AppContainer
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.RestrictionDto
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker
 import com.ixrevan.sns.internal.features.presentation.main.CaptureContinuation
@@ -34,7 +34,7 @@ internal class RestrictionsViewModel(
     restriction: RestrictionDto?,
     appContainer: AppContainer,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     private val useCase: RestrictionsFetcher,
     navigator: CaptureContinuation,
     private val analytics: AnalyticsSource

@@ -4,14 +4,14 @@ import com.ixrevan.sns.core.presentation.base.BaseViewModel2
 import com.ixrevan.sns.core.presentation.base.ViewState
 import com.ixrevan.sns.internal.core.domain.AppContainer
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.settings.SettingsRepository
 
 internal class PrepareViewModel(
     private val domain: AppContainer,
     private val settings: SettingsRepository,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2
+    dynamicRepository: DynamicDataSource
 ) : BaseViewModel2(commonDataSource, dynamicRepository) {
     /**
      * super.onPrepare() runs first so the base preparation finishes before this state update.

@@ -3,7 +3,7 @@ package com.ixrevan.sns.internal.features.presentation.utils
 import com.ixrevan.sns.internal.core.common.FinishArgs
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 
 /**
  * Checks whether a document of the same type already exists for the applicant.
@@ -17,7 +17,7 @@ internal object ApprovedDocumentChecker {
      * @return finish args if such a document exists, null otherwise
      */
     internal suspend fun checkApproved(
-        dynamicRepository: DynamicRepository2,
+        dynamicRepository: DynamicDataSource,
         document: Document
     ): FinishArgs? {
         // Load applicant data to get current document statuses

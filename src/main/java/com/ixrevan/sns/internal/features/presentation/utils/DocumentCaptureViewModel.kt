@@ -16,7 +16,7 @@ import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.DocumentMetadata
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.model.common.AppConfig
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource
 import com.ixrevan.sns.internal.features.domain.DocumentSidenessResolver
@@ -43,7 +43,7 @@ import kotlin.coroutines.cancellation.CancellationException
 internal open class DocumentCaptureViewModel(
     val document: Document,
     val savedState: SavedStateHandle,
-    val dynamicRepository: DynamicRepository2,
+    val dynamicRepository: DynamicDataSource,
     val sidenessResolver: DocumentSidenessResolver,
     val exifRotator: ExifRotator,
     val dataSource: DocumentDataSource,

@@ -12,7 +12,7 @@ import com.ixrevan.sns.internal.core.presentation.screen.navigation.ScreenNaviga
 import com.ixrevan.sns.internal.features.data.model.common.QuestionnaireDetails
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.presentation.intro.IntroCallback
 import com.ixrevan.sns.internal.features.presentation.main.instructions.InstructionsResolver
 import com.ixrevan.sns.internal.features.presentation.verification2.host.HostFlow
@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 internal abstract class ScreenViewModel(
-    commonDataSource: CommonDataSource, dynamicRepository: DynamicRepository2, savedState: SavedStateHandle,
+    commonDataSource: CommonDataSource, dynamicRepository: DynamicDataSource, savedState: SavedStateHandle,
     private val rootScreen: ScreenNavigation?,
     internal val instructionsProcessor: InstructionsResolver
 ) :

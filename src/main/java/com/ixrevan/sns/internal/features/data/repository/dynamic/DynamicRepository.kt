@@ -25,7 +25,7 @@ internal class DynamicRepository(
     internal val scope: CoroutineScope,
     internal val dispatcher: CoroutineDispatcher,
     private val appSettings: AppSettings,
-) : DynamicRepository2, DynamicDataRepository, ApplicantDataSource {
+) : DynamicDataSource, DynamicDataRepository, ApplicantDataSource {
 
     /**
      * Stays null until updateDataFlow first publishes a snapshot.

@@ -10,7 +10,7 @@ import com.ixrevan.sns.core.presentation.base.ViewIntent
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.CountryData
@@ -87,7 +87,7 @@ internal class DocumentSelectionViewModel(
     private val flowId: String,
     private val prefillCountry: String?,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     private val settings: AppSettingsImpl,
     val countriesUseCase: CountriesUseCase,
     private val dynamicOptionsUseCase: DynamicOptionsUseCase,

@@ -11,7 +11,7 @@ import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.core.common.FinishArgs
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
 import com.ixrevan.sns.internal.features.domain.utils.TaggedLogger
 import com.ixrevan.sns.internal.features.presentation.paymentmethod.BankCardOption
@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 internal class PaymentMethodSelectorViewModel(
     val document: Document,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
 ) : BaseViewModel<ViewState>(commonDataSource, dynamicRepository, ViewModelConfig()) {
 
     val logger = TaggedLogger("SNSPaymentMethodSelector", LogUtils())

@@ -12,7 +12,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.UploadRequest
 import android.graphics.Bitmap
 import com.ixrevan.sns.core.presentation.base.EmptyViewState
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.UploadDocumentsInteractor
 import com.ixrevan.sns.internal.features.domain.documents.DocumentItemStatus
 import com.ixrevan.sns.internal.features.domain.documents.DocumentSelection
@@ -44,7 +44,7 @@ internal class PaymentMethodUploadViewModel(
     private val document: Document,
     val photosAmount: PhotosAmount,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     private val captureViewModel: PaymentSourceUploadViewModel,
     private val warningsRepository: PhotosWarningsRepository,
     private val uploadUseCase: UploadDocumentsInteractor,

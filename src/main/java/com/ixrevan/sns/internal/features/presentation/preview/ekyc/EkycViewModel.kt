@@ -21,7 +21,7 @@ import com.ixrevan.sns.internal.features.data.model.common.remote.response.Confi
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.appdata.ApplicantDataResources
 import com.ixrevan.sns.internal.features.domain.ekyc.DocumentsFilter
@@ -54,7 +54,7 @@ internal class EkycViewModel(
     private val sourceLookup: SourceLookup,
     private val handle: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     private val countriesUseCase: CountriesUseCase,
     val sourceResolver: EkycSourceResolver,
     private val documentsFilter: DocumentsFilter,

@@ -10,7 +10,7 @@ import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantInfoRepository;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.ekyc.DocumentsFilter;
 import com.ixrevan.sns.internal.features.domain.ekyc.EkycSourceResolver;
@@ -68,7 +68,7 @@ public final class EkycViewModelFactory extends AbstractSavedStateViewModelFacto
         boolean readOnly = this.isReadOnly;
         ApplicantInfoRepository applicantInfoRepository = this.container.applicantRepository.getValue();
         CommonDataSource commonDataSource = this.container.commonRepository.getValue();
-        DynamicRepository2 dynamicRepository2 = this.container.dynamicRepository.getValue();
+        DynamicDataSource dynamicRepository2 = this.container.dynamicRepository.getValue();
         CountriesUseCase countriesUseCase = new CountriesUseCase(this.container.commonRepository.getValue(), this.container.dynamicRepository.getValue());
         SourceLookup sourceLookup = SourceLookup.INSTANCE;
         // Unchecked cast: this factory always returns an EkycViewModel, whatever modelClass asks

@@ -7,7 +7,7 @@ import com.ixrevan.sns.internal.features.data.model.common.AgreementConfig
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.core.presentation.base.ViewEvent
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
@@ -33,7 +33,7 @@ internal abstract class BasePhotoPreviewViewModel(
     val document: Document,
     val savedState: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     val appContainer: Any?,
     open val documentCaptureViewModel: DocumentCaptureViewModel,
     val localizedDocumentsMapper: Any?,

@@ -11,7 +11,7 @@ import com.ixrevan.sns.internal.core.presentation.android.PermissionController
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.Failure
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.VideoSelfieCapture
 import com.ixrevan.sns.internal.features.domain.VideoSelfieUploader
@@ -29,7 +29,7 @@ internal class SelfieViewModel(
     private val document: Document,
     private val handle: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     private val uploader: VideoSelfieUploader,
     private val countriesUseCase: CountriesUseCase,
 ) : BaseViewModel<SelfieViewState>(commonDataSource, dynamicRepository) {

@@ -4,7 +4,7 @@ import com.ixrevan.sns.core.presentation.base.BaseHolder;
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig;
 import com.ixrevan.sns.core.presentation.base.BaseViewModel;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource;
 import com.ixrevan.sns.internal.features.domain.documents.DocumentFileInfo;
 
 import kotlinx.coroutines.flow.Flow;
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowKt;
 public final class SimplePreviewViewModel extends BaseViewModel<PreviewState> {
     public final DocumentFileInfo documentUseCase;
 
-    public SimplePreviewViewModel(DocumentFileInfo documentUseCase, CommonDataSource commonDataSource, DynamicRepository2 dynamicRepository) {
+    public SimplePreviewViewModel(DocumentFileInfo documentUseCase, CommonDataSource commonDataSource, DynamicDataSource dynamicRepository) {
         super(commonDataSource, dynamicRepository, new ViewModelConfig(3));
         this.documentUseCase = documentUseCase;
     }

@@ -9,7 +9,7 @@ import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierT
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.CodeResponse
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.Status
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.ApplicantRepositoryUseCase
 import com.ixrevan.sns.internal.features.domain.GetDataUseCase
 import com.ixrevan.sns.internal.features.presentation.verification2.host.CodeRequested
@@ -38,7 +38,7 @@ internal class ConfirmationCodeViewModel(
     val useCase: ApplicantRepositoryUseCase,
     val repository: GetDataUseCase,
     cds: CommonDataSource,
-    dr: DynamicRepository2
+    dr: DynamicDataSource
 ) : BaseViewModel<ViewState>(cds, dr, ViewModelConfig(3)) {
 
     val messageState = MutableStateFlow<CharSequence?>(null)

@@ -8,7 +8,7 @@ import com.ixrevan.sns.core.presentation.base.ViewModelConfig;
 import com.ixrevan.sns.internal.core.common.FlowUtils;
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource;
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker;
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationHostViewModel;
 
@@ -28,7 +28,7 @@ public final class EmailViewModel extends BaseViewModel<ViewState> {
     public final EmailParentViewModel host;
     public final MutableStateFlow<ContactInfo> validationState;
 
-    public EmailViewModel(EmailParentViewModel emailParentViewModel, ExtensionsMarker extensionsMarker, CommonDataSource commonDataSource, DynamicRepository2 dynamicRepository2) {
+    public EmailViewModel(EmailParentViewModel emailParentViewModel, ExtensionsMarker extensionsMarker, CommonDataSource commonDataSource, DynamicDataSource dynamicRepository2) {
         super(commonDataSource, dynamicRepository2, new ViewModelConfig(3));
         this.host = emailParentViewModel;
         this.extensionsRepository = extensionsMarker;

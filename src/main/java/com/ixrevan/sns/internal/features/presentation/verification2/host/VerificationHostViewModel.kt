@@ -10,7 +10,7 @@ import com.ixrevan.sns.internal.core.presentation.screen.navigation.PhoneNavigat
 import com.ixrevan.sns.internal.core.presentation.screen.navigation.ResultNavigation
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.presentation.main.instructions.InstructionsResolver
 import com.ixrevan.sns.internal.features.presentation.verification.CountdownKeeper
 import com.ixrevan.sns.internal.features.presentation.verification2.code.CodeParentViewModel
@@ -36,7 +36,7 @@ internal class VerificationHostViewModel(
     internal val countdownKeeper: CountdownKeeper,
     internal val stateHolder: HostStateHolder,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     handle: SavedStateHandle,
     instructionsResolver: InstructionsResolver
 ) : ScreenViewModel(

@@ -9,7 +9,7 @@ import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.core.common.FlowUtils.collectIn
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.CountryData
@@ -40,7 +40,7 @@ internal class PhoneVerificationViewModel(
     val countryInteractor: CountriesUseCase,
     val extensionsRepository: ExtensionsMarker,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     handle: SavedStateHandle
 ) : BaseViewModel<ViewState>(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
 

@@ -7,7 +7,7 @@ import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.core.presentation.base.ViewModelConfig
 import com.ixrevan.sns.internal.features.data.model.common.ValidationIdentifierType
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.presentation.verification2.host.NavigationEvent
 import com.ixrevan.sns.internal.features.presentation.verification2.host.VerificationHostViewModel
 import kotlinx.coroutines.delay
@@ -21,7 +21,7 @@ internal class ConfirmationStatusViewModel(
     private val isSuccess: Boolean,
     private val identifierType: ValidationIdentifierType,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
 ) : BaseViewModel<ViewState>(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
 
     /**

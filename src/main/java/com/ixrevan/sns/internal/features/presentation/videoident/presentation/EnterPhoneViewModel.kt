@@ -12,7 +12,7 @@ import com.ixrevan.sns.internal.core.domain.AppContainer
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.LocalizedStrings
 import com.ixrevan.sns.internal.features.data.repository.extensions.ExtensionsMarker
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
@@ -33,7 +33,7 @@ internal class EnterPhoneViewModel(
     private val countriesUseCase: CountriesUseCase,
     private val setApplicantPhoneUseCase: SetApplicantPhoneUseCase,
     commonRepository: CommonDataSource,
-    dataRepository: DynamicRepository2,
+    dataRepository: DynamicDataSource,
     savedStateHandle: SavedStateHandle,
     private val extensionProvider: ExtensionsMarker
 ) : BaseViewModel<EnterPhoneViewModel.ViewState>(commonRepository, dataRepository, ViewModelConfig()) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import com.ixrevan.sns.internal.features.data.repository.applicant.ApplicantRepository
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.SetApplicantPhoneUseCase
 
@@ -18,10 +18,10 @@ internal class EnterPhoneViewModelFactory(
      */
     override fun <T : ViewModel> create(key: String, modelClass: Class<T>, handle: SavedStateHandle): T = fragment.serviceLocator.run {
         EnterPhoneViewModel(
-            CountriesUseCase(commonDataSource.value as CommonDataSource, remoteRepository.value as DynamicRepository2),
+            CountriesUseCase(commonDataSource.value as CommonDataSource, remoteRepository.value as DynamicDataSource),
             SetApplicantPhoneUseCase(commonDataSource.value as CommonDataSource, applicantRepository.value as ApplicantRepository),
             commonDataSource.value as CommonDataSource,
-            remoteRepository.value as DynamicRepository2,
+            remoteRepository.value as DynamicDataSource,
             handle,
             appContainer
         ) as T

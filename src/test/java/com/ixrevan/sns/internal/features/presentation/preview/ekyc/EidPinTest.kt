@@ -8,7 +8,7 @@ import com.ixrevan.sns.internal.core.domain.AppSettingsImpl
 import com.ixrevan.sns.internal.core.domain.CoreDependencies
 import com.ixrevan.sns.internal.core.presentation.TestScreen.Companion.await
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.ekyc.EidErrorReporter
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidAuthWrapper
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.main.AuthadaInteractionEvent
@@ -63,7 +63,7 @@ class EidPinTest {
         val viewModel = EidMainViewModel(
             "mt-ekyc-1", "${server.baseUrl}eid/ekyc-1", "-----BEGIN CERTIFICATE-----\nMIIB\n-----END CERTIFICATE-----",
             EidErrorReporter("ekyc-1", core.applicantRepository.value, core.dynamicRepository.value), SavedStateHandle(),
-            core.commonRepository.value as CommonDataSource, core.dynamicRepository.value as DynamicRepository2,
+            core.commonRepository.value as CommonDataSource, core.dynamicRepository.value as DynamicDataSource,
         )
         val wrapper = EidAuthWrapper(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
         scope.launch {

@@ -17,7 +17,7 @@ import com.ixrevan.sns.internal.features.data.model.common.DocumentMetadata
 import com.ixrevan.sns.internal.features.data.model.common.DocumentType
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.presentation.camera.CameraState
 import com.ixrevan.sns.internal.features.presentation.main.FlagUpdateLambda
 import com.ixrevan.sns.internal.core.presentation.camera.CameraX
@@ -73,7 +73,7 @@ internal data class CaptureFinished(val result: Bundle) : ViewEvent
 internal class CameraViewModel(
     val savedStateHandle: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     val args: CaptureArgs,
     private val filesDir: File,
     val documentDetector: DocumentDetector,

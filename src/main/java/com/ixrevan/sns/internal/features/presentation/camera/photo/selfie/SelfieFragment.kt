@@ -27,7 +27,7 @@ import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.applicant.RepositoryDefaults
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
@@ -48,7 +48,7 @@ internal class SelfieFragment : BaseFragment<SnsFragmentSelfieBinding, SelfiePho
         viewModelFactory {
             initializer {
                 val core = serviceLocator
-                SelfiePhotoViewModel(document, core, core.commonDataSource.value as CommonDataSource, core.dynamicRepository.value as DynamicRepository2)
+                SelfiePhotoViewModel(document, core, core.commonDataSource.value as CommonDataSource, core.dynamicRepository.value as DynamicDataSource)
             }
         }
     }
@@ -116,7 +116,7 @@ internal class SelfiePhotoViewModel(
     private val document: Document,
     private val core: CoreDependencies,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
 ) : BaseViewModel<SelfiePhotoState>(commonDataSource, dynamicRepository) {
 
     override val documentType: String get() = document.type.value

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
 import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker
 import com.ixrevan.sns.internal.features.presentation.common.loadDocuments
@@ -22,7 +22,7 @@ internal class DocumentPhotoViewModel(
     document: Document,
     savedState: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     appContainer: Any?,
     countriesUseCase: CountriesUseCase,
     mrtdAvailabilityChecker: MrtdAvailabilityChecker,

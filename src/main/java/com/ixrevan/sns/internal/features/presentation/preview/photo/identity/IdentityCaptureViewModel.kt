@@ -5,7 +5,7 @@ import com.ixrevan.sns.internal.core.common.BitmapOrientationDetector
 import com.ixrevan.sns.internal.core.common.SNSCore
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.DocumentCaptureInteractor
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource
@@ -29,7 +29,7 @@ internal typealias DocumentCaptureHost = DocumentFlowCallbacks
 internal class IdentityCaptureViewModel(
     document: Document,
     savedState: SavedStateHandle,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     sidenessResolver: DocumentSidenessResolver,
     exifRotator: ExifRotator,
     dataSource: DocumentDataSource,

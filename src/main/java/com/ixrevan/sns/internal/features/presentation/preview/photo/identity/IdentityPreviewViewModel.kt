@@ -7,7 +7,7 @@ import com.ixrevan.sns.internal.features.data.model.common.CapturedFile
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.model.common.IdentitySide
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker
 import com.ixrevan.sns.internal.features.presentation.common.ImageSourcePickerEvent
@@ -23,7 +23,7 @@ internal class IdentityPreviewViewModel(
     document: Document,
     savedState: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     appContainer: Any?,
     countriesUseCase: CountriesUseCase,
     mrtdAvailabilityChecker: MrtdAvailabilityChecker,

@@ -15,7 +15,7 @@ import com.ixrevan.sns.internal.core.presentation.screen.base.SavedStateValue
 import com.ixrevan.sns.internal.features.data.model.common.DocConfig
 import com.ixrevan.sns.internal.features.data.model.common.MRTDError
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdErrorReporter
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdUseCase
 import com.ixrevan.sns.internal.features.domain.utils.LogUtils
@@ -34,7 +34,7 @@ internal class MrtdReadViewModel(
     mrtdUseCase: MrtdUseCase,
     private val useCase: MrtdErrorReporter,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
 ) : BaseViewModel<ReadState>(commonDataSource, dynamicRepository, ViewModelConfig(3)) {
 
     private val idDocType = SavedStateValue(handle, "STATE_IDDOCTYPE", docConfig.idDocType, false)

@@ -11,7 +11,7 @@ import com.ixrevan.sns.internal.core.domain.AppContainer;
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.model.common.Document;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource;
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher;
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase;
 import com.ixrevan.sns.internal.features.domain.DocumentDataSource;
@@ -47,7 +47,7 @@ public final class PoaViewModelFactory extends AbstractSavedStateViewModelFactor
         CountriesUseCase countriesUseCase = new CountriesUseCase(this.core.commonSource.getValue(), this.core.dynamicRepository.getValue());
         Document document = this.document;
         CommonDataSource commonDataSource = this.core.commonSource.getValue();
-        DynamicRepository2 dynamicRepository = this.core.dynamicRepository.getValue();
+        DynamicDataSource dynamicRepository = this.core.dynamicRepository.getValue();
         CoreDependencies coreDependencies = this.core;
         AppContainer appContainer = coreDependencies.appContainer;
         MrtdAvailabilityChecker mrtdAvailabilityChecker = new MrtdAvailabilityChecker(coreDependencies);

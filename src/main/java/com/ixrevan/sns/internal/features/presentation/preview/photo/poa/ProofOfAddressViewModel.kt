@@ -6,7 +6,7 @@ import com.ixrevan.sns.internal.features.data.model.common.AgreementConfig
 import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 import com.ixrevan.sns.internal.features.data.model.common.Document
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.ApplicantDataFetcher
 import com.ixrevan.sns.internal.features.domain.CountriesUseCase
 import com.ixrevan.sns.internal.features.domain.mrtd.MrtdAvailabilityChecker
@@ -19,7 +19,7 @@ internal class ProofOfAddressViewModel(
     document: Document,
     savedState: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
     appContainer: AppContainer,
     countriesUseCase: CountriesUseCase,
     documentCaptureViewModel: DocumentCaptureViewModel,

@@ -6,7 +6,7 @@ import com.ixrevan.sns.core.presentation.base.BaseHolder
 import com.ixrevan.sns.core.presentation.base.BaseViewModel
 import com.ixrevan.sns.internal.core.analytics.Screen
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource
 import com.ixrevan.sns.internal.features.domain.ekyc.EidErrorReporter
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidLogger
 import com.ixrevan.sns.internal.features.presentation.preview.ekyc.eid.EidException
@@ -44,7 +44,7 @@ internal class EidMainViewModel(
     val errorReporter: EidErrorReporter,
     val savedStateHandle: SavedStateHandle,
     commonDataSource: CommonDataSource,
-    dynamicRepository: DynamicRepository2,
+    dynamicRepository: DynamicDataSource,
 ) : BaseViewModel<BaseEidState>(commonDataSource, dynamicRepository) {
 
     override val documentType: String get() = "E_KYC"

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.ixrevan.sns.internal.core.domain.CoreDependencies;
 import com.ixrevan.sns.internal.features.data.repository.common.CommonDataSource;
-import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicRepository2;
+import com.ixrevan.sns.internal.features.data.repository.dynamic.DynamicDataSource;
 import com.ixrevan.sns.internal.features.domain.ekyc.EidErrorReporter;
 
 /**
@@ -63,7 +63,7 @@ public final class EidMainViewModelFactory extends AbstractSavedStateViewModelFa
         // The confirmation id goes only to the error reporter, not to the view model itself.
         EidErrorReporter eidErrorReporter = new EidErrorReporter(confirmationId, this.dependencies.applicantRepository.getValue(), this.dependencies.dynamicRepository.getValue());
         CommonDataSource commonDataSource = this.dependencies.commonRepository.getValue();
-        DynamicRepository2 dynamicRepository2 = this.dependencies.dynamicRepository.getValue();
+        DynamicDataSource dynamicRepository2 = this.dependencies.dynamicRepository.getValue();
         return (T) new EidMainViewModel(mobileToken, url, certificatePem, eidErrorReporter, savedStateHandle, commonDataSource, dynamicRepository2);
     }
 }

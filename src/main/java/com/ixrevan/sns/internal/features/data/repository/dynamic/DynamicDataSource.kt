@@ -6,14 +6,14 @@ import com.ixrevan.sns.internal.features.data.model.common.ApplicantData
 /**
  * The dynamic repository as its callers see it; [DynamicRepository] is the one implementation.
  */
-interface DynamicRepository2 {
+interface DynamicDataSource {
     suspend fun awaitValue(shouldLoad: Boolean): AppConfig
 
     suspend fun getApplicantInfo(shouldLoad: Boolean): ApplicantData
 }
 
-/** Another name of [DynamicRepository2] that callers cast to. */
-interface DynamicDataRepository : DynamicRepository2
+/** Another name of [DynamicDataSource] that callers cast to. */
+interface DynamicDataRepository : DynamicDataSource
 
 /** Another name of the dynamic repository, for Kotlin callers. */
 internal typealias DynamicRepositoryImpl = DynamicRepository
