@@ -189,9 +189,12 @@ class SnsStepScreensTest {
         val privacy = session.await { survey.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull { it.findAll<TextView>().any { t -> t.text.toString() == "Privacy concerns" } } }!!
         shadowOf(privacy.findAll<CompoundButton>().single()).checkedPerformClick()
         assertTrue(session.await { continueButton.isEnabled.takeIf { it } }!!)
-        // The second tap's send takes the place of the first one's, which shows no error.
-        shadowOf(continueButton).checkedPerformClick()
-        shadowOf(continueButton).checkedPerformClick()
+        // The second tap's send takes the place of the first one's, which shows no error. Both taps
+        // land before the server answers the first (it answers under its own lock).
+        synchronized(server) {
+            shadowOf(continueButton).checkedPerformClick()
+            shadowOf(continueButton).checkedPerformClick()
+        }
 
         assertEquals("Thank you", session.text(R.id.sns_success_title))
         assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
