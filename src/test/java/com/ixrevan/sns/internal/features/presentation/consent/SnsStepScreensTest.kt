@@ -153,13 +153,7 @@ class SnsStepScreensTest {
     @Test
     fun leavingAtTheStartOpensTheExitSurveyWhoseAnswerGoesToTheServer() {
         val applicant = server.addApplicant("token-1", "basic", listOf("welcome"))
-        server.featureFlags["isInternationalRejectionEnabled"] = null
-        server.featureFlags["internationalRejectionOptions"] = """{"options":["tooLong","privacy"]}"""
-        val session = Session.launch(server, "token-1")
-        assertTrue(session.awaitScreen() is IntroFragment)
-
-        session.activity.onBackPressedDispatcher.onBackPressed()
-        val survey = session.await { session.screen as? ExitSurveyFragment }!!
+        val (session, survey) = leaveAtTheStart()
         val continueButton = session.await { survey.view?.findViewById<TextView>(R.id.sns_continue)?.takeIf { it.text.isNotEmpty() } }!!
         assertFalse(continueButton.isEnabled)
         // The survey's question heads its options.
@@ -179,12 +173,7 @@ class SnsStepScreensTest {
     @Test
     fun aSecondContinueTapWhileTheAnswerIsSentStillThanksAndFinishes() {
         server.addApplicant("token-1", "basic", listOf("welcome"))
-        server.featureFlags["isInternationalRejectionEnabled"] = null
-        server.featureFlags["internationalRejectionOptions"] = """{"options":["tooLong","privacy"]}"""
-        val session = Session.launch(server, "token-1")
-        assertTrue(session.awaitScreen() is IntroFragment)
-        session.activity.onBackPressedDispatcher.onBackPressed()
-        val survey = session.await { session.screen as? ExitSurveyFragment }!!
+        val (session, survey) = leaveAtTheStart()
         val continueButton = session.await { survey.view?.findViewById<TextView>(R.id.sns_continue)?.takeIf { it.text.isNotEmpty() } }!!
         val privacy = session.await { survey.view?.findAll<SNSApplicantDataBoolFieldView>()?.firstOrNull { it.findAll<TextView>().any { t -> t.text.toString() == "Privacy concerns" } } }!!
         shadowOf(privacy.findAll<CompoundButton>().single()).checkedPerformClick()
@@ -198,6 +187,16 @@ class SnsStepScreensTest {
 
         assertEquals("Thank you", session.text(R.id.sns_success_title))
         assertEquals(SNSCompletionResult.SuccessTermination, session.await { session.result })
+    }
+
+    /** With the exit survey on, the applicant leaves at the start: its screen shows. */
+    private fun leaveAtTheStart(): Pair<Session, ExitSurveyFragment> {
+        server.featureFlags["isInternationalRejectionEnabled"] = null
+        server.featureFlags["internationalRejectionOptions"] = """{"options":["tooLong","privacy"]}"""
+        val session = Session.launch(server, "token-1")
+        assertTrue(session.awaitScreen() is IntroFragment)
+        session.activity.onBackPressedDispatcher.onBackPressed()
+        return session to session.await { session.screen as? ExitSurveyFragment }!!
     }
 
     @Test
