@@ -53,9 +53,7 @@ internal abstract class BaseHost : Fragment() {
             if (!args.containsKey(KEY_UNIQUE_ID)) args.putInt(KEY_UNIQUE_ID, nextId.incrementAndGet())
             val id = args.getInt(KEY_UNIQUE_ID)
             // A screen restored in a new process keeps its id; the counter must not hand it out again.
-            do {
-                val last = nextId.get()
-            } while (last < id && !nextId.compareAndSet(last, id))
+            nextId.accumulateAndGet(id, ::maxOf)
             return id
         }
 
