@@ -105,9 +105,8 @@ public class NetworkHelper
 	
 	private void handleException(Throwable throwable, BaseNetworkRequest request)
 	{
-		// Reports the failure with code -1, then decrements the active-request count.
+		// Reports the failure with code -1; handleNetworkResult retries it or drops the count.
 		handleNetworkResult(new NetworkResult(-1, "Error queuing request", throwable), request);
-		mCurrentRequestsCount.decrementAndGet();
 	}
 	
 	private void handleNetworkResult(NetworkResult result, BaseNetworkRequest request)
