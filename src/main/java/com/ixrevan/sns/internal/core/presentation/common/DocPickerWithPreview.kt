@@ -24,7 +24,7 @@ import com.ixrevan.sns.internal.core.presentation.camera.CameraPickerController
  * Picks a document from the camera or gallery and shows it in a preview. On confirm it delivers
  * the result. On retake it relaunches the picker.
  */
-class DocPickerWithPreview(
+internal class DocPickerWithPreview(
     fragment: SNSQuestionnaireFragment,
     private val interactor: ExifRotator,
     private val onDocumentPicked: (DocumentPickerResult) -> Unit,

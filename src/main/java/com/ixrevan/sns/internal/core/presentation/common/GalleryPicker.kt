@@ -34,7 +34,7 @@ internal class GalleryPicker : BaseDelegate {
 
     private val tag = "GalleryPicker"
 
-    private val onPicked: (CapturedFile) -> Unit
+    internal val onPicked: (CapturedFile) -> Unit
 
     private var galleryLauncher: ActivityResultLauncher<Array<String>>? = null
 

@@ -4,7 +4,7 @@ package com.ixrevan.sns.internal.features.presentation.preview.ekyc
  * Rebuilds AppData for the continue step. Title, subtitle, skip label and resources come from the
  * existing data, while the continue label, country, source and form items are always replaced.
  */
-class AppDataContinueLambda(
+internal class AppDataContinueLambda(
     private val viewModel: EkycViewModel,
     private val currentSourceId: String?,
     private val formItems: ArrayList<FormItem>,
