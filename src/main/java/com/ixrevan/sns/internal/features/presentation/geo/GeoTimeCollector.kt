@@ -19,8 +19,8 @@ class GeoTimeCollector(
         // time.
         if (value == null) {
             spec = ButtonSpec(
-                value = repository.getString(fallbackKey) ?: "",
-                action = NoneAction
+                text = repository.getString(fallbackKey) ?: "",
+                intent = GeoScreenIntent.NoneAction
             )
         } else {
             spec = GeoViewModel.formatTime(repository, format, value)
