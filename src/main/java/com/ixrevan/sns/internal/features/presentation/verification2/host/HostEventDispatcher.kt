@@ -34,10 +34,10 @@ internal class HostEventDispatcher(private val viewModel: VerificationHostViewMo
                 viewModel.fireEvent(HostEvent.Rejected)
             }
             NavigationEvent.AwaitSuccess -> {
-                // Completed is fired from a coroutine in viewModelScope, so it runs only while
-                // that scope is active and never after it is cancelled.
+                // The host finishes from a coroutine in viewModelScope once the applicant is known:
+                // as a success only when the review is completed.
                 viewModel.viewModelScope.launch {
-                    viewModel.fireEvent(HostEvent.Completed)
+                    AwaitSuccessFinish(viewModel)()
                 }
             }
         }

@@ -61,10 +61,10 @@ internal class VerificationHostViewModel(
     val router: HostStateHolder get() = stateHolder
 
     override fun onFinishCalled(reason: FinishReason): Boolean {
-        // Cancelling while the stack holds at most one screen also reports Rejected. The normal
+        // Cancelling while the stack holds at most one screen also reports Cancelled. The normal
         // finish handling still runs afterwards and supplies the return value.
         if (reason == FinishReasons.Cancel && backStack.getScreens().size <= 1) {
-            eventDispatcher.handleNavigationEvent(NavigationEvent.Rejected)
+            fireEvent(HostEvent.Cancelled)
         }
         return super.onFinishCalled(reason)
     }
