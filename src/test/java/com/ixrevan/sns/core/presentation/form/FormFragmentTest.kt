@@ -20,6 +20,7 @@ import com.ixrevan.sns.internal.core.presentation.form.FormViewModel
 import com.ixrevan.sns.internal.core.presentation.form.FormViewModelProvider
 import com.ixrevan.sns.internal.core.presentation.form.model.FieldViewModel
 import com.ixrevan.sns.internal.core.presentation.form.model.MaskedFieldItem
+import com.ixrevan.sns.internal.core.presentation.form.model.PhoneFieldModel
 import com.ixrevan.sns.internal.core.presentation.form.model.RadioFieldModel
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.RemoteField
 import com.ixrevan.sns.internal.features.data.model.common.remote.response.RemoteSelectItem
@@ -27,6 +28,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -125,6 +127,26 @@ class FormFragmentTest {
         // The mask's own "8" is not read again as a typed digit; a typed "8" still counts.
         "8005553535".forEach { field.text.append(it) }
         assertEquals("8 (800) 555-35-35", host.values["phone"])
+    }
+
+    @Test
+    fun aPhoneRowReusedForAFieldWithoutCountriesNoLongerReportsTheFieldItShowedBefore() {
+        val mobile = PhoneFieldModel(RemoteField(id = "mobile", label = "Mobile"), "info", countries = mapOf("US" to "United States"), countryCode = "US")
+        val notes = (1..40).map { MaskedFieldItem(RemoteField(id = "note$it", label = "Note $it"), "info") }
+        val fax = PhoneFieldModel(RemoteField(id = "fax", label = "Fax"), "info")
+        val (host, form) = showForm(mobile, *notes.toTypedArray(), fax)
+        val list = form.recyclerView()!!
+        val mobileRow = list.row(0)
+
+        // Scrolled down to the fax, the list shows it in the row that showed the mobile number.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 300)
+        list.scrollBy(0, 10_000)
+        assertSame(mobileRow, list.row(41))
+
+        // What is typed into the fax is not reported as the mobile number.
+        (mobileRow as SNSApplicantDataFieldView).editText!!.setText("2025550123")
+        assertNull(host.values["mobile"])
     }
 
     private fun findRadio(group: ViewGroup, text: String): View {

@@ -54,13 +54,11 @@ internal class PhoneFieldBinder(
             CountryItem(it.key, it.value)
         }
 
-        // Without countries there is no kit, purifier, validator or text callback; the view keeps
-        // its reset state.
-        if (countries.isEmpty()) return
-
-        // Cleared before a new kit is attached so state from a previously bound field does not
-        // remain.
+        // Cleared first so state from a previously bound field does not remain, also on a field
+        // without countries, which gets no kit, purifier, validator or text callback.
         phoneFieldView.clear()
+
+        if (countries.isEmpty()) return
 
         val kit = getPhoneKit(
             widget = phoneFieldView.phoneInputLayout,
